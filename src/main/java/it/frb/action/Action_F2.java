@@ -1,0 +1,17 @@
+package it.frb.action;
+
+import java.awt.event.ActionEvent;
+
+public class Action_F2  extends ActionDataPanel{
+	public Action_F2(String action)
+	{
+		super(action);
+	}
+	
+	/**
+	 * Empty handler; the key binding does nothing.
+	 */
+	public void actionPerformed(ActionEvent e)
+	{
+	}
+}

@@ -1,0 +1,25 @@
+package qs.gui;
+
+/**
+ * Selects a range of the editor's text. The text component is enabled
+ * while the caret is moved and then gets its old state back.
+ */
+final class CaretSelector implements Runnable
+{
+    final EditorReporter owner;
+    private final int start, end;
+
+    CaretSelector(EditorReporter self, int start, int end)
+    {
+        owner = self; this.start = start; this.end = end;
+    }
+
+    public void run()
+    {
+        boolean flag = EditorReporter.getTextArea(owner).isEnabled();
+        EditorReporter.getTextArea(owner).setEnabled(true);
+        EditorReporter.getTextArea(owner).setCaretPosition(start);
+        EditorReporter.getTextArea(owner).moveCaretPosition(end);
+        EditorReporter.getTextArea(owner).setEnabled(flag);
+    }
+}

@@ -1,0 +1,29 @@
+package qs.gui;
+
+/************************************************************************
+* ClearAction.java
+************************************************************************/
+
+/** Clears the reporter's text component in the Swing thread */
+
+final class ClearAction
+implements Runnable {
+
+  // Fields
+
+  final WindowReporter owner;
+
+  // Processing
+
+  ClearAction(WindowReporter rep0) {
+    super();
+    owner = rep0;
+  }
+
+  public void run() {
+    WindowReporter.componentOf(owner).setText("");
+  }
+
+}
+
+// end of file ClearAction.java

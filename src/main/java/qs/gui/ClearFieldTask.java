@@ -1,0 +1,16 @@
+package qs.gui;
+
+   final class ClearFieldTask implements Runnable
+      {
+         final InputButton owningButton;
+         
+         ClearFieldTask (InputButton button)
+            {
+               owningButton = button;
+            }
+            
+         public void run ()
+            {
+               owningButton.textField.setText ("");
+            }
+      }

@@ -1,0 +1,349 @@
+package qs.gui;
+
+import solver.FormatErrorMemory;
+import solver.LpSolver;
+import solver.ModelRunner;
+import solver.Problem;
+import solver.QSException;
+import solver.RawLpData;
+import app.random.Check;
+import app.random.DecimalFormatter;
+import app.random.Output;
+
+/**
+   Holds the problem and solution, if any, generated from the
+   editor contents.
+ */
+public class Controller
+   {
+   
+      private static final String EMPTY = "";
+      public static int debugLevel = 0;
+      private SolverApplet window;
+      private EditorReporter model;
+      private Problem problem;
+    private RawLpData solver;
+      private ErrorReport messages;
+      private boolean solved;
+      private int status;
+      private int digits; // to print
+      private LineReporter output;
+      
+      public boolean isSolved ()
+         {
+            return (solved);
+         }
+         
+      LineReporter getOutput ()
+         {
+            if (output == null)
+               output = new LineReporter (model);
+            return (output);
+         }
+         
+      public String toString ()
+         {
+            String result = decodeString("") +
+                              problem +
+                              decodeString("") +
+                              solver +
+                              decodeString("") +
+                              status +
+                              decodeString("") +
+                              solved;
+            if (problem != null)
+               {
+                  boolean inverted = (model.getState () ==
+                                                  FileTypes.TYPE_SECOND);
+                  int format = inverted ? 10 : 6;
+               }
+            return (result);
+         }
+         
+      public Controller (SolverApplet container,
+                           EditorReporter holder,
+                         int exponentDigits)
+         {
+            window = container;
+            model = holder;
+            digits = exponentDigits;
+            reset ();
+            if (debugLevel > 0)
+               Output.println (decodeString("") + toString ());
+         }
+         
+      public Problem getProblem ()
+         {
+            return (problem);
+         }
+         
+      public RawLpData getSolver (FormatErrorMemory errorMemory)
+         {
+            if (solver == null)
+               {
+                  solver = new RawLpData (errorMemory);
+                  if (problem == null)
+                     solveProblem (null);
+                  ModelRunner.initBuffers (problem, solver);
+                  if (SolverApplet.debugFlag)
+                  	  solver.errorMemory = errorMemory;
+               }
+            else
+               {
+                  solver.errorMemory = errorMemory;
+               }
+            if (debugLevel > 0)
+               Output.println (decodeString("") +
+                                 toString ());
+            return (solver);
+         }
+         
+      private void solveProblem (Task executing)
+         {
+            if (problem == null)
+               {
+                  messages = new ErrorReport (executing, model);
+                  boolean preferInverted = (model.getState () ==
+                                                  FileTypes.TYPE_SECOND);
+                  messages.stripSeparators (preferInverted);
+                  problem = LpSolver.readProblem (model.getText (),
+                                                   preferInverted, messages);
+                  if (messages.size () > 0)
+                     {
+                        model.getState (); // redundant
+                        messages.writeErrors (window, preferInverted);
+                        if (messages.hasDataError () ||
+                              messages.hasSrcError ())
+                           {
+                              problem = null;
+                              solver = null;
+                           }
+                     }
+               }
+            if (debugLevel > 0)
+               Output.println (decodeString("") +
+                                 toString ());
+         }
+         
+      public Problem solve (Task executing)
+         throws QSException
+         {
+            if (problem == null)
+               {
+                  solveProblem (executing);
+                  if (problem == null)
+                     throw (new QSException (decodeString("")));
+                  if (problem != null)
+                  window.println (FileTypes.nameOf (model.getState ()) +
+                             decodeString(""));
+               }
+            if (debugLevel > 0)
+               Output.println (decodeString("") +
+                                 toString ());
+            return (problem);
+         }
+         
+      public boolean confirmWarnings ()
+         {
+            Check.reportFailure (problem != null,
+                              decodeString(""));
+            Check.reportFailure ((messages == null) ||
+                              !messages.hasSrcError (),
+                              decodeString(""));
+            boolean valid = true;
+            if ((messages != null) && messages.hasSrcWarning ())
+               {
+                  valid = StateResolver.confirm (window.getFrame (),
+                  					  decodeString(""));
+                  if (valid)
+                     messages.clear ();
+               }
+            if (debugLevel > 0)
+               Output.println (decodeString("") + valid);
+            return (valid);
+         }
+         
+      public void setProblem (Problem newProblem,
+                              String title,
+                              int defaultState)
+         {
+            if (newProblem != null)
+               {
+                  int state = model.getState ();
+                  if (state == FileTypes.TYPE_UNKNOWN)
+                     state = defaultState;
+                  model.open (title, state);
+                  problem = newProblem;
+                  window.setLevel (state);
+                  if (SolverApplet.debugFlag)
+                  	  {
+                     model.reset ();
+                     reset ();
+                  }
+               }
+            else
+               {
+                  model.reset ();
+                  reset ();
+               }
+            if (debugLevel > 0)
+               Output.println (decodeString("") +
+                                 toString ());
+         }
+         
+      public void reset ()
+         {
+            problem = null;
+            solver = null;
+            messages = null;
+            output = null;
+            clearStatus ();
+            if (debugLevel > 0)
+               Output.println (decodeString("") +
+                                 toString ());
+         }
+         
+      public void clearStatus ()
+         {
+            solved = false;
+            status = -1;
+            if (debugLevel > 0)
+               Output.println (decodeString(""));
+         }
+         
+      public void setStatus (int aStatus)
+         {
+            Check.reportFailure (aStatus != -1,
+                              decodeString(""));
+            status = aStatus;
+            solved = (status == 3);
+            if (!solved)
+               window.println (decodeString(""));
+            if (solved || SolverApplet.debugFlag)
+            	  {
+               try
+                  {
+                     window.println (decodeString("") +
+                                      problem.get_objval ());
+                     showSolution (GameMenu.solveStepId);
+                  }
+               catch (QSException qse)
+                  {
+                     window.reportError (decodeString(""),
+                                              qse);
+                  }
+            }
+            if (debugLevel > 0)
+               Output.println (decodeString("") +
+                                 toString ());
+         }
+         
+      public boolean showSolution (int compName)
+         {
+            WindowReporter output = window.solutionWindow ();
+            output.refreshView ();
+            return (printSolution (compName));
+         }
+         
+      public boolean printSolution (int compName)
+         {
+            boolean debugFlag = SolverApplet.debugFlag;
+            String units = decodeString("");
+            selectUnits:
+               {
+                  if (compName == GameMenu.solveNextId)
+                     {
+                        units = decodeString("");
+                        if (!debugFlag)
+                           break selectUnits;
+                     }
+                  if (compName == GameMenu.solveStepId)
+                     {
+                        units = decodeString("");
+                        if (!debugFlag)
+                           break selectUnits;
+                     }
+                  if (compName == GameMenu.solveCancelId)
+                     {
+                        units = decodeString("");
+                        if (!debugFlag)
+                           break selectUnits;
+                     }
+                  if (compName == GameMenu.solveAllId)
+                     {
+                        units = decodeString("");
+                        if (debugFlag)
+                           Check.reportFailure (false, decodeString(""));
+                     }
+                  else
+                     Check.reportFailure (false, decodeString(""));
+               }
+            if (solved)
+               {
+                  Check.reportFailure (problem != null,
+                                    decodeString(""));
+                  Check.reportFailure (status != -1,
+                                    decodeString(""));
+                  WindowReporter output = window.solutionWindow ();
+                  output.enable (true);
+                  if (status == 3)
+                     {
+                        try
+                           {
+                              output.print (decodeString(""));
+                              output.print (decodeString("") +
+                                              problem.get_objname () +
+                                              decodeString("") +
+                                              DecimalFormatter.formatFixed (problem.get_objval (), digits) + "\n");
+                              output.print (units + decodeString(""));
+                              boolean newlineEachValue = true;
+                              printValues:
+                                 {
+                                    if (compName == GameMenu.solveNextId)
+                                       {
+                                          problem.print_pi (output, newlineEachValue, digits);
+                                          if (!debugFlag)
+                                             break printValues;
+                                       }
+                                    if (compName == GameMenu.solveStepId)
+                                       {
+                                          problem.print_x (output, newlineEachValue, digits);
+                                          if (!debugFlag)
+                                             break printValues;
+                                       }
+                                    if (compName == GameMenu.solveCancelId)
+                                       {
+                                          problem.print_rc (output, newlineEachValue, digits);
+                                          if (!debugFlag)
+                                             break printValues;
+                                       }
+                                    if (compName == GameMenu.solveAllId)
+                                       {
+                                          problem.print_slack (output, newlineEachValue,
+                                          digits);
+                                       }
+                                 }
+                           }
+                        catch (InterruptedException ise)
+                           {
+                              output.interrupt ();
+                           }
+                        catch (QSException qse)
+                           {
+                              status = -1;
+                              window.reportError (decodeString(""),
+                                                       qse);
+                           }
+                     }
+                  if (status != 3)
+                     window.println (decodeString(""));
+                  output.enable (false);
+               }
+            if (debugLevel > 0)
+               Output.println (decodeString("") +
+                                 toString ());
+            return (solved);
+         }
+
+    private static String decodeString(String str) {  char c[] = str.toCharArray(); int len = c.length; for(int i=0;i<len;i++)  switch(i%5)   {case 0:    c[i]^=104;     break;   case 1:    c[i]^=124;     break;   case 2:    c[i]^=117;     break;   case 3:    c[i]^=51;     break;   default:    c[i]^=46;  }return new String(c);}
+}

@@ -1,0 +1,524 @@
+package qs.gui;
+
+import java.awt.event.KeyEvent;
+import java.io.File;
+
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+import app.random.Check;
+import app.random.Output;
+import app.random.StringSplitter;
+
+/**
+    The menus of the editor window.
+*/
+public class GameMenu extends MenuBase
+{
+    private static String decrypt(String text)
+	{
+		char[] chars = text.toCharArray();
+		int n = chars.length;
+		for (int i = 0; i < n; ++i)
+		{
+			chars[i] = (char)(chars[i] ^ (i%5==0?56:
+			(i%5==1?66:(i%5==2?21:
+			(i%5==3?77:
+			104)))));
+		}
+		return new String(chars);
+	}
+	
+    public static String getLogPrefix2()
+    {
+        return AppInfo.getName() + decrypt("");
+    }
+
+    /**
+        Debug output level; positive values enable logging.
+    */
+    public static int menuDebugLevel = 0;
+
+    public static final int modeNone = 0;
+    public static final int modeFill = 1;
+    public static final int modeNote = 2;
+    public static final int modeMark = 3;
+    public static final int modeErase = 4;
+    public static final int modeClear = 5;
+    public static final int modeCheck = 6;
+    public static final int modeHint = 7;
+
+    //////////////////////////////////////////////////
+    // ids for the menu
+    //////////////////////////////////////////////////
+
+    // "file" menu items
+    public static int openId = -1;
+    public static int saveId = -1;
+    public static int saveAsId = -1;
+    public static int loadId = -1;
+    public static int saveDialogId = -1;
+    public static int exitId = -1;
+    public static int undoId = -1;
+    public static int solveSourceId = -2;
+
+    // "Edit" menu items
+    public static int clearId = -1;
+    public static int checkId = -1;
+    public static int hintId = -1;
+    public static int resetId = -1;
+    public static int printId = -1;
+    public static int exportId = -1;
+
+    // "Run" menu items
+    public static int pauseId = -1;
+    public static int resumeId = -1;
+    public static int stopId = -1;
+
+    // "Solve" menu items
+    public static int solveId = -7;
+    public static int solveStepId = -1;
+    public static int solveAllId = -2;
+    public static int solveNextId = -3;
+    public static int solveCancelId = -4;
+    public static int solveResultId = -5;
+    public static int solvePrintId = -6;
+
+    /**
+        Solver parameters.
+    */
+    private SolverState solverState;
+
+    /**
+        The editor window the menus act on.
+    */
+    private EditorWindow board;
+
+
+    //////////////////////////////////////////////////////
+    // constants
+    //////////////////////////////////////////////////////
+
+    private static int[] menuLevels =
+    {
+           0,
+           1,
+           2,
+           3
+    };
+
+    private static String[] menuNames =
+    { decrypt(""), decrypt("") };
+
+    ////////////////////////////////////////////////
+    // constructors
+    ////////////////////////////////////////////////
+
+    /*
+        Constructs the menus for the editor window.
+    */
+    public GameMenu(JMenuBar menu, EditorWindow subform)
+    {
+        super(menu, subform, menuNames, decrypt(""), menuLevels);
+
+        // keep the window
+        board = subform;
+        Check.assertTrue(game == subform, decrypt(""));
+
+        firstItem = new JMenuItem(decrypt(""));
+        int[] itemList = {};
+        MenuItemListener listener = new MenuItemListener(this, decrypt(""), itemList, null);
+        firstItem.addActionListener(listener);
+        firstItem.setMnemonic(KeyEvent.VK_P);
+        menu.add(firstItem);
+    }
+
+    ////////////////////////////////////////////////
+    // event handlers
+    ////////////////////////////////////////////////
+
+    /**
+        Called when a menu item is chosen.
+    */
+    public void onAction(int menuId, int itemId, int extra, Object payload)
+    {
+        boolean debug_mode = SolverApplet.debugMode;
+        boolean flag = false;
+        //-----------------------------------------------
+        if (menuDebugLevel > 0)
+            Output.println(getLogPrefix2() + decrypt("") + menuId + decrypt("") + itemId + decrypt("") + extra + "" + payload + decrypt(""));
+
+        /////////////////////////////////////////////////////////////////////////////////////
+        // file menu ////////////////////////////////////////////////////////////////////////
+        /////////////////////////////////////////////////////////////////////////////////////
+        do {
+       if (menuId == 0) // "File" menu
+        {
+            // exit
+            if (itemId == exitId)
+            {
+                System.exit(0);
+                if (!debug_mode) break;
+            }
+
+            // open file
+            if (itemId == openId)
+            {
+                board.resetState();
+                board.newBoard(true);
+                flag = true;
+                if (!debug_mode) break;
+            }
+
+            // save file
+            if (itemId == saveId)
+            {
+                board.resetState();
+                board.save(0);
+                flag = true;
+                if (!debug_mode) break;
+            }
+
+            // save file as
+            if (itemId == saveAsId)
+            {
+                board.resetState();
+                board.save(1);
+                flag = true;
+                if (!debug_mode) break;
+            }
+
+            // open or save a file
+            if (itemId == loadId || itemId == saveDialogId)
+            {
+                int open = (itemId == loadId)?1:0;
+                flag = true;
+
+                if ((open == 0) && board.getFileType() == FileTypes.TYPE_UNKNOWN)
+                    return;
+
+                File file = null;
+                boolean approved = false;
+
+                // get file name
+                if (payload == null)
+                {
+                    int result = (open != 0) ? fileChooser.showOpenDialog(board.getDialogParent()) : fileChooser.showSaveDialog(board.getDialogParent());
+                    file = fileChooser.getSelectedFile();
+                    approved = result == JFileChooser.APPROVE_OPTION;
+                }
+                else
+                {
+                    file = new File((String)payload);
+                    approved = true;
+                }
+
+                // check file name
+                if (file == null || (!approved)) break; // canceled
+
+                // find file type
+                int type = SavePage.typeOf(board.getDialogParent(), file);
+                if (type == FileTypes.TYPE_UNKNOWN) break; // wrong file type
+
+                // load or save the file
+                if (open != 0) // Open menu
+                {
+                    board.resetState();
+                    board.openFile(file, type);
+                }
+                else
+                {
+                    board.resetState();
+                    board.saveFile(file, type);
+                }
+                break;
+            }
+
+            // load a stored source
+            if (itemId == solveSourceId)
+            {
+                NamePair source = (NamePair)payload;
+                board.resetState();
+                board.newBoard(false);
+                board.getConsole().clear();
+                board.getContent().setSource(source.first, FileTypes.typeOf(source.first));
+                board.getContent().reset();
+                board.showMessage(decrypt("") + source.first, null);
+
+                // join the stored lines
+                String[] lines = StringSplitter.split(source.second, ';');
+                String data = new String("");
+                boolean s2 = !debug_mode;
+                for (int j = 0; s2 == !debug_mode;
+                    ++j
+                ) {
+                    if (j < lines.length) {
+                        data += (lines[j] + "\n");
+                    } else {
+                        s2 &= debug_mode; break;
+                    }
+                }
+
+                // hand the text to the content
+                board.getContent().setText(data);
+                flag = true;
+                break;
+            }
+
+        }
+    } while (false);
+    /////////////////////////////////////////////////////////////////////////////////////
+    // edit menu ////////////////////////////////////////////////////////////////////////
+    /////////////////////////////////////////////////////////////////////////////////////
+    do {
+    if (menuId == 1)
+    {
+        board.edit(itemId); flag = true;
+    }
+    } while (false);
+    /////////////////////////////////////////////////////////////////////////////////////
+    // run menu /////////////////////////////////////////////////////////////////////////
+    /////////////////////////////////////////////////////////////////////////////////////
+    do {
+    if (menuId == 3)
+    {
+        if (itemId == pauseId)
+        {
+            board.resetState();
+            board.pause();
+            flag = true;
+            break;
+        }
+        if (itemId == resumeId)
+        {
+            board.resetState();
+            board.finishRun(false);
+            flag = true;
+            break;
+        }
+        if (itemId == stopId)
+        {
+            board.resetState();
+            board.finishRun(true);
+            flag = true;
+            break;
+        }
+        break;
+    }
+    } while (false);
+
+    // - solve menu /////////////////////////////////////////////////////////////////////////
+    do {
+    if (menuId == 2)
+    {
+        board.resetState();
+
+        // create the solver state on first use
+        if (solverState == null)
+            solverState = new SolverState();
+
+        do {
+        // solve
+        if (itemId == solveId)
+        {
+            board.solutionWindow().clear();
+            board.solve(solverState.isFlagSet(), solverState.currentValue());
+            flag = true;
+            break;
+        }
+
+        // print solve state
+        if (itemId == solvePrintId)
+        {
+            solverState.showDialog();
+            board.showMessage(decrypt("") + solverState.toString() + "", null);
+            flag = true;
+            break;
+        }
+
+        board.runSolver(itemId); flag = true;
+        } while (false);
+    }
+    } while (false);
+
+    // - check menu /////////////////////////////////////////////////////////////////////////
+    do {
+    if (menuId == 6)
+    {
+        board.check(true);
+        flag = true;
+    }
+    } while (false);
+
+    // - hint menu /////////////////////////////////////////////////////////////////////////
+    do {
+    if (menuId == 7)
+    {
+        board.check(false);
+        flag = true;
+    }
+    } while (false);
+
+    // erase value
+    do {
+    if (menuId == 4)
+    {
+        board.erase();
+        flag = true;
+    }
+    } while (false);
+
+    // every action must have been handled
+    Check.assertTrue(flag, decrypt(""));
+
+    // refresh the window title
+    board.setTitle();
+    }
+
+    ////////////////////////////////////////////////
+    // dependent functions
+    ////////////////////////////////////////////////
+
+    /**
+        Constructs the menu for the given id.
+    */
+    protected JMenu createMenu(int id)
+    {
+        JMenu menu = null;
+        int[] itemCnt = new int[3]; // for ids
+        itemCnt[0] = id;
+        itemCnt[1] = 0;
+
+        // construct the menu
+        switch (id)
+        {
+        // file menu
+        case 0:
+            itemCnt[2] = -1;
+            menu = new JMenu(decrypt(""));
+            menu.setMnemonic(KeyEvent.VK_F);
+
+            openId = addMenuItem(menu, decrypt(""), KeyEvent.VK_N, itemCnt, 1);
+
+            // file dialogs only when a file chooser is available
+            if (fileChooser != null)
+            {
+                loadId = addMenuItem(menu, decrypt(""), KeyEvent.VK_O, itemCnt, 1);
+                saveDialogId = addMenuItem(menu, decrypt(""), KeyEvent.VK_S, itemCnt, 1);
+            }
+
+            // exit menu item
+            //----------------
+            if (fileChooser != null)
+            {
+                exitId = addMenuItem(menu, decrypt(""), itemCnt, 1); // exit
+            }
+            //----------------
+            break;
+
+        // edit menu
+        case 1:
+            itemCnt[2] = -1;
+            menu = new JMenu(decrypt(""));
+            menu.setMnemonic(KeyEvent.VK_E);
+            clearId = addMenuItem(menu, decrypt(""), KeyEvent.VK_T, itemCnt, 1);
+            checkId = addMenuItem(menu, decrypt(""), KeyEvent.VK_C, itemCnt, 1);
+            hintId = addMenuItem(menu, decrypt(""), KeyEvent.VK_P, itemCnt, 1);
+            resetId = addMenuItem(menu, decrypt(""), KeyEvent.VK_R, itemCnt, 1);
+            printId = addMenuItem(menu, decrypt(""), KeyEvent.VK_D, itemCnt, 1);
+            exportId = addMenuItem(menu, decrypt(""), KeyEvent.VK_S, itemCnt, 1);
+            break;
+
+        // run menu
+        case 3:
+            menu = new JMenu(decrypt(""));
+            menu.setMnemonic(KeyEvent.VK_O);
+            pauseId = addMenuItem(menu, decrypt(""), KeyEvent.VK_C, itemCnt, 1);
+            resumeId = addMenuItem(menu, decrypt(""), KeyEvent.VK_L, itemCnt, 1);
+            stopId = addMenuItem(menu, decrypt(""), KeyEvent.VK_M, itemCnt, 1);
+            break;
+
+        // solve menu
+        case 2:
+            menu = new JMenu(decrypt(""));
+            menu.setMnemonic(KeyEvent.VK_S);
+            solveId = addMenuItem(menu, decrypt(""), KeyEvent.VK_R, itemCnt, 1);
+            solveStepId = addMenuItem(menu, decrypt(""), KeyEvent.VK_P, itemCnt, 1);
+            solveAllId = addMenuItem(menu, decrypt(""), KeyEvent.VK_S, itemCnt, 1);
+            solveNextId = addMenuItem(menu, decrypt(""), KeyEvent.VK_D, itemCnt, 1);
+            solveCancelId = addMenuItem(menu, decrypt(""), KeyEvent.VK_C, itemCnt, 1);
+            solvePrintId = addMenuItem(menu, decrypt(""), KeyEvent.VK_P, itemCnt, 1);
+            break;
+        }
+        return menu;
+    }
+
+    /**
+        Adds items for the previous files to the file menu.
+    */
+    public void addFileMenuItems(Exporter source)
+    {
+        boolean debug_mode = SolverApplet.debugMode;
+        // check data packet for load menu items
+        String[] names = source.getNames();
+        String[] links = source.getLinks();
+        File[] files = source.getFiles();
+        if (names == null || names.length == 0) return;
+
+        // for debugging
+        if (menuDebugLevel > 0) Output.println(decrypt(""));
+
+        // get file sub-menu
+        JMenu fileMenu = menuBar.getMenu(0);
+        fileMenu.addSeparator();
+
+        // local files
+        if (files != null)
+        {
+            Check.assertTrue(files.length == names.length, decrypt(""));
+            boolean s = !debug_mode;
+            for (int i = 0; s == !debug_mode;
+                ++i
+            ) {
+                if (i < files.length && files[i] != null) {
+                    File file = files[i];
+                    Check.assertTrue(file != null, decrypt(""));
+                    addMenuItem(
+                        fileMenu, // sub menu
+                        names[i],
+                        0, // unused
+                        loadId, // file
+                        file.getPath());  // path
+                } else {
+                    s &= debug_mode; break;
+                }
+            }
+        }
+
+        // sources given as text
+        if (links != null)
+        {
+            Check.assertTrue(links.length == names.length, decrypt(""));
+            boolean s = !debug_mode;
+            for (int i = 0; s == !debug_mode;
+                ++i
+            ) {
+                if (i >= links.length) {
+                    s &= debug_mode; break;
+                } else if (links[i] == null) {
+                    s &= debug_mode; break;
+                } else {
+                    addMenuItem(
+                        fileMenu, // sub menu
+                        names[i],
+                        0, // unused
+                        solveSourceId, // file
+                        new NamePair(names[i], links[i]));
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package qs.gui;
+
+   final class LabelTask implements Runnable
+      {
+         final EditorReporter owningModel;
+         
+         LabelTask (EditorReporter model)
+            {
+               owningModel = model;
+            }
+            
+         public void run ()
+            {
+               owningModel.label =
+                  EditorReporter.editorOf (owningModel).getSelectedText ();
+            }
+      }

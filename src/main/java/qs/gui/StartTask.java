@@ -1,0 +1,108 @@
+package qs.gui;
+
+import solver.LpSolver;
+import solver.QSException;
+import app.random.Check;
+import app.random.Output;
+
+public class StartTask extends WindowTask {
+
+    private static final String empty5 = "";
+
+    private final int kind;
+    public static int debugLevel5 = 0;
+
+    public String getOutputText() {
+        return xorDecode("") + FileTypes.nameOf(kind) + xorDecode("");
+    }
+
+    // Processing
+
+    public StartTask(SolverApplet game, int kind0) {
+        super(game, xorDecode(""), xorDecode(""), false, null);
+        kind = kind0;
+        if (debugLevel5 > 0) {
+            Output.println(describe() + xorDecode(""));
+        }
+    }
+
+    public boolean step() throws InterruptedException {
+        if (debugLevel5 > 0) {
+            Output.println(describe() + xorDecode(""));
+        }
+        LpSolver lp = window.getController().getProblem();
+        Check.verify(lp != null, xorDecode(""));
+        Check.verify(document != null, xorDecode(""));
+        document.open((String) null, kind);
+        document.refresh();
+        ErrorReport elist
+                = new ErrorReport(null, document);
+        boolean dual = (kind == FileTypes.TYPE_SECOND);
+        try {
+            CancellableReporter rep =
+                    new CancellableReporter(document, this);
+            lp.read(rep, dual, elist);
+        } catch (QSException ex) {
+            elist.writeErrors(window, dual);
+            setMessage(xorDecode(""));
+        } catch (Exception ex) {
+            window.reportError(xorDecode(""), ex);
+            setMessage(xorDecode(""));
+        }
+        window.getController().release();
+        return false;
+    }
+
+    public static boolean solve
+            (SolverApplet win,
+             EditorReporter doc) {
+        LpSolver lp = win.getController().getProblem();
+        if (lp == null) {
+            return false;
+        }
+        boolean ok = true;
+        boolean dual = doc.getState()
+                == FileTypes.TYPE_SECOND;
+        ErrorReport elist
+                = new ErrorReport(null, doc);
+        win.getGame().refresh();
+        try {
+            CancellableReporter rep =
+                    new CancellableReporter(win.getGame(), null);
+            lp.read(rep, dual, elist);
+        } catch (QSException ex) {
+            elist.writeErrors(win, dual);
+            ok = false;
+        } catch (Exception ex) {
+            win.reportError
+                    (xorDecode(""), ex);
+            ok = false;
+        }
+        if (!ok) win.getController().release();
+        return ok;
+    }
+
+    private static String xorDecode(String s00) {
+        char[] ca0 = s00.toCharArray();
+        char ck = 0;
+        for (int i0 = 0, n0 = ca0.length; i0 < n0; ++i0) {
+            switch ((i0 % 5)) {
+                case 0 : ck = 26;
+                    break;
+                case 1 : ck = 100;
+                    break;
+                case 2 : ck = 61;
+                    break;
+                case 3 : ck = 105;
+                    break;
+                default: ck = 56;
+                    break;
+            }
+            ca0[i0] = ((char) (ca0[i0] ^ ck));
+        }
+        return new String(ca0);
+    }
+
+}
+
+// end of file StartTask.java
