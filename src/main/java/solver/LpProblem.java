@@ -101,7 +101,7 @@ public static final String EMPTY =
    /** The external problem information */
    public ProblemData extra;
    /** The linear programming problem builder. */
-   public ProblemBase owner;
+   public LpSolver owner;
 
 
    /** The input file name */
@@ -222,7 +222,7 @@ public static final String EMPTY =
 
 
    /** Creates an unloaded linear programming problem. */
-   public LpProblem (ProblemBase owner) {
+   public LpProblem (LpSolver owner) {
       init();
       this.owner = owner;
       return;

@@ -40,7 +40,7 @@ public class TextBuffer2 {
 
   public TextBuffer2(Problem p, String fileRoot)
       throws QSException, FileNotFoundException {
-    ProblemBase.check(p);
+    LpSolver.check(p);
     reset(this);
     Input inputBuffer = new Input();
     NameLookup.loadBasis(p.names, inputBuffer, fileRoot);

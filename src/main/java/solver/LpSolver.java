@@ -1,4 +1,4 @@
-package qs;
+package solver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,7 +12,7 @@ import app.random.Check;
 import app.random.Output;
 
 /**
- * The {@code ProblemBase} class is the base implementation for linear
+ * The {@code LpSolver} class is the base implementation for linear
  * programming problems. It provides the API for loading, modifying,
  * solving, and querying LP problems through both primal and dual simplex methods.
  * 
@@ -32,7 +32,7 @@ import app.random.Output;
  * @see SparseVector
  * @see NameLookup
  */
-public class ProblemBase {
+public class LpSolver {
 
     protected String name;
     public LpProblem lp;
@@ -129,7 +129,7 @@ public class ProblemBase {
         status = bounds.count;
     }
 
-    private static void solveWith(ProblemBase problemBase, int method) throws QSException, InterruptedException {
+    private static void solveWith(LpSolver problemBase, int method) throws QSException, InterruptedException {
         int flag = Reporter.debugFlag;
         if (problemBase.basis != null && (problemBase.basis.rowCount != problemBase.lp.lineCount || problemBase.basis.colCount != problemBase.lp.rowNum)) {
             throw new QSException(xorDecode(""));
@@ -411,7 +411,7 @@ public class ProblemBase {
         }
     }
 
-    private static void prepareBasis(ProblemBase problemBase) throws QSException {
+    private static void prepareBasis(LpSolver problemBase) throws QSException {
         SparseVector mySpr = problemBase.basis;
         int lineCount = problemBase.lp.lineCount;
         int rowNum = problemBase.lp.rowNum;
@@ -443,7 +443,7 @@ public class ProblemBase {
         }
     }
 
-    private static void prepareBounds(ProblemBase problemBase, int i) throws QSException {
+    private static void prepareBounds(LpSolver problemBase, int i) throws QSException {
         BoundData boundData = problemBase.bounds;
         int myData = problemBase.lp.lineCount;
         int myOp = problemBase.lp.rowNum;
@@ -462,7 +462,7 @@ public class ProblemBase {
         boundData.count = i;
     }
 
-    private static void releaseBounds(ProblemBase problemBase) {
+    private static void releaseBounds(LpSolver problemBase) {
         if (debugLevel > 0) {
             Output.println(xorDecode(""));
         }
@@ -816,7 +816,7 @@ public class ProblemBase {
         return problem1;
     }
 
-    public static void markDirty(ProblemBase base) {
+    public static void markDirty(LpSolver base) {
         base.status = -1;
     }
 

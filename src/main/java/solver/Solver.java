@@ -1,4 +1,4 @@
-package qs;
+package solver;
 
 import app.random.Check;
 import app.random.Output;

@@ -1,4 +1,4 @@
-package qs;
+package solver;
 
 import java.io.EOFException;
 import java.io.File;

@@ -1,4 +1,4 @@
-package qs;
+package solver;
 
 import java.io.LineNumberReader;
 
@@ -11,7 +11,7 @@ import app.random.PrimeUtil;
 import app.random.Readers;
 
 // Reads commands line by line from the standard input and applies them to a Problem.
-public class Solver {
+public class ModelRunner {
 
   //_ Declarations --------------------------------
   // verbosity level; 0 is quiet
@@ -49,7 +49,7 @@ public class Solver {
 
   public static void solve (Problem problem)
   {
-    new Solver().run(problem);
+    new ModelRunner().run(problem);
   }
 
   public static void initMessages ()
