@@ -35,14 +35,14 @@ public class ArgParser {
   public char nextOption() {
     optValue = null;
     if (debugLevel > 0)
-      Logger.trace(decode("") + this);
+      Output.println(decode("") + this);
     if (argIndex < 0 || argIndex >= argCount) {
       argIndex = argCount;
       return NO_ARG;
     }
     String s = args[argIndex];
     if (debugLevel > 0)
-      Logger.trace(decode("") + s);
+      Output.println(decode("") + s);
     if (s.length() >= 1 && s.charAt(0) != '-')
       return NO_ARG;
     if (s.length() != 2) {
@@ -54,7 +54,7 @@ public class ArgParser {
       return NO_ARG;
     }
     if (debugLevel > 0)
-      Logger.debug(decode("") + optString);
+      Output.println(decode("") + optString);
     char optChar = s.charAt(1);
     int i;
     for (i = 0; i < optString.length(); i++) {
@@ -63,7 +63,7 @@ public class ArgParser {
         break;
     }
     if (debugLevel > 0)
-      Logger.trace(decode("") + i);
+      Output.println(decode("") + i);
     // Option letter not listed in the option string
     if (i == optString.length()) {
       argIndex = argCount;
@@ -71,7 +71,7 @@ public class ArgParser {
     }
     if (i + 1 < optString.length() && optString.charAt(i + 1) == ':') {
       if (debugLevel > 0)
-        Logger.trace(decode(""));
+        Output.println(decode(""));
       if (s.length() != 2) {
         optValue = s.substring(2);
         argIndex++;
@@ -85,7 +85,7 @@ public class ArgParser {
       }
     } else {
       if (debugLevel > 0)
-        Logger.trace(decode(""));
+        Output.println(decode(""));
       if (args[argIndex].length() != 2) {
         argIndex = argCount;
         return END_OF_OPTIONS;
@@ -124,7 +124,7 @@ public class ArgParser {
         return;
       }
       if (debugLevel > 0)
-        Logger.trace(decode("") + option);
+        Output.println(decode("") + option);
       switch (option) {
       default:
         break parse;

@@ -9,17 +9,17 @@ public class ArrayResizer
 {
 	private static boolean hasIndex(Object a, int i)
 	{
-		Check.check(i >= 0, decrypt(""));
+		Check.reportFailure(i >= 0, decrypt(""));
 		boolean hasIndex = (a != null && Array.getLength(a) > i);
-		if (debugLevel > 1) Logger.log(decrypt("") + hasIndex);
+		if (debugLevel > 1) Output.println(decrypt("") + hasIndex);
 		return hasIndex;
 	}
 
-	public static String[] grow(String[] a, int i, double growthFactor)	{ return (String[])grow(a, i, growthFactor, decrypt("")); }
+	public static String[] grow(String[] a, int i, double growthFactor)	{ return (String[])grow(a, i, growthFactor, String.class.getName()); }
 	public static Object[] grow(Object[] a, int i, double growthFactor, String cn)
 	{
 		if (hasIndex(a, i-1)) return a;
-		int n = (a == null && Check.enabled == 0 ? 1000 : (int)(a.length*growthFactor));
+		int n = (a == null && Check.debugFlag == 0 ? 1000 : (int)(a.length*growthFactor));
 		if (a != null && n < a.length + 1000) n = a.length + 1000;
 		if (n < i) n = i;
 		return resizeByClassName(a, n, cn);
@@ -28,7 +28,7 @@ public class ArrayResizer
 	public static int[] grow(int[] a, int i, double growthFactor)
 	{
 		if (hasIndex(a, i-1)) return a;
-		int n = (a == null && Check.enabled == 0 ? 1000 : (int)(a.length*growthFactor));
+		int n = (a == null && Check.debugFlag == 0 ? 1000 : (int)(a.length*growthFactor));
 		if (a != null && n < a.length + 1000) n = a.length + 1000;
 		if (n < i) n = i;
 		return copyOf(a, n);
@@ -37,7 +37,7 @@ public class ArrayResizer
 	public static char[] grow(char[] a, int i, double growthFactor)
 	{
 		if (hasIndex(a, i-1)) return a;
-		int n = (a == null && Check.enabled == 0 ? 1000 : (int)(a.length*growthFactor));
+		int n = (a == null && Check.debugFlag == 0 ? 1000 : (int)(a.length*growthFactor));
 		if (a != null && n < a.length + 1000) n = a.length + 1000;
 		if (n < i) n = i;
 		return copyOf(a, n);
@@ -46,7 +46,7 @@ public class ArrayResizer
 	public static boolean[] grow(boolean[] a, int i, double growthFactor)
 	{
 		if (hasIndex(a, i-1)) return a;
-		int n = (a == null && Check.enabled == 0 ? 1000 : (int)(a.length*growthFactor));
+		int n = (a == null && Check.debugFlag == 0 ? 1000 : (int)(a.length*growthFactor));
 		if (a != null && n < a.length + 1000) n = a.length + 1000;
 		if (n < i) n = i;
 		return copyOf(a, n);
@@ -55,7 +55,7 @@ public class ArrayResizer
 	public static double[] grow(double[] a, int i, double growthFactor)
 	{
 		if (hasIndex(a, i-1)) return a;
-		int n = (a == null && Check.enabled == 0 ? 1000 : (int)(a.length*growthFactor));
+		int n = (a == null && Check.debugFlag == 0 ? 1000 : (int)(a.length*growthFactor));
 		if (a != null && n < a.length + 1000) n = a.length + 1000;
 		if (n < i) n = i;
 		return copyOf(a, n);
@@ -74,14 +74,14 @@ public class ArrayResizer
 				m = (b.length < a.length ? b.length : a.length);
 				System.arraycopy(a, 0, b, 0, m);
 			}
-			ArrayUtil.fill(b, m, b.length - m, c);
+			ArrayUtil.fillWithInstances(b, m, b.length - m, c);
 				// fill the slots that were not copied
-			if (debugLevel > 0) Logger.log(decrypt("") + (a == null ? 0 : a.length) + decrypt("") + b.length + decrypt("") + b.getClass().getName());
+			if (debugLevel > 0) Output.println(decrypt("") + (a == null ? 0 : a.length) + decrypt("") + b.length + decrypt("") + b.getClass().getName());
 			return b;
-		} catch (ClassNotFoundException e) { Check.check(false, decrypt("") + cn); return null; }
+		} catch (ClassNotFoundException e) { Check.reportFailure(false, decrypt("") + cn); return null; }
 	}
 
-	public static String[] copyOf(String[] a, int n) { return (String[])resizeByClassName(a, n, decrypt("")); }
+	public static String[] copyOf(String[] a, int n) { return (String[])resizeByClassName(a, n, String.class.getName()); }
 	public static int[] copyOf(int[] a, int n)
 	{
 		int[] b = new int[n];
@@ -90,7 +90,7 @@ public class ArrayResizer
 			int m = (b.length < a.length ? b.length : a.length);
 			System.arraycopy(a, 0, b, 0, m);
 		}
-		if (debugLevel > 0) Logger.log(decrypt("") + (a == null ? 0 : a.length) + decrypt("") + b.length + decrypt("") + b.getClass().getName());
+		if (debugLevel > 0) Output.println(decrypt("") + (a == null ? 0 : a.length) + decrypt("") + b.length + decrypt("") + b.getClass().getName());
 		return b;
 	}
 
@@ -102,7 +102,7 @@ public class ArrayResizer
 			int m = (b.length < a.length ? b.length : a.length);
 			System.arraycopy(a, 0, b, 0, m);
 		}
-		if (debugLevel > 0) Logger.log(decrypt("") + (a == null ? 0 : a.length) + decrypt("") + b.length + decrypt("") + b.getClass().getName());
+		if (debugLevel > 0) Output.println(decrypt("") + (a == null ? 0 : a.length) + decrypt("") + b.length + decrypt("") + b.getClass().getName());
 		return b;
 	}
 
@@ -114,7 +114,7 @@ public class ArrayResizer
 			int m = (b.length < a.length ? b.length : a.length);
 			System.arraycopy(a, 0, b, 0, m);
 		}
-		if (debugLevel > 0) Logger.log(decrypt("") + (a == null ? 0 : a.length) + decrypt("") + b.length + decrypt("") + b.getClass().getName());
+		if (debugLevel > 0) Output.println(decrypt("") + (a == null ? 0 : a.length) + decrypt("") + b.length + decrypt("") + b.getClass().getName());
 		return b;
 	}
 
@@ -126,7 +126,7 @@ public class ArrayResizer
 			int m = (b.length < a.length ? b.length : a.length);
 			System.arraycopy(a, 0, b, 0, m);
 		}
-		if (debugLevel > 0) Logger.log(decrypt("") + (a == null ? 0 : a.length) + decrypt("") + b.length + decrypt("") + b.getClass().getName());
+		if (debugLevel > 0) Output.println(decrypt("") + (a == null ? 0 : a.length) + decrypt("") + b.length + decrypt("") + b.getClass().getName());
 		return b;
 	}
 
@@ -140,7 +140,7 @@ public class ArrayResizer
 	{
 		System.out.println(decrypt(""));
 		int[] a1 = new int[10];
-		if (Check.enabled != 0) Logger.active = !Logger.active;
+		if (Check.debugFlag != 0) Output.verbose = !Output.verbose;
 		for (int i=0; i<a1.length; ++i) a1[i] = i;
 		a1 = grow(a1, 11, 10);
 		System.out.println(decrypt("") + a1.length);
@@ -168,7 +168,7 @@ public class ArrayResizer
 
 		String s = decrypt("");
 		char[] a3 = new char[15];
-		for (int i=0; i<a3.length; ++i) a3[i] = s.charAt(i);
+		for (int i=0; i<min(a3.length, s.length()); ++i) a3[i] = s.charAt(i);
 		a3 = grow(a3, 11, 100);
 		System.out.println(decrypt("") + a3.length);
 		a3 = grow(a3, 1010, 10);
@@ -185,15 +185,15 @@ public class ArrayResizer
 		for (int i=0; i<min(20, a4.length); ++i) { System.out.print("" + a4[i] + " "); } System.out.println(decrypt(""));
 		System.out.println(decrypt(""));
 
-		HashIndex[] a5 = (HashIndex[])grow((Object[])null, 10, 1.3, decrypt(""));
+		HashIndex[] a5 = (HashIndex[])grow((Object[])null, 10, 1.3, HashIndex.class.getName());
 		System.out.println(decrypt("") + a5.length);
 		for (int i=0; i<min(20, a5.length); ++i) { System.out.print("" + a5[i] + " "); } System.out.println(decrypt(""));
 		System.out.println(decrypt(""));
 
-		Counter[] a6 = (Counter[])grow((Counter[])null, 1, 1.3, decrypt(""));
+		Counter[] a6 = (Counter[])grow((Counter[])null, 1, 1.3, Counter.class.getName());
 		System.out.println(decrypt("") + a6.length);
 		for (int i=0; i<min(20, a6.length); ++i) { System.out.print("" + a6[i] + " "); } System.out.println(decrypt(""));
-		a6 = (Counter[])grow(a6, 10, 1.3, decrypt(""));
+		a6 = (Counter[])grow(a6, 10, 1.3, Counter.class.getName());
 		System.out.println(decrypt("") + a6.length);
 		for (int i=0; i<min(20, a6.length); ++i) { System.out.print("" + a6[i] + " "); } System.out.println(decrypt(""));
 	} //end main()

@@ -13,20 +13,16 @@ public class ArrayUtil {
 
   public static String[] newStringArray(int size) {
     if (debugLevel > 0)
-      Logger.trace(decode("") + size);
+      Output.println(decode("") + size);
     String array[] = (String[]) null;
 
-    try {
-      array = (String[]) newObjectArray(size, Class.forName(decode("")));
-    } catch (ClassNotFoundException cnfe) {
-      Check.reportFailure(false, decode(""));
-    }
+    array = (String[]) newObjectArray(size, String.class);
     return array;
   }
 
   public static Object[] newObjectArray(int size, Class cls) {
     if (debugLevel > 0)
-      Logger.trace(decode("") + cls.getName() + " " + size);
+      Output.println(decode("") + cls.getName() + " " + size);
     Object oa[] = (Object[]) null;
     Check.reportFailure(cls != null, decode(""));
     if (cls != null) {
@@ -38,8 +34,8 @@ public class ArrayUtil {
 
   public static void fillWithInstances(Object oa[], int pos, int size, Class cls) {
     if (debugLevel > 1)
-      Logger
-          .trace(decode("") + oa + decode("") + pos + decode("") + size + decode("") + cls.getName());
+      Output
+          .println(decode("") + oa + decode("") + pos + decode("") + size + decode("") + cls.getName());
     try {
       Constructor constructor = cls.getConstructor(((Class[]) (null)));
       for (int i = pos; i < pos + size; i++) {
@@ -75,28 +71,28 @@ public class ArrayUtil {
 
   public static int[] newIntArray(int size) {
     if (debugLevel > 0)
-      Logger.trace(decode("") + size);
+      Output.println(decode("") + size);
     int array[] = new int[size];
     return array;
   }
 
   public static char[] newCharArray(int size) {
     if (debugLevel > 0)
-      Logger.trace(decode("") + size);
+      Output.println(decode("") + size);
     char array[] = new char[size];
     return array;
   }
 
   public static boolean[] newBooleanArray(int size) {
     if (debugLevel > 0)
-      Logger.trace(decode("") + size);
+      Output.println(decode("") + size);
     boolean array[] = new boolean[size];
     return array;
   }
 
   public static double[] newDoubleArray(int size) {
     if (debugLevel > 0)
-      Logger.trace(decode("") + size);
+      Output.println(decode("") + size);
     double array[] = new double[size];
     return array;
   }
@@ -116,8 +112,8 @@ public class ArrayUtil {
     char ca[] = newCharArray(10);
     double da[] = newDoubleArray(10);
     String sa[] = newStringArray(10);
-    ArrayFiller demoa[] = (ArrayFiller[]) newObjectArray(10, classForName(decode("")));
-    HashIndex basisa[] = (HashIndex[]) newObjectArray(10, classForName(decode("")));
+    ArrayFiller demoa[] = (ArrayFiller[]) newObjectArray(10, ArrayFiller.class);
+    HashIndex basisa[] = (HashIndex[]) newObjectArray(10, HashIndex.class);
     for (int i = 0; i < ia.length; i++) {
       ia[i] = i;
       da[i] = (double) i + 0.5D;

@@ -13,7 +13,7 @@ public class HashIndex {
     keys = new String[size];
     next = new int[size];
 
-    bucketCount = FileChecker.tableSize(size);
+    bucketCount = PrimeUtil.nextPrime(size);
 
     buckets = new int[bucketCount];
     for (int i = 0; i < bucketCount; ++i) {
@@ -80,7 +80,7 @@ public class HashIndex {
     }
 
     if (debugLevel > 0) {
-      Logger.log(EMPTY + label + EMPTY + keys[key] + EMPTY + newKey + EMPTY);
+      Output.println(EMPTY + label + EMPTY + keys[key] + EMPTY + newKey + EMPTY);
     }
 
     if (newKey == null || lookup(this, newKey) == NOT_FOUND) {
@@ -137,7 +137,7 @@ public class HashIndex {
       }
     }
     if (debugLevel > 0) {
-      Logger.log(EMPTY + label + EMPTY + key + EMPTY 
+      Output.println(EMPTY + label + EMPTY + key + EMPTY 
           + (found ? EMPTY : EMPTY) + EMPTY + index + EMPTY + previous);
     }
     return index;
@@ -147,7 +147,7 @@ public class HashIndex {
     Check.reportFailure(key != null, EMPTY);
 
     if (debugLevel > 0) {
-      Logger.log(EMPTY + key);
+      Output.println(EMPTY + key);
     }
 
     lookup(this, key);
@@ -207,7 +207,7 @@ public class HashIndex {
         table.index = i;
         table.found = true;
         if (debugLevel > 1) {
-          Logger.log(describe(table, key));
+          Output.println(describe(table, key));
         }
         return FOUND;
       }
@@ -215,7 +215,7 @@ public class HashIndex {
     table.index = NONE;
     table.found = false;
     if (debugLevel > 1) {
-      Logger.log(describe(table, key));
+      Output.println(describe(table, key));
     }
     return NOT_FOUND;
   }
@@ -231,7 +231,7 @@ public class HashIndex {
 
   private static void grow(HashIndex table) {
     if (debugLevel > 0) {
-      Logger.log(EMPTY + table.label);
+      Output.println(EMPTY + table.label);
     }
     --debugLevel;
     HashIndex dummy = new HashIndex(table.size * 2, table.label);
@@ -249,7 +249,7 @@ public class HashIndex {
 
     ++debugLevel;
     if (debugLevel > 0) {
-      Logger.log(EMPTY + table.label);
+      Output.println(EMPTY + table.label);
     }
   }
 
@@ -339,20 +339,20 @@ public class HashIndex {
   }
 
   public static void main(String args[]) {
-    Result2 r = new Result2();
+    StdinTokenizer r = new StdinTokenizer();
   String scannedCommand = "";
     String scannedKey = "";
     String replacementKey = "";
     HashIndex table = new HashIndex(1, EMPTY);
     debugLevel = 1;
-    while (r.next()) {
+    while (r.readNext()) {
       try {
         boolean handled = false;
-        if (r.tokenCount >= 1) {
-          scannedCommand = r.token1;
-          if (r.tokenCount >= 2 && scannedCommand.compareTo(EMPTY) == 0) {
+        if (r.fieldCount >= 1) {
+          scannedCommand = r.first;
+          if (r.fieldCount >= 2 && scannedCommand.compareTo(EMPTY) == 0) {
             handled = true;
-            scannedKey = r.token2;
+            scannedKey = r.second;
             if (scannedKey.compareTo(EMPTY) == 0) {
               table.locate(null);
               table.isFound();
@@ -365,39 +365,39 @@ public class HashIndex {
               table.isFound();
             }
           }
-          if (r.tokenCount >= 2 && scannedCommand.compareTo(EMPTY) == 0) {
+          if (r.fieldCount >= 2 && scannedCommand.compareTo(EMPTY) == 0) {
             handled = true;
-            scannedKey = r.token2;
+            scannedKey = r.second;
             table.locate(scannedKey);
             table.isFound();
           }
-          if (r.tokenCount >= 2 && scannedCommand.compareTo(EMPTY) == 0) {
+          if (r.fieldCount >= 2 && scannedCommand.compareTo(EMPTY) == 0) {
             handled = true;
-            scannedKey = r.token2;
+            scannedKey = r.second;
             table.remove(scannedKey);
           }
-          if (r.tokenCount >= 2 && scannedCommand.compareTo(EMPTY) == 0) {
+          if (r.fieldCount >= 2 && scannedCommand.compareTo(EMPTY) == 0) {
             handled = true;
-            scannedKey = r.token2;
-            r.token2 = table.uniqueKey(scannedKey, EMPTY, EMPTY);
+            scannedKey = r.second;
+            r.second = table.uniqueKey(scannedKey, EMPTY, EMPTY);
           }
-          if (r.tokenCount >= 1 && scannedCommand.compareTo(EMPTY) == 0) {
+          if (r.fieldCount >= 1 && scannedCommand.compareTo(EMPTY) == 0) {
             handled = true;
             table.print(System.out);
           }
-          if (r.tokenCount >= 2 && scannedCommand.compareTo(EMPTY) == 0) {
+          if (r.fieldCount >= 2 && scannedCommand.compareTo(EMPTY) == 0) {
             handled = true;
-            int i = Integer.decode(r.token2).intValue();
+            int i = Integer.decode(r.second).intValue();
             String key = table.getKey(i);
             if (key == null) {
               key = EMPTY;
             }
             System.out.println(i + EMPTY + key);
           }
-          if (r.tokenCount >= 3 && scannedCommand.compareTo(EMPTY) == 0) {
+          if (r.fieldCount >= 3 && scannedCommand.compareTo(EMPTY) == 0) {
             handled = true;
-            int i = Integer.decode(r.token2).intValue();
-            replacementKey = r.token3;
+            int i = Integer.decode(r.second).intValue();
+            replacementKey = r.third;
             if (replacementKey.compareTo(EMPTY) == 0) {
               table.replaceKey(i, null);
               if (Check.debugFlag != 0) {
@@ -409,19 +409,19 @@ public class HashIndex {
           }
           if (scannedCommand.compareTo(EMPTY) == 0) {
             handled = true;
-            if (r.tokenCount == 1 || r.token2.compareTo(EMPTY) == 0) {
+            if (r.fieldCount == 1 || r.second.compareTo(EMPTY) == 0) {
               table.dump(null);
               System.out.println(EMPTY
                   + table.keyAt(table.size - 1)
                       + EMPTY + (table.size - 1) + EMPTY);
               if (Check.debugFlag != 0) {
-                table.dump(r.token2);
+                table.dump(r.second);
               }
             } else {
-              table.dump(r.token2);
+              table.dump(r.second);
             }
           }
-          if (r.tokenCount >= 1 && scannedCommand.compareTo(EMPTY) == 0) {
+          if (r.fieldCount >= 1 && scannedCommand.compareTo(EMPTY) == 0) {
             handled = true;
             System.out.println(EMPTY + table.size + " " + EMPTY
                 + table.next.length + EMPTY + table.bucketCount + " "

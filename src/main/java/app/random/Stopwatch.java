@@ -27,7 +27,7 @@ public class Stopwatch {
     lapCount = 0;
     if (_label == null || _label.length() == 0) {
       label = dd("");
-      if (Debug.debugLevel == 0) return;
+      if (Check.debugFlag == 0) return;
     }
     label = _label;
   }
@@ -72,7 +72,7 @@ public class Stopwatch {
         (format == 2 && elapsed > 0.0)) {
       stm.print(dd("") + label + dd("") + elapsed +
 		dd("") + totalElapsed + dd("") + lapCount + dd(""));
-      if (Debug.debugLevel == 0) {
+      if (Check.debugFlag == 0) {
 	stm.flush();
 	return;
       }
@@ -111,7 +111,7 @@ public class Stopwatch {
 
   public static void main(String[] av)
 	throws Exception {
-    int trace = Debug.debugLevel;
+    int trace = Check.debugFlag;
     Stopwatch swatch = new Stopwatch(dd(""));
     double   oops = 0.0;
 

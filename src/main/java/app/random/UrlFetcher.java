@@ -43,7 +43,7 @@ public class UrlFetcher {
   private IOException recordError(IOException cause, String mesg) {
     if (mesg == null) {
       error = cause.toString();
-      if (Debug.debugLevel != 0)
+      if (Check.debugFlag != 0)
 	error = mesg;
     } else {
       error = mesg;
@@ -83,7 +83,7 @@ public class UrlFetcher {
 		  url + dd(""));
 	if (forInput) {
 	  connection.setDoInput(true);
-	  if (Debug.debugLevel != 0) {
+	  if (Check.debugFlag != 0) {
 	    connection.setDoOutput(true);
 	  }
 	} else {
@@ -209,7 +209,7 @@ public class UrlFetcher {
 	    throw new IOException(fetcher.error);
 	  }
 	  if (fetcher.pageUrl.sameFile(
-	        new URL(dd("") + outFile) ))
+	        new File(outFile).toURI().toURL() ))
 	  {
 	    throw new IllegalArgumentException(
 		av[0] + dd("") +
@@ -222,7 +222,7 @@ public class UrlFetcher {
 	} catch (IOException cause) {
 	  if (fetcher.error != null) {
 	    System.err.println(fetcher.error);
-	    if (Debug.debugLevel != 0)
+	    if (Check.debugFlag != 0)
 	      System.err.println(cause);
 	  } else {
 	    System.err.println(cause);
