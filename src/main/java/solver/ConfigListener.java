@@ -16,8 +16,8 @@ final class ConfigListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        this.solver.clearState();
-        this.solver.showMessage(decodeString(""));
+        this.solver.printBlank();
+        this.solver.println(decodeString(""));
         TSP.applyConfig(this.solver, this.point.source, this.point.title);
     }
 

@@ -14,7 +14,7 @@ final class SolveListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        this.solver.clearState();
-        this.solver.solve(true, SolverState.DEFAULT);
+        this.solver.printBlank();
+        this.solver.solve(true, SolverState.STATE_ONE);
     }
 }

@@ -126,8 +126,8 @@ public class TSP extends SolverApplet {
         messageOutput.report(decrypt(""));
         textArea = new JPanel();
         textArea.setLayout(new BorderLayout());
-        textArea.add(messageField,decrypt(""));
-        textArea.add(areaPane,decrypt(""));
+        textArea.add(messageField,BorderLayout.NORTH);
+        textArea.add(areaPane,BorderLayout.CENTER);
         // create the side panel, holding the inputs:
         JPanel panelSide = new JPanel( );
         // create the subtourPanel, which is the input for subtours:
@@ -150,17 +150,17 @@ public class TSP extends SolverApplet {
             lowerBound.setPreferredSize(subtourPanel.getPreferredSize());
             upperBound.setPreferredSize(subtourPanel.getPreferredSize());
             panelSide.setLayout( new GridLayout(3, 1) );
-            panelSide.add( subtourPanel.getPanel() );
-            panelSide.add( lowerBound.getPanel() );
-            panelSide.add( upperBound.getPanel() );
+            panelSide.add( subtourPanel.createPanel() );
+            panelSide.add( lowerBound.createPanel() );
+            panelSide.add( upperBound.createPanel() );
             if (debugFlag!=0) {
                 panelSide.setLayout( new GridLayout(1, 1) );
-                panelSide.add( subtourPanel.getPanel() );
+                panelSide.add( subtourPanel.createPanel() );
             }
         }
         else {
             panelSide.setLayout( new GridLayout(1, 1) );
-            panelSide.add( subtourPanel.getPanel() );
+            panelSide.add( subtourPanel.createPanel() );
         }
         // create the graphPanel, setting colors if provided:
         graphPanel = new GraphPanel(config.mode, inputWindow);
@@ -171,7 +171,7 @@ public class TSP extends SolverApplet {
         if (-1 != config.rounds)
             graphPanel.setFontSize( config.rounds );
         // create the editor window components:
-        JEditorPane editorPane = this.game.getEditorPane();
+        JEditorPane editorPane = this.game.getEditor();
         JScrollPane editorScroll = new JScrollPane( editorPane );
         editorPane.setDisabledTextColor(editorPane.getForeground());
         // create the output component in a scrolled window:
@@ -196,8 +196,8 @@ public class TSP extends SolverApplet {
         } else
             this.setObserver(new GraphMenu(menuBar, this));
         // place the menu bar and the split panes in the window:
-        contentPane.add( menuBar, decrypt("") );
-        contentPane.add( mainSplit.getOuterPane(), decrypt("") );
+        contentPane.add( menuBar, BorderLayout.NORTH );
+        contentPane.add( mainSplit.getOuterPane(), BorderLayout.CENTER );
         if (debugLevel8>0) Output.println(decrypt(""));
     }
 
@@ -205,7 +205,7 @@ public class TSP extends SolverApplet {
         JPanel panelSide = new JPanel( );
         panelSide.setLayout( new FlowLayout(  ) );
         panelSide.add( editorField, decrypt("") );
-        panelSide.add( editorField.getField(), decrypt("") );
+        panelSide.add( editorField.getTextComponent(), decrypt("") );
         return panelSide;
     }
 
@@ -290,12 +290,12 @@ public class TSP extends SolverApplet {
         //
         // Run the solver:
         //
-        new SolveTask(this, true, jsolver, console).execute();
+        new SolveTask(this, force, jsolver, console).solve();
         //
         // Put up the solution, including the tour:
         //
         model = controller.getProblem();
-        sol = controller.hasSolution();
+        sol = controller.isSolved();
         if (sol) {
             try {
                 this.solutionWindow().refreshView();
@@ -303,7 +303,7 @@ public class TSP extends SolverApplet {
                 if (debugLevel8>0) Output.println(decrypt(""));
                 this.messageOutput.refreshView();
                 this.messageOutput.report(new StringBuffer(decrypt("")).append
-                        (DecimalFormatter.format( model.get_objval(), 3)).toString());
+                        (DecimalFormatter.formatFixed( model.get_objval(), 3)).toString());
                 model.print_x(this.solutionOutput, true, 3);
                 int colCount = model.get_colcount();
                 double[] vals = new double[colCount];
@@ -358,11 +358,11 @@ public class TSP extends SolverApplet {
             StateResolver.showMessage(getFrame(), decrypt(""));
             return;
         }
-        if (null!=(subtour = subtourPanel.readSubtour(this.graphPanel))) {
+        if (null!=(subtour = subtourPanel.format(this.graphPanel))) {
             this.println(new StringBuffer(decrypt("")).append
                     (subtour).toString());
             // put the subtour into the model:
-            if (null!=ProblemChecker.check
+            if (null!=ProblemChecker.processText
                     ( true, this, console, new ModelRunner(), subtour)
             )
                 inputWindow.refreshView();
@@ -380,8 +380,8 @@ public class TSP extends SolverApplet {
     private void invalidate_state() {
         if (debugLevel8>0) Output.println(decrypt(""));
         this.setFile( null );
-        controller.clear();
-        game.clear();
+        controller.reset();
+        game.reset();
         graphPanel.reset();
     }
 
@@ -415,6 +415,10 @@ public class TSP extends SolverApplet {
         return true;
     }
 
+    static void applyConfig(TSP t, String source, String title) {
+        t.build_state(source, title);
+    }
+
     private void build_state( File file ) {
         LineNumberReader reader = null;
         if (debugLevel8>0) Output.println(new StringBuffer(decrypt("")).append
@@ -434,6 +438,10 @@ public class TSP extends SolverApplet {
     private void build_state( String source , String filename ) {
         if (debugLevel8>0) Output.println(new StringBuffer(decrypt("")).append
                 (source).toString());
+        if (null == source) {
+            build_state( (LineNumberReader)null , filename );
+            return;
+        }
         LineNumberReader reader = new LineNumberReader(new StringReader( source ));
         if (debugLevel8>2)
             this.println(new StringBuffer(decrypt("")).append
@@ -446,9 +454,9 @@ public class TSP extends SolverApplet {
     private void build_state( LineNumberReader reader, String filename ) {
         Problem model = null;
         invalidate_state();
-        if (lowerBound!=null) lowerBound.getField().setText("");
-        if (upperBound!=null) upperBound.getField().setText("");
-        subtourPanel.getField().setText("");
+        if (lowerBound!=null) lowerBound.getTextComponent().setText("");
+        if (upperBound!=null) upperBound.getTextComponent().setText("");
+        subtourPanel.getTextComponent().setText("");
         messageOutput.refreshView();
         messageOutput.report(decrypt(""));
         if (null == reader) return;

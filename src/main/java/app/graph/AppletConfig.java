@@ -247,7 +247,7 @@ public AppletConfig (String[] args) {
 		
 		if (args[i].equals(decode(""))) {				
 			i++;
-			Console.setOption(args[i], decode(""), 1);
+			Console.addToStaticField(args[i], decode(""), 1);
 			i++;
 			if (!rejectAll) continue;
 		}

@@ -187,47 +187,47 @@ public void load(LineNumberReader reader) throws GraphException {
     reset();
     try {
 	Tokenizer tokens = new Tokenizer(reader, decode(""), false, null);
-	status = Tokenizer.readToken(tokens);
+	status = Tokenizer.nextTokenStrict(tokens);
 	// Is there some data available?
 	if (status == 0) {
 	    // Read number of nodes, and read in just that many
 	    int nodeTotal = new Integer(tokens.token);
 	    reading: {
 		for (int i = 0; i < nodeTotal; ++i) {
-		    status = Tokenizer.readToken(tokens);
+		    status = Tokenizer.nextTokenStrict(tokens);
 		    if (status != 0) {
 			break reading;
 		    }
 		    double x = new Double(tokens.token);
-		    status = Tokenizer.readToken(tokens);
+		    status = Tokenizer.nextTokenStrict(tokens);
 		    if (status != 0) {
 			break reading;
 		    }
 		    addNode(x, (new Double(tokens.token)).doubleValue());
 		}
 		// The node count is repeated before the edge count
-		status = Tokenizer.readToken(tokens);
+		status = Tokenizer.nextTokenStrict(tokens);
 		if (status != 0) {
 		    break reading;
 		}
 		Check.require((new Integer(tokens.token)).intValue() == nodeTotal, decode(""));
-		status = Tokenizer.readToken(tokens);
+		status = Tokenizer.nextTokenStrict(tokens);
 		if (status != 0) {
 		    break reading;
 		}
 		int edgeTotal = new Integer(tokens.token);
 		for (int i = 0; i < edgeTotal; ++i) {
-		    status = Tokenizer.readToken(tokens);
+		    status = Tokenizer.nextTokenStrict(tokens);
 		    if (status != 0) {
 			break reading;
 		    }
 		    int node1 = new Integer(tokens.token);
-		    status = Tokenizer.readToken(tokens);
+		    status = Tokenizer.nextTokenStrict(tokens);
 		    if (status != 0) {
 			break reading;
 		    }
 		    int node2 = new Integer(tokens.token);
-		    status = Tokenizer.readToken(tokens);
+		    status = Tokenizer.nextTokenStrict(tokens);
 		    if (status != 0) {
 			break reading;
 		    }
@@ -254,7 +254,7 @@ public void save(PrintStream o) {
   // Save edges
   o.println("" + nodeCount + " " + edgeCount);
   for (int i = 0; i < edgeCount; ++i) {
-    o.println("" + edges[i].node1.number + " " + edges[i].node2.number + " " + edges[i].length + " " + edges[i].label);
+    o.println("" + edges[i].node1.number + " " + edges[i].node2.number + " " + edges[i].length);
   }
 }
 

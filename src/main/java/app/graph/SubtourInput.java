@@ -44,8 +44,8 @@ public class SubtourInput extends InputButton {
 	
 	private String reportError(String token)
 	{
-		tour.showError(decode("") + token 
-			+ decode(""));
+		tour.reportError(decode("") + token 
+			+ decode(""), null);
 		return null;
 	}
 	
