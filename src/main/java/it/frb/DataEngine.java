@@ -103,11 +103,16 @@ public class DataEngine implements Runnable{
 	}
 
 	public void run() {
+		JPreviewPanel preview = null;
 		try {
-			retrieve();
+			preview = retrieve();
 		} catch (SQLException sqlExc) {
 			JOptionPane.showMessageDialog(null, sqlExc.getMessage());
 		}
+		if (preview != null)
+			new JPreviewFrame(preview, bCloseSystem).setVisible(true);
+		else if (bCloseSystem)
+			System.exit(0);
 	}
 
 	public JPreviewPanel retrieve() throws SQLException {

@@ -88,6 +88,7 @@ public class DataReportViewer extends JFrame implements Runnable, ActionListener
 	{
 		path = dataReportPath;
 		setBounds(0,0,1024,768);
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		addWindowListener(this);
 		
 		reportView = new ReportView(this, null);

@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
 
 import javax.swing.JFileChooser;
@@ -88,11 +89,11 @@ public class ExportThread implements Runnable
         }
         this.export.setVisible(true);
     	XmlFileWriter xmlwrite=new XmlFileWriter(this.jPrewPanel,path);
-        FileWriter flws = new FileWriter(chooser.getSelectedFile().getAbsolutePath(),false);
+        FileWriter flws = new FileWriter(chooser.getSelectedFile().getAbsolutePath(),StandardCharsets.ISO_8859_1,false);
         flws.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\" ?>"+"\n");  // tipi possibili iso-8859-1 utf-16 us-ascii etc.
         flws.write("<report>"+"\n");
   
-        xmlwrite.flws = flws;
+        xmlwrite.fileWriter = flws;
         // prima pagina esportata
         flws.write("<page."+counter+">"+"\n");
         xmlwrite.writeContainer(jPrewPanel);
@@ -113,7 +114,7 @@ public class ExportThread implements Runnable
        flws.write(String.valueOf(counter));
        flws.write("</TotalPage>"+"\n");
        flws.write("</report>");     
-       xmlwrite.flws.close();
+       xmlwrite.fileWriter.close();
        this.bar.setString("Esportazione conclusa correttamente!");
        this.export.setVisible(false);
        jPrewPanel.setVisible(true);

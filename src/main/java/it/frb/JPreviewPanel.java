@@ -508,17 +508,13 @@ public class JPreviewPanel extends JPanel implements Printable {
 
     private void prevPageWithResultSet() throws SQLException {
 
-        if ( ( ( cursorPosition + 1 ) - ( rowsForPage * 2 ) ) == 0 ){            
+        cursorPosition = cursorPosition - ( rowsForPage * 2 );
+        if ( cursorPosition < 0 ) {
             rsDati.beforeFirst();
-            cursorPosition = ( rowsForPage + 1);
+            cursorPosition = -1;
         } else {
             rsDati.first();
-            cursorPosition = ( ( cursorPosition + 1 ) - (rowsForPage * 2) );
-            rsDati.relative( cursorPosition );            
-        }
-        
-        if ( cursorPosition < 0 ) {
-            cursorPosition = -1;
+            rsDati.relative( cursorPosition );
         }
 
         nextPage();        

@@ -1,0 +1,94 @@
+package it.frb;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.sql.SQLException;
+
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JToolBar;
+
+/**
+ * Preview of a report run by DataEngine (Ctrl+E): the pages of the JPreviewPanel one at a time,
+ * with prev / next page, print (PrintThread) and export to a .frp file (ExportThread).
+ * ExportThread looks for the JSplitPane that holds the panel's scroll pane.
+ */
+public class JPreviewFrame extends JFrame implements ActionListener {
+
+	private JPreviewPanel previewPanel;
+	private JButton prev;
+	private JButton next;
+	private JButton print;
+	private JButton export;
+	private int totalPage = 0;
+
+	/**
+	 * @param previewPanel the first page of the report, as DataEngine.retrieve() returns it
+	 * @param closeSystem closing the frame ends the program when true, else only disposes it
+	 */
+	public JPreviewFrame(JPreviewPanel previewPanel, boolean closeSystem) {
+		this.previewPanel = previewPanel;
+		setDefaultCloseOperation(closeSystem ? EXIT_ON_CLOSE : DISPOSE_ON_CLOSE);
+		setBounds(0, 0, 1024, 768);
+
+		if (previewPanel.getRowsForPage() > 0)
+			totalPage = (int) Math.ceil((double) previewPanel.getRowsCount() / previewPanel.getRowsForPage());
+
+		JToolBar toolBar = new JToolBar();
+		prev   = createButton(toolBar, "Prev", "img/prev.png");
+		next   = createButton(toolBar, "Next", "img/next.png");
+		print  = createButton(toolBar, "Print", "img/printers.png");
+		export = createButton(toolBar, "Export", null);
+		updateButtons();
+
+		JScrollPane scrollPane = new JScrollPane(previewPanel);
+		scrollPane.setPreferredSize(new Dimension(previewPanel.getWidthDataPanel(), previewPanel.getHeightDataPanel()));
+		JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, scrollPane, new JPanel());
+		splitPane.setResizeWeight(1.0);
+
+		getContentPane().add(toolBar, BorderLayout.NORTH);
+		getContentPane().add(splitPane, BorderLayout.CENTER);
+	}
+
+	private JButton createButton(JToolBar toolBar, String text, String image) {
+		JButton button = image == null ? new JButton(text) : new JButton(text, new ImageIcon(JPreviewFrame.class.getResource(image)));
+		button.addActionListener(this);
+		toolBar.add(button);
+		return button;
+	}
+
+	private void updateButtons() {
+		prev.setEnabled(previewPanel.getCursorPosition() + 1 > previewPanel.getRowsForPage());
+		next.setEnabled(previewPanel.getRowsCount() != previewPanel.getCursorPosition() + 1);
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		if (e.getSource() == print) {
+			PrintThread printThread = new PrintThread(this, previewPanel, totalPage);
+			previewPanel.setJProgressBar(printThread.getJProgressBarPrint());
+			new Thread(printThread).start();
+		}
+		else if (e.getSource() == export)
+			new Thread(new ExportThread(this, previewPanel, totalPage)).start();
+		else {
+			try {
+				if (e.getSource() == prev)
+					previewPanel.prevPage();
+				else
+					previewPanel.nextPage();
+			} catch (SQLException sqlExc) {
+				JOptionPane.showMessageDialog(this, sqlExc.getMessage());
+			}
+			updateButtons();
+			previewPanel.revalidate();
+			previewPanel.repaint();
+		}
+	}
+}
