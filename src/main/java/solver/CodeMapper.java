@@ -7,17 +7,17 @@ import qs.gui.SolverState;
     {
         public static int codeFor( boolean primary, int algorithm ) {
             if (primary) {
-                if (algorithm == SolverState.DANTZIG) return  1;
-                if (algorithm == SolverState.DEVEX) return  2;
-                if (algorithm == SolverState.STEEP         ) return  3;
-                if (algorithm == SolverState.MULTI_PARTIAL) return  4;
-                if (algorithm == SolverState.PARTIAL         ) return  5;
+                if (algorithm == SolverState.STATE_UNSET) return  1;
+                if (algorithm == SolverState.STATE_ONE) return  2;
+                if (algorithm == SolverState.STATE_TWO         ) return  3;
+                if (algorithm == SolverState.STATE_THREE) return  4;
+                if (algorithm == SolverState.STATE_FOUR         ) return  5;
             } else {
-                if (algorithm == SolverState.DANTZIG) return  6;
-                if (algorithm == SolverState.STEEP         ) return  7;
-                if (algorithm == SolverState.MULTI_PARTIAL) return  8;
+                if (algorithm == SolverState.STATE_UNSET) return  6;
+                if (algorithm == SolverState.STATE_TWO         ) return  7;
+                if (algorithm == SolverState.STATE_THREE) return  8;
             }
-            Check.assertTrue( false, decode( "" ));
+            Check.reportFailure( false, decode( "" ));
             return -1;
         }
 

@@ -16,10 +16,10 @@ final class CaretSelector implements Runnable
 
     public void run()
     {
-        boolean flag = EditorReporter.getTextArea(owner).isEnabled();
-        EditorReporter.getTextArea(owner).setEnabled(true);
-        EditorReporter.getTextArea(owner).setCaretPosition(start);
-        EditorReporter.getTextArea(owner).moveCaretPosition(end);
-        EditorReporter.getTextArea(owner).setEnabled(flag);
+        boolean flag = EditorReporter.editorOf(owner).isEnabled();
+        EditorReporter.editorOf(owner).setEnabled(true);
+        EditorReporter.editorOf(owner).setCaretPosition(start);
+        EditorReporter.editorOf(owner).moveCaretPosition(end);
+        EditorReporter.editorOf(owner).setEnabled(flag);
     }
 }

@@ -20,9 +20,9 @@ final class CharLogger implements Runnable
         if (EditorReporter.debugLevel > 0)
             Output.println(decrypt("") + position +
                 decrypt("") +
-                EditorReporter.getTextArea(owner).getText().charAt(position) + "");
+                EditorReporter.editorOf(owner).getText().charAt(position) + "");
 
-        EditorReporter.getTextArea(owner).setCaretPosition(position);
+        EditorReporter.editorOf(owner).setCaretPosition(position);
     }
 
     private static String decrypt(String text)

@@ -11,6 +11,6 @@ package qs.gui;
             
          public void run ()
             {
-               owningButton.textField.setText ("");
+               owningButton.textComponent.setText ("");
             }
       }

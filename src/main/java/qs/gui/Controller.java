@@ -106,7 +106,7 @@ public class Controller
                   boolean preferInverted = (model.getState () ==
                                                   FileTypes.TYPE_SECOND);
                   messages.stripSeparators (preferInverted);
-                  problem = LpSolver.readProblem (model.getText (),
+                  problem = LpSolver.parseProblem (model.getText (),
                                                    preferInverted, messages);
                   if (messages.size () > 0)
                      {

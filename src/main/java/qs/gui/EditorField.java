@@ -9,14 +9,14 @@ import solver.ModelRunner;
  * An editor field bound to a text component. The field's text is checked through
  * {@link ProblemChecker}, and commits are handed to the game.
  */
-public class EditorField extends StateUtil {
+public class EditorField extends InputButton {
 
     private static final String EMPTY_TEXT = "";
 
     /** General debugging switch. */
     static public int debugLevel = 0;
 
-    private Game game;
+    private SolverApplet game;
 
     // if not active, this field is assumed to be read only.
     boolean active;
@@ -40,7 +40,7 @@ public class EditorField extends StateUtil {
      * @param reporter
      *            feedback line for the frame hosting this editor
      */
-    public EditorField(String datasetName, boolean active, Game game, JTextComponent textField,
+    public EditorField(String datasetName, boolean active, SolverApplet game, JTextComponent textField,
             WindowReporter reporter) {
 
         super(datasetName, textField);
@@ -78,22 +78,22 @@ public class EditorField extends StateUtil {
         }
 
         // Since this data is directly from field...
-        String value = textField.getText();
-        value = ProblemChecker.check(active, game, reporter, runner, value);
+        String value = textComponent.getText();
+        value = ProblemChecker.processText(active, game, reporter, runner, value);
         return value;
     }
 
     static public void main(String[] args) {
 
         EditorField.debugLevel = 1;
-        StateUtil.debugLevel = 1;
+        InputButton.debugLevel = 1;
 
         if (debugLevel > 0) {
             Output.println(decode(EMPTY_TEXT));
         }
 
         final JFrame frame = new JFrame();
-        new PanelApplet(frame).show(300, 300, true);
+        new PanelApplet(frame).showWindow(300, 300, true);
 
         if (debugLevel > 0) {
             Output.println(decode(EMPTY_TEXT));

@@ -47,7 +47,7 @@ public class EditorPanel extends JPanel {
         return wrapped ? decode(""): decode("");
     }
 
-    public EditorPanel(String label, boolean wrapping, Game game, WindowReporter reporter) {
+    public EditorPanel(String label, boolean wrapping, SolverApplet game, WindowReporter reporter) {
 
         if (debugLevel > 0) {
             Output.println(decode(""));
@@ -62,11 +62,11 @@ public class EditorPanel extends JPanel {
         // lay out the panel with a BorderLayout
         panel.setLayout(new BorderLayout());
 
-        panel.add(editor, decode(""));
+        panel.add(editor, BorderLayout.WEST);
 
         // add the textComponent component to the border-layout
 
-        panel.add(textComponent, decode(""));
+        panel.add(textComponent, BorderLayout.CENTER);
 
         // -- write out the state
 

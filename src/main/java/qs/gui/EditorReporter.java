@@ -25,7 +25,7 @@ class EditorReporter extends Reporter {
 	public
 	Controller getContent() {
 		Controller cnt = context.getController();
-		Check.that(cnt != null, decode(""));
+		Check.reportFailure(cnt != null, decode(""));
 		return cnt;
 	}
 
@@ -42,14 +42,14 @@ class EditorReporter extends Reporter {
 	public 
 	int resolveState() {
 		if (state == FileTypes.TYPE_UNKNOWN) {
-			state = StateResolver.resolve(context.getFrame(), decode(""));
+			state = StateResolver.askFileAction(context.getFrame(), decode(""));
 		}
 		return state;
 	}
 
 	public
 	void open(String name, int type) {
-		Check.that(type != FileTypes.TYPE_UNKNOWN, decode(""));
+		Check.reportFailure(type != FileTypes.TYPE_UNKNOWN, decode(""));
 		fileName = name;
 		state = type;
 	}
@@ -104,7 +104,7 @@ class EditorReporter extends Reporter {
 	private
 	String normalizeNewlines(String s) {
 		boolean debug = SolverApplet.debugFlag;
-		Check.that(s != null, decode(""));
+		Check.reportFailure(s != null, decode(""));
 		char buf[] = s.toCharArray();
 		int len = s.length();
 		int i = 0;
@@ -150,7 +150,7 @@ class EditorReporter extends Reporter {
 	}
 
 	public EditorReporter(SolverApplet applet) {
-		Check.that(applet != null, decode(""));
+		Check.reportFailure(applet != null, decode(""));
 		editor = new JEditorPane();
 		context = applet;
 		reset();
@@ -173,7 +173,7 @@ class EditorReporter extends Reporter {
 		text = null;
 		Controller controller = context.getController();
 		if (controller != null) {
-			controller.clear();
+			controller.reset();
 		}
 	}
 

@@ -1,5 +1,6 @@
 package qs.gui;
 
+import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
@@ -109,8 +110,8 @@ public class EditorWindow extends SolverApplet
       if (! trace) return;
     }
     if (id == GameMenu.clearId  || id == GameMenu.checkId  || id == GameMenu.hintId) {
-      JTextComponent tc = game.getTextComponent();
-      Check.verify(tc != null, decode(""));
+      JTextComponent tc = game.getEditor();
+      Check.reportFailure(tc != null, decode(""));
       if (id == GameMenu.clearId)  { tc.cut();  }
       if (id == GameMenu.checkId)  { tc.copy(); }
       if (id != GameMenu.hintId)  { return; }
@@ -118,7 +119,7 @@ public class EditorWindow extends SolverApplet
       if (! trace) return;
     }
 
-    Check.verify(false, decode(""));
+    Check.reportFailure(false, decode(""));
 
   }
 
@@ -142,9 +143,9 @@ public class EditorWindow extends SolverApplet
     try {
       FileReader file = new FileReader(filenameObject);
       BufferedReader buffer = new BufferedReader(file);
-      startTask(new ReadTask(this, buffer, filenameObject.getPath(), gameType, 200, decode("")));
+      startSolution(new ReadTask(this, buffer, filenameObject.getPath(), gameType, 200, decode("")));
     } catch (IOException e) {
-      StateResolver.showError(getParentFrame(), decode("")+filenameObject.getName()+decode("")); };
+      StateResolver.showMessage(getFrame(), decode("")+filenameObject.getName()+decode("")); };
   }
 
 
@@ -153,19 +154,19 @@ public class EditorWindow extends SolverApplet
    */
   public void saveFile( File filenameObject, int gameType) {
     SwingThreads.logThreadSwitch();
-    Check.verify(getGameStatus() != FileTypes.TYPE_UNKNOWN, decode(""));
+    Check.reportFailure(getGameStatus() != FileTypes.TYPE_UNKNOWN, decode(""));
     updateStatus(false);
     try {
-      if (gameType != game.getFileType()) {
-        StateResolver.showError(  getParentFrame(),
-          decode("")+FileTypes.nameOf(game.getFileType())+decode("")+decode("")+ FileTypes.nameOf(gameType) + decode("")
+      if (gameType != game.getState()) {
+        StateResolver.showMessage(  getFrame(),
+          decode("")+FileTypes.nameOf(game.getState())+decode("")+decode("")+ FileTypes.nameOf(gameType) + decode("")
         );
         if (! SolverApplet.debugFlag) { updateStatus(true); return; }
       }
       Output.println(decode("")+filenameObject.getName()+decode("")+FileTypes.nameOf(gameType));
       FileSaver.saveDocument(this, filenameObject.getPath(), gameType, new FileWriter(filenameObject));
     } catch (IOException e) {
-      StateResolver.showError(getParentFrame(), decode("")+filenameObject.getName()+decode("")); }
+      StateResolver.showMessage(getFrame(), decode("")+filenameObject.getName()+decode("")); }
     updateStatus(true);
   }
 
@@ -182,7 +183,7 @@ public class EditorWindow extends SolverApplet
     if (getGameStatus() == FileTypes.TYPE_UNKNOWN)  { return; }
 
     GuiActions.prepareReload();
-    startTask( new ReloadTask(this, true) );
+    startSolution( new ReloadTask(this, true) );
   }
 
   /**
@@ -195,7 +196,7 @@ public class EditorWindow extends SolverApplet
     if (getGameStatus() == FileTypes.TYPE_UNKNOWN)  { return; }
 
     int gameType = firstSolve ? FileTypes.TYPE_SECOND : FileTypes.TYPE_FIRST;
-    startTask( new ReloadTask(this, true, true, new StartTask(this, gameType) )  ); }
+    startSolution( new ReloadTask(this, true, true, new StartTask(this, gameType) )  ); }
 
 
   /**
@@ -205,7 +206,7 @@ public class EditorWindow extends SolverApplet
     // Refresh text area after possible panel changes
     solutionWindow().refreshView();
     if ( ! GuiActions.isValidResult(gameType) ) {
-      StateResolver.showError(getParentFrame(), decode(""));
+      StateResolver.showMessage(getFrame(), decode(""));
     }
   }
 
@@ -220,13 +221,13 @@ public class EditorWindow extends SolverApplet
   /**
    * Build an editor, attached to the given parent frame (if any)
    */
-  public EditorWindow(JFrame parent, Exporter exporter ) {
+  public EditorWindow(JFrame parent, LaunchConfig exporter ) {
     super(parent, true, 6);
   }
 
   public void init() {
     super.init();
-    buildLayout(new Exporter(decode(""), this));
+    buildLayout(new LaunchConfig(decode(""), this));
     adjustDividers();
   }
 
@@ -241,21 +242,21 @@ public class EditorWindow extends SolverApplet
    */
   public static void main ( String argv[] ) {
     JFrame jf = new JFrame();
-    Exporter exporter = new Exporter( decode(""), jf, argv );
+    LaunchConfig exporter = new LaunchConfig( decode(""), jf, argv );
 
     if (debugLevel>0)  { Output.println(decode("")); };
 
     // Allocate and show panel
     EditorWindow t = new EditorWindow(jf, exporter);
     t.buildLayout(exporter);
-    t.showWindow(exporter.getWindowWidth(), exporter.getWindowHeight(), true);
+    t.showWindow(exporter.getWidth(), exporter.getHeight(), true);
     t.adjustDividers();
 
     // Load the file named on the command line, if any
-    String argumentFilename = exporter.getFilename();
+    String argumentFilename = exporter.getInputPath();
     if (argumentFilename != null) {
       File p = new File(argumentFilename);
-      int type = StateResolver.resolveType(t, p);
+      int type = StateResolver.resolveFileAction(t, p);
       if (type == FileTypes.TYPE_UNKNOWN)  { return; }   // Quit if file type unknown
       t.loadFile( p, type );
       if (! SolverApplet.debugFlag) return;
@@ -273,7 +274,7 @@ public class EditorWindow extends SolverApplet
   /**
    * Builds the GUI layout.
    */
-  public void buildLayout(Exporter exporter) {
+  public void buildLayout(LaunchConfig exporter) {
 
     boolean trace = SolverApplet.debugFlag;
     if (debugLevel>0) { Output.println(decode("")+exporter); };
@@ -283,7 +284,7 @@ public class EditorWindow extends SolverApplet
     ToolMenuBar fullMenu = new ToolMenuBar();
     GameMenu menu = new GameMenu(fullMenu, this);
     menu.addFileMenuItems(exporter);
-    setGameMenu(menu);
+    setObserver(menu);
 
 
     // 2. Create components
@@ -294,20 +295,20 @@ public class EditorWindow extends SolverApplet
     // Create central descriptive panel
     JTextArea normalizingPanel = new JTextArea();
     normalizingPanel.setEnabled(false); // Allow scrolling, but not modification
-    normalizingPanel.setBackground(game.getTextComponent().getBackground());
+    normalizingPanel.setBackground(game.getEditor().getBackground());
 
     // Create run box alongside main text box
-    getOutputArea().setBackground(game.getTextComponent().getBackground());
+    getOutputArea().setBackground(game.getEditor().getBackground());
 
     int preferredLineCount = getOutputArea().getMinimumSize().height;
     Dimension smallDimension = new Dimension(6*preferredLineCount, preferredLineCount);
 
     // Set preferred sizes for the normalizing panel and the text component
     normalizingPanel.setPreferredSize(smallDimension);
-    game.getTextComponent().setPreferredSize(smallDimension);
+    game.getEditor().setPreferredSize(smallDimension);
 
     JComponent normalizingWrapper = wrapInPanel(normalizingPanel, decode(""), smallDimension);
-    JComponent resultsWrapper = wrapInPanel(game.getTextComponent(), decode(""), smallDimension);
+    JComponent resultsWrapper = wrapInPanel(game.getEditor(), decode(""), smallDimension);
     JComponent outputWrapper = wrapInPanel(getOutputArea(), decode(""), smallDimension);
 
     // Place components in sub-panel, to divide space
@@ -327,8 +328,8 @@ public class EditorWindow extends SolverApplet
 
     // 3. Compose panels
     Container content = getContentPane();
-    content.add(fullMenu, decode(""));
-    content.add(splitPane, decode(""));
+    content.add(fullMenu, BorderLayout.NORTH);
+    content.add(splitPane, BorderLayout.CENTER);
 
 
     // 4. Link the descriptive panel to a reporting object.
@@ -414,7 +415,7 @@ public class EditorWindow extends SolverApplet
 
 
   public String[][] getParameterInfo() {
-    String[][] info = Exporter.getParameterInfo();
+    String[][] info = LaunchConfig.getUsage();
     return info;
   }
 

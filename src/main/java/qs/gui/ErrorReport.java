@@ -51,7 +51,7 @@ public class ErrorReport
 	{
 		if (debugLevel > 0)
 		{
-			Output.println(AppInfo.tracePrefix() + decode(empty) + lineNumber);
+			Output.println(SwingThreads.threadLabel() + decode(empty) + lineNumber);
 		}
 		// Don't check cancellation on every single line.
 		if ((lineNumber % 100 == 0) && (task != null))
@@ -113,6 +113,8 @@ public class ErrorReport
 			Output.println(decode(empty));
 		}
 		final String header= SyntaxError.label(verificationCheck);
+		if (header.length() == 0)
+			return;
 		String text;
 		int start, endOfLine;
 		while ((start= (text= document.getText()).
@@ -125,7 +127,7 @@ public class ErrorReport
 				Output.println(document.getLabel());
 			}
 			document.select(start, endOfLine);
-			document.replaceSelection(empty);
+			document.appendText(empty);
 		}
 	}
 
@@ -182,7 +184,7 @@ public class ErrorReport
 				}
 				lastOffset= where;
 			}
-			Check.check(where >= 0, decode(empty));
+			Check.reportFailure(where >= 0, decode(empty));
 			this.document.setCaretPosition(where);
 			this.document.print(text);
 			lastOffset= where+text.length();

@@ -23,7 +23,7 @@ public class FileSaver
 		EditorReporter document;
 
 		document= solver.getGame();
-		Check.check(document != null, decode(empty));
+		Check.reportFailure(document != null, decode(empty));
 
 		if (debugLevel > 0)
 		{

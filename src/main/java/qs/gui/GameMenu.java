@@ -33,7 +33,7 @@ public class GameMenu extends MenuBase
 	
     public static String getLogPrefix2()
     {
-        return AppInfo.getName() + decrypt("");
+        return SwingThreads.threadLabel() + decrypt("");
     }
 
     /**
@@ -125,10 +125,10 @@ public class GameMenu extends MenuBase
 
         // keep the window
         board = subform;
-        Check.assertTrue(game == subform, decrypt(""));
+        Check.reportFailure(game == subform, decrypt(""));
 
         firstItem = new JMenuItem(decrypt(""));
-        int[] itemList = {};
+        int[] itemList = {3, pauseId, -1};
         MenuItemListener listener = new MenuItemListener(this, decrypt(""), itemList, null);
         firstItem.addActionListener(listener);
         firstItem.setMnemonic(KeyEvent.VK_P);
@@ -144,7 +144,7 @@ public class GameMenu extends MenuBase
     */
     public void onAction(int menuId, int itemId, int extra, Object payload)
     {
-        boolean debug_mode = SolverApplet.debugMode;
+        boolean debug_mode = SolverApplet.debugFlag;
         boolean flag = false;
         //-----------------------------------------------
         if (menuDebugLevel > 0)
@@ -166,8 +166,8 @@ public class GameMenu extends MenuBase
             // open file
             if (itemId == openId)
             {
-                board.resetState();
-                board.newBoard(true);
+                board.printBlank();
+                board.reset(true);
                 flag = true;
                 if (!debug_mode) break;
             }
@@ -175,8 +175,8 @@ public class GameMenu extends MenuBase
             // save file
             if (itemId == saveId)
             {
-                board.resetState();
-                board.save(0);
+                board.printBlank();
+                board.openInitial(0);
                 flag = true;
                 if (!debug_mode) break;
             }
@@ -184,8 +184,8 @@ public class GameMenu extends MenuBase
             // save file as
             if (itemId == saveAsId)
             {
-                board.resetState();
-                board.save(1);
+                board.printBlank();
+                board.openInitial(1);
                 flag = true;
                 if (!debug_mode) break;
             }
@@ -196,7 +196,7 @@ public class GameMenu extends MenuBase
                 int open = (itemId == loadId)?1:0;
                 flag = true;
 
-                if ((open == 0) && board.getFileType() == FileTypes.TYPE_UNKNOWN)
+                if ((open == 0) && board.getGameStatus() == FileTypes.TYPE_UNKNOWN)
                     return;
 
                 File file = null;
@@ -205,7 +205,7 @@ public class GameMenu extends MenuBase
                 // get file name
                 if (payload == null)
                 {
-                    int result = (open != 0) ? fileChooser.showOpenDialog(board.getDialogParent()) : fileChooser.showSaveDialog(board.getDialogParent());
+                    int result = (open != 0) ? fileChooser.showOpenDialog(board.getFrame()) : fileChooser.showSaveDialog(board.getFrame());
                     file = fileChooser.getSelectedFile();
                     approved = result == JFileChooser.APPROVE_OPTION;
                 }
@@ -219,18 +219,18 @@ public class GameMenu extends MenuBase
                 if (file == null || (!approved)) break; // canceled
 
                 // find file type
-                int type = SavePage.typeOf(board.getDialogParent(), file);
+                int type = StateResolver.resolveFileAction(board.getFrame(), file);
                 if (type == FileTypes.TYPE_UNKNOWN) break; // wrong file type
 
                 // load or save the file
                 if (open != 0) // Open menu
                 {
-                    board.resetState();
-                    board.openFile(file, type);
+                    board.printBlank();
+                    board.loadFile(file, type);
                 }
                 else
                 {
-                    board.resetState();
+                    board.printBlank();
                     board.saveFile(file, type);
                 }
                 break;
@@ -240,12 +240,12 @@ public class GameMenu extends MenuBase
             if (itemId == solveSourceId)
             {
                 NamePair source = (NamePair)payload;
-                board.resetState();
-                board.newBoard(false);
-                board.getConsole().clear();
-                board.getContent().setSource(source.first, FileTypes.typeOf(source.first));
-                board.getContent().reset();
-                board.showMessage(decrypt("") + source.first, null);
+                board.printBlank();
+                board.reset(false);
+                board.getConsole().refreshView();
+                board.getGame().open(source.first, FileTypes.typeOf(source.first));
+                board.getGame().refresh();
+                board.runTask(decrypt("") + source.first, null);
 
                 // join the stored lines
                 String[] lines = StringSplitter.split(source.second, ';');
@@ -262,7 +262,7 @@ public class GameMenu extends MenuBase
                 }
 
                 // hand the text to the content
-                board.getContent().setText(data);
+                board.getGame().appendText(data);
                 flag = true;
                 break;
             }
@@ -275,7 +275,7 @@ public class GameMenu extends MenuBase
     do {
     if (menuId == 1)
     {
-        board.edit(itemId); flag = true;
+        board.handleMenu(itemId); flag = true;
     }
     } while (false);
     /////////////////////////////////////////////////////////////////////////////////////
@@ -286,22 +286,22 @@ public class GameMenu extends MenuBase
     {
         if (itemId == pauseId)
         {
-            board.resetState();
-            board.pause();
+            board.printBlank();
+            board.resumeSolution();
             flag = true;
             break;
         }
         if (itemId == resumeId)
         {
-            board.resetState();
-            board.finishRun(false);
+            board.printBlank();
+            board.pauseTimer(false);
             flag = true;
             break;
         }
         if (itemId == stopId)
         {
-            board.resetState();
-            board.finishRun(true);
+            board.printBlank();
+            board.pauseTimer(true);
             flag = true;
             break;
         }
@@ -313,7 +313,7 @@ public class GameMenu extends MenuBase
     do {
     if (menuId == 2)
     {
-        board.resetState();
+        board.printBlank();
 
         // create the solver state on first use
         if (solverState == null)
@@ -323,7 +323,7 @@ public class GameMenu extends MenuBase
         // solve
         if (itemId == solveId)
         {
-            board.solutionWindow().clear();
+            board.solutionWindow().refreshView();
             board.solve(solverState.isFlagSet(), solverState.currentValue());
             flag = true;
             break;
@@ -333,12 +333,12 @@ public class GameMenu extends MenuBase
         if (itemId == solvePrintId)
         {
             solverState.showDialog();
-            board.showMessage(decrypt("") + solverState.toString() + "", null);
+            board.runTask(decrypt("") + solverState.toString() + "", null);
             flag = true;
             break;
         }
 
-        board.runSolver(itemId); flag = true;
+        board.getController().showSolution(itemId); flag = true;
         } while (false);
     }
     } while (false);
@@ -347,7 +347,7 @@ public class GameMenu extends MenuBase
     do {
     if (menuId == 6)
     {
-        board.check(true);
+        board.solveDocument(true);
         flag = true;
     }
     } while (false);
@@ -356,7 +356,7 @@ public class GameMenu extends MenuBase
     do {
     if (menuId == 7)
     {
-        board.check(false);
+        board.solveDocument(false);
         flag = true;
     }
     } while (false);
@@ -365,13 +365,13 @@ public class GameMenu extends MenuBase
     do {
     if (menuId == 4)
     {
-        board.erase();
+        board.reloadDocument();
         flag = true;
     }
     } while (false);
 
     // every action must have been handled
-    Check.assertTrue(flag, decrypt(""));
+    Check.reportFailure(flag, decrypt(""));
 
     // refresh the window title
     board.setTitle();
@@ -458,12 +458,12 @@ public class GameMenu extends MenuBase
     /**
         Adds items for the previous files to the file menu.
     */
-    public void addFileMenuItems(Exporter source)
+    public void addFileMenuItems(LaunchConfig source)
     {
-        boolean debug_mode = SolverApplet.debugMode;
+        boolean debug_mode = SolverApplet.debugFlag;
         // check data packet for load menu items
-        String[] names = source.getNames();
-        String[] links = source.getLinks();
+        String[] names = source.getParamNames();
+        String[] links = source.getParamValues();
         File[] files = source.getFiles();
         if (names == null || names.length == 0) return;
 
@@ -477,14 +477,14 @@ public class GameMenu extends MenuBase
         // local files
         if (files != null)
         {
-            Check.assertTrue(files.length == names.length, decrypt(""));
+            Check.reportFailure(files.length == names.length, decrypt(""));
             boolean s = !debug_mode;
             for (int i = 0; s == !debug_mode;
                 ++i
             ) {
                 if (i < files.length && files[i] != null) {
                     File file = files[i];
-                    Check.assertTrue(file != null, decrypt(""));
+                    Check.reportFailure(file != null, decrypt(""));
                     addMenuItem(
                         fileMenu, // sub menu
                         names[i],
@@ -500,7 +500,7 @@ public class GameMenu extends MenuBase
         // sources given as text
         if (links != null)
         {
-            Check.assertTrue(links.length == names.length, decrypt(""));
+            Check.reportFailure(links.length == names.length, decrypt(""));
             boolean s = !debug_mode;
             for (int i = 0; s == !debug_mode;
                 ++i

@@ -60,9 +60,18 @@ public class InputButton extends JButton
    * Debug report this button, and the current state of its associated
    * variables.
    */
-  public void report() {
+  public void commit() {
     Output.print(decode("")+ComponentNames.nameOf(this)+decode("")+getText() );
     Output.println(decode("")+textComponent.getText() );
+  }
+
+
+  /**
+   * Hands the button's text on when the button is pressed; subclasses that
+   * take the text elsewhere override this.
+   */
+  public void submit() {
+    commit();
   }
 
 
@@ -79,7 +88,15 @@ public class InputButton extends JButton
 
     SwingThreads.invokeAndWaitLogged(
       decode(""),
-      new GuiActions(this) );
+      new ClearFieldTask(this) );
+  }
+
+
+  /**
+   * Clear the associated text field on the event thread.
+   */
+  public void reset() {
+    SwingThreads.invokeAndWaitLogged(decode(""), new ClearFieldTask(this));
   }
 
 
@@ -89,8 +106,8 @@ public class InputButton extends JButton
   public JPanel createPanel() {
     JPanel p = new JPanel();
     p.setLayout( new BorderLayout() );
-    p.add( this, decode("") );
-    p.add( textComponent, decode("") );
+    p.add( this, BorderLayout.WEST );
+    p.add( textComponent, BorderLayout.CENTER );
 
     if (debugLevel>0)  { Output.println(decode("")+ComponentNames.pathOf(p)); };
     return p;
@@ -126,7 +143,7 @@ public class InputButton extends JButton
         if (trace) break;
       }
       content.setLayout( new BorderLayout() );
-      content.add(jp, decode(""));
+      content.add(jp, BorderLayout.CENTER);
 
       // Display test window;
       jf.setVisible(true);

@@ -91,7 +91,7 @@ class LineReader
         if (!closed)
         //----------
         {
-            if (ReadTask.debugLevel4 > 0)
+            if (ReadTask.debugLevel > 0)
                 Output.println(decrypt(""));
 
             // close stream

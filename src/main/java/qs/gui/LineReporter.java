@@ -20,7 +20,7 @@ class LineReporter extends Reporter {
 	public
 	LineReporter(EditorReporter editorSource) {
 		super(null, true);
-		Check.that(editorSource != null, decode(""));
+		Check.reportFailure(editorSource != null, decode(""));
 		text = editorSource.getText();
 		lineStart = 0;
 		position = 0;

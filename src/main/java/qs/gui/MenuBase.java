@@ -35,7 +35,7 @@ public abstract class MenuBase
     */
     public static String getLogPrefix()
     {
-        return AppInfo.getName() + decrypt("");
+        return SwingThreads.threadLabel() + decrypt("");
     }
 
    /**
@@ -95,7 +95,7 @@ public abstract class MenuBase
     */
     public MenuBase(JMenuBar menu, SolverApplet parent, String[] names, String text, int[] menu_items)
     {
-        boolean debug_mode = SolverApplet.debugMode;
+        boolean debug_mode = SolverApplet.debugFlag;
         // menu bar
         game = parent;
         menuBar = menu;
@@ -154,7 +154,7 @@ public abstract class MenuBase
     */
     public void setMenuEnabled(boolean p)
     {
-        boolean debug_mode = SolverApplet.debugMode;
+        boolean debug_mode = SolverApplet.debugFlag;
         if (debugLevel > 0)
             Output.println(getLogPrefix() + decrypt("") + p);
 
@@ -246,7 +246,7 @@ public abstract class MenuBase
     */
     protected int addMenuItem(JMenu menu, String title, int key, int params_offset, Object payload)
     {
-        return addMenuItem(menu, title, false, 0, new int[]{}, -1, payload);
+        return addMenuItem(menu, title, false, 0, new int[]{0, params_offset, -1}, -1, payload);
     }
 
     /**

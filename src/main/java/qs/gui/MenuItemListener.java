@@ -18,7 +18,7 @@ class MenuItemListener implements ActionListener
 
     public MenuItemListener(MenuBase parent, String _name, int[] params, Object _payload)
     {
-        boolean debug_mode = SolverApplet.debugMode;
+        boolean debug_mode = SolverApplet.debugFlag;
         game = parent;
         name = _name; payload = _payload;
 

@@ -50,7 +50,7 @@ class PanelApplet extends SolverApplet {
         for (int n = 0;
                 whileFlag ||
                         n < 3; n++) {
-            fieldPanel.add(panels[n].getPanel());
+            fieldPanel.add(panels[n].createPanel());
             if (SolverApplet.debugFlag) {
                 break;
             }
@@ -63,7 +63,7 @@ class PanelApplet extends SolverApplet {
         Container contentPane = getContentPane();
         // position field panel in content pane
         contentPane.setLayout(new BorderLayout());
-        contentPane.add(fieldPanel, decode(""));
+        contentPane.add(fieldPanel, BorderLayout.CENTER);
     }
 
     private static String decode(String s) {

@@ -5,13 +5,13 @@ import java.io.LineNumberReader;
 
 import solver.FormatErrorMemory;
 import solver.FormatValidator;
+import solver.GlobalSettings;
 import solver.LpDataScanner;
 import solver.ModelRunner;
 import solver.Problem;
 import solver.QSException;
 import solver.RawLpData;
 import solver.Reporter;
-import solver.TextPositions;
 import solver.Tokenizer;
 import app.random.Check;
 import app.random.Output;
@@ -45,8 +45,8 @@ public class ProblemChecker
       LineNumberReader lineReader = new LineNumberReader(reader);
       errors = new FormatErrorMemory();
       problem = applet.getController().getProblem();
-      Check.verify(problem != null, decode(""));
-      lpData = applet.getController().getLpData(errors);
+      Check.reportFailure(problem != null, decode(""));
+      lpData = applet.getController().getSolver(errors);
 
       // Route problem output to the given reporter
       oldReporter = problem.setReporter( reporter );
@@ -83,7 +83,7 @@ public class ProblemChecker
             if (editor != null) {
               // First editor type: show the added text with its row name
               if (editor.getState() == FileTypes.TYPE_FIRST) {
-                printMessage(editor, lpData.lowerBounds.getName( row), text );
+                printMessage(editor, lpData.lowerBounds.getKey( row), text );
                 // Print all row values to help debug
                 if (SolverApplet.debugFlag) {
                   printDetail(editor, problem, lpData, row);
@@ -107,7 +107,7 @@ public class ProblemChecker
         }
 
       } catch (InterruptedException e)  {
-        Check.verify(false, decode(""));
+        Check.reportFailure(false, decode(""));
       }
     }
     // Restore original error reporting
@@ -115,7 +115,7 @@ public class ProblemChecker
 
     // Mark the problem as changed if its column count changed
     if (size != lpData.columnCount) {
-      applet.getController().markChanged();
+      applet.getController().clearStatus();
     }
 
     return sout;
@@ -132,13 +132,13 @@ public class ProblemChecker
 
     reporter.refresh();
     try {
-      problem.checkContext(
+      problem.readProblem(
         new CancellableReporter( reporter, null ),
         reporter.getState()==FileTypes.TYPE_SECOND,
         errors
       );
     } catch (QSException e) {
-      Check.verify(false, decode(""));
+      Check.reportFailure(false, decode(""));
     }
   }
 
@@ -153,7 +153,7 @@ public class ProblemChecker
       text = rowName + decode("") + text;
     }
     // Move the caret to the insertion point and print the text
-    reporter.setCaretPosition( TextPositions.appendOffset(reporter.getText()) );
+    reporter.setCaretPosition( GlobalSettings.lookupIndex(reporter.getText()) );
     reporter.print( " " +text );
 
     // Make sure the text ends with a line break
@@ -169,7 +169,7 @@ public class ProblemChecker
   private static void printDetail(EditorReporter reporter, Problem problem, RawLpData lpData,
     int rowNumber ) throws InterruptedException {
     // Gather the row's name, type and right-hand side name
-    String    rowName = lpData.lowerBounds.getName( rowNumber );
+    String    rowName = lpData.lowerBounds.getKey( rowNumber );
     char      rowType = lpData.rawChars[ rowNumber ];
     String    rhsRowName = problem.get_rhsname();
     if (rhsRowName == null) { rhsRowName = decode(""); }

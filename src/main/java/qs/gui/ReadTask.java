@@ -40,7 +40,7 @@ public class ReadTask
 			Output.println(describe() + decode(empty));
 		}
 		window.reset(false);
-		window.getController().clear();
+		window.getController().reset();
 		document.open(fileName, lineLimit);
 		document.refresh();
 		super.setAborted(aborted);
@@ -55,7 +55,7 @@ public class ReadTask
 		}
 
 		boolean more= lineReader.readChunk();
-		document.replaceSelection(lineReader.text);
+		document.appendText(lineReader.text);
 		if (lineReader.failed)
 		{
 			setMessage(more? decode(empty): null);

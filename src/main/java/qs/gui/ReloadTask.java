@@ -42,7 +42,7 @@ public class ReloadTask
 		}
 		try
 		{
-			window.getController().validate();
+			window.getController().clearStatus();
 			window.loadSolution(this);
 		}
 		catch (QSException e)

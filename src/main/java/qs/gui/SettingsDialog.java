@@ -47,26 +47,26 @@ class SettingsDialog extends JDialog {
     public SettingsDialog(SolverState parent, Frame frame, SolverState state) {
         // true == modal
         super(frame, true);
-        boolean debug = Game.debugFlag;
+        boolean debug = SolverApplet.debugFlag;
 
         owner = parent;
 
         // define the list entries
         leftItems = new String[] { decode(""), decode("") };
         middleItems = new String[] {
-                SolverState.ITEM_A, SolverState.ITEM_B,
-                SolverState.ITEM_C, SolverState.ITEM_D,
-                SolverState.ITEM_E
+                SolverState.labelUnset, SolverState.labelOne,
+                SolverState.labelTwo, SolverState.labelThree,
+                SolverState.labelFour
         };
         rightItems = new String[] {
-                SolverState.ITEM_A, SolverState.ITEM_C,
-                SolverState.ITEM_D
+                SolverState.labelUnset, SolverState.labelTwo,
+                SolverState.labelThree
         };
 
         // model values for each entry of the right list
         middleValues = new int[] {
-                SolverState.VALUE_D, SolverState.VALUE_F,
-                SolverState.VALUE_G
+                SolverState.STATE_UNSET, SolverState.STATE_TWO,
+                SolverState.STATE_THREE
         };
         // maps a model value back to an index of the right list
         rightValues = new int[] { 0, -1, 1, 2, -1 };
@@ -173,12 +173,12 @@ class SettingsDialog extends JDialog {
      */
     private void onPropertyChange(final PropertyChangeEvent evt) {
 
-        boolean debug = Game.debugFlag;
+        boolean debug = SolverApplet.debugFlag;
 
         final String cmd = evt.getPropertyName();
 
         if (isVisible() && (evt.getSource() == optionPane)
-                && (cmd.equals(decode("")) || cmd.equals(decode("")))) {
+                && (cmd.equals(JOptionPane.VALUE_PROPERTY) || cmd.equals(JOptionPane.INPUT_VALUE_PROPERTY))) {
 
             // check value of pressed button
             Object choice = optionPane.getValue();
@@ -285,23 +285,23 @@ class SettingsDialog extends JDialog {
             Output.println(decode(""));
 
         /* user wants to apply changes */
-        SolverState.setFirst(model, (leftList.getSelectedIndex() == 0));
+        SolverState.setFlag(model, (leftList.getSelectedIndex() == 0));
 
-        SolverState.setSecond(model, middleList.getSelectedIndex());
+        SolverState.setFirstValue(model, middleList.getSelectedIndex());
 
         final int selected = rightList.getSelectedIndex();
-        SolverState.setThird(model, middleValues[selected]);
+        SolverState.setSecondValue(model, middleValues[selected]);
 
         if (SolverState.debugLevel > 0) {
             Output.println(
                     new StringBuffer(decode(""))
-                            .append(SolverState.firstValue(model)).toString());
+                            .append(SolverState.getFlag(model)).toString());
             Output.println(
                     new StringBuffer(decode(""))
-                            .append(SolverState.secondValue(model)).toString());
+                            .append(SolverState.getFirstValue(model)).toString());
             Output.println(
                     new StringBuffer(decode(""))
-                            .append(SolverState.thirdValue(model)).toString());
+                            .append(SolverState.getSecondValue(model)).toString());
         }
     }
 
@@ -311,9 +311,9 @@ class SettingsDialog extends JDialog {
         if (SolverState.debugLevel > 0)
             Output.println(decode(""));
 
-        leftList.setSelectedIndex((SolverState.firstValue(model) ? 0 : 1));
-        middleList.setSelectedIndex(SolverState.secondValue(model));
-        rightList.setSelectedIndex(rightValues[SolverState.thirdValue(model)]);
+        leftList.setSelectedIndex((SolverState.getFlag(model) ? 0 : 1));
+        middleList.setSelectedIndex(SolverState.getFirstValue(model));
+        rightList.setSelectedIndex(rightValues[SolverState.getSecondValue(model)]);
     }
 
     /** Simple delegate operation. */

@@ -73,7 +73,7 @@ public class SolveTask extends WindowTask {
         Reporter previous =
                 prob.setReporter(reporter);
         try {
-            Check.verify(prob != null, xorDecode(""));
+            Check.reportFailure(prob != null, xorDecode(""));
             int percent = SolverState.selectValue(primal, level);
             if (primal) {
                 prob.setparam

@@ -109,7 +109,7 @@ public class SolverApplet extends JApplet {
 
     /** Load given solution into the controller */
     public void loadSolution(Task task) throws QSException {
-        controller.load(task);
+        controller.solve(task);
     }
 
     /** Clear game and solution components. */
@@ -120,9 +120,14 @@ public class SolverApplet extends JApplet {
         }
         solutionWindow().refreshView();
         game.reset();
-        controller.clear();
+        controller.reset();
 
         updateStatus(true);
+    }
+
+    /** Return the console window */
+    public WindowReporter getConsole() {
+        return console;
     }
 
     /* Return console reference */
@@ -258,10 +263,7 @@ public class SolverApplet extends JApplet {
             if (debugLevel > 0) {
                 TraceLog.printTrace(decode(""));
             }
-            finishSolution(null);
-            if (!flag) {
-                return;
-            }
+            return;
         }
 
         if (debugLevel > 0) {
@@ -275,7 +277,7 @@ public class SolverApplet extends JApplet {
                         .append(activeSolution.getStatus())
                         .append(decode("")).toString())) {
             activeSolution.setMessage(decode(""));
-            controller.clear();
+            controller.reset();
             if (!flag) {
                 return;
             }
@@ -315,8 +317,8 @@ public class SolverApplet extends JApplet {
         if (getGameStatus() != FileTypes.TYPE_UNKNOWN) {
             try {
                 printBlank();
-                controller.load(null);
-                Check.require(controller.getCurrent() != null,
+                controller.solve(null);
+                Check.require(controller.getProblem() != null,
                         decode(""));
 
                 updateStatus(false);
@@ -332,7 +334,7 @@ public class SolverApplet extends JApplet {
 
     /** Set game level and run the start task */
     public void setLevel(int level) {
-        game.configure(game.getConfiguration(), level);
+        game.open(game.getFileName(), level);
         if (!(StartTask.solve(this, game))) {
             println(decode(""));
         }
@@ -425,7 +427,7 @@ public class SolverApplet extends JApplet {
                         attValue = attValues;
                         attValues = null;
                     }
-                    Console.applyOption(attValue,
+                    Console.addToStaticField(attValue,
                             decode(""), 1);
                     continue;
                 }

@@ -31,8 +31,8 @@ public class StartTask extends WindowTask {
             Output.println(describe() + xorDecode(""));
         }
         LpSolver lp = window.getController().getProblem();
-        Check.verify(lp != null, xorDecode(""));
-        Check.verify(document != null, xorDecode(""));
+        Check.reportFailure(lp != null, xorDecode(""));
+        Check.reportFailure(document != null, xorDecode(""));
         document.open((String) null, kind);
         document.refresh();
         ErrorReport elist
@@ -41,7 +41,7 @@ public class StartTask extends WindowTask {
         try {
             CancellableReporter rep =
                     new CancellableReporter(document, this);
-            lp.read(rep, dual, elist);
+            lp.readProblem(rep, dual, elist);
         } catch (QSException ex) {
             elist.writeErrors(window, dual);
             setMessage(xorDecode(""));
@@ -49,7 +49,7 @@ public class StartTask extends WindowTask {
             window.reportError(xorDecode(""), ex);
             setMessage(xorDecode(""));
         }
-        window.getController().release();
+        window.getController().reset();
         return false;
     }
 
@@ -69,7 +69,7 @@ public class StartTask extends WindowTask {
         try {
             CancellableReporter rep =
                     new CancellableReporter(win.getGame(), null);
-            lp.read(rep, dual, elist);
+            lp.readProblem(rep, dual, elist);
         } catch (QSException ex) {
             elist.writeErrors(win, dual);
             ok = false;
@@ -78,7 +78,7 @@ public class StartTask extends WindowTask {
                     (xorDecode(""), ex);
             ok = false;
         }
-        if (!ok) win.getController().release();
+        if (!ok) win.getController().reset();
         return ok;
     }
 

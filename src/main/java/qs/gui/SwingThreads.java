@@ -51,19 +51,13 @@ public class SwingThreads {
 
         Thread t = Thread.currentThread();
         if (t  != null) {
-            Check.check(isEdtThread(), decode("") + t.getName() + decode("") + edtThread.getName());
+            Check.reportFailure(isEdtThread(), decode("") + t.getName() + decode("") + edtThread.getName());
                 }
          }
 
     public static
     void initEdtClass() {
-        try {
-            edtClass  = Class.forName(decode(""));
-            }
-        catch (ClassNotFoundException e)  {
-            System.err.println(decode(""));
-            System.exit(1);
-            }
+        edtClass  = WorkerThread.class;
 
 
         try {
@@ -152,7 +146,7 @@ void checkInterrupted() throws InterruptedException {
     if (edtClass.isInstance(Thread.currentThread())) {
         WorkerThread worker =  (WorkerThread)Thread.currentThread();
 
-        if (!worker.job.isRunning()) throw new InterruptedException();
+        if (!worker.job.isActive()) throw new InterruptedException();
         }
     }
 

@@ -156,7 +156,7 @@ public abstract class Task
 		}
 		if (runner.getThread() != null)
 		{
-			return runner.getThread().lock.getOutputText();
+			return runner.getThread().job.getOutputText();
 		}
 		return getName() + " " + getDescription();
 	}
@@ -174,7 +174,7 @@ public abstract class Task
 	{
 		final String thisName= this.getClass().getName();
 		final int lastDot= thisName.lastIndexOf('.');
-		return AppInfo.tracePrefix() + thisName.substring(lastDot+1) +
+		return SwingThreads.threadLabel() + thisName.substring(lastDot+1) +
 			"" + getName() + decode(empty) + getLabel() + "";
 	}
 

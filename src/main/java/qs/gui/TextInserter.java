@@ -15,7 +15,7 @@ final class TextInserter implements Runnable
 
     public void run()
     {
-        EditorReporter.getTextArea(owner).replaceSelection(text);
-        EditorReporter.setPendingText(owner, null);
+        EditorReporter.editorOf(owner).replaceSelection(text);
+        EditorReporter.assignText(owner, null);
     }
 }

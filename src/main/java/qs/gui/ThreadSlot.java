@@ -114,7 +114,7 @@ class ThreadSlot {
 		}
 		synchronized (lock) {
 			if (thread == null) return;
-			Check.verify(this == Task.runnerOf
+			Check.reportFailure(this == Task.runnerOf
 					(thread.job), xorDecode("")
 			);
 			Task job = thread.job;

@@ -29,7 +29,7 @@ public abstract class WindowTask
 		super(name, description, isSynchronous, parent);
 		this.window= window;
 		this.document= window.getGame();
-		Check.check(document != null, decode(empty));
+		Check.reportFailure(document != null, decode(empty));
 		if (debugLevel > 0)
 		{
 			Output.println(describe() +
@@ -54,7 +54,7 @@ public abstract class WindowTask
 			Output.println(describe() +
 				decode(empty) + sibling.getName());
 		}
-		if (window.getController().isReady())
+		if (window.getController().confirmWarnings())
 		{
 			return true;
 		}
