@@ -41,7 +41,7 @@ import it.frb.action.Action_F11;
 import it.frb.action.Action_F12;
 import it.frb.action.Action_F2;
 import it.frb.action.Action_F3;
-import it.frb.action.Action_F4;
+import it.frb.action.ActionAddComputedField;
 import it.frb.action.Action_F5;
 import it.frb.action.Action_F7;
 import it.frb.action.Action_F9;
@@ -329,7 +329,7 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 			getActionMap().put("control F3",adp);
 			adp.setDataPanel(this);
 			
-			adp=new Action_F4("F4");
+			adp=new ActionAddComputedField("F4");
 			getActionMap().put("F4",adp);
 			adp.setDataPanel(this);
 			

@@ -1,0 +1,40 @@
+package it.frb.action;
+
+import java.awt.Image;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JFrame;
+import javax.swing.Timer;
+
+/**
+ * Spia di lavoro: a ogni scatto del timer alterna l'icona accesa e spenta della finestra. Il timer
+ * si ferma quando la finestra, dopo essere stata mostrata, viene nascosta.
+ */
+public class ActionTimer implements ActionListener
+{
+	private JFrame frame;
+	private Image on, off;
+	private boolean lightOn = false;
+	private boolean shown = false;
+
+	public ActionTimer(JFrame frame, Image on, Image off)
+	{
+		this.frame = frame;
+		this.on = on;
+		this.off = off;
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		if (frame.isVisible())
+			shown = true;
+		else if (shown)
+		{
+			((Timer)e.getSource()).stop();
+			return;
+		}
+		lightOn = !lightOn;
+		frame.setIconImage(lightOn ? on : off);
+	}
+}
