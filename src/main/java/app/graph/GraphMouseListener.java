@@ -73,7 +73,7 @@ void mouseReleased(MouseEvent e) {
 	    this.reporter.print(" " +   selected.label);
 	        }
 	  catch (InterruptedException impossible) {
-	    Check.check(false, decode(""));
+	    Check.reportFailure(false, decode(""));
 	    }
 
 

@@ -236,7 +236,7 @@ public void load(LineNumberReader reader) throws GraphException {
 	    }
 	}
     } catch(InterruptedException e) {
-        Check.check(false, decode(""));
+        Check.reportFailure(false, decode(""));
     }
     if (status != 0) {
 	throw new GraphException(decode(""));
