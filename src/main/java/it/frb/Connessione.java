@@ -1,5 +1,6 @@
 package it.frb;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,8 +11,9 @@ import java.util.Properties;
 
 /**
  * Connessione al database. Le impostazioni si leggono una volta dal file connessione.properties
- * nella cartella di lavoro (chiavi driver, url, user, password, multiStatement,
- * resultSetForwardAndReverse). La connessione condivisa si riapre quando e' stata chiusa.
+ * nella cartella di lavoro, o in sua assenza dalla copia nel class path (chiavi driver, url, user,
+ * password, multiStatement, resultSetForwardAndReverse). La connessione condivisa si riapre quando
+ * e' stata chiusa.
  */
 public class Connessione {
 	public static final String FILE_NAME = "connessione.properties";
@@ -21,7 +23,10 @@ public class Connessione {
 	private static synchronized Properties getSettings() throws SQLException {
 		if (settings == null) {
 			Properties p = new Properties();
-			try (InputStream in = new FileInputStream(FILE_NAME)) {
+			try (InputStream in = new File(FILE_NAME).isFile() ? new FileInputStream(FILE_NAME)
+					: Connessione.class.getResourceAsStream("/" + FILE_NAME)) {
+				if (in == null)
+					throw new IOException("not found");
 				p.load(in);
 			} catch (IOException e) {
 				throw new SQLException("Cannot read " + FILE_NAME + ": " + e.getMessage());
