@@ -283,13 +283,12 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 	        imp.put(KeyStroke.getKeyStroke("control F"),"control F");
 	        imp.put(KeyStroke.getKeyStroke("control S"),"control S");
 	        imp.put(KeyStroke.getKeyStroke("control O"),"control O");
-	        // The "pressed CONTROL" key is bound to action name "pressed CONTROL", but the action
-	        // below is registered as "CONTROL", so this binding finds no action.
-	        imp.put(KeyStroke.getKeyStroke("pressed CONTROL"),"pressed CONTROL");
+	        // A press of Ctrl or Shift carries its own modifier.
+	        imp.put(KeyStroke.getKeyStroke("ctrl pressed CONTROL"),"CONTROL");
 	        imp.put(KeyStroke.getKeyStroke("released CONTROL"),"released CONTROL");	        
 	        imp.put(KeyStroke.getKeyStroke("control SPACE"),"control SPACE");	        
 	        imp.put(KeyStroke.getKeyStroke("released SHIFT"),"released SHIFT");	        	        
-	        imp.put(KeyStroke.getKeyStroke("pressed SHIFT"),"pressed SHIFT");	        
+	        imp.put(KeyStroke.getKeyStroke("shift pressed SHIFT"),"pressed SHIFT");	        
 	        imp.put(KeyStroke.getKeyStroke("shift LEFT"),"shift LEFT");
 	        imp.put(KeyStroke.getKeyStroke("shift RIGHT"),"shift RIGHT");
 	        imp.put(KeyStroke.getKeyStroke("shift UP"),"shift UP");
@@ -595,12 +594,14 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 				JSplitPane jSpDeleteF=getJSplitTrailerGroup(index);
 				JPanel jpFromMove=(JPanel)jSpDeleteF.getRightComponent();
 				JSplitPane jSpF;
-					// For every group but the last, the trailer split computed here is not used,
-					// so the outer trailer keeps pointing at the removed panel; only the last
-					// group's trailer is relinked to jSDetail.
+					// The trailer of a middle group hangs under the trailer split of the group
+					// nested in it; the last group's trailer hangs under jSDetail.
 					if(numGroup!=index){
 						JPanel PanelF=(JPanel)vecPanelTrailerGroup.get(index);						
 						jSpF=(JSplitPane)PanelF.getComponent(0);
+						int positionF=jSpF.getDividerLocation();
+						jSpF.setRightComponent(jpFromMove);
+						jSpF.setDividerLocation(positionF);
 					}
 					else{
 						jSDetail.setRightComponent(jpFromMove);
@@ -619,15 +620,17 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 						if(index-1==0){
 							int positionHeader=jSHeader.getDividerLocation();
 							jSHeader.setRightComponent(jpFromMove);
-							jsLastGroupHeader=jSHeader;
-							jsLastGroupHeader.setDividerLocation(positionHeader);
+							if(index==numGroup)
+								jsLastGroupHeader=jSHeader;
+							jSHeader.setDividerLocation(positionHeader);
 						}
 						else{
 							JSplitPane jSpDeletePreviouse=getJSplitHeaderGroup(index-1); 
 							int positionjSpDeletePreviouse=jSpDeletePreviouse.getDividerLocation();
 							JPanel PanelH=(JPanel)vecPanelHeaderGroup.get(index-2);
 							JSplitPane jSpH=(JSplitPane)PanelH.getComponent(0);
-							jsLastGroupHeader=jSpH;
+							if(index==numGroup)
+								jsLastGroupHeader=jSpH;
 							jSpH.setRightComponent(jpFromMove);
 							jSpH.setDividerLocation(positionjSpDeletePreviouse);
 						}

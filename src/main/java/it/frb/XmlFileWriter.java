@@ -303,9 +303,7 @@ public class XmlFileWriter {
                 fileWriter.write("\r");                                
                 fileWriter.write("<SQL xml:space=\"preserve\">");
                 s = datapanel.getSql();
-                // Unlike the stream variant, the SQL text goes in here without character
-                // replacement, exactly as returned.
-                fileWriter.write(s);
+                fileWriter.write(replaceSpecialCharacter(s));
                 fileWriter.write("\r");
                 fileWriter.write("</SQL>");  
                 fileWriter.write("\r");                                
@@ -790,7 +788,7 @@ public class XmlFileWriter {
                         fileWriter.write("\n");
                         fileWriter.write("    </" + comp.getClass().getName() + ">");
                         fileWriter.write("\n");                    
-                    } else if (comp.getClass().getName() == "it.datareport.JPreviewPanel") {   
+                    } else if (comp.getClass().getName() == JPreviewPanel.class.getName()) {   
                         // Preview panels are flattened into the parent's coordinates.
                         writeContainer((JPanel) comp, (comp.getLocation().x + x), (comp.getLocation().y + y));                    
                     }

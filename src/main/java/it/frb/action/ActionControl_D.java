@@ -38,6 +38,7 @@ public class ActionControl_D extends ActionDataPanel
             // Here the parent is not checked for null, unlike in the multiple-selection branch
             // below.
             parentCont.remove(jDeleteComp);
+            parentCont.repaint();
         }
         else
         {

@@ -1,12 +1,14 @@
 package it.frb.action;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Estende la selezione sottostante.
@@ -36,11 +38,14 @@ public class ActionControl_Down extends ActionAddComponent
 		{
 			// The first selected component is the reference; its Y is the threshold.
 			prototipoObj = (JComponent)selectedObj.get(0);
-			prototipoObj.getX();
-    		y = prototipoObj.getY();
-            for(i=0; i< initialPanel.getComponentCount(); i++)
+			// The selected component sits in the layered pane: its place is taken in the panel's
+			// coordinates.
+    		y = SwingUtilities.convertPoint(prototipoObj.getParent(), prototipoObj.getLocation(), initialPanel).y;
+            // Selecting takes a component out of the panel, so the loop runs over a copy.
+            Component[] components = initialPanel.getComponents();
+            for(i=0; i< components.length; i++)
             {
-                object = initialPanel.getComponent(i);
+                object = components[i];
                 if(object instanceof JComponent)
                 {
                 	JComponent obj = (JComponent)object;

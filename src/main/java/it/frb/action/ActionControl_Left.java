@@ -1,12 +1,14 @@
 package it.frb.action;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Extend Left selection.
@@ -32,12 +34,14 @@ public class ActionControl_Left extends ActionAddComponent
 		{
 			// The first selected component is the reference; its X is the threshold.
 			prototipoObj = (JComponent)selectedObj.get(0);
-
-			x = prototipoObj.getX();
-    		prototipoObj.getY();
-            for(i=0; i< initialPanel.getComponentCount(); i++)
+			// The selected component sits in the layered pane: its place is taken in the panel's
+			// coordinates.
+			x = SwingUtilities.convertPoint(prototipoObj.getParent(), prototipoObj.getLocation(), initialPanel).x;
+            // Selecting takes a component out of the panel, so the loop runs over a copy.
+            Component[] components = initialPanel.getComponents();
+            for(i=0; i< components.length; i++)
             {
-                object = initialPanel.getComponent(i);
+                object = components[i];
                 if(object instanceof JComponent)
                 {
                     JComponent obj = (JComponent)object;

@@ -1,12 +1,15 @@
 package it.frb.action;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Seleziona le colonne sopra la prima colonna selezionata
@@ -28,12 +31,17 @@ public class ActionControl_Up extends ActionAddComponent{
 		JPanel initialPanel = (JPanel)dataPanel.getGestoreDragger().dadContainer;
 		if (selectedObj != null && selectedObj.size() > 0) {
 			JComponent prototipoObj = (JComponent)selectedObj.get(0);
-			int x = prototipoObj.getX();
-			int y = prototipoObj.getY();
+			// The selected component sits in the layered pane: its place is taken in the panel's
+			// coordinates.
+			Point p = SwingUtilities.convertPoint(prototipoObj.getParent(), prototipoObj.getLocation(), initialPanel);
+			int x = p.x;
+			int y = p.y;
 			JComponent obj;
 			int targetY;
-			for (int i = 0; i < initialPanel.getComponentCount(); i++) {
-				Object object = initialPanel.getComponent(i);
+			// Selecting takes a component out of the panel, so the loop runs over a copy.
+			Component[] components = initialPanel.getComponents();
+			for (int i = 0; i < components.length; i++) {
+				Object object = components[i];
 				if (object instanceof JComponent) {
 					obj = (JComponent)object;
 					targetY = obj.getY();
