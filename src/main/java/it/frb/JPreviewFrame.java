@@ -18,7 +18,7 @@ import javax.swing.JToolBar;
 /**
  * Preview of a report run by DataEngine (Ctrl+E): the pages of the JPreviewPanel one at a time,
  * with prev / next page, print (PrintThread) and export to a .frp file (ExportThread).
- * ExportThread looks for the JSplitPane that holds the panel's scroll pane.
+ * ExportThread looks for the JSplitPane that holds the panel.
  */
 public class JPreviewFrame extends JFrame implements ActionListener {
 
@@ -27,6 +27,7 @@ public class JPreviewFrame extends JFrame implements ActionListener {
 	private JButton next;
 	private JButton print;
 	private JButton export;
+	private JSplitPane splitPane;
 	private int totalPage = 0;
 
 	/**
@@ -46,15 +47,13 @@ public class JPreviewFrame extends JFrame implements ActionListener {
 		next   = createButton(toolBar, "Next", "img/next.png");
 		print  = createButton(toolBar, "Print", "img/printers.png");
 		export = createButton(toolBar, "Export", null);
-		updateButtons();
 
-		JScrollPane scrollPane = new JScrollPane(previewPanel);
-		scrollPane.setPreferredSize(new Dimension(previewPanel.getWidthDataPanel(), previewPanel.getHeightDataPanel()));
-		JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, scrollPane, new JPanel());
-		splitPane.setResizeWeight(1.0);
+		// the page on top of the split, its divider at the page's height (as ExportThread sets it)
+		splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, previewPanel, new JPanel());
+		showPage();
 
 		getContentPane().add(toolBar, BorderLayout.NORTH);
-		getContentPane().add(splitPane, BorderLayout.CENTER);
+		getContentPane().add(new JScrollPane(splitPane), BorderLayout.CENTER);
 	}
 
 	private JButton createButton(JToolBar toolBar, String text, String image) {
@@ -64,9 +63,13 @@ public class JPreviewFrame extends JFrame implements ActionListener {
 		return button;
 	}
 
-	private void updateButtons() {
+	private void showPage() {
+		previewPanel.setPreferredSize(new Dimension(previewPanel.getWidthDataPanel(), previewPanel.getHeightDataPanel()));
+		splitPane.setDividerLocation(previewPanel.getHeightDataPanel());
 		prev.setEnabled(previewPanel.getCursorPosition() + 1 > previewPanel.getRowsForPage());
 		next.setEnabled(previewPanel.getRowsCount() != previewPanel.getCursorPosition() + 1);
+		splitPane.revalidate();
+		repaint();
 	}
 
 	public void actionPerformed(ActionEvent e) {
@@ -86,9 +89,7 @@ public class JPreviewFrame extends JFrame implements ActionListener {
 			} catch (SQLException sqlExc) {
 				JOptionPane.showMessageDialog(this, sqlExc.getMessage());
 			}
-			updateButtons();
-			previewPanel.revalidate();
-			previewPanel.repaint();
+			showPage();
 		}
 	}
 }
