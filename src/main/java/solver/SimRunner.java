@@ -39,9 +39,9 @@ class SimRunner {
    ArgParser s = new ArgParser (args, decryptString (""));
    char arityName [] = new char [MAX_ITEMS];
    int arities[] = new int [MAX_ITEMS];
-   SparseVector constraints [] = new SparseVector [MAX_ITEMS];
-   ProblemData dictionary = null;
-   SparseVector column, rhs;
+   SparseVector2 constraints [] = new SparseVector2 [MAX_ITEMS];
+   ProblemData2 dictionary = null;
+   SparseVector2 column, rhs;
    rhs = column = null;
    int count = 0;            // Number of commands read.
    while (true)
@@ -50,7 +50,7 @@ class SimRunner {
      if (opt == ' ')
       {
        StreamTokenizer source = null;
-       if (s.index != args.length - 1)
+       if (s.argIndex != args.length - 1)
         {
          try
           {
@@ -66,7 +66,7 @@ class SimRunner {
         }
        else
         {
-         String arg = args [s.index];
+         String arg = args [s.argIndex];
          try
           {
            if (verbosity > MODE_NONE)
@@ -82,22 +82,22 @@ class SimRunner {
           }
         }
 
-       ProblemData.prepare ();
+       ProblemData2.resetTraceLevels ();
        if (verbosity > MODE_NONE) Output.println (decryptString (""));
 
        try
         {
-         dictionary = new ProblemData ();
-         ProblemData.init (dictionary);
+         dictionary = new ProblemData2 ();
+         ProblemData2.initDefaults (dictionary);
          for (int i=0; (i<MAX_ITEMS); i++)
           {
-           constraints [i] = new SparseVector ();
-           SparseVector.init (constraints [i]);
+           constraints [i] = new SparseVector2 ();
+           SparseVector2.reset (constraints [i]);
           }
-         rhs = new SparseVector ();
-         column = new SparseVector ();
-         SparseVector.init (rhs);
-         SparseVector.init (column);
+         rhs = new SparseVector2 ();
+         column = new SparseVector2 ();
+         SparseVector2.reset (rhs);
+         SparseVector2.reset (column);
          double t0 = Stopwatch.nowSeconds ();
          if (verbosity > MODE_NONE) Output.print (decryptString (""));
 
@@ -132,8 +132,8 @@ class SimRunner {
             }
           }
 
-         SparseVector.reserve (rhs, m);
-         SparseVector.reserve (column, m);
+         SparseVector2.allocate (rhs, m);
+         SparseVector2.allocate (column, m);
          while (count < MAX_ITEMS)
           {
            if (verbosity > MODE_NONE)
@@ -160,8 +160,8 @@ class SimRunner {
                  rhs.indices [i] = readInt (source);
                  rhs.values [i] = readDouble (source);
                 }
-               rhs.count = nonzandx01;
-               SparseVector.copy (rhs, constraints [count]);
+               rhs.size = nonzandx01;
+               SparseVector2.copyFrom (rhs, constraints [count]);
               }
                break;
             }
@@ -182,8 +182,8 @@ class SimRunner {
          while (pass < 2)
           {
            double start = Stopwatch.nowSeconds ();
-           ProblemData.allocate (dictionary, m);
-           ProblemData.load (dictionary, index, base, rows, startsAt, val);
+           ProblemData2.allocateArrays (dictionary, m);
+           ProblemData2.solve (dictionary, index, base, rows, startsAt, val);
            solveTime += (Stopwatch.nowSeconds() - start);
            for (int j=0; j<count; j++ )
             {
@@ -192,35 +192,35 @@ class SimRunner {
                case 'F':
                 {
                  start = Stopwatch.nowSeconds ();
-                 ProblemData.addRow (dictionary, constraints [j], column, rhs);
+                 ProblemData2.updateAndCollect (dictionary, constraints [j], column, rhs);
                  phase1Time = phase1Time + (Stopwatch.nowSeconds() - start);
                 }
                  break;
                case 'f':
                 {
                  start = Stopwatch.nowSeconds ();
-                 ProblemData.addColumn (dictionary, constraints [j], rhs);
+                 ProblemData2.updateRows (dictionary, constraints [j], rhs);
                  phase1Time = phase1Time + (Stopwatch.nowSeconds() - start);
                 }
                  break;
                case 'b':
                 {
                  start = Stopwatch.nowSeconds ();
-                 ProblemData.applyTranspose (dictionary, constraints [j], rhs);
+                 ProblemData2.transformVector (dictionary, constraints [j], rhs);
                  phase2Time = phase2Time + (Stopwatch.nowSeconds() - start);
                 }
                  break;
                case 'u':
                 {
-                 Stats out = new Stats ();
+                 Result2 out = new Result2 ();
                  start = Stopwatch.nowSeconds ();
-                 ProblemData.setBound (dictionary, constraints [j], arities [j], out);
+                 ProblemData2.solveSparse (dictionary, constraints [j], arities [j], out);
                  phase3Time = phase3Time + (Stopwatch.nowSeconds() - start);
                 }
                  break;
               }
             }
-           ProblemData.finish (dictionary);
+           ProblemData2.releaseState (dictionary);
            pass = pass+1;
           }
 
@@ -238,23 +238,23 @@ class SimRunner {
         }
        finally
         {
-         ProblemData.finish (dictionary);
+         ProblemData2.releaseState (dictionary);
          for (int q=0; (q<count); q++)
           {
-           SparseVector.release (constraints [q]);
+           SparseVector2.resetIfSet (constraints [q]);
           }
-         SparseVector.release (column);
-         SparseVector.release (rhs);
+         SparseVector2.resetIfSet (column);
+         SparseVector2.resetIfSet (rhs);
         }
        return;
       }
      switch (opt)
       {
        case 'T':
-         Output.redirect (s.optionValue ());
+         Output.setFile (s.optionValue ());
          continue;
        case 't':
-         TraceOptions.set (s.optionValue (), decryptString (""), 1);
+         Console.addToStaticField (s.optionValue (), decryptString (""), 1);
          continue;
        default:
          failWithMessage ();

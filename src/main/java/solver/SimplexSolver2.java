@@ -27,7 +27,7 @@ class SimplexSolver2
 
     if (state.factor != null)
     {
-      LuFactor.clear(state.factor);
+      ProblemData2.releaseState(state.factor);
 
       state.factor = null;
     }
@@ -482,23 +482,23 @@ class SimplexSolver2
     result.basisRepaired = 0;
 
     if (state.factor != null) {
-      LuFactor.clear(state.factor);
+      ProblemData2.releaseState(state.factor);
     }
     else
     {
-      state.factor = new LuFactor();
-      LuFactor.initialize(state.factor);
+      state.factor = new ProblemData2();
+      ProblemData2.initDefaults(state.factor);
     }
 
-    LuFactor.setDimension(state.factor, state.rowCount);
+    ProblemData2.allocateArrays(state.factor, state.rowCount);
 
     while (true)
     {
-      LuFactor.factorize(state.factor, state.basis, state.columnStart, state.columnLength, state.rowIndex, state.values);
+      ProblemData2.solve(state.factor, state.basis, state.columnStart, state.columnLength, state.rowIndex, state.values);
 
-      int singularCount = LuFactor.singularCount(state.factor);
-      int[] singularRows = LuFactor.nextSingularList(state.factor);
-      int[] singularPositions = LuFactor.nextSingularList(state.factor);
+      int singularCount = ProblemData2.getListSize(state.factor);
+      int[] singularRows = ProblemData2.getNodeIndex(state.factor);
+      int[] singularPositions = ProblemData2.getNodeParent(state.factor);
 
       if (singularCount != 0)
       {
@@ -526,7 +526,7 @@ class SimplexSolver2
         }
       }
 
-      LuFactor.resetSingular(state.factor);
+      ProblemData2.clearLists(state.factor);
 
       if (singularCount == 0)
       {
@@ -556,17 +556,17 @@ class SimplexSolver2
 
   public static void addRow(SparseQpState state, SparseVector2 first, SparseVector2 second)
   {
-    LuFactor.solve(state.factor, first, second);
+    ProblemData2.updateRows(state.factor, first, second);
   }
 
   public static void addRangeRow(SparseQpState state, SparseVector2 first, SparseVector2 second, SparseVector2 third)
   {
-    LuFactor.solveWithSpike(state.factor, first, second, third);
+    ProblemData2.updateAndCollect(state.factor, first, second, third);
   }
 
   public static void removeRow(SparseQpState state, SparseVector2 first, SparseVector2 second)
   {
-    LuFactor.solveTranspose(state.factor, first, second);
+    ProblemData2.transformVector(state.factor, first, second);
   }
 
   public static void evaluateRow(SparseQpState state, SparseVector2 column, int index, Result2 result)
@@ -574,7 +574,7 @@ class SimplexSolver2
   {
     Check.isTrue(result != null, decrypt(""));
 
-    int code = LuFactor.update(state.factor, column, index, result);
+    int code = ProblemData2.solveSparse(state.factor, column, index, result);
 
     // these update codes require a fresh factorization
     if ((code == 8) || (code == 10) || (code == 11))
