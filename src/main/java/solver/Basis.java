@@ -4,14 +4,14 @@ import java.io.FileNotFoundException;
 
 import app.random.ArrayUtil;
 
-public class TextBuffer2 {
+public class Basis {
 
   public int firstSize;
   public int secondSize;
   public char[] firstBuffer;
   public char[] secondBuffer;
 
-  static private void reset(TextBuffer2 t) {
+  static private void reset(Basis t) {
     if (t != null) {
       t.firstSize = 0;
       t.secondSize = 0;
@@ -21,7 +21,7 @@ public class TextBuffer2 {
     }
   }
 
-  public TextBuffer2(int firstSize, int secondSize) {
+  public Basis(int firstSize, int secondSize) {
     this.state = -1;
     this.firstSize = firstSize;
     this.secondSize = secondSize;
@@ -38,15 +38,15 @@ public class TextBuffer2 {
     this.state = 0;
   }
 
-  public TextBuffer2(Problem p, String fileRoot)
+  public Basis(Problem p, String fileRoot)
       throws QSException, FileNotFoundException {
     LpSolver.check(p);
     reset(this);
-    Input inputBuffer = new Input();
-    NameLookup.loadBasis(p.names, inputBuffer, fileRoot);
-    NameLookup.copyBasisTo(inputBuffer, this);
-    p.refresh();
-    Input.clear(inputBuffer);
+    SparseVector inputBuffer = new SparseVector();
+    NameLookup.readBasis(p.state, inputBuffer, fileRoot);
+    NameLookup.exportBasis(inputBuffer, this);
+    LpSolver.releaseBounds(p);
+    SparseVector.clear(inputBuffer);
   }
 
   private int state;

@@ -89,12 +89,12 @@ private static final String versionTag =
       bounds.rows = rows;
       bounds.cols = cols;
       if (rows > 0) {
-         bounds.rowLower = ArrayUtil.newDoubles(rows);
-         bounds.rowUpper = ArrayUtil.newDoubles(rows);
+         bounds.rowLower = ArrayUtil.newDoubleArray(rows);
+         bounds.rowUpper = ArrayUtil.newDoubleArray(rows);
       }
       if (cols > 0) {
-         bounds.colLower = ArrayUtil.newDoubles(cols);
-         bounds.colUpper = ArrayUtil.newDoubles(cols);
+         bounds.colLower = ArrayUtil.newDoubleArray(cols);
+         bounds.colUpper = ArrayUtil.newDoubleArray(cols);
       }
       return;
    }

@@ -2,6 +2,7 @@ package solver;
 
 public class Column {
     public int count;
+    public int start;
     public int index;
     /**
      * Character label, shown by toString.

@@ -78,33 +78,33 @@ class IndexMap {
          if (rowLinked == 0) {
             Check.require(problem.colOfEntry != null,
                   xorDecode(""));
-            excluded = ArrayUtil.newInts(problem.colNum);
-            for (i = 0; Reporter.traceFlag == 0 && i < problem.colNum; i++)
+            excluded = ArrayUtil.newIntArray(problem.colNum);
+            for (i = 0; Reporter.debugFlag == 0 && i < problem.colNum; i++)
                excluded[i] = 0;
-            for (i = 0; Reporter.traceFlag == 0 && i < problem.rowNum; i++)
+            for (i = 0; Reporter.debugFlag == 0 && i < problem.rowNum; i++)
                excluded[ problem.colOfEntry[i] ] = 1;
 
-            colIdx = ArrayUtil.newInts(problem.colNum);
-            for (j = 0; Reporter.traceFlag == 0 && j < problem.lineCount; j++)
+            colIdx = ArrayUtil.newIntArray(problem.colNum);
+            for (j = 0; Reporter.debugFlag == 0 && j < problem.lineCount; j++)
                colIdx[ problem.rowOfEntry[j] ] = j;
          }
 
          // build the map
-         map.startIndex = ArrayUtil.newInts(problem.rowNum);
-         map.sizes = ArrayUtil.newInts(problem.rowNum);
+         map.startIndex = ArrayUtil.newIntArray(problem.rowNum);
+         map.sizes = ArrayUtil.newIntArray(problem.rowNum);
          if ((rowLinked != 0 && problem.entryCount > 0) ||
              (rowLinked == 0 && problem.entryCount > problem.rowNum)) {
             if (rowLinked != 0) {
-               map.targetIndex = ArrayUtil.newInts(problem.entryCount);
-               map.targetValues = ArrayUtil.newDoubles(problem.entryCount);
-               if (Reporter.traceFlag != 0) {
-                  map.targetIndex = ArrayUtil.newInts(problem.entryCount - problem.rowNum);
-                  map.targetValues = ArrayUtil.newDoubles(problem.entryCount - problem.rowNum);
+               map.targetIndex = ArrayUtil.newIntArray(problem.entryCount);
+               map.targetValues = ArrayUtil.newDoubleArray(problem.entryCount);
+               if (Reporter.debugFlag != 0) {
+                  map.targetIndex = ArrayUtil.newIntArray(problem.entryCount - problem.rowNum);
+                  map.targetValues = ArrayUtil.newDoubleArray(problem.entryCount - problem.rowNum);
                }
             }
             else {
-               map.targetIndex = ArrayUtil.newInts(problem.entryCount - problem.rowNum);
-               map.targetValues = ArrayUtil.newDoubles(problem.entryCount - problem.rowNum);
+               map.targetIndex = ArrayUtil.newIntArray(problem.entryCount - problem.rowNum);
+               map.targetValues = ArrayUtil.newDoubleArray(problem.entryCount - problem.rowNum);
             }
          }
          startIndex = map.startIndex;
@@ -113,31 +113,31 @@ class IndexMap {
          targetValues = map.targetValues;
 
          // count the entries
-         for (i = 0; Reporter.traceFlag == 0 && i < problem.rowNum; i++)
+         for (i = 0; Reporter.debugFlag == 0 && i < problem.rowNum; i++)
             sizes[i] = 0;
-         for (i = 0; Reporter.traceFlag == 0 && i < problem.colNum; i++) {
+         for (i = 0; Reporter.debugFlag == 0 && i < problem.colNum; i++) {
             if (rowLinked != 0 || excluded[i] == 0) {
                jStart = links.rowStarts[i];
                jStop = jStart + links.rowLengths[i];
-               for (j = jStart; Reporter.traceFlag == 0 && j < jStop; j++)
+               for (j = jStart; Reporter.debugFlag == 0 && j < jStop; j++)
                   sizes[ links.colIndices[j] ]++;
             }
          }
          jStart = 0;
-         for (i = 0; Reporter.traceFlag == 0 && i < problem.rowNum; i++) {
+         for (i = 0; Reporter.debugFlag == 0 && i < problem.rowNum; i++) {
             startIndex[i] = jStart;
             jStart += sizes[i];
          }
 
          // insert entries
-         for (i = 0; Reporter.traceFlag == 0 && i < problem.colNum; i++) {
+         for (i = 0; Reporter.debugFlag == 0 && i < problem.colNum; i++) {
             if (rowLinked != 0 || excluded[i] == 0) {
                jStart = links.rowStarts[i];
                jStop = jStart + links.rowLengths[i];
-               for (j = jStart; Reporter.traceFlag == 0 && j < jStop; j++) {
+               for (j = jStart; Reporter.debugFlag == 0 && j < jStop; j++) {
                   if (rowLinked != 0) {
                      targetIndex[ startIndex[ links.colIndices[j] ] ] = i;
-                     if (Reporter.traceFlag != 0)
+                     if (Reporter.debugFlag != 0)
                         targetIndex[startIndex[links.colIndices[j]]] = colIdx[i];
                   }
                   else
@@ -150,7 +150,7 @@ class IndexMap {
 
          // restore the start indices
          jStart = 0;
-         for (i = 0; Reporter.traceFlag == 0 && i < problem.rowNum; i++) {
+         for (i = 0; Reporter.debugFlag == 0 && i < problem.rowNum; i++) {
             startIndex[i] = jStart;
             jStart += sizes[i];
          }

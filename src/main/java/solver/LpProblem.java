@@ -60,7 +60,7 @@ public static final String EMPTY =
    public double [] rhsValues;
    /** The column entry objective values */
    public double [] colCosts;
-   /** The row heads (i.e. column indices). */
+   /** The matrix stored by variable: the row entries of each column and logical. */
    public SparseRowMatrix rowsLinked;
    /** The column heads (i.e. row indices). */
    public SparseRowMatrix colsLinked;
@@ -104,6 +104,36 @@ public static final String EMPTY =
    public LpSolver owner;
 
 
+   /** The sense of the objective: 1 minimize, -1 maximize */
+   public int objSense;
+   /** The names of the right hand side and of the bounds set */
+   public String rhsText, boundsText;
+   /** The row senses ('E', 'L', 'G', 'R') */
+   public char [] senses;
+   /** The row ranges, or null */
+   public double [] ranges;
+   /** The logical variable of each row */
+   public int [] extIndex;
+   /** The variable of each column */
+   public int [] colInternal;
+   /** Optional flags of the columns */
+   public boolean [] columnFlags;
+   /** The allocated numbers of rows, columns and variables */
+   public int rowCapacity, columnCapacity, varCapacity;
+   /** The next identifiers of rows and columns */
+   public int nextRowId, nextColumnId;
+   /** The integer marks of the columns, or null if there is none */
+   public boolean [] integerFlags2;
+   /** The order of the variables */
+   public int [] permutation;
+   /** The group of each column (-1 for none) and the kind of each group; colsLinked holds the groups' members */
+   public int [] groupIndex;
+   public char [] groupKinds;
+   /** The marked row */
+   public String markedName;
+   public int markedIndex;
+
+
    /** The input file name */
    public String fileName;
    /** The name of the source */
@@ -142,17 +172,17 @@ public static final String EMPTY =
       lineReader = Readers.lineReader(reader);
       data = new RawLpData(errors);
       if (strictly) {
-         errorCount = FormatValidator.parseStream
+         errorCount = FormatValidator.parse
             (
                lineReader,
                sourceName,
                data
             );
-         if (Reporter.traceFlag == 0)
+         if (Reporter.debugFlag == 0)
             mode = 1;
       }
       if (mode != 1) {
-         errorCount = new TokenScanner().scan
+         errorCount = new GlobalSettings().readProblem
             (
                lineReader,
                sourceName,
@@ -167,7 +197,7 @@ public static final String EMPTY =
          SimplexSolver.dumpModel(data, Output.getStream());
 
       if (errorCount == 0)
-         result = SimplexSolver.solve(data);
+         result = SimplexSolver.toProblem(data);
 
       if (verbosity > 0)
          Output.println(new StringBuffer(xorDecode("")).append(result).toString());
@@ -190,7 +220,7 @@ public static final String EMPTY =
       ) throws InterruptedException, QSException {
       if (verbosity > 0)
          Output.println(xorDecode(""));
-      TokenScanner.writeProblem(output, this, errors);
+      GlobalSettings.solveProblem(output, this, errors);
    }
 
 
@@ -215,6 +245,7 @@ public static final String EMPTY =
    private void init () {
       phase = 1;
       lastRow = -1;
+      objSense = 1;
       rowsLinked = new SparseRowMatrix();
       colsLinked = new SparseRowMatrix();
       return;
@@ -249,12 +280,12 @@ public static final String EMPTY =
          problem.rowNumbers = null;
          problem.problemName = null;
          if (problem.colNames != null) {
-            for (i = 0; Reporter.traceFlag == 0 && i < problem.lineCount; i++)
+            for (i = 0; Reporter.debugFlag == 0 && i < problem.lineCount; i++)
                problem.colNames[i] = null;
             problem.colNames = null;
          }
          if (problem.rowNames != null) {
-            for (i = 0; Reporter.traceFlag == 0 && i < problem.rowNum; i++)
+            for (i = 0; Reporter.debugFlag == 0 && i < problem.rowNum; i++)
                problem.rowNames[i] = null;
             problem.rowNames = null;
          }
@@ -264,12 +295,12 @@ public static final String EMPTY =
          problem.rowOfEntry = null;
          problem.colOfEntry = null;
          if (problem.rowInfo != null) {
-            for (i = 0; Reporter.traceFlag == 0 && i < problem.rowNum; i++)
+            for (i = 0; Reporter.debugFlag == 0 && i < problem.rowNum; i++)
                problem.rowInfo[i] = null;
             problem.rowInfo = null;
          }
          if (problem.colInfo != null) {
-            for (i = 0; Reporter.traceFlag == 0 && i < problem.lineCount; i++)
+            for (i = 0; Reporter.debugFlag == 0 && i < problem.lineCount; i++)
                problem.colInfo[i] = null;
             problem.colInfo = null;
          }

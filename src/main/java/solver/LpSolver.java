@@ -63,15 +63,15 @@ public class LpSolver {
         paramFlag = 0;
         lp = new LpProblem(this);
         state = new SparseQpState(this);
-        SimplexSolver2.clearWorkspace(state);
+        SimplexSolver2.clearArrays(state);
         SparseQpState.resetArrays(state);
         SparseQpState.init(state, lp);
         context = new Context();
         Context.init(context);
-        context.primalPricing = 3;
-        context.dualPricing = 3;
-        context.primalRatio = 7;
-        context.dualRatio = 7;
+        context.initPrimalRule = 3;
+        context.primalRule = 3;
+        context.initDualRule = 7;
+        context.dualRule = 7;
         if (name != null) {
             this.name = name;
             if (Reporter.debugFlag != 0) {
@@ -142,7 +142,7 @@ public class LpSolver {
                     if (problemBase.basis == null) {
                         problemBase.state.lastBasis = -1;
                     }
-                    status = NameLookup.runSolver(problemBase.state, problemBase.basis, problemBase.context, 1, problemBase.paramFlag);
+                    status = NameLookup.statusCode(problemBase.state, problemBase.basis, problemBase.context, 1, problemBase.paramFlag);
                     if (flag == 0) {
                         break solve;
                     }
@@ -151,7 +151,7 @@ public class LpSolver {
                 if (problemBase.state.lastBasis != -1) {
                     problemBase.state.solverState = problemBase.state.lastBasis;
                 }
-                status = NameLookup.runSolver(problemBase.state, null, problemBase.context, 1, problemBase.paramFlag);
+                status = NameLookup.statusCode(problemBase.state, null, problemBase.context, 1, problemBase.paramFlag);
                 if (flag == 0) {
                     break solve;
                 }
@@ -160,7 +160,7 @@ public class LpSolver {
                 if (problemBase.basis == null) {
                     problemBase.state.lastBasis = -1;
                 }
-                status = NameLookup.runSolver(problemBase.state, problemBase.basis, problemBase.context, 2, problemBase.paramFlag);
+                status = NameLookup.statusCode(problemBase.state, problemBase.basis, problemBase.context, 2, problemBase.paramFlag);
                 if (flag == 0) {
                     break solve;
                 }
@@ -173,7 +173,7 @@ public class LpSolver {
             } else {
                 Context.release(problemBase.context);
             }
-            status = NameLookup.runSolver(problemBase.state, null, problemBase.context, 2, problemBase.paramFlag);
+            status = NameLookup.statusCode(problemBase.state, null, problemBase.context, 2, problemBase.paramFlag);
         }
         prepareBasis(problemBase);
         if (status == 3) {
@@ -213,7 +213,7 @@ public class LpSolver {
             Output.println(xorDecode(""));
         }
         markDirty(this);
-        NameLookup.addRow(state, basis, rhs, sense, rowName);
+        NameLookup.addEmptyRow(state, basis, rhs, sense, rowName);
         basisState = 0;
         releaseBounds(this);
     }
@@ -226,7 +226,7 @@ public class LpSolver {
             markDirty(this);
             basisState = NameLookup.addRows(state, basis, count, start, idx, val, verticalScale, rhs, terms, rowNames);
             if (basisState == 1 && basis.rowValues != null) {
-                NameLookup.updateNorms(state, context, basis.rowValues);
+                NameLookup.applyRowWeights(state, context, basis.rowValues);
             }
             releaseBounds(this);
         } catch (InterruptedException e) {
@@ -306,7 +306,7 @@ public class LpSolver {
             Output.println(xorDecode(""));
         }
         markDirty(this);
-        NameLookup.changeSense(state, count, rowIndices, senses);
+        NameLookup.changeSenses(state, count, rowIndices, senses);
         releaseBounds(this);
     }
 
@@ -315,13 +315,13 @@ public class LpSolver {
             Output.println(xorDecode(""));
         }
         markDirty(this);
-        NameLookup.changeBounds(state, count, inIndex, ip, arr);
+        NameLookup.setBounds(state, count, inIndex, ip, arr);
         releaseBounds(this);
     }
 
     public void load_basis(Basis source) throws QSException {
         markDirty(this);
-        if (source.rowCount != lp.lineCount || source.colCount != lp.rowNum) {
+        if (source.firstSize != lp.lineCount || source.secondSize != lp.rowNum) {
             throw new QSException(xorDecode(""));
         }
         if (basis == null) {
@@ -332,7 +332,7 @@ public class LpSolver {
         } else {
             SparseVector.clear(basis);
         }
-        NameLookup.copyBasis(source, basis);
+        NameLookup.importBasis(source, basis);
         basisState = 0;
     }
 
@@ -432,12 +432,12 @@ public class LpSolver {
             mySpr.colNames = ArrayUtil.newCharArray(rowNum);
             mySpr.colCount = rowNum;
         }
-        NameLookup.loadBasisFlags(problemBase.state, mySpr.rowNames, mySpr.colNames);
+        NameLookup.clearWorkLists(problemBase.state, mySpr.rowNames, mySpr.colNames);
         mySpr.rowValues = null;
         mySpr.colValues = null;
-        if (problemBase.context.dualRatio == 7) {
+        if (problemBase.context.dualRule == 7) {
             mySpr.rowValues = ArrayUtil.newDoubleArray(rowNum);
-            if (NameLookup.checkRowNorms(problemBase.state, problemBase.context, mySpr.rowValues) != 0) {
+            if (NameLookup.updateBasis(problemBase.state, problemBase.context, mySpr.rowValues) != 0) {
                 mySpr.rowValues = null;
             }
         }
@@ -458,11 +458,11 @@ public class LpSolver {
             BoundData.clearLinks(boundData);
             BoundData.allocate(boundData, myData, myOp);
         }
-        NameLookup.extractBounds(problemBase.state, boundData);
+        NameLookup.updateObjective(problemBase.state, boundData);
         boundData.count = i;
     }
 
-    private static void releaseBounds(LpSolver problemBase) {
+    static void releaseBounds(LpSolver problemBase) {
         if (debugLevel > 0) {
             Output.println(xorDecode(""));
         }
@@ -477,10 +477,10 @@ public class LpSolver {
         if (debugLevel > 0) {
             Output.println(xorDecode(""));
         }
-        if (context.dualRatio != 7) {
+        if (context.dualRule != 7) {
             throw new QSException(xorDecode(""));
         }
-        NameLookup.computeRowNorms(state, context);
+        NameLookup.prepareContext(state, context);
         prepareBasis(this);
     }
 
@@ -514,12 +514,12 @@ public class LpSolver {
 
     public double get_solution(double[] activity, double[] duals, double[] activities, double[] heights) throws QSException {
         markDirty(this);
-        return NameLookup.getSolution(state, bounds, activity, duals, activities, heights);
+        return NameLookup.computeObjective(state, bounds, activity, duals, activities, heights);
     }
 
     public double get_objval() throws QSException {
         markDirty(this);
-        return NameLookup.getObjValue(state, bounds);
+        return NameLookup.getValue(state, bounds);
     }
 
     public String get_objname() throws QSException {
@@ -529,22 +529,22 @@ public class LpSolver {
 
     public void get_x_array(double[] activity) throws QSException {
         markDirty(this);
-        NameLookup.getX(state, bounds, activity);
+        NameLookup.getPrimal(state, bounds, activity);
     }
 
     public void get_slack_array(double[] activities) throws QSException {
         markDirty(this);
-        NameLookup.getSlack(state, bounds, activities);
+        NameLookup.getReducedCosts(state, bounds, activities);
     }
 
     public void get_rc_array(double[] heights) throws QSException {
         markDirty(this);
-        NameLookup.getSolution(state, bounds, null, null, null, heights);
+        NameLookup.computeObjective(state, bounds, null, null, null, heights);
     }
 
     public void get_pi_array(double[] duals) throws QSException {
         markDirty(this);
-        NameLookup.getSolution(state, bounds, null, duals, null, null);
+        NameLookup.computeObjective(state, bounds, null, duals, null, null);
     }
 
     public int get_colcount() {
@@ -569,15 +569,15 @@ public class LpSolver {
 
     public void get_obj(double[] obj) throws QSException {
         markDirty(this);
-        NameLookup.getObj(state, obj);
+        NameLookup.getObjectiveCoefficients(state, obj);
     }
 
     public String get_rhsname() {
-        return lp.rhsName;
+        return lp.rhsText;
     }
 
     public int getIndex(String indexOrName) throws QSException {
-        return NameLookup.getIndex(state, indexOrName);
+        return NameLookup.getRowIndex(state, indexOrName);
     }
 
     public void get_rownames(String[] rowNames) throws QSException {
@@ -587,7 +587,7 @@ public class LpSolver {
 
     public void get_colnames(String[] colNames) {
         markDirty(this);
-        NameLookup.getColNames(state, colNames);
+        NameLookup.getColumnNames(state, colNames);
     }
 
     public static Reporter openReporter(String name) throws IOException, IOException {
@@ -611,12 +611,12 @@ public class LpSolver {
         try {
             markDirty(this);
             if (timed) {
-                lp.printDetailed(reporter, formatError);
+                lp.printFormatted(reporter, formatError);
                 if (Reporter.debugFlag == 0) {
                     return;
                 }
             }
-            lp.printBrief(reporter, formatError);
+            lp.print(reporter, formatError);
         } catch (InterruptedException e) {
             reporter.interrupt();
         }
@@ -672,7 +672,7 @@ public class LpSolver {
         switch (myFlag) {
         case 0:
             if (aVal == 1 || aVal == 2 || aVal == 3 || aVal == 4 || aVal == 5) {
-                context.primalPricing = aVal;
+                context.initPrimalRule = aVal;
                 if (flag == 0) {
                     break;
                 }
@@ -680,7 +680,7 @@ public class LpSolver {
             throw new QSException(xorDecode(""));
         case 1:
             if (aVal == 1 || aVal == 2 || aVal == 3 || aVal == 4 || aVal == 5) {
-                context.dualPricing = aVal;
+                context.primalRule = aVal;
                 if (flag == 0) {
                     break;
                 }
@@ -688,7 +688,7 @@ public class LpSolver {
             throw new QSException(xorDecode(""));
         case 2:
             if (aVal == 6 || aVal == 7 || aVal == 8) {
-                context.primalRatio = aVal;
+                context.initDualRule = aVal;
                 if (flag == 0) {
                     break;
                 }
@@ -696,7 +696,7 @@ public class LpSolver {
             throw new QSException(xorDecode(""));
         case 3:
             if (aVal == 6 || aVal == 7 || aVal == 8) {
-                context.dualRatio = aVal;
+                context.dualRule = aVal;
                 if (flag == 0) {
                     break;
                 }
@@ -729,22 +729,22 @@ public class LpSolver {
         int value;
         switch (myFlag) {
         case 0:
-            value = context.primalPricing;
+            value = context.initPrimalRule;
             if (flag == 0) {
                 return value;
             }
         case 1:
-            value = context.dualPricing;
+            value = context.primalRule;
             if (flag == 0) {
                 return value;
             }
         case 2:
-            value = context.primalRatio;
+            value = context.initDualRule;
             if (flag == 0) {
                 return value;
             }
         case 3:
-            value = context.dualRatio;
+            value = context.dualRule;
             if (flag == 0) {
                 return value;
             }
@@ -787,9 +787,9 @@ public class LpSolver {
         } else {
             problem = null;
         }
-        Check.check(problem == null || problem.lp.owner == problem && problem.state.settings == problem,
+        Check.reportFailure(problem == null || problem.lp.owner == problem && problem.state.settings == problem,
                 xorDecode(""));
-        Check.check(problem == null || problem.reporter != null, xorDecode(""));
+        Check.reportFailure(problem == null || problem.reporter != null, xorDecode(""));
         if (debugLevel > 0) {
             Output.println(new StringBuffer(xorDecode("")).append(problem).toString());
         }
@@ -814,6 +814,13 @@ public class LpSolver {
         Problem problem1 = parseProblem(stringreader, null, timed, formatError);
         stringreader.close();
         return problem1;
+    }
+
+    /** Throws a QSException when the problem or its data is missing. */
+    static void check(LpSolver p) throws QSException {
+        if (p == null || p.lp == null) {
+            throw new QSException(xorDecode(""));
+        }
     }
 
     public static void markDirty(LpSolver base) {

@@ -58,31 +58,31 @@ public class NameLookup
       {
          return 2;
       }
-      if( qp.queueB.flagA )
+      if( qp.queueB.solved )
       {
          return 3;
       }
-      if( qp.queueB.flagC )
+      if( qp.queueB.pivoting )
       {
          return 6;
       }
-      if( qp.queueB.flagD )
+      if( qp.queueB.stalled )
       {
          return 7;
       }
-      if( qp.queueB.flagF )
+      if( qp.queueB.blocked )
       {
          return 9;
       }
-      if( qp.queueB.flagG )
+      if( qp.queueB.finished )
       {
          return 10;
       }
-      if( qp.queueB.flagB )
+      if( qp.queueB.started )
       {
          return 5;
       }
-      if( qp.queueB.flagE )
+      if( qp.queueB.enabled )
       {
          return 8;
       }
@@ -98,14 +98,14 @@ public class NameLookup
    {
       if( bd != null )
       {
-         if( bd.rows != qp.options.columnCount ||
-             bd.cols != qp.options.rowCount )
+         if( bd.rows != qp.options.lineCount ||
+             bd.cols != qp.options.rowNum )
          {
             throw new QSException(decode(""));
          }
          bd.bound = computeObjective
-            (qp, null, bd.colValue, bd.rowValue, 
-             bd.rowDual, bd.colDual);
+            (qp, null, bd.rowLower, bd.colLower, 
+             bd.colUpper, bd.rowUpper);
       }
    }
 
@@ -127,9 +127,9 @@ public class NameLookup
       Solver solverData = new Solver();
       double[] colInternal = null;
       double[] colDualInternal = null;
-      int cols = qp.options.varCount;
-      int rows = qp.options.rowCount;
-      int origVars = qp.options.columnCount;
+      int cols = qp.options.colNum;
+      int rows = qp.options.rowNum;
+      int origVars = qp.options.lineCount;
       LpProblem problemData = qp.options;
       if( bd != null )
       {
@@ -143,37 +143,37 @@ public class NameLookup
          {
             for( int k = 0; k < origVars; k++ )
             {
-               colValues[k] = bd.colValue[k];
+               colValues[k] = bd.rowLower[k];
             }
          }
          if( rowValues != null )
          {
             for( int k = 0; k < rows; k++ )
             {
-               rowValues[k] = bd.rowValue[k];
+               rowValues[k] = bd.colLower[k];
             }
          }
          if( rowDuals != null )
          {
             for( int k = 0; k < rows; k++ )
             {
-               rowDuals[k] = bd.rowDual[k];
+               rowDuals[k] = bd.colUpper[k];
             }
          }
          if( colDuals != null )
          {
             for( int k = 0; k < origVars; k++ )
             {
-               colDuals[k] = bd.colDual[k];
+               colDuals[k] = bd.rowUpper[k];
             }
          }
       }
       else
       {
          if( colValues != null || rowDuals != null )
-            colInternal = ArrayUtil.newDoubles(cols);
+            colInternal = ArrayUtil.newDoubleArray(cols);
          if( colDuals != null )
-            colDualInternal = ArrayUtil.newDoubles(cols);
+            colDualInternal = ArrayUtil.newDoubleArray(cols);
          Solver.exportSolution
             (qp, colInternal, rowValues, 
              colDualInternal, solverData);
@@ -199,7 +199,7 @@ public class NameLookup
                colDuals[k] = colDualInternal[problemData.colInternal[k]];
             }
          }
-         if( qp.options.objectiveSense == -1 )
+         if( qp.options.objSense == -1 )
          {
             bound *= -1.0;
          }
@@ -240,11 +240,11 @@ public class NameLookup
    public static double getValue(SparseQpState qp, BoundData bd) 
       throws QSException
    {
-      if( qp.queueB.flagA )
+      if( qp.queueB.solved )
       {
          return computeObjective(qp, bd, null, null, null, null);
       }
-      return qp.objectiveValue;
+      return qp.scale;
    }
 
    /** Set a new bound value for a column.
@@ -260,25 +260,25 @@ public class NameLookup
                                double value) 
       throws QSException
    {
-      if( originalIndex >= 0 && originalIndex < qp.options.columnCount )
+      if( originalIndex >= 0 && originalIndex < qp.options.lineCount )
       {
-         if( qp.options.cachedData != null )
+         if( qp.options.extra != null )
          {
-            ProblemData.release(qp.options.cachedData);
-            qp.options.cachedData = null;
+            ProblemData.release(qp.options.extra);
+            qp.options.extra = null;
          }
          int k = qp.options.colInternal[originalIndex];
          switch (mode)
          {
             case 'L':
-               qp.options.lower[k] = value;
+               qp.options.lowerBounds[k] = value;
                return;
             case 'U':
-               qp.options.upper[k] = value;
+               qp.options.upperBounds[k] = value;
                return;
             case 'B':
-               qp.options.lower[k] = value;
-               qp.options.upper[k] = value;
+               qp.options.lowerBounds[k] = value;
+               qp.options.upperBounds[k] = value;
                return;
             default:
                String warnMsg = new StringBuffer(decode("")).append(mode).toString();
@@ -332,22 +332,22 @@ public class NameLookup
       throws QSException, InterruptedException
    {
       int origBasisChange = qp.maxIterations;
-      int originalIndex = qp.options.columnCount;
-      int noRows = qp.options.rowCount;
+      int originalIndex = qp.options.lineCount;
+      int noRows = qp.options.rowNum;
       int[] indexInternal = qp.options.colInternal;
       Context tempState = new Context();
       SparseVector rowsBasis = new SparseVector();
       SparseVector stateZero = new SparseVector();
       Context.save(ws);
-      tempState.stateCode = 7;
-      tempState.modeCode = 7;
+      tempState.initDualRule = 7;
+      tempState.dualRule = 7;
       SparseVector.allocate(stateZero, originalIndex, noRows);
-      clearWorkLists(qp, stateZero.columnStatus, stateZero.rowStatus);
+      clearWorkLists(qp, stateZero.rowNames, stateZero.colNames);
       int termFlag = statusCode2(ws);
       if( termFlag == 0 )
       {
-         stateZero.rowWeights = ArrayUtil.newDoubles(noRows);
-         updateBasis(qp, ws, stateZero.rowWeights);
+         stateZero.rowValues = ArrayUtil.newDoubleArray(noRows);
+         updateBasis(qp, ws, stateZero.rowValues);
       }
       else
       {
@@ -355,35 +355,35 @@ public class NameLookup
          statusCode(qp, null, tempState, 2, 0);
       }
       SparseVector.allocate(rowsBasis, originalIndex, noRows);
-      clearWorkLists(qp, rowsBasis.columnStatus, rowsBasis.rowStatus);
-      rowsBasis.rowWeights = ArrayUtil.newDoubles(noRows);
+      clearWorkLists(qp, rowsBasis.rowNames, rowsBasis.colNames);
+      rowsBasis.rowValues = ArrayUtil.newDoubleArray(noRows);
       if( termFlag == 0 )
       {
-         updateBasis(qp, ws, rowsBasis.rowWeights);
+         updateBasis(qp, ws, rowsBasis.rowValues);
       }
       else
       {
-         updateBasis(qp, tempState, rowsBasis.rowWeights);
+         updateBasis(qp, tempState, rowsBasis.rowValues);
       }
       qp.maxIterations = maxIterations;
       for( int k = 0; k < colsLimited; k++ )
       {
          int z = indexOriginal[k];
          int index = indexInternal[z];
-         if( qp.options.lower[index] != 0.0 || qp.options.upper[index] != 1.0 )
+         if( qp.options.lowerBounds[index] != 0.0 || qp.options.upperBounds[index] != 1.0 )
          {
             String s = new StringBuffer(decode("")).append(index)
-                  .append(decode("")).append(qp.options.lower[index]).append(decode(""))
-                  .append(qp.options.upper[index]).toString();
+                  .append(decode("")).append(qp.options.lowerBounds[index]).append(decode(""))
+                  .append(qp.options.upperBounds[index]).toString();
             throw new QSException(s);
          }
          setBound(qp, z, 'U', 0.0);
          statusCode(qp, rowsBasis, tempState, 2, 0);
-         lowerLimitValues[k] = qp.objectiveValue;
+         lowerLimitValues[k] = qp.scale;
          setBound(qp, z, 'U', 1.0);
          setBound(qp, z, 'L', 1.0);
          statusCode(qp, rowsBasis, tempState, 2, 0);
-         upperLimitValues[k] = qp.objectiveValue;
+         upperLimitValues[k] = qp.scale;
          setBound(qp, z, 'L', 0.0);
       }
       for( int k = 0; k < colsLimited; k++ )
@@ -419,8 +419,8 @@ public class NameLookup
    {
       if( count != 0 )
       {
-         int[] counts = ArrayUtil.newInts(count);
-         int[] starts = ArrayUtil.newInts(count);
+         int[] counts = ArrayUtil.newIntArray(count);
+         int[] starts = ArrayUtil.newIntArray(count);
          for( int k = 0; k < count; k++ )
          {
             counts[k] = 0;
@@ -442,48 +442,48 @@ public class NameLookup
       int[] entryRows = null;
       double[] entryValues = null;
       int extended = 0;
-      FactorResult factorResult = new FactorResult();
+      Result2 factorResult = new Result2();
       int updated = 0;
-      if( basis == null || basis.rowWeights == null )
+      if( basis == null || basis.rowValues == null )
       {
          updated = 0;
       }
       if( basis != null )
       {
-         basis.cache = null;
+         basis.colValues = null;
       }
       // updated is still 0 here, so this block never runs
-      if( basis != null && basis.rowWeights != null && updated == 1 )
+      if( basis != null && basis.rowValues != null && updated == 1 )
       {
          int[] colMap = qp.options.colInternal;
-         qp.matrixStarts = qp.options.matrix.columnStarts;
-         qp.matrixCounts = qp.options.matrix.columnCounts;
-         qp.matrixIndices = qp.options.matrix.rowIndices;
-         qp.matrixValues = qp.options.matrix.values;
-         qp.rows = qp.options.rowCount;
-         qp.vars = qp.options.varCount;
-         basis.rowWeights = ArrayResizer.resizeDoubles(basis.rowWeights, qp.options.rowCount + count);
-         int[] newCounts = ArrayUtil.newInts(count);
-         int[] newStarts = ArrayUtil.newInts(count);
-         int[] basicRow = ArrayUtil.newInts(qp.options.columnCount);
-         int[] varColumn = ArrayUtil.newInts(qp.vars);
-         for( int k = 0; k < qp.vars; k++ )
+         qp.rowStarts = qp.options.rowsLinked.rowStarts;
+         qp.rowLengths = qp.options.rowsLinked.rowLengths;
+         qp.colIndices = qp.options.rowsLinked.colIndices;
+         qp.coefficients = qp.options.rowsLinked.values;
+         qp.rowCount = qp.options.rowNum;
+         qp.varCount = qp.options.colNum;
+         basis.rowValues = ArrayResizer.copyOf(basis.rowValues, qp.options.rowNum + count);
+         int[] newCounts = ArrayUtil.newIntArray(count);
+         int[] newStarts = ArrayUtil.newIntArray(count);
+         int[] basicRow = ArrayUtil.newIntArray(qp.options.lineCount);
+         int[] varColumn = ArrayUtil.newIntArray(qp.varCount);
+         for( int k = 0; k < qp.varCount; k++ )
          {
             varColumn[k] = -1;
          }
-         for( int k = 0; k < qp.options.columnCount; k++ )
+         for( int k = 0; k < qp.options.lineCount; k++ )
          {
             varColumn[colMap[k]] = k;
          }
-         for( int k = 0; k < qp.options.columnCount; k++ )
+         for( int k = 0; k < qp.options.lineCount; k++ )
          {
             basicRow[k] = -1;
          }
-         for( int k = 0; k < qp.rows; k++ )
+         for( int k = 0; k < qp.rowCount; k++ )
          {
-            if( varColumn[qp.basisHeader[k]] != -1 )
+            if( varColumn[qp.basisIndex[k]] != -1 )
             {
-               basicRow[varColumn[qp.basisHeader[k]]] = k;
+               basicRow[varColumn[qp.basisIndex[k]]] = k;
             }
          }
          int total = 0;
@@ -502,8 +502,8 @@ public class NameLookup
          }
          if( total > 0 )
          {
-            entryRows = ArrayUtil.newInts(total);
-            entryValues = ArrayUtil.newDoubles(total);
+            entryRows = ArrayUtil.newIntArray(total);
+            entryValues = ArrayUtil.newDoubleArray(total);
          }
          int pos = 0;
          for( int k = 0; k < count; k++ )
@@ -518,7 +518,7 @@ public class NameLookup
                }
             }
          }
-         BasisUpdate.extendRowWeights(qp, count, basis.rowWeights, qp.options.rowCount, newCounts, newStarts,
+         PathSolver.solveColumnsDefault(qp, count, basis.rowValues, qp.options.rowNum, newCounts, newStarts,
                entryRows, entryValues);
          extended = 1;
       }
@@ -535,30 +535,30 @@ public class NameLookup
          }
          addRow(qp, basis, counts[k], indices, values, starts[k], rhs[k], senses[k], name);
       }
-      if( basis != null && basis.rowWeights != null && updated == 0 )
+      if( basis != null && basis.rowValues != null && updated == 0 )
       {
-         qp.matrixStarts = qp.options.matrix.columnStarts;
-         qp.matrixCounts = qp.options.matrix.columnCounts;
-         qp.matrixIndices = qp.options.matrix.rowIndices;
-         qp.matrixValues = qp.options.matrix.values;
-         qp.rows = qp.options.rowCount;
-         qp.vars = qp.options.varCount;
-         qp.rhs = qp.options.rhs;
-         qp.structurals = qp.vars - qp.rows;
-         BasisLoader.load(qp, basis);
-         if( qp.factorData != null )
+         qp.rowStarts = qp.options.rowsLinked.rowStarts;
+         qp.rowLengths = qp.options.rowsLinked.rowLengths;
+         qp.colIndices = qp.options.rowsLinked.colIndices;
+         qp.coefficients = qp.options.rowsLinked.values;
+         qp.rowCount = qp.options.rowNum;
+         qp.varCount = qp.options.colNum;
+         qp.bounds = qp.options.rhsValues;
+         qp.nonBasicCount = qp.varCount - qp.rowCount;
+         SimplexSolver2.setBasis(qp, basis);
+         if( qp.problemData != null )
          {
-            FactorMemory.free(qp.factorData);
+            ProblemData2.releaseState(qp.problemData);
          }
-         BasisLoader.factor(qp, factorResult);
+         SimplexSolver2.solveInternal(qp, factorResult);
          updated = 1;
-         basis.rowWeights = ArrayResizer.resizeDoubles(basis.rowWeights, qp.options.rowCount);
-         int[] newRows = ArrayUtil.newInts(qp.options.rowCount);
+         basis.rowValues = ArrayResizer.copyOf(basis.rowValues, qp.options.rowNum);
+         int[] newRows = ArrayUtil.newIntArray(qp.options.rowNum);
          for( int k = 0; k < count; k++ )
          {
-            newRows[k] = qp.options.rowCount - count + k;
+            newRows[k] = qp.options.rowNum - count + k;
          }
-         BasisUpdate.initRowWeights(qp, count, newRows, basis.rowWeights, qp.options.rowCount - count);
+         PathSolver.computeNorms(qp, count, newRows, basis.rowValues, qp.options.rowNum - count);
       }
       if( extended == 1 )
       {
@@ -581,70 +581,70 @@ public class NameLookup
       int[] vars = null;
       if( debugLevel > 0 )
       {
-         Output.trace(new StringBuffer(decode("")).append(name).toString());
+         Output.println(new StringBuffer(decode("")).append(name).toString());
       }
       if( sense == 'R' )
       {
          throw new QSException(decode(""));
       }
       LpProblem problem = qp.options;
-      ColumnMatrix matrix = problem.matrix;
-      if( problem.cachedData != null )
+      SparseRowMatrix matrix = problem.rowsLinked;
+      if( problem.extra != null )
       {
-         ProblemData.release(problem.cachedData);
-         problem.cachedData = null;
+         ProblemData.release(problem.extra);
+         problem.extra = null;
       }
-      int row = problem.rowCount;
-      int var = problem.varCount;
+      int row = problem.rowNum;
+      int var = problem.colNum;
       if( problem.rowCapacity < row + 1 )
       {
-         problem.rhs = ArrayResizer.resizeDoubles(problem.rhs, problem.rowCapacity + 100);
-         problem.rowSense = ArrayResizer.resizeChars(problem.rowSense, problem.rowCapacity + 100);
-         problem.extIndex = ArrayResizer.resizeInts(problem.extIndex, problem.rowCapacity + 100);
-         problem.rowIds = (ItemId[]) ArrayResizer.resizeObjects(problem.rowIds, problem.rowCapacity + 100,
-               decode(""));
-         if( problem.range != null )
+         problem.rhsValues = ArrayResizer.copyOf(problem.rhsValues, problem.rowCapacity + 100);
+         problem.senses = ArrayResizer.copyOf(problem.senses, problem.rowCapacity + 100);
+         problem.extIndex = ArrayResizer.copyOf(problem.extIndex, problem.rowCapacity + 100);
+         problem.rowInfo = (LineInfo[]) ArrayResizer.resizeByClassName(problem.rowInfo, problem.rowCapacity + 100,
+               LineInfo.class.getName());
+         if( problem.ranges != null )
          {
-            problem.range = ArrayResizer.resizeDoubles(problem.range, problem.rowCapacity + 100);
+            problem.ranges = ArrayResizer.copyOf(problem.ranges, problem.rowCapacity + 100);
          }
-         problem.rowNames = ArrayResizer.resizeStrings(problem.rowNames, problem.rowCapacity + 100);
+         problem.rowNames = ArrayResizer.copyOf(problem.rowNames, problem.rowCapacity + 100);
          problem.rowCapacity += 100;
       }
-      problem.rhs[row] = rhs;
-      problem.rowSense[row] = sense;
+      problem.rhsValues[row] = rhs;
+      problem.senses[row] = sense;
       problem.extIndex[row] = var;
-      if( problem.range != null )
+      if( problem.ranges != null )
       {
-         problem.range[row] = 0.0;
+         problem.ranges[row] = 0.0;
       }
-      Check.verify(problem.rowNames != null, decode(""));
+      Check.reportFailure(problem.rowNames != null, decode(""));
       String uniqueName = uniqueName(problem, true, name, row);
       problem.rowNames[row] = uniqueName;
-      problem.rowNameIndex.add(uniqueName);
-      Check.verify(!problem.rowNameIndex.hasError(), decode(""));
-      problem.rowIds[row] = new ItemId();
-      problem.rowIds[row].id = problem.nextRowId++;
-      problem.rowIds[row].index = row;
+      problem.nameIndex.locate(uniqueName);
+      Check.reportFailure(!problem.nameIndex.isFound(), decode(""));
+      problem.rowInfo[row] = new LineInfo();
+      problem.rowInfo[row].id = problem.nextRowId++;
+      problem.rowInfo[row].index = row;
       if( problem.varCapacity < var + 1 )
       {
-         problem.lower = ArrayResizer.resizeDoubles(problem.lower, problem.varCapacity + 100);
-         problem.upper = ArrayResizer.resizeDoubles(problem.upper, problem.varCapacity + 100);
-         problem.objective = ArrayResizer.resizeDoubles(problem.objective, problem.varCapacity + 100);
+         problem.lowerBounds = ArrayResizer.copyOf(problem.lowerBounds, problem.varCapacity + 100);
+         problem.upperBounds = ArrayResizer.copyOf(problem.upperBounds, problem.varCapacity + 100);
+         problem.colCosts = ArrayResizer.copyOf(problem.colCosts, problem.varCapacity + 100);
          problem.varCapacity += 100;
       }
-      problem.objective[var] = 0.0;
-      problem.lower[var] = 0.0;
+      problem.colCosts[var] = 0.0;
+      problem.lowerBounds[var] = 0.0;
       if( sense == 'E' )
       {
-         problem.upper[var] = 0.0;
+         problem.upperBounds[var] = 0.0;
       }
       else
       {
-         problem.upper[var] = 1E30;
+         problem.upperBounds[var] = 1E30;
       }
       if( count > 0 )
       {
-         vars = ArrayUtil.newInts(count);
+         vars = ArrayUtil.newIntArray(count);
          for( int k = 0; k < count; k++ )
          {
             vars[k] = problem.colInternal[indices[start + k]];
@@ -664,15 +664,15 @@ public class NameLookup
       appendColumn(matrix, 1, slackRow, slackValue, 0);
       if( basis != null )
       {
-         basis.rowStatus = ArrayResizer.resizeChars(basis.rowStatus, row + 1);
-         basis.rowStatus[row] = '1';
+         basis.colNames = ArrayResizer.copyOf(basis.colNames, row + 1);
+         basis.colNames[row] = '1';
       }
-      problem.varCount++;
-      problem.rowCount++;
-      problem.nonzeroCount += count + 1;
+      problem.colNum++;
+      problem.rowNum++;
+      problem.entryCount += count + 1;
       if( basis != null )
       {
-         basis.rowCount++;
+         basis.colCount++;
       }
    }
 
@@ -689,15 +689,15 @@ public class NameLookup
       }
       int result = 0;
       LpProblem problem = qp.options;
-      ColumnMatrix matrix = problem.matrix;
-      int rowTotal = matrix.rowCount;
-      int varTotal = matrix.columnCount;
-      int[] rowIndices = matrix.rowIndices;
-      int[] starts = matrix.columnStarts;
-      int[] counts = matrix.columnCounts;
+      SparseRowMatrix matrix = problem.rowsLinked;
+      int rowTotal = matrix.vectorLength;
+      int varTotal = matrix.rowCountField;
+      int[] rowIndices = matrix.colIndices;
+      int[] starts = matrix.rowStarts;
+      int[] counts = matrix.rowLengths;
       double[] values = matrix.values;
-      int columns = problem.columnCount;
-      char[] deleted = ArrayUtil.newChars(rowTotal);
+      int columns = problem.lineCount;
+      char[] deleted = ArrayUtil.newCharArray(rowTotal);
       for( int k = 0; k < rowTotal; k++ )
       {
          deleted[k] = '\0';
@@ -712,15 +712,15 @@ public class NameLookup
          for( int k = 0; k < count; k++ )
          {
             int row = rows[k];
-            if( basis.rowStatus[row] == '0' )
+            if( basis.colNames[row] == '0' )
             {
                removable = 0;
                break;
             }
-            if( bd != null && bd.rowValue[row] > 1e-06 )
+            if( bd != null && bd.colLower[row] > 1e-06 )
             {
                System.out.print(new StringBuffer(decode(""))
-                     .append(bd.rowValue[row]).append(decode("")).toString());
+                     .append(bd.colLower[row]).append(decode("")).toString());
                System.out.flush();
                removable = 0;
                break;
@@ -728,13 +728,13 @@ public class NameLookup
          }
          if( removable == 1 )
          {
-            basis.cache = null;
-            if( basis.rowWeights != null )
+            basis.colValues = null;
+            if( basis.rowValues != null )
             {
                int kept = 0;
                for( int k = 0; k < columns; k++ )
                {
-                  if( basis.columnStatus[k] == '1' )
+                  if( basis.rowNames[k] == '1' )
                   {
                      kept++;
                   }
@@ -742,18 +742,18 @@ public class NameLookup
                int source = kept;
                for( int k = 0; k < rowTotal; k++ )
                {
-                  if( basis.rowStatus[k] == '1' )
+                  if( basis.colNames[k] == '1' )
                   {
                      if( deleted[k] == '\0' )
                      {
-                        basis.rowWeights[kept++] = basis.rowWeights[source];
+                        basis.rowValues[kept++] = basis.rowValues[source];
                      }
                      source++;
                   }
                }
                if( kept != rowTotal - count )
                {
-                  Check.verify(false, decode(""));
+                  Check.reportFailure(false, decode(""));
                }
             }
             int keptRows = 0;
@@ -761,10 +761,10 @@ public class NameLookup
             {
                if( deleted[k] == '\0' )
                {
-                  basis.rowStatus[keptRows++] = basis.rowStatus[k];
+                  basis.colNames[keptRows++] = basis.colNames[k];
                }
             }
-            basis.rowCount = keptRows;
+            basis.colCount = keptRows;
             if( bd != null )
             {
                int keptValues = 0;
@@ -772,8 +772,8 @@ public class NameLookup
                {
                   if( deleted[k] == '\0' )
                   {
-                     bd.rowValue[keptValues] = bd.rowValue[k];
-                     bd.rowDual[keptValues++] = bd.rowDual[k];
+                     bd.colLower[keptValues] = bd.colLower[k];
+                     bd.colUpper[keptValues++] = bd.colUpper[k];
                   }
                }
                bd.cols = keptValues;
@@ -781,8 +781,8 @@ public class NameLookup
             result = 1;
          }
       }
-      int[] rowMap = ArrayUtil.newInts(rowTotal);
-      Check.verify(problem.rowNames != null, decode(""));
+      int[] rowMap = ArrayUtil.newIntArray(rowTotal);
+      Check.reportFailure(problem.rowNames != null, decode(""));
       int next = 0;
       for( int k = 0; k < rowTotal; k++ )
       {
@@ -790,11 +790,11 @@ public class NameLookup
          {
             if( k != next )
             {
-               problem.rhs[next] = problem.rhs[k];
-               problem.rowSense[next] = problem.rowSense[k];
-               if( problem.range != null )
+               problem.rhsValues[next] = problem.rhsValues[k];
+               problem.senses[next] = problem.senses[k];
+               if( problem.ranges != null )
                {
-                  problem.range[next] = problem.range[k];
+                  problem.ranges[next] = problem.ranges[k];
                }
                problem.rowNames[next] = problem.rowNames[k];
             }
@@ -802,12 +802,12 @@ public class NameLookup
          }
          else
          {
-            problem.rowNameIndex.remove(problem.rowNames[k]);
+            problem.nameIndex.remove(problem.rowNames[k]);
             problem.rowNames[k] = null;
          }
       }
       // remove the slack columns of the deleted rows
-      char[] slackDeleted = ArrayUtil.newChars(varTotal);
+      char[] slackDeleted = ArrayUtil.newCharArray(varTotal);
       for( int k = 0; k < varTotal; k++ )
       {
          slackDeleted[k] = '\0';
@@ -817,8 +817,8 @@ public class NameLookup
          slackDeleted[problem.extIndex[rows[k]]] = '\u0001';
       }
       compactColumns(qp, slackDeleted);
-      matrix.columnCount -= count;
-      problem.varCount -= count;
+      matrix.rowCountField -= count;
+      problem.colNum -= count;
       int keptSlacks = 0;
       for( int k = 0; k < rowTotal; k++ )
       {
@@ -856,8 +856,8 @@ public class NameLookup
             rowIndices[starts[col]] = 1;
          }
       }
-      matrix.rowCount -= count;
-      problem.rowCount -= count;
+      matrix.vectorLength -= count;
+      problem.rowNum -= count;
       return result;
    }
 
@@ -873,8 +873,8 @@ public class NameLookup
          return 1;
       }
       LpProblem problem = qp.options;
-      int varTotal = problem.matrix.columnCount;
-      char[] deleted = ArrayUtil.newChars(varTotal);
+      int varTotal = problem.rowsLinked.rowCountField;
+      char[] deleted = ArrayUtil.newCharArray(varTotal);
       for( int k = 0; k < varTotal; k++ )
       {
          deleted[k] = '\0';
@@ -885,12 +885,12 @@ public class NameLookup
       }
       if( basis != null )
       {
-         basis.columnCount -= count;
+         basis.rowCount -= count;
          int removable = 1;
          for( int k = 0; k < count; k++ )
          {
             int col = cols[k];
-            if( basis.columnStatus[col] == '1' )
+            if( basis.rowNames[col] == '1' )
             {
                removable = 0;
                System.out.print(decode(""));
@@ -900,22 +900,22 @@ public class NameLookup
          }
          if( removable == 1 )
          {
-            basis.cache = null;
+            basis.colValues = null;
             int kept = 0;
-            for( int k = 0; k < problem.columnCount; k++ )
+            for( int k = 0; k < problem.lineCount; k++ )
             {
                if( deleted[problem.colInternal[k]] == '\0' )
                {
-                  basis.columnStatus[kept++] = basis.columnStatus[k];
+                  basis.rowNames[kept++] = basis.rowNames[k];
                }
             }
             result = 1;
          }
       }
       compactColumns(qp, deleted);
-      problem.matrix.columnCount -= count;
-      problem.varCount -= count;
-      problem.columnCount -= count;
+      problem.rowsLinked.rowCountField -= count;
+      problem.colNum -= count;
+      problem.lineCount -= count;
       return result;
    }
 
@@ -925,13 +925,13 @@ public class NameLookup
    private static void compactColumns(SparseQpState qp, char[] deleted)
    {
       LpProblem problem = qp.options;
-      ColumnMatrix matrix = problem.matrix;
-      int rowTotal = matrix.rowCount;
-      int varTotal = matrix.columnCount;
-      int[] rowIndices = matrix.rowIndices;
-      int[] starts = matrix.columnStarts;
-      int[] counts = matrix.columnCounts;
-      int[] newIndex = ArrayUtil.newInts(varTotal);
+      SparseRowMatrix matrix = problem.rowsLinked;
+      int rowTotal = matrix.vectorLength;
+      int varTotal = matrix.rowCountField;
+      int[] rowIndices = matrix.colIndices;
+      int[] starts = matrix.rowStarts;
+      int[] counts = matrix.rowLengths;
+      int[] newIndex = ArrayUtil.newIntArray(varTotal);
       int next = 0;
       for( int k = 0; k < varTotal; k++ )
       {
@@ -941,9 +941,9 @@ public class NameLookup
             {
                starts[next] = starts[k];
                counts[next] = counts[k];
-               problem.objective[next] = problem.objective[k];
-               problem.lower[next] = problem.lower[k];
-               problem.upper[next] = problem.upper[k];
+               problem.colCosts[next] = problem.colCosts[k];
+               problem.lowerBounds[next] = problem.lowerBounds[k];
+               problem.upperBounds[next] = problem.upperBounds[k];
             }
             newIndex[k] = next++;
          }
@@ -957,13 +957,13 @@ public class NameLookup
          }
       }
       next = 0;
-      for( int k = 0; k < problem.columnCount; k++ )
+      for( int k = 0; k < problem.lineCount; k++ )
       {
          int var = problem.colInternal[k];
          if( deleted[var] == '\0' )
          {
             problem.colInternal[next] = newIndex[var];
-            problem.columnNames[next] = problem.columnNames[k];
+            problem.colNames[next] = problem.colNames[k];
             if( problem.columnFlags != null )
             {
                problem.columnFlags[next] = problem.columnFlags[k];
@@ -972,8 +972,8 @@ public class NameLookup
          }
          else
          {
-            problem.columnNameIndex.remove(problem.columnNames[k]);
-            problem.columnNames[k] = null;
+            problem.colIndex.remove(problem.colNames[k]);
+            problem.colNames[k] = null;
          }
       }
       for( int k = 0; k < rowTotal; k++ )
@@ -990,31 +990,31 @@ public class NameLookup
       throws QSException
    {
       LpProblem problem = qp.options;
-      ColumnMatrix matrix = qp.options.matrix;
+      SparseRowMatrix matrix = qp.options.rowsLinked;
       for( int k = 0; k < count; k++ )
       {
          int var = problem.extIndex[rows[k]];
-         problem.rowSense[rows[k]] = senses[k];
-         if( matrix.columnCounts[var] != 1 )
+         problem.senses[rows[k]] = senses[k];
+         if( matrix.rowLengths[var] != 1 )
          {
             throw new QSException(decode(""));
          }
-         int pos = matrix.columnStarts[var];
+         int pos = matrix.rowStarts[var];
          switch (senses[k])
          {
             case 'E':
-               problem.lower[var] = 0.0;
-               problem.upper[var] = 0.0;
+               problem.lowerBounds[var] = 0.0;
+               problem.upperBounds[var] = 0.0;
                matrix.values[pos] = 1.0;
                break;
             case 'G':
-               problem.lower[var] = 0.0;
-               problem.upper[var] = 1E30;
+               problem.lowerBounds[var] = 0.0;
+               problem.upperBounds[var] = 1E30;
                matrix.values[pos] = -1.0;
                break;
             case 'L':
-               problem.lower[var] = 0.0;
-               problem.upper[var] = 1E30;
+               problem.lowerBounds[var] = 0.0;
+               problem.upperBounds[var] = 1E30;
                matrix.values[pos] = 1.0;
                break;
             default:
@@ -1038,8 +1038,8 @@ public class NameLookup
                                       double[] lower, double[] upper, String[] names, int track)
       throws QSException, InterruptedException
    {
-      int[] counts = ArrayUtil.newInts(count);
-      int[] starts = ArrayUtil.newInts(count);
+      int[] counts = ArrayUtil.newIntArray(count);
+      int[] starts = ArrayUtil.newIntArray(count);
       for( int k = 0; k < count; k++ )
       {
          counts[k] = 0;
@@ -1085,113 +1085,113 @@ public class NameLookup
       throws InterruptedException, QSException
    {
       LpProblem problem = qp.options;
-      ColumnMatrix matrix = problem.matrix;
-      int var = problem.varCount;
-      if( problem.cachedData != null )
+      SparseRowMatrix matrix = problem.rowsLinked;
+      int var = problem.colNum;
+      if( problem.extra != null )
       {
-         ProblemData.release(problem.cachedData);
-         problem.cachedData = null;
+         ProblemData.release(problem.extra);
+         problem.extra = null;
       }
       if( problem.varCapacity < var + 1 )
       {
-         problem.lower = ArrayResizer.resizeDoubles(problem.lower, problem.varCapacity + 100);
-         problem.upper = ArrayResizer.resizeDoubles(problem.upper, problem.varCapacity + 100);
-         problem.objective = ArrayResizer.resizeDoubles(problem.objective, problem.varCapacity + 100);
+         problem.lowerBounds = ArrayResizer.copyOf(problem.lowerBounds, problem.varCapacity + 100);
+         problem.upperBounds = ArrayResizer.copyOf(problem.upperBounds, problem.varCapacity + 100);
+         problem.colCosts = ArrayResizer.copyOf(problem.colCosts, problem.varCapacity + 100);
          problem.varCapacity += 100;
       }
-      problem.objective[var] = objective;
-      problem.lower[var] = lower;
-      problem.upper[var] = upper;
-      if( problem.columnCapacity < problem.columnCount + 1 )
+      problem.colCosts[var] = objective;
+      problem.lowerBounds[var] = lower;
+      problem.upperBounds[var] = upper;
+      if( problem.columnCapacity < problem.lineCount + 1 )
       {
-         problem.colInternal = ArrayResizer.resizeInts(problem.colInternal, problem.columnCapacity + 100);
-         problem.columnNames = ArrayResizer.resizeStrings(problem.columnNames, problem.columnCapacity + 100);
-         problem.columnIds = (ItemId[]) ArrayResizer.resizeObjects(problem.columnIds,
-               problem.columnCapacity + 100, decode(""));
+         problem.colInternal = ArrayResizer.copyOf(problem.colInternal, problem.columnCapacity + 100);
+         problem.colNames = ArrayResizer.copyOf(problem.colNames, problem.columnCapacity + 100);
+         problem.colInfo = (LineInfo[]) ArrayResizer.resizeByClassName(problem.colInfo,
+               problem.columnCapacity + 100, LineInfo.class.getName());
          if( problem.columnFlags != null )
          {
-            problem.columnFlags = ArrayResizer.resizeBooleans(problem.columnFlags,
+            problem.columnFlags = ArrayResizer.copyOf(problem.columnFlags,
                   problem.columnCapacity + 100);
          }
          problem.columnCapacity += 100;
       }
-      problem.colInternal[problem.columnCount] = var;
+      problem.colInternal[problem.lineCount] = var;
       if( problem.columnFlags != null )
       {
-         problem.columnFlags[problem.columnCount] = false;
+         problem.columnFlags[problem.lineCount] = false;
       }
-      Check.verify(problem.columnNames != null, decode(""));
-      String uniqueName = uniqueName(problem, false, name, problem.columnCount);
-      Check.verify(problem.columnNameIndex.add(uniqueName) == problem.columnCount
-            && !problem.columnNameIndex.hasError(), decode(""));
-      problem.columnNames[problem.columnCount] = uniqueName;
-      problem.columnIds[problem.columnCount] = new ItemId();
-      problem.columnIds[problem.columnCount].id = problem.nextColumnId++;
-      problem.columnIds[problem.columnCount].index = problem.columnCount;
+      Check.reportFailure(problem.colNames != null, decode(""));
+      String uniqueName = uniqueName(problem, false, name, problem.lineCount);
+      Check.reportFailure(problem.colIndex.locate(uniqueName) == problem.lineCount
+            && !problem.colIndex.isFound(), decode(""));
+      problem.colNames[problem.lineCount] = uniqueName;
+      problem.colInfo[problem.lineCount] = new LineInfo();
+      problem.colInfo[problem.lineCount].id = problem.nextColumnId++;
+      problem.colInfo[problem.lineCount].index = problem.lineCount;
       appendColumn(matrix, count, indices, values, start);
       if( basis != null )
       {
-         basis.columnStatus = ArrayResizer.resizeChars(basis.columnStatus, problem.columnCount + 1);
+         basis.rowNames = ArrayResizer.copyOf(basis.rowNames, problem.lineCount + 1);
          if( lower == -1E30 && upper == 1E30 )
          {
-            basis.columnStatus[problem.columnCount] = '3';
+            basis.rowNames[problem.lineCount] = '3';
          }
          else if( upper == 1E30 )
          {
-            basis.columnStatus[problem.columnCount] = '0';
+            basis.rowNames[problem.lineCount] = '0';
          }
          else if( lower == 1E30 )
          {
-            basis.columnStatus[problem.columnCount] = '2';
+            basis.rowNames[problem.lineCount] = '2';
          }
          else if( (lower >= 0.0 ? lower : -lower) < (upper >= 0.0 ? upper : -upper) )
          {
-            basis.columnStatus[problem.columnCount] = '0';
+            basis.rowNames[problem.lineCount] = '0';
          }
          else
          {
-            basis.columnStatus[problem.columnCount] = '2';
+            basis.rowNames[problem.lineCount] = '2';
          }
-         basis.cache = null;
+         basis.colValues = null;
       }
       if( track != 0 )
       {
-         if( qp.nonbasicList == null || qp.varPosition == null || qp.varStatus == null )
+         if( qp.rowOrder == null || qp.colOrder == null || qp.boundType == null )
          {
             throw new QSException(decode(""));
          }
-         qp.nonbasicList = ArrayResizer.resizeInts(qp.nonbasicList, problem.columnCount + 1);
-         qp.varPosition = ArrayResizer.resizeInts(qp.varPosition, problem.varCount + 1);
-         qp.varStatus = ArrayResizer.resizeInts(qp.varStatus, problem.varCount + 1);
-         qp.nonbasicList[problem.columnCount] = problem.varCount;
-         qp.varPosition[problem.varCount] = problem.columnCount;
+         qp.rowOrder = ArrayResizer.copyOf(qp.rowOrder, problem.lineCount + 1);
+         qp.colOrder = ArrayResizer.copyOf(qp.colOrder, problem.colNum + 1);
+         qp.boundType = ArrayResizer.copyOf(qp.boundType, problem.colNum + 1);
+         qp.rowOrder[problem.lineCount] = problem.colNum;
+         qp.colOrder[problem.colNum] = problem.lineCount;
          if( lower == -1E30 && upper == 1E30 )
          {
-            qp.varStatus[problem.varCount] = 4;
+            qp.boundType[problem.colNum] = 4;
          }
          else if( upper == 1E30 )
          {
-            qp.varStatus[problem.varCount] = 3;
+            qp.boundType[problem.colNum] = 3;
          }
          else if( lower == 1E30 )
          {
-            qp.varStatus[problem.varCount] = 2;
+            qp.boundType[problem.colNum] = 2;
          }
          else if( (lower >= 0.0 ? lower : -lower) < (upper >= 0.0 ? upper : -upper) )
          {
-            qp.varStatus[problem.varCount] = 3;
+            qp.boundType[problem.colNum] = 3;
          }
          else
          {
-            qp.varStatus[problem.varCount] = 2;
+            qp.boundType[problem.colNum] = 2;
          }
       }
-      problem.varCount++;
-      problem.columnCount++;
-      problem.nonzeroCount += count;
+      problem.colNum++;
+      problem.lineCount++;
+      problem.entryCount += count;
       if( basis != null )
       {
-         basis.columnCount++;
+         basis.rowCount++;
       }
    }
 
@@ -1200,16 +1200,16 @@ public class NameLookup
        free space; if that is too small, the storage is rebuilt.
        @throws QSException if a column index is invalid
     */
-   private static void appendRowEntries(ColumnMatrix matrix, int count, int[] columns, double[] coefficients,
+   private static void appendRowEntries(SparseRowMatrix matrix, int count, int[] columns, double[] coefficients,
                                         int start)
       throws QSException
    {
       int needed = 0;
-      int varTotal = matrix.columnCount;
+      int varTotal = matrix.rowCountField;
       int[] newStarts = null;
       for( int k = 0; k < count; k++ )
       {
-         if( columns[k] >= matrix.columnCount || columns[k] < 0 )
+         if( columns[k] >= matrix.rowCountField || columns[k] < 0 )
          {
             throw new QSException(decode(""));
          }
@@ -1217,83 +1217,83 @@ public class NameLookup
       for( int k = 0; k < count; k++ )
       {
          int col = columns[k];
-         if( matrix.columnCounts[col] > 0
-               && (matrix.columnStarts[col] + matrix.columnCounts[col] + 1 > matrix.size
-                     || matrix.rowIndices[matrix.columnStarts[col] + matrix.columnCounts[col]] != -1) )
+         if( matrix.rowLengths[col] > 0
+               && (matrix.rowStarts[col] + matrix.rowLengths[col] + 1 > matrix.blockSize
+                     || matrix.colIndices[matrix.rowStarts[col] + matrix.rowLengths[col]] != -1) )
          {
-            needed += matrix.columnCounts[col] + 2;
+            needed += matrix.rowLengths[col] + 2;
          }
       }
-      if( needed < matrix.freeSpace )
+      if( needed < matrix.totalCount )
       {
          for( int k = 0; k < count; k++ )
          {
             int col = columns[k];
-            if( matrix.columnCounts[col] == 0 )
+            if( matrix.rowLengths[col] == 0 )
             {
-               matrix.rowIndices[matrix.columnStarts[col]] = matrix.rowCount;
-               matrix.values[matrix.columnStarts[col]] = coefficients[start + k];
-               matrix.columnCounts[col] = 1;
+               matrix.colIndices[matrix.rowStarts[col]] = matrix.vectorLength;
+               matrix.values[matrix.rowStarts[col]] = coefficients[start + k];
+               matrix.rowLengths[col] = 1;
             }
-            else if( matrix.rowIndices[matrix.columnStarts[col] + matrix.columnCounts[col]] == -1 )
+            else if( matrix.colIndices[matrix.rowStarts[col] + matrix.rowLengths[col]] == -1 )
             {
-               matrix.rowIndices[matrix.columnStarts[col] + matrix.columnCounts[col]] = matrix.rowCount;
-               matrix.values[matrix.columnStarts[col] + matrix.columnCounts[col]] = coefficients[start + k];
-               if( matrix.columnStarts[col] + matrix.columnCounts[col] == matrix.size - matrix.freeSpace )
+               matrix.colIndices[matrix.rowStarts[col] + matrix.rowLengths[col]] = matrix.vectorLength;
+               matrix.values[matrix.rowStarts[col] + matrix.rowLengths[col]] = coefficients[start + k];
+               if( matrix.rowStarts[col] + matrix.rowLengths[col] == matrix.blockSize - matrix.totalCount )
                {
-                  matrix.freeSpace--;
+                  matrix.totalCount--;
                }
-               matrix.columnCounts[col]++;
+               matrix.rowLengths[col]++;
             }
             else
             {
                // move the column to the free space behind the used part
-               int dst = matrix.size - matrix.freeSpace + 1;
+               int dst = matrix.blockSize - matrix.totalCount + 1;
                int newStart = dst;
-               int end = matrix.columnStarts[col] + matrix.columnCounts[col];
-               for( int j = matrix.columnStarts[col]; j < end; j++ )
+               int end = matrix.rowStarts[col] + matrix.rowLengths[col];
+               for( int j = matrix.rowStarts[col]; j < end; j++ )
                {
-                  if( dst >= matrix.size )
+                  if( dst >= matrix.blockSize )
                   {
                      System.err.print(new StringBuffer(decode(""))
-                           .append(matrix.size).append(decode("")).append(dst)
+                           .append(matrix.blockSize).append(decode("")).append(dst)
                            .append("\n").toString());
                      System.err.flush();
                      System.exit(1);
                   }
-                  matrix.rowIndices[dst] = matrix.rowIndices[j];
+                  matrix.colIndices[dst] = matrix.colIndices[j];
                   matrix.values[dst] = matrix.values[j];
-                  matrix.rowIndices[j] = -1;
+                  matrix.colIndices[j] = -1;
                   dst++;
                }
-               matrix.rowIndices[dst] = matrix.rowCount;
+               matrix.colIndices[dst] = matrix.vectorLength;
                matrix.values[dst] = coefficients[start + k];
-               matrix.columnStarts[col] = newStart;
-               matrix.columnCounts[col]++;
-               matrix.freeSpace -= matrix.columnCounts[col] + 1;
+               matrix.rowStarts[col] = newStart;
+               matrix.rowLengths[col]++;
+               matrix.totalCount -= matrix.rowLengths[col] + 1;
             }
          }
       }
       else
       {
-         if( matrix.columnCapacity > 0 )
+         if( matrix.colCountField > 0 )
          {
-            newStarts = ArrayUtil.newInts(matrix.columnCapacity);
+            newStarts = ArrayUtil.newIntArray(matrix.colCountField);
          }
-         int[] newIndices = ArrayUtil.newInts(matrix.size + count + 1000);
-         double[] newValues = ArrayUtil.newDoubles(matrix.size + count + 1000);
-         matrix.size += count + 1000;
+         int[] newIndices = ArrayUtil.newIntArray(matrix.blockSize + count + 1000);
+         double[] newValues = ArrayUtil.newDoubleArray(matrix.blockSize + count + 1000);
+         matrix.blockSize += count + 1000;
          for( int k = 0; k < count; k++ )
          {
-            matrix.columnCounts[columns[k]]++;
+            matrix.rowLengths[columns[k]]++;
          }
          int used = 0;
          for( int col = 0; col < varTotal; col++ )
          {
             newStarts[col] = used;
-            if( matrix.columnCounts[col] > 0 )
+            if( matrix.rowLengths[col] > 0 )
             {
-               used += matrix.columnCounts[col];
+               used += matrix.rowLengths[col];
             }
             else
             {
@@ -1302,22 +1302,22 @@ public class NameLookup
          }
          for( int k = 0; k < count; k++ )
          {
-            matrix.columnCounts[columns[k]]--;
+            matrix.rowLengths[columns[k]]--;
          }
-         for( int k = used; k < matrix.size; k++ )
+         for( int k = used; k < matrix.blockSize; k++ )
          {
             newIndices[k] = -1;
          }
-         matrix.freeSpace = matrix.size - used;
+         matrix.totalCount = matrix.blockSize - used;
          for( int col = 0; col < varTotal; col++ )
          {
-            if( matrix.columnCounts[col] > 0 )
+            if( matrix.rowLengths[col] > 0 )
             {
-               int end = matrix.columnStarts[col] + matrix.columnCounts[col];
+               int end = matrix.rowStarts[col] + matrix.rowLengths[col];
                int dst = newStarts[col];
-               for( int j = matrix.columnStarts[col]; j < end; j++ )
+               for( int j = matrix.rowStarts[col]; j < end; j++ )
                {
-                  newIndices[dst] = matrix.rowIndices[j];
+                  newIndices[dst] = matrix.colIndices[j];
                   newValues[dst] = matrix.values[j];
                   dst++;
                }
@@ -1330,90 +1330,90 @@ public class NameLookup
          for( int k = 0; k < count; k++ )
          {
             int col = columns[k];
-            newIndices[newStarts[col] + matrix.columnCounts[col]] = matrix.rowCount;
-            newValues[newStarts[col] + matrix.columnCounts[col]] = coefficients[start + k];
-            matrix.columnCounts[col]++;
+            newIndices[newStarts[col] + matrix.rowLengths[col]] = matrix.vectorLength;
+            newValues[newStarts[col] + matrix.rowLengths[col]] = coefficients[start + k];
+            matrix.rowLengths[col]++;
          }
-         matrix.columnStarts = null;
-         matrix.rowIndices = null;
+         matrix.rowStarts = null;
+         matrix.colIndices = null;
          matrix.values = null;
-         matrix.columnStarts = newStarts;
-         matrix.rowIndices = newIndices;
+         matrix.rowStarts = newStarts;
+         matrix.colIndices = newIndices;
          matrix.values = newValues;
       }
-      matrix.rowCount++;
+      matrix.vectorLength++;
    }
 
    /** Append a column with the entries rows[start..start+count).
        @throws QSException if a row index is invalid
     */
-   private static void appendColumn(ColumnMatrix matrix, int count, int[] rows, double[] coefficients, int start)
+   private static void appendColumn(SparseRowMatrix matrix, int count, int[] rows, double[] coefficients, int start)
       throws QSException
    {
       for( int k = 0; k < count; k++ )
       {
-         if( rows[start + k] >= matrix.rowCount || rows[start + k] < 0 )
+         if( rows[start + k] >= matrix.vectorLength || rows[start + k] < 0 )
          {
             throw new QSException(decode(""));
          }
       }
-      if( matrix.columnCapacity < matrix.columnCount + 1 )
+      if( matrix.colCountField < matrix.rowCountField + 1 )
       {
-         matrix.columnStarts = ArrayResizer.resizeInts(matrix.columnStarts, matrix.columnCapacity + 100);
-         matrix.columnCounts = ArrayResizer.resizeInts(matrix.columnCounts, matrix.columnCapacity + 100);
-         matrix.columnCapacity += 100;
+         matrix.rowStarts = ArrayResizer.copyOf(matrix.rowStarts, matrix.colCountField + 100);
+         matrix.rowLengths = ArrayResizer.copyOf(matrix.rowLengths, matrix.colCountField + 100);
+         matrix.colCountField += 100;
       }
-      if( matrix.freeSpace < count + 1 )
+      if( matrix.totalCount < count + 1 )
       {
-         matrix.rowIndices = ArrayResizer.resizeInts(matrix.rowIndices, matrix.size + count + 1000 + 1);
-         matrix.values = ArrayResizer.resizeDoubles(matrix.values, matrix.size + count + 1000 + 1);
+         matrix.colIndices = ArrayResizer.copyOf(matrix.colIndices, matrix.blockSize + count + 1000 + 1);
+         matrix.values = ArrayResizer.copyOf(matrix.values, matrix.blockSize + count + 1000 + 1);
          for( int k = 0; k < count + 1000 + 1; k++ )
          {
-            matrix.rowIndices[matrix.size + k] = -1;
+            matrix.colIndices[matrix.blockSize + k] = -1;
          }
-         matrix.size += count + 1000 + 1;
-         matrix.freeSpace += count + 1000 + 1;
+         matrix.blockSize += count + 1000 + 1;
+         matrix.totalCount += count + 1000 + 1;
       }
-      int pos = matrix.size - matrix.freeSpace;
-      matrix.columnStarts[matrix.columnCount] = pos;
-      matrix.columnCounts[matrix.columnCount] = count;
+      int pos = matrix.blockSize - matrix.totalCount;
+      matrix.rowStarts[matrix.rowCountField] = pos;
+      matrix.rowLengths[matrix.rowCountField] = count;
       if( count == 0 )
       {
          // an empty column still occupies one slot
-         matrix.rowIndices[pos] = 1;
-         matrix.freeSpace--;
-         matrix.columnCount++;
+         matrix.colIndices[pos] = 1;
+         matrix.totalCount--;
+         matrix.rowCountField++;
          return;
       }
       for( int k = 0; k < count; k++ )
       {
          matrix.values[pos] = coefficients[start + k];
-         matrix.rowIndices[pos] = rows[start + k];
+         matrix.colIndices[pos] = rows[start + k];
          pos++;
       }
-      matrix.freeSpace -= count;
-      matrix.columnCount++;
+      matrix.totalCount -= count;
+      matrix.rowCountField++;
    }
 
    /** Copy the objective coefficients of the columns. */
    public static void getObjectiveCoefficients(SparseQpState qp, double[] values)
    {
       LpProblem problem = qp.options;
-      int columns = problem.columnCount;
+      int columns = problem.lineCount;
       for( int k = 0; k < columns; k++ )
       {
-         values[k] = problem.objective[k];
+         values[k] = problem.colCosts[k];
       }
    }
 
    public static int getRowIndex(SparseQpState qp, String name)
    {
-      return qp.options.rowNameIndex.find(name) - 1;
+      return qp.options.nameIndex.insert(name) - 1;
    }
 
    public static char getRowSense(SparseQpState qp, int row)
    {
-      return qp.options.rowSense[row];
+      return qp.options.senses[row];
    }
 
    public static String getRowName(SparseQpState qp, int row)
@@ -1421,16 +1421,21 @@ public class NameLookup
       return qp.options.rowNames[row];
    }
 
+   public static String getObjName(SparseQpState qp)
+   {
+      return qp.options.objectiveName;
+   }
+
    public static String getProblemName(SparseQpState qp)
    {
-      return qp.options.name;
+      return qp.options.problemName;
    }
 
    public static void getRowNames(SparseQpState qp, String[] names)
    {
       LpProblem problem = qp.options;
-      int rows = problem.rowCount;
-      Check.verify(problem.rowNames != null, decode(""));
+      int rows = problem.rowNum;
+      Check.reportFailure(problem.rowNames != null, decode(""));
       for( int k = 0; k < rows; k++ )
       {
          names[k] = problem.rowNames[k];
@@ -1440,11 +1445,11 @@ public class NameLookup
    public static void getColumnNames(SparseQpState qp, String[] names)
    {
       LpProblem problem = qp.options;
-      int columns = problem.columnCount;
-      Check.verify(problem.columnNames != null, decode(""));
+      int columns = problem.lineCount;
+      Check.reportFailure(problem.colNames != null, decode(""));
       for( int k = 0; k < columns; k++ )
       {
-         names[k] = problem.columnNames[k];
+         names[k] = problem.colNames[k];
       }
    }
 
@@ -1459,12 +1464,12 @@ public class NameLookup
       {
          throw new QSException(decode(""));
       }
-      int rows = qp.rows;
+      int rows = qp.rowCount;
       LpProblem problem = qp.options;
-      for( int k = 0; k < problem.columnCount; k++ )
+      for( int k = 0; k < problem.lineCount; k++ )
       {
          int var = problem.colInternal[k];
-         switch (qp.varStatus[var])
+         switch (qp.boundType[var])
          {
             case 1:
                columnStatus[k] = '1';
@@ -1480,16 +1485,16 @@ public class NameLookup
                break;
             default:
                String s = new StringBuffer(decode(""))
-                     .append(qp.varStatus[var]).toString();
+                     .append(qp.boundType[var]).toString();
                throw new QSException(s);
          }
       }
       for( int k = 0; k < rows; k++ )
       {
          int var = problem.extIndex[k];
-         if( problem.range != null && problem.range[k] != 0.0 )
+         if( problem.ranges != null && problem.ranges[k] != 0.0 )
          {
-            switch (qp.varStatus[var])
+            switch (qp.boundType[var])
             {
                case 1:
                   rowStatus[k] = '1';
@@ -1506,7 +1511,7 @@ public class NameLookup
          }
          else
          {
-            switch (qp.varStatus[var])
+            switch (qp.boundType[var])
             {
                case 1:
                   rowStatus[k] = '1';
@@ -1517,7 +1522,7 @@ public class NameLookup
                   break;
                default:
                   String s = new StringBuffer(decode(""))
-                        .append(k).append(decode("")).append(qp.varStatus[var]).toString();
+                        .append(k).append(decode("")).append(qp.boundType[var]).toString();
                   throw new QSException(s);
             }
          }
@@ -1532,41 +1537,41 @@ public class NameLookup
       throws QSException, FileNotFoundException
    {
       LpProblem problem = qp.options;
-      basis.columnStatus = ArrayUtil.newChars(problem.columnCount);
-      basis.rowStatus = ArrayUtil.newChars(problem.rowCount);
+      basis.rowNames = ArrayUtil.newCharArray(problem.lineCount);
+      basis.colNames = ArrayUtil.newCharArray(problem.rowNum);
       TokenReader reader = new TokenReader(new FileReader(path), 2048, true);
       int cols;
       int rows;
       try
       {
-         cols = reader.readInt();
-         rows = reader.readInt();
+         cols = reader.nextInt();
+         rows = reader.nextInt();
       }
       catch (NumberFormatException e)
       {
          throw new QSException(new StringBuffer(String.valueOf(path))
                .append(decode("")).toString());
       }
-      if( cols == problem.columnCount && rows == problem.rowCount )
+      if( cols == problem.lineCount && rows == problem.rowNum )
       {
          try
          {
             for( int k = 0; k < cols; k++ )
             {
-               basis.columnStatus[k] = reader.readChar();
+               basis.rowNames[k] = reader.nextChar();
             }
             for( int k = 0; k < rows; k++ )
             {
-               basis.rowStatus[k] = reader.readChar();
+               basis.colNames[k] = reader.nextChar();
             }
          }
          catch (EOFException e)
          {
             throw new QSException(new StringBuffer(String.valueOf(path)).append(decode(""))
-                  .append(reader.lineNumber()).append(decode("")).toString());
+                  .append(reader.getLineNumber()).append(decode("")).toString());
          }
-         basis.columnCount = cols;
-         basis.rowCount = rows;
+         basis.rowCount = cols;
+         basis.colCount = rows;
          return;
       }
       throw new QSException(new StringBuffer(String.valueOf(path))
@@ -1584,10 +1589,10 @@ public class NameLookup
          throw new QSException(decode(""));
       }
       LpProblem problem = qp.options;
-      int cols = problem.columnCount;
-      int rows = problem.rowCount;
-      char[] columnStatus = ArrayUtil.newChars(cols);
-      char[] rowStatus = ArrayUtil.newChars(rows);
+      int cols = problem.lineCount;
+      int rows = problem.rowNum;
+      char[] columnStatus = ArrayUtil.newCharArray(cols);
+      char[] rowStatus = ArrayUtil.newCharArray(rows);
       clearWorkLists(qp, columnStatus, rowStatus);
       PrintStream stream;
       try
@@ -1621,25 +1626,25 @@ public class NameLookup
    {
       int count = 0;
       LpProblem problem = qp.options;
-      int columns = qp.options.columnCount;
-      int rows = qp.options.rowCount;
+      int columns = qp.options.lineCount;
+      int rows = qp.options.rowNum;
       int status = statusCode2(ws);
       if( status == 0 )
       {
          for( int k = 0; k < columns; k++ )
          {
             int var = problem.colInternal[k];
-            if( qp.varStatus[var] == 1 )
+            if( qp.boundType[var] == 1 )
             {
-               values[count++] = ws.basisData.values[qp.varPosition[var]];
+               values[count++] = ws.dualWeights.bounds[qp.colOrder[var]];
             }
          }
          for( int k = 0; k < rows; k++ )
          {
             int var = problem.extIndex[k];
-            if( qp.varStatus[var] == 1 )
+            if( qp.boundType[var] == 1 )
             {
-               values[count++] = ws.basisData.values[qp.varPosition[var]];
+               values[count++] = ws.dualWeights.bounds[qp.colOrder[var]];
             }
          }
          if( count != rows )
@@ -1652,12 +1657,12 @@ public class NameLookup
 
    public static void applyRowWeights(SparseQpState qp, Context ws, double[] values)
    {
-      BasisUpdate.loadRowWeights(qp, values, ws);
+      PathSolver.setMeasures(qp, values, ws);
    }
 
    public static void prepareContext(SparseQpState qp, Context ws)
    {
-      BasisUpdate.prepare(qp, ws, 4);
+      PathSolver.initPricing(qp, ws, 4);
    }
 
    /** Print name and value of each entry, or only of those whose
@@ -1679,9 +1684,9 @@ public class NameLookup
             }
             if( !onlyAboveThreshold || value >= threshold )
             {
-               Check.verify(names[k] != null, decode(""));
+               Check.reportFailure(names[k] != null, decode(""));
                reporter.print(new StringBuffer(decode("")).append(names[k]).append(decode(""))
-                     .append(DecimalFormatter.format(values[k], digits)).toString());
+                     .append(DecimalFormatter.formatFixed(values[k], digits)).toString());
                reporter.print("\n");
                reporter.flush();
                printed++;
@@ -1699,42 +1704,42 @@ public class NameLookup
    /** @return 0 if the context holds usable values, else 1 */
    private static int statusCode2(Context ws)
    {
-      if( ws == null || ws.stateCode != 7 || ws.modeCode != 7 || ws.basisData.values == null )
+      if( ws == null || ws.initDualRule != 7 || ws.dualRule != 7 || ws.dualWeights.bounds == null )
       {
          return 1;
       }
       return 0;
    }
 
-   public static void exportBasis(SparseVector basis, BasisSnapshot snapshot)
+   public static void exportBasis(SparseVector basis, Basis snapshot)
    {
-      snapshot.columnCount = basis.columnCount;
-      snapshot.rowCount = basis.rowCount;
-      snapshot.columnStatus = ArrayUtil.newChars(basis.columnCount);
-      snapshot.rowStatus = ArrayUtil.newChars(basis.rowCount);
-      for( int k = 0; k < basis.columnCount; k++ )
-      {
-         snapshot.columnStatus[k] = basis.columnStatus[k];
-      }
+      snapshot.firstSize = basis.rowCount;
+      snapshot.secondSize = basis.colCount;
+      snapshot.firstBuffer = ArrayUtil.newCharArray(basis.rowCount);
+      snapshot.secondBuffer = ArrayUtil.newCharArray(basis.colCount);
       for( int k = 0; k < basis.rowCount; k++ )
       {
-         snapshot.rowStatus[k] = basis.rowStatus[k];
+         snapshot.firstBuffer[k] = basis.rowNames[k];
+      }
+      for( int k = 0; k < basis.colCount; k++ )
+      {
+         snapshot.secondBuffer[k] = basis.colNames[k];
       }
    }
 
    public static void importBasis(Basis source, SparseVector basis)
    {
-      basis.columnCount = source.columnCount;
-      basis.rowCount = source.rowCount;
-      basis.columnStatus = ArrayUtil.newChars(source.columnCount);
-      basis.rowStatus = ArrayUtil.newChars(source.rowCount);
-      for( int k = 0; k < source.columnCount; k++ )
+      basis.rowCount = source.firstSize;
+      basis.colCount = source.secondSize;
+      basis.rowNames = ArrayUtil.newCharArray(source.firstSize);
+      basis.colNames = ArrayUtil.newCharArray(source.secondSize);
+      for( int k = 0; k < source.firstSize; k++ )
       {
-         basis.columnStatus[k] = source.columnStatus[k];
+         basis.rowNames[k] = source.firstBuffer[k];
       }
-      for( int k = 0; k < source.rowCount; k++ )
+      for( int k = 0; k < source.secondSize; k++ )
       {
-         basis.rowStatus[k] = source.rowStatus[k];
+         basis.colNames[k] = source.secondBuffer[k];
       }
    }
 
@@ -1746,17 +1751,17 @@ public class NameLookup
       throws InterruptedException
    {
       index++;
-      HashIndex table = isRow ? problem.rowNameIndex : problem.columnNameIndex;
+      HashIndex table = isRow ? problem.nameIndex : problem.colIndex;
       if( table == null )
       {
          table = new HashIndex(100, decode(""));
          if( isRow )
          {
-            problem.rowNameIndex = table;
+            problem.nameIndex = table;
          }
          else
          {
-            problem.columnNameIndex = table;
+            problem.colIndex = table;
          }
       }
       String prefix = isRow ? "" : "";
@@ -1765,15 +1770,15 @@ public class NameLookup
       String result;
       if( name == null )
       {
-         result = table.makeName(index, prefix);
+         result = table.makeKey(index, prefix);
       }
       else
       {
          result = name;
       }
-      if( table.find(result) != -1 )
+      if( table.insert(result) != -1 )
       {
-         result = table.makeUnique(result, prefix, suffix);
+         result = table.uniqueKey(result, prefix, suffix);
          if( name != null )
          {
             problem.owner.reporter.print(new StringBuffer(decode("")).append(kind).append(decode(""))

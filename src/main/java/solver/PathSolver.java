@@ -43,13 +43,13 @@ class PathSolver {
     private static void initFlags(
             SparseQpState qp, Workspace ws, int reportMode) {
         if (reportMode == 0) {
-            ws.count = 0;
-            ws.values = ArrayUtil.newDoubles(qp.nonBasicCount);
-            ws.flags = ArrayUtil.newInts(qp.varCount);
+            ws.size = 0;
+            ws.values = ArrayUtil.newDoubleArray(qp.nonBasicCount);
+            ws.flags = ArrayUtil.newIntArray(qp.varCount);
         }
 
         if (reportMode != 0) {
-            ws.count++;
+            ws.size++;
         }
 
         for (int i = 0; i < qp.varCount; i++) {
@@ -75,7 +75,7 @@ class PathSolver {
         double prod = 0.0;
         double prodLen = t * t;
 
-        for (int idx = 0; idx < qp.workQueue2.count; idx++) {
+        for (int idx = 0; idx < qp.workQueue2.size; idx++) {
             if (ws.flags[qp.basisIndex[idx]] != 0) {
                 prod += qp.workQueue2.values[idx] * qp.workQueue2.values[idx];
             }
@@ -90,7 +90,7 @@ class PathSolver {
             initFlags(qp, ws, 1);
         }
 
-        for (int idx = 0; idx < qp.workQueue3.count; idx++) {
+        for (int idx = 0; idx < qp.workQueue3.size; idx++) {
             int ke = qp.workQueue3.indices[idx];
             double laneLevel = qp.workQueue3.values[idx];
 
@@ -120,21 +120,21 @@ class PathSolver {
 
         r = null;
         r = new SparseVector2();
-        SparseVector2.clear(r);
-        SparseVector2.init(r, qp.rowCount);
-        wt.weights = ArrayUtil.newDoubles(qp.nonBasicCount);
+        SparseVector2.reset(r);
+        SparseVector2.allocate(r, qp.rowCount);
+        wt.weights = ArrayUtil.newDoubleArray(qp.nonBasicCount);
 
         for (int j = 0; j < qp.nonBasicCount; j++) {
             SimplexOps.buildRowSlice(qp, r, null, qp.rowOrder[j]);
 
             double q7 = 1.0;
-            for (int q = 0; q < r.count; q++) {
+            for (int q = 0; q < r.size; q++) {
                 q7 += r.values[q] * r.values[q];
             }
             wt.weights[j] = q7;
         }
 
-        SparseVector2.release(r);
+        SparseVector2.resetIfSet(r);
         r = null;
     }
 
@@ -153,7 +153,7 @@ class PathSolver {
         double prodLen = t * t;
         double prod = 1.0;
 
-        for (int j = 0; j < qp.workQueue2.count; j++) {
+        for (int j = 0; j < qp.workQueue2.size; j++) {
             prod = prod + qp.workQueue2.values[j] * qp.workQueue2.values[j];
         }
 
@@ -164,9 +164,9 @@ class PathSolver {
         }
 
         SimplexOps.copyVector(qp, r);
-        double[] work = qp.workVector.values;
+        double[] work = qp.blockFlags.values;
 
-        for (int j = 0; j < qp.workQueue3.count; j++) {
+        for (int j = 0; j < qp.workQueue3.size; j++) {
             int ke = qp.workQueue3.indices[j];
             double laneLevel = qp.workQueue3.values[j];
             double w2 = 0.0;
@@ -194,8 +194,8 @@ class PathSolver {
     private static void initReport(
             SparseQpState qp, ReportState rs, int reportMode) {
         if (reportMode == 0) {
-            rs.values = ArrayUtil.newDoubles(qp.nonBasicCount);
-            rs.flags = ArrayUtil.newInts(qp.varCount);
+            rs.values = ArrayUtil.newDoubleArray(qp.nonBasicCount);
+            rs.flags = ArrayUtil.newIntArray(qp.varCount);
         }
 
         if (reportMode != 0) {
@@ -227,7 +227,7 @@ class PathSolver {
         double prod = 0.0;
         double prodLen = t * t;
 
-        for (int j = 0; j < qp.workQueue2.count; j++) {
+        for (int j = 0; j < qp.workQueue2.size; j++) {
             if (rs.flags[qp.basisIndex[qp.workQueue2.indices[j]]] != 0) {
                 prod += qp.workQueue2.values[j] * qp.workQueue2.values[j];
             }
@@ -259,20 +259,20 @@ class PathSolver {
 
         r = null;
         r = new SparseVector2();
-        SparseVector2.clear(r);
-        SparseVector2.init(r, qp.rowCount);
-        bs.bounds = ArrayUtil.newDoubles(qp.rowCount);
+        SparseVector2.reset(r);
+        SparseVector2.allocate(r, qp.rowCount);
+        bs.bounds = ArrayUtil.newDoubleArray(qp.rowCount);
 
         for (int j = 0; j < qp.rowCount; j++) {
             SimplexOps.buildUnitVector(qp, r, j);
             bs.bounds[j] = 0.0;
 
-            for (int q = 0; q < r.count; q++) {
+            for (int q = 0; q < r.size; q++) {
                 bs.bounds[j] += r.values[q] * r.values[q];
             }
         }
 
-        SparseVector2.release(r);
+        SparseVector2.resetIfSet(r);
         r = null;
     }
 
@@ -292,19 +292,19 @@ class PathSolver {
 
         r = null;
         r = new SparseVector2();
-        SparseVector2.clear(r);
-        SparseVector2.init(r, qp.rowCount);
+        SparseVector2.reset(r);
+        SparseVector2.allocate(r, qp.rowCount);
 
         for (int j = 0; j < nNewCols; j++) {
             SimplexOps.buildUnitVector(qp, r, newCols[j]);
             dd[rr + j] = 0.0;
 
-            for (int q = 0; q < r.count; q++) {
+            for (int q = 0; q < r.size; q++) {
                 dd[rr + j] += r.values[q] * r.values[q];
             }
         }
 
-        SparseVector2.release(r);
+        SparseVector2.resetIfSet(r);
         r = null;
     }
 
@@ -323,7 +323,7 @@ class PathSolver {
         double prod = 0.0;
         double prodLen = t * t;
 
-        for (int j = 0; j < qp.workQueue1.count; j++) {
+        for (int j = 0; j < qp.workQueue1.size; j++) {
             prod = prod + qp.workQueue1.values[j] * qp.workQueue1.values[j];
         }
 
@@ -334,9 +334,9 @@ class PathSolver {
         }
 
         SimplexOps.copyVector(qp, r);
-        double[] work = qp.workVector.values;
+        double[] work = qp.blockFlags.values;
 
-        for (int j = 0; j < qp.workQueue2.count; j++) {
+        for (int j = 0; j < qp.workQueue2.size; j++) {
             int ke = qp.workQueue2.indices[j];
             double laneLevel = qp.workQueue2.values[j];
         }
@@ -352,7 +352,7 @@ class PathSolver {
      * @param pricing  pricing state
      * @param phase    1 and 2 select a primal rule, 3 and 4 a dual rule
      */
-    public static void initPricing(SparseQpState qp, PricingState pricing, int phase) {
+    public static void initPricing(SparseQpState qp, Context pricing, int phase) {
         int primalRule = -1;
         int dualRule = -1;
 
@@ -376,7 +376,7 @@ class PathSolver {
         if (primalRule != -1) {
             if (primalRule == 1 || primalRule == 2 || primalRule == 5 || primalRule == 3) {
                 pricing.primalMode = 1;
-                pricing.primalPrices = ArrayUtil.newDoubles(qp.nonBasicCount);
+                pricing.primalPrices = ArrayUtil.newDoubleArray(qp.nonBasicCount);
             } else if (primalRule == 4) {
                 pricing.primalMode = 3;
             }
@@ -395,7 +395,7 @@ class PathSolver {
                     initWeights(qp, pricing.edgeWeights);
                     return;
                 case 4:
-                    PartialPricing.initialize(pricing, qp, 2);
+                    BlockScanner.initBlocks(pricing, qp, 2);
                     return;
                 case 5:
                     if (pricing.reportState.values != null) {
@@ -411,7 +411,7 @@ class PathSolver {
         if (dualRule != -1) {
             if (dualRule == 6 || dualRule == 7) {
                 pricing.dualMode = 1;
-                pricing.dualPrices = ArrayUtil.newDoubles(qp.rowCount);
+                pricing.dualPrices = ArrayUtil.newDoubleArray(qp.rowCount);
             } else if (dualRule == 8) {
                 pricing.dualMode = 3;
             }
@@ -424,7 +424,7 @@ class PathSolver {
                     initVector(qp, pricing.dualWeights);
                     return;
                 case 8:
-                    PartialPricing.initialize(pricing, qp, 1);
+                    BlockScanner.initBlocks(pricing, qp, 1);
                     return;
                 default:
                     return;
@@ -443,7 +443,7 @@ class PathSolver {
      * @param dualIndex     index of the pivot row
      * @param t             pivot element
      */
-    public static void updatePricing(SparseQpState qp, PricingState pricing, int phase,
+    public static void updatePricing(SparseQpState qp, Context pricing, int phase,
             SparseVector2 r, int primalIndex, int dualIndex, double t) {
         int primalRule = -1;
         int dualRule = -1;
@@ -492,8 +492,8 @@ class PathSolver {
      * @param qp       read-only state
      * @param pricing  pricing state
      */
-    public static void computePrimalPrices(SparseQpState qp, PricingState pricing) {
-        int[] positions = ArrayUtil.newInts(qp.nonBasicCount);
+    public static void computePrimalPrices(SparseQpState qp, Context pricing) {
+        int[] positions = ArrayUtil.newIntArray(qp.nonBasicCount);
         for (int i = 0; i < qp.nonBasicCount; i++) {
             positions[i] = i;
         }
@@ -510,9 +510,9 @@ class PathSolver {
      * @param positions  non-basic positions
      * @param n          number of positions
      */
-    public static void updatePrimalPrices(SparseQpState qp, PricingState pricing, int[] positions, int n) {
-        double tol = qp.tolerances.dualTol;
-        IndexHeap heap = pricing.priceQueue;
+    public static void updatePrimalPrices(SparseQpState qp, Context pricing, int[] positions, int n) {
+        double tol = qp.tolerances.dual;
+        Heap heap = pricing.priceQueue;
         visitCount++;
         visitTotal += n;
 
@@ -534,8 +534,8 @@ class PathSolver {
 
             if (infeas == 0.0) {
                 pricing.primalPrices[pos] = 0.0;
-                if (heap.enabled != 0 && heap.positions[pos] != -1) {
-                    IndexHeap.remove(heap, pos, pricing.primalPrices);
+                if (heap.initialized != 0 && heap.position[pos] != -1) {
+                    Heap.remove(heap, pos, pricing.primalPrices);
                 }
                 continue;
             }
@@ -557,11 +557,11 @@ class PathSolver {
                     break;
             }
 
-            if (heap.enabled != 0) {
-                if (heap.positions[pos] == -1) {
-                    IndexHeap.insert(heap, pos, pricing.primalPrices[pos], pricing.primalPrices);
+            if (heap.initialized != 0) {
+                if (heap.position[pos] == -1) {
+                    Heap.insert(heap, pos, pricing.primalPrices[pos], pricing.primalPrices);
                 } else {
-                    IndexHeap.update(heap, pos, pricing.primalPrices[pos], pricing.primalPrices);
+                    Heap.update(heap, pos, pricing.primalPrices[pos], pricing.primalPrices);
                 }
             }
         }
@@ -574,18 +574,18 @@ class PathSolver {
      * @param qp       read-only state
      * @param pricing  pricing state
      */
-    public static void selectPrimal(SparseQpState qp, PricingState pricing) {
-        double tol = qp.tolerances.dualTol;
+    public static void selectPrimal(SparseQpState qp, Context pricing) {
+        double tol = qp.tolerances.dual;
         int entering = -2;
         int direction = -1;
 
         if (pricing.primalMode == 1) {
             entering = -1;
             double best = 0.0;
-            if (pricing.priceQueue.enabled != 0) {
+            if (pricing.priceQueue.initialized != 0) {
                 if (pricing.priceQueue.size != 0) {
                     entering = pricing.priceQueue.heap[0];
-                    IndexHeap.remove(pricing.priceQueue, entering, pricing.primalPrices);
+                    Heap.remove(pricing.priceQueue, entering, pricing.primalPrices);
                 }
             } else {
                 for (int i = 0; i < qp.nonBasicCount; i++) {
@@ -598,17 +598,17 @@ class PathSolver {
         } else if (pricing.primalMode == 3) {
             entering = -1;
             double best = 0.0;
-            for (int i = 0; i < pricing.primalCandidates.count; i++) {
-                if (best < pricing.primalCandidates.scores[i]) {
-                    best = pricing.primalCandidates.scores[i];
-                    entering = pricing.primalCandidates.indices[i];
+            for (int i = 0; i < pricing.colScanner.candidateCount; i++) {
+                if (best < pricing.colScanner.candidateScores[i]) {
+                    best = pricing.colScanner.candidateScores[i];
+                    entering = pricing.colScanner.candidates[i];
                 }
             }
         }
 
         int status;
         if (entering < 0) {
-            Check.verify(entering != -2, decryptText(""));
+            Check.reportFailure(entering != -2, decryptText(""));
             status = 1;
             pricing.primalDirection = direction;
             pricing.selectedIndex = entering;
@@ -634,8 +634,8 @@ class PathSolver {
      * @param qp       read-only state
      * @param pricing  pricing state
      */
-    public static void computeDualPrices(SparseQpState qp, PricingState pricing) {
-        int[] positions = ArrayUtil.newInts(qp.rowCount);
+    public static void computeDualPrices(SparseQpState qp, Context pricing) {
+        int[] positions = ArrayUtil.newIntArray(qp.rowCount);
         for (int i = 0; i < qp.rowCount; i++) {
             positions[i] = i;
         }
@@ -652,10 +652,10 @@ class PathSolver {
      * @param positions  row indices
      * @param n          number of rows
      */
-    public static void updateDualPrices(SparseQpState qp, PricingState pricing, int[] positions, int n) {
+    public static void updateDualPrices(SparseQpState qp, Context pricing, int[] positions, int n) {
         double infeas = -1.0;
-        double tol = qp.tolerances.primalTol;
-        IndexHeap heap = pricing.priceQueue;
+        double tol = qp.tolerances.primal;
+        Heap heap = pricing.priceQueue;
         scanCount++;
         scanTotal += n;
 
@@ -664,19 +664,19 @@ class PathSolver {
             int row = positions[k];
             int var = qp.basisIndex[row];
 
-            if (qp.upperBound[var] != 1E30 && qp.basicValues[row] > qp.upperBound[var] + tol) {
-                infeas = qp.basicValues[row] - qp.upperBound[var];
+            if (qp.upperBounds[var] != 1E30 && qp.rowValues[row] > qp.upperBounds[var] + tol) {
+                infeas = qp.rowValues[row] - qp.upperBounds[var];
                 violated = true;
             }
-            if (!violated && qp.lowerBound[var] != -1E30 && qp.basicValues[row] < qp.lowerBound[var] - tol) {
-                infeas = -(qp.basicValues[row] - qp.lowerBound[var]);
+            if (!violated && qp.lowerBounds[var] != -1E30 && qp.rowValues[row] < qp.lowerBounds[var] - tol) {
+                infeas = -(qp.rowValues[row] - qp.lowerBounds[var]);
                 violated = true;
             }
 
             if (!violated) {
                 pricing.dualPrices[row] = 0.0;
-                if (heap.enabled != 0 && heap.positions[row] != -1) {
-                    IndexHeap.remove(heap, row, pricing.dualPrices);
+                if (heap.initialized != 0 && heap.position[row] != -1) {
+                    Heap.remove(heap, row, pricing.dualPrices);
                 }
                 continue;
             }
@@ -692,11 +692,11 @@ class PathSolver {
                     break;
             }
 
-            if (heap.enabled != 0) {
-                if (heap.positions[row] == -1) {
-                    IndexHeap.insert(heap, row, pricing.dualPrices[row], pricing.dualPrices);
+            if (heap.initialized != 0) {
+                if (heap.position[row] == -1) {
+                    Heap.insert(heap, row, pricing.dualPrices[row], pricing.dualPrices);
                 } else {
-                    IndexHeap.update(heap, row, pricing.dualPrices[row], pricing.dualPrices);
+                    Heap.update(heap, row, pricing.dualPrices[row], pricing.dualPrices);
                 }
             }
         }
@@ -708,8 +708,8 @@ class PathSolver {
      * @param qp       read-only state
      * @param pricing  pricing state
      */
-    public static void computeInitialDualPrices(SparseQpState qp, PricingState pricing) {
-        int[] positions = ArrayUtil.newInts(qp.rowCount);
+    public static void computeInitialDualPrices(SparseQpState qp, Context pricing) {
+        int[] positions = ArrayUtil.newIntArray(qp.rowCount);
         for (int i = 0; i < qp.rowCount; i++) {
             positions[i] = i;
         }
@@ -726,8 +726,8 @@ class PathSolver {
      * @param positions  row indices
      * @param n          number of rows
      */
-    public static void updateInitialDualPrices(SparseQpState qp, PricingState pricing, int[] positions, int n) {
-        double tol = qp.tolerances.primalTol;
+    public static void updateInitialDualPrices(SparseQpState qp, Context pricing, int[] positions, int n) {
+        double tol = qp.tolerances.primal;
 
         for (int k = 0; k < n; k++) {
             boolean violated = false;
@@ -736,12 +736,12 @@ class PathSolver {
             int var = qp.basisIndex[row];
             pricing.dualPrices[row] = 0.0;
 
-            if (qp.upperBound[var] != 1E30 && qp.basicValues[row] > tol) {
-                infeas = qp.basicValues[row];
+            if (qp.upperBounds[var] != 1E30 && qp.rowValues[row] > tol) {
+                infeas = qp.rowValues[row];
                 violated = true;
             }
-            if (!violated && qp.lowerBound[var] != -1E30 && qp.basicValues[row] < -tol) {
-                infeas = -qp.basicValues[row];
+            if (!violated && qp.lowerBounds[var] != -1E30 && qp.rowValues[row] < -tol) {
+                infeas = -qp.rowValues[row];
                 violated = true;
             }
 
@@ -768,18 +768,18 @@ class PathSolver {
      * @param pricing  pricing state
      * @param phase    with 3 the upper bound is taken as zero
      */
-    public static void selectDual(SparseQpState qp, PricingState pricing, int phase) {
-        double tol = qp.tolerances.primalTol;
+    public static void selectDual(SparseQpState qp, Context pricing, int phase) {
+        double tol = qp.tolerances.primal;
         int leaving = -2;
         int direction = -1;
 
         if (pricing.dualMode == 1) {
             leaving = -1;
             double best = 0.0;
-            if (pricing.priceQueue.enabled != 0) {
+            if (pricing.priceQueue.initialized != 0) {
                 if (pricing.priceQueue.size != 0) {
                     leaving = pricing.priceQueue.heap[0];
-                    IndexHeap.remove(pricing.priceQueue, leaving, pricing.dualPrices);
+                    Heap.remove(pricing.priceQueue, leaving, pricing.dualPrices);
                 }
             } else {
                 for (int i = 0; i < qp.rowCount; i++) {
@@ -792,17 +792,17 @@ class PathSolver {
         } else if (pricing.dualMode == 3) {
             leaving = -1;
             double best = 0.0;
-            for (int i = 0; i < pricing.dualCandidates.count; i++) {
-                if (best < pricing.dualCandidates.scores[i]) {
-                    best = pricing.dualCandidates.scores[i];
-                    leaving = pricing.dualCandidates.indices[i];
+            for (int i = 0; i < pricing.rowScanner.candidateCount; i++) {
+                if (best < pricing.rowScanner.candidateScores[i]) {
+                    best = pricing.rowScanner.candidateScores[i];
+                    leaving = pricing.rowScanner.candidates[i];
                 }
             }
         }
 
         int status;
         if (leaving < 0) {
-            Check.verify(leaving != -2, decryptText(""));
+            Check.reportFailure(leaving != -2, decryptText(""));
             status = 1;
             pricing.selectedIndex = leaving;
             pricing.dualDirection = direction;
@@ -811,9 +811,9 @@ class PathSolver {
         }
 
         status = 2;
-        if (qp.upperBound[qp.basisIndex[leaving]] != 1E30) {
-            double bound = phase == 3 ? 0.0 : qp.upperBound[qp.basisIndex[leaving]];
-            if (qp.basicValues[leaving] > bound + tol) {
+        if (qp.upperBounds[qp.basisIndex[leaving]] != 1E30) {
+            double bound = phase == 3 ? 0.0 : qp.upperBounds[qp.basisIndex[leaving]];
+            if (qp.rowValues[leaving] > bound + tol) {
                 direction = 2;
             } else {
                 direction = 3;
@@ -833,7 +833,7 @@ class PathSolver {
      * @param pricing  pricing state
      * @param out      output array, one entry per row
      */
-    public static void copyMeasures(SparseQpState qp, PricingState pricing, double[] out) {
+    public static void copyMeasures(SparseQpState qp, Context pricing, double[] out) {
         for (int i = 0; i < qp.rowCount; i++) {
             out[i] = pricing.dualWeights.bounds[i];
         }
@@ -858,14 +858,14 @@ class PathSolver {
             int[] colLengths, int[] colStarts, int[] rowIndices, double[] values,
             int modeFlag) {
         SparseVector2 r = new SparseVector2();
-        SparseVector2.init(r, qp.rowCount);
+        SparseVector2.allocate(r, qp.rowCount);
         SparseVector2 r1 = new SparseVector2();
 
         for (int j = 0; j < nCols; j++) {
-            SparseVector2.clear(r1);
-            SparseVector2.init(r1, colLengths[j]);
+            SparseVector2.reset(r1);
+            SparseVector2.allocate(r1, colLengths[j]);
 
-            for (int q = 0; q < r1.count; q++) {
+            for (int q = 0; q < r1.size; q++) {
                 r1.indices[q] = rowIndices[colStarts[j] + q];
                 r1.values[q] = values[colStarts[j] + q];
             }
@@ -877,13 +877,13 @@ class PathSolver {
             }
 
             double w5 = 1.0;
-            for (int q = 0; q < r.count; q++) {
+            for (int q = 0; q < r.size; q++) {
                 w5 += r.values[q] * r.values[q];
             }
             norms[offset + j] = w5;
         }
 
-        SparseVector2.release(r);
+        SparseVector2.resetIfSet(r);
     }
 
     /**
@@ -915,9 +915,9 @@ class PathSolver {
      * @param pricing  pricing state
      */
     public static void setMeasures(
-            SparseQpState qp, double[] xB, PricingState pricing) {
+            SparseQpState qp, double[] xB, Context pricing) {
         pricing.dualWeights.bounds = null;
-        pricing.dualWeights.bounds = ArrayUtil.newDoubles(qp.rowCount);
+        pricing.dualWeights.bounds = ArrayUtil.newDoubleArray(qp.rowCount);
 
         for (int j = 0; j < qp.rowCount; j++) {
             pricing.dualWeights.bounds[j] = xB[j];
@@ -933,9 +933,9 @@ class PathSolver {
      * @param pricing     pricing state
      */
     public static void setResiduals(
-            SparseQpState qp, double[] newReduce1, PricingState pricing) {
+            SparseQpState qp, double[] newReduce1, Context pricing) {
         pricing.edgeWeights.weights = null;
-        pricing.edgeWeights.weights = ArrayUtil.newDoubles(qp.nonBasicCount);
+        pricing.edgeWeights.weights = ArrayUtil.newDoubleArray(qp.nonBasicCount);
 
         for (int j = 0; j < qp.nonBasicCount; j++) {
             pricing.edgeWeights.weights[j] = newReduce1[qp.rowOrder[j]];

@@ -38,14 +38,14 @@ public class Problem extends LpSolver {
 		if (debugLevel > 0) {
 			Output.println(decodeText(""));
 		}
+		lp = null;
 		state = null;
-		solverData = null;
-		rowNames = null;
-		colNames = null;
+		context = null;
+		basis = null;
 		bounds = null;
 		name = nm;
 		reporter = new Reporter();
-		open(name);
+		init(name);
 		if (debugLevel > 0) {
 			Output.println(decodeText("") + name + "");
 		}
@@ -62,9 +62,9 @@ public class Problem extends LpSolver {
 	 * @param numRows
 	 *            number of rows (constraints)
 	 * @param colBeg
-	 *            starting position of each column in rowIdx and idx.
-	 * @param colCnt
 	 *            array of per-column counts.
+	 * @param colCnt
+	 *            starting position of each column in rowIdx and idx.
 	 * @param rowIdx
 	 *            array of row indices.
 	 * @param idx
@@ -96,14 +96,14 @@ public class Problem extends LpSolver {
 				Output.println(decodeText("") + name + decodeText(""));
 			}
 			LpSolver s = this;
-			s.open(name);
+			s.init(name);
 			try {
-				NameLookup.loadRows(s.solverData, null, numRows, rhs, sense, AllrowName);
-				NameLookup.loadColumns(s.solverData, null, numColumns, colBeg, colCnt, rowIdx, idx, objVal, lower, upper,
+				NameLookup.addEmptyRows(s.state, null, numRows, rhs, sense, AllrowName);
+				NameLookup.addColumns(s.state, null, numColumns, colBeg, colCnt, rowIdx, idx, objVal, lower, upper,
 						columnNames, 0);
 				if (objSense == -1)
-					s.state.objSense = -1;
-				s.phase = 0;
+					s.lp.objSense = -1;
+				s.basisState = 0;
 				s.status = 0;
 			} catch (QSException e) {
 				s.status = e.rval;
@@ -127,7 +127,7 @@ public class Problem extends LpSolver {
 	 */
 
 	public static Problem read_lp(Reader in, String name) {
-		return LpSolver.parse(in, name, true, null);
+		return LpSolver.parseProblem(in, name, false, null);
 	}
 
 	/**
@@ -142,7 +142,7 @@ public class Problem extends LpSolver {
 	 */
 
 	public static Problem read_mps(Reader in, String name) {
-		return LpSolver.parse(in, name, false, null);
+		return LpSolver.parseProblem(in, name, true, null);
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class Problem extends LpSolver {
 		if (debugLevel > 0) {
 			Output.println(decodeText("") + name + decodeText(""));
 		}
-		return LpSolver.parse(in, name, is_mps, null);
+		return LpSolver.parseProblem(in, name, is_mps, null);
 	}
 
 	/**
@@ -242,7 +242,7 @@ public class Problem extends LpSolver {
 		try {
 			write(LpSolver.openReporter(filename), true);
 		} catch (QSException e) {
-			Check.check(false, decodeText(""));
+			Check.reportFailure(false, decodeText(""));
 		}
 	}
 
@@ -289,7 +289,7 @@ public class Problem extends LpSolver {
 	 */
 
 	public void write(Reporter out, boolean is_mps) throws QSException {
-		writeTo(out, is_mps, null);
+		readProblem(out, is_mps, null);
 	}
 
 	/**
@@ -302,8 +302,8 @@ public class Problem extends LpSolver {
 
 	public void write_basis(String filename) throws QSException {
 		LpSolver s = this;
-		LpSolver.validate(s);
-		NameLookup.writeBasis(s.solverData, filename);
+		LpSolver.check(s);
+		NameLookup.writeBasis(s.state, filename);
 	}
 
 	/**
@@ -351,9 +351,9 @@ public class Problem extends LpSolver {
 	 * @param numColumns
 	 *            number of columns (variables).
 	 * @param colBeg
-	 *            starting position of each column in rowIdx and idx.
-	 * @param colCnt
 	 *            array of per-column counts.
+	 * @param colCnt
+	 *            starting position of each column in rowIdx and idx.
 	 * @param rowIdx
 	 *            array of row indices.
 	 * @param idx
@@ -402,9 +402,9 @@ public class Problem extends LpSolver {
 	 * @param rsize
 	 *            number of rows to add.
 	 * @param rowBeg
-	 *            starting position of each row in colIdx and idx.
-	 * @param rowCnt
 	 *            array of length <i>rsize</i> of per-row counts.
+	 * @param rowCnt
+	 *            starting position of each row in colIdx and idx.
 	 * @param colIdx
 	 *            array of column indices.
 	 * @param idx
@@ -585,11 +585,11 @@ public class Problem extends LpSolver {
 	 * @param x
 	 *            array to receive the primal solution.
 	 * @param slack
-	 *            array to receive the slack values.
+	 *            array to receive the dual solution (the second array is pi).
 	 * @param rc
-	 *            array to receive the reduced costs.
+	 *            array to receive the slack values.
 	 * @param pi
-	 *            array to receive the dual solution.
+	 *            array to receive the reduced costs.
 	 * @return the objective value
 	 * @exception QSException
 	 * @see LpSolver#get_solution

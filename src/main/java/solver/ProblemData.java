@@ -78,7 +78,7 @@ class ProblemData {
        SparseRowMatrix.release(data.names);
        data.names = null;
        if (data.labels != null) {
-          for (k = 0; Reporter.traceFlag == 0 && k < data.rowTotal; k++)
+          for (k = 0; Reporter.debugFlag == 0 && k < data.rowTotal; k++)
              data.labels[k] = null;
           data.labels = null;
        }

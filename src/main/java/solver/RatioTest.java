@@ -48,15 +48,15 @@ class RatioTest {
     {
         int i, j, k, r, count = 0, rowCount = state.rowCount;
         int [] order = null, codes = null;
-        final double tol1 = state.tolerances.primalTolerance;
-        final double tol2 = state.tolerances.dualTolerance;
+        final double tol1 = state.tolerances.primal;
+        final double tol2 = state.tolerances.dual;
         double [] ratios = null;
         double alpha, value;
 
         Check.require(ratioStats != null, decodeString(""));
-        ratioStats.iterationLimit = -1;
+        ratioStats.columnCount = -1;
         ratioStats.scaleFactor = 0;
-        ratioStats.phaseIndex = 4;
+        ratioStats.rowCount = 4;
         k = state.rowOrder[row];
 
         /* Each basic variable contributes at most two breakpoints. */
@@ -75,7 +75,7 @@ class RatioTest {
         }
 
         /* Collect breakpoints; each code is 10*position + kind. */
-        for (i=0; i<state.workQueue2.count; i++) {
+        for (i=0; i<state.workQueue2.size; i++) {
             j = state.workQueue2.indices[i];
             alpha = state.workQueue2.values[i];
             r = state.basisIndex[j];
@@ -83,7 +83,7 @@ class RatioTest {
             /* There is a positive step. */
             if (((flip == 1) && (alpha > 0)) || ((flip == 2) && (alpha < 0))) {
                 alpha = ((alpha >= 0)? alpha: -alpha);
-                if (state.primalStatus[j] > 0) {
+                if (state.rowMap[j] > 0) {
                     ratios[count] = (state.rowValues[j] -
                         state.upperBounds[r] - tol1)/alpha;
                     codes[count] = 10*i + 3;
@@ -94,7 +94,7 @@ class RatioTest {
                         codes[count] = 10*i + 2;
                         count++;
                     }
-                } else if ((state.primalStatus[j] == 0) &&
+                } else if ((state.rowMap[j] == 0) &&
                     (state.lowerBounds[r] != -1e30)) {
                     ratios[count] = (state.rowValues[j] -
                         state.lowerBounds[r] + tol1)/alpha;
@@ -106,7 +106,7 @@ class RatioTest {
             /* There is a negative step. */
             else if (((flip == 1) && (alpha < 0)) || ((flip == 2) && (alpha > 0))) {
                 alpha = ((alpha >= 0)? alpha: -alpha);
-                if (state.primalStatus[j] < 0) {
+                if (state.rowMap[j] < 0) {
                     ratios[count] = (state.lowerBounds[r] - tol1 -
                         state.rowValues[j])/alpha;
                     codes[count] = 10*i + 4;
@@ -117,7 +117,7 @@ class RatioTest {
                         codes[count] = 10*i + 5;
                         count++;
                     }
-                } else if ((state.primalStatus[j] == 0) &&
+                } else if ((state.rowMap[j] == 0) &&
                     (state.upperBounds[r] != 1e30)) {
                     ratios[count] = (state.upperBounds[r]+tol1-state.rowValues[j])/alpha;
                     codes[count] = 10*i + 5;
@@ -127,7 +127,7 @@ class RatioTest {
         }
 
         if (count == 0) {
-            ratioStats.phaseIndex = 4;
+            ratioStats.rowCount = 4;
         } else {
             /* Walk the breakpoints in increasing order. */
             IndexSort.sort(order, ratios, count);
@@ -141,7 +141,7 @@ class RatioTest {
 
                 /* The entering variable reaches its own bound first. */
                 if (kind == 1) {
-                    ratioStats.phaseIndex = 2;
+                    ratioStats.rowCount = 2;
                     ratioStats.scaleFactor = ratio;
                     if (flip == 2) {
                         ratioStats.scaleFactor = -ratio;
@@ -157,28 +157,28 @@ class RatioTest {
                 if (flip == 1) {
                     if (value >= -tol2) {
                         ratioStats.scaleFactor = ratio;
-                        ratioStats.iterationLimit = j;
-                        ratioStats.phaseIndex = 3;
-                        ratioStats.generation = ((kind == 2) || (kind == 4))? 3: 2;
-                        ratioStats.pivotValue = alpha;
+                        ratioStats.columnCount = j;
+                        ratioStats.rowCount = 3;
+                        ratioStats.nonzeroCount = ((kind == 2) || (kind == 4))? 3: 2;
+                        ratioStats.objectiveValue = alpha;
 
                         /* Check for small tableau coefficients. */
                         if (((alpha >= 0)? alpha: -alpha) <
-                            state.tolerances.printThreshold) {
+                            state.tolerances.pivot) {
                             System.err.print(decodeString(""));
                         }
                         break;
                     }
                 } else if (value <= tol2) {
                     ratioStats.scaleFactor = -ratio;
-                    ratioStats.iterationLimit = j;
-                    ratioStats.phaseIndex = 3;
-                    ratioStats.generation = ((kind == 2) || (kind == 4))? 3: 2;
-                    ratioStats.pivotValue = alpha;
+                    ratioStats.columnCount = j;
+                    ratioStats.rowCount = 3;
+                    ratioStats.nonzeroCount = ((kind == 2) || (kind == 4))? 3: 2;
+                    ratioStats.objectiveValue = alpha;
 
                     /* Check for small tableau coefficients. */
                     if (((alpha >= 0)? alpha: -alpha) <
-                        state.tolerances.printThreshold) {
+                        state.tolerances.pivot) {
                         System.err.print(decodeString(""));
                     }
                     break;
@@ -210,18 +210,18 @@ class RatioTest {
     {
         int i, j, k, r;
         double alpha = 0;
-        final double tol1 = state.tolerances.primalTolerance;
+        final double tol1 = state.tolerances.primal;
         double minRatio = 1e30, ratio, pivot;
 
         Check.require(ratioStats != null, decodeString(""));
-        ratioStats.leavingShifted = 0;
-        ratioStats.iterationLimit = -1;
+        ratioStats.iterationLimit = 0;
+        ratioStats.columnCount = -1;
         ratioStats.scaleFactor = 0;
-        ratioStats.phaseIndex = 4;
+        ratioStats.rowCount = 4;
         k = state.rowOrder[row];
 
         /* First pass: minimum ratio with relaxed bounds. */
-        for (i=0; i<state.workQueue2.count; i++) {
+        for (i=0; i<state.workQueue2.size; i++) {
             ratio = 1e30;
             j = state.workQueue2.indices[i];
             alpha = state.workQueue2.values[i];
@@ -247,20 +247,20 @@ class RatioTest {
         if ((state.varKind[k] == 6) &&
             (state.upperBounds[k] - state.lowerBounds[k] <= minRatio)) {
             minRatio = state.upperBounds[k] - state.lowerBounds[k];
-            ratioStats.phaseIndex = 2;
+            ratioStats.rowCount = 2;
             ratioStats.scaleFactor = ((flip == 1)? minRatio: -minRatio);
-            ratioStats.pivotValue = alpha;
+            ratioStats.objectiveValue = alpha;
         }
 
         /* No bound limits the step. */
         else if (minRatio >= 1e30) {
-            ratioStats.phaseIndex = 1;
+            ratioStats.rowCount = 1;
         }
 
         else {
             /* Second pass: largest pivot within the minimum ratio. */
             pivot = 0;
-            for (i=0; i<state.workQueue2.count; i++) {
+            for (i=0; i<state.workQueue2.size; i++) {
                 ratio = 1e30;
                 j = state.workQueue2.indices[i];
                 alpha = state.workQueue2.values[i];
@@ -277,40 +277,40 @@ class RatioTest {
                 if ((ratio <= minRatio) &&
                     (((alpha>=0)? alpha: -alpha) > ((pivot>=0)? pivot: -pivot))) {
                     pivot = alpha;
-                    ratioStats.iterationLimit = j;
+                    ratioStats.columnCount = j;
                     ratioStats.scaleFactor = ratio;
                 }
             }
 
-            if (ratioStats.iterationLimit < 0) {
-                ratioStats.phaseIndex = 4;
+            if (ratioStats.columnCount < 0) {
+                ratioStats.rowCount = 4;
             } else {
-                ratioStats.phaseIndex = 3;
+                ratioStats.rowCount = 3;
                 if (flip == 1) {
-                    ratioStats.generation = ((pivot > 0)? 3: 2);
+                    ratioStats.nonzeroCount = ((pivot > 0)? 3: 2);
                 } else {
-                    ratioStats.generation = ((pivot > 0)? 2: 3);
+                    ratioStats.nonzeroCount = ((pivot > 0)? 2: 3);
                 }
 
                 /* A negative step is clipped and the leaving value shifted. */
                 if (ratioStats.scaleFactor < 0) {
                     ratioStats.scaleFactor = 0;
-                    j = ratioStats.iterationLimit;
-                    if (ratioStats.generation == 3) {
-                        ratioStats.leavingValue =
+                    j = ratioStats.columnCount;
+                    if (ratioStats.nonzeroCount == 3) {
+                        ratioStats.tolerance =
                             state.rowValues[j] < state.lowerBounds[state.basisIndex[j]] - 10*tol1?
                             state.rowValues[j]: state.lowerBounds[state.basisIndex[j]] - 10*tol1;
                     } else {
-                        ratioStats.leavingValue =
+                        ratioStats.tolerance =
                             state.rowValues[j] > state.upperBounds[state.basisIndex[j]] + 10*tol1?
                             state.rowValues[j]: state.upperBounds[state.basisIndex[j]] + 10*tol1;
                     }
-                    ratioStats.leavingShifted = 1;
+                    ratioStats.iterationLimit = 1;
                 }
-                ratioStats.pivotValue = pivot;
+                ratioStats.objectiveValue = pivot;
 
                 /* Check for small tableau coefficients. */
-                if (((pivot>=0)? pivot: -pivot) < state.tolerances.printThreshold) {
+                if (((pivot>=0)? pivot: -pivot) < state.tolerances.pivot) {
                     System.err.print(decodeString(""));
                 }
                 if (flip == 2) ratioStats.scaleFactor = -ratioStats.scaleFactor;
@@ -338,16 +338,16 @@ class RatioTest {
         SolutionStats ratioStats)
     {
         int i, j, k;
-        final double tol2 = state.tolerances.dualTolerance;
+        final double tol2 = state.tolerances.dual;
         double minRatio = 1e30, alpha, temp, test, pivot;
 
         Check.require(ratioStats != null, decodeString(""));
-        ratioStats.enteringShifted = 0;
-        ratioStats.enteringIndex = -1;
-        ratioStats.phaseIndex = 4;
+        ratioStats.phaseIndex = 0;
+        ratioStats.status = -1;
+        ratioStats.rowCount = 4;
 
         /* First pass: minimum ratio with relaxed reduced costs. */
-        for (i=0; i<state.workQueue3.count; i++) {
+        for (i=0; i<state.workQueue3.size; i++) {
             k = state.workQueue3.indices[i];
             alpha = state.workQueue3.values[i];
             test = 1e30;
@@ -373,11 +373,11 @@ class RatioTest {
 
         /* No ratio is applicable. */
         if (minRatio >= 1e30) {
-            ratioStats.phaseIndex = 1;
+            ratioStats.rowCount = 1;
         } else {
             /* Second pass: largest pivot within the minimum ratio. */
             pivot = 0;
-            for (i=0; i<state.workQueue3.count; i++) {
+            for (i=0; i<state.workQueue3.size; i++) {
                 k = state.workQueue3.indices[i];
                 alpha = state.workQueue3.values[i];
                 j = state.rowOrder[k];
@@ -399,40 +399,40 @@ class RatioTest {
                     if ((ratio <= minRatio) &&
                         (((alpha>=0)? alpha: -alpha) > ((pivot>=0)? pivot: -pivot))) {
                         pivot = alpha;
-                        ratioStats.enteringIndex = k;
+                        ratioStats.status = k;
                         ratioStats.scaleFactor = ratio;
                     }
                 }
             }
 
-            if (ratioStats.enteringIndex < 0) {
-                ratioStats.phaseIndex = 4;
+            if (ratioStats.status < 0) {
+                ratioStats.rowCount = 4;
             } else {
-                ratioStats.phaseIndex = 3;
+                ratioStats.rowCount = 3;
 
                 /* A negative step is clipped and the entering value shifted. */
                 if (ratioStats.scaleFactor < 0) {
                     ratioStats.scaleFactor = 0;
-                    ratioStats.enteringShifted = 1;
-                    k = ratioStats.enteringIndex;
+                    ratioStats.phaseIndex = 1;
+                    k = ratioStats.status;
                     j = state.rowOrder[k];
                     if (state.boundType[j] == 3) {
-                        ratioStats.enteringValue =
+                        ratioStats.pivotValue =
                             state.residuals[j] - state.reducedCosts[k] > state.residuals[j] + 10*tol2?
                             state.residuals[j] - state.reducedCosts[k]: state.residuals[j] + 10*tol2;
                     } else if (state.boundType[j] == 2) {
-                        ratioStats.enteringValue =
+                        ratioStats.pivotValue =
                             state.residuals[j] - state.reducedCosts[k] < state.residuals[j] - 10*tol2?
                             state.residuals[j] - state.reducedCosts[k]: state.residuals[j] - 10*tol2;
                     } else {
                         System.out.print(decodeString(""));
-                        ratioStats.enteringValue = state.residuals[j] - state.reducedCosts[k];
+                        ratioStats.pivotValue = state.residuals[j] - state.reducedCosts[k];
                     }
                 }
-                ratioStats.pivotValue = pivot;
+                ratioStats.objectiveValue = pivot;
 
                 /* Check for small tableau coefficients. */
-                if (((pivot>=0)? pivot: -pivot) < state.tolerances.printThreshold) {
+                if (((pivot>=0)? pivot: -pivot) < state.tolerances.pivot) {
                     System.err.print(decodeString(""));
                 }
             }
@@ -460,15 +460,15 @@ class RatioTest {
     {
         int i, j, k, count = 0, fixCount = 0;
         int [] order = null, codes = null;
-        final double tol1 = state.tolerances.primalTolerance;
-        final double tol2 = state.tolerances.dualTolerance;
+        final double tol1 = state.tolerances.primal;
+        final double tol2 = state.tolerances.dual;
         double [] ratios = null;
         double alpha, cost, temp, value;
 
         Check.require(ratioStats != null, decodeString(""));
-        ratioStats.enteringIndex = -1;
+        ratioStats.status = -1;
         ratioStats.scaleFactor = 0;
-        ratioStats.phaseIndex = 4;
+        ratioStats.rowCount = 4;
 
         /* Variables bounded on both sides may contribute two breakpoints. */
         for (i=0; i<state.nonBasicCount; i++) {
@@ -483,7 +483,7 @@ class RatioTest {
             order[i] = i;
 
         /* Collect breakpoints; each code is 10*position + kind. */
-        for (i=0; i<state.workQueue3.count; i++) {
+        for (i=0; i<state.workQueue3.size; i++) {
             k = state.workQueue3.indices[i];
             alpha = state.workQueue3.values[i];
             j = state.rowOrder[k];
@@ -541,7 +541,7 @@ class RatioTest {
         }
 
         if (count == 0) {
-            ratioStats.phaseIndex = 4;
+            ratioStats.rowCount = 4;
         } else {
             /* Walk the breakpoints in increasing order. */
             IndexSort.sort(order, ratios, count);
@@ -566,12 +566,12 @@ class RatioTest {
                 }
                 if (value <= tol1) {
                     ratioStats.scaleFactor = ratio;
-                    ratioStats.enteringIndex = k;
-                    ratioStats.phaseIndex = 3;
-                    ratioStats.pivotValue = alpha;
+                    ratioStats.status = k;
+                    ratioStats.rowCount = 3;
+                    ratioStats.objectiveValue = alpha;
 
                     /* Check for small tableau coefficients. */
-                    if (((alpha>=0)? alpha: -alpha) < state.tolerances.printThreshold) {
+                    if (((alpha>=0)? alpha: -alpha) < state.tolerances.pivot) {
                         System.err.print(decodeString(""));
                     }
                     break;

@@ -81,10 +81,10 @@ class SimplexOps {
     public static void computeColumn(SparseQpState state) {
         SparseVector2 res = new SparseVector2();
         SparseVector2 acc = new SparseVector2();
-        SparseVector2.init(res);
-        SparseVector2.init(acc);
-        SparseVector2.reserve(acc, state.rowCount);
-        SparseVector2.reserve(res, state.rowCount);
+        SparseVector2.reset(res);
+        SparseVector2.reset(acc);
+        SparseVector2.allocate(acc, state.rowCount);
+        SparseVector2.allocate(res, state.rowCount);
         acc.size = state.rowCount;
 
         for (int i = 0; i < state.rowCount; i++) {
@@ -118,17 +118,17 @@ class SimplexOps {
             state.rowValues[res.indices[k]] = res.values[k];
         }
 
-        SparseVector2.release(acc);
-        SparseVector2.release(res);
+        SparseVector2.resetIfSet(acc);
+        SparseVector2.resetIfSet(res);
     }
 
     public static void computeSlackRow(SparseQpState state) {
         SparseVector2 res = new SparseVector2();
         SparseVector2 acc = new SparseVector2();
-        SparseVector2.init(res);
-        SparseVector2.init(acc);
-        SparseVector2.reserve(acc, state.rowCount);
-        SparseVector2.reserve(res, state.rowCount);
+        SparseVector2.reset(res);
+        SparseVector2.reset(acc);
+        SparseVector2.allocate(acc, state.rowCount);
+        SparseVector2.allocate(res, state.rowCount);
         acc.size = state.rowCount;
 
         for (int i = 0; i < state.rowCount; i++) {
@@ -144,8 +144,8 @@ class SimplexOps {
             state.colValues[res.indices[i]] = res.values[i];
         }
 
-        SparseVector2.release(acc);
-        SparseVector2.release(res);
+        SparseVector2.resetIfSet(acc);
+        SparseVector2.resetIfSet(res);
     }
 
     public static void computeBasicValues(SparseQpState state) {
@@ -164,10 +164,10 @@ class SimplexOps {
     public static void computePhaseOneColumn(SparseQpState state) {
         SparseVector2 res = new SparseVector2();
         SparseVector2 acc = new SparseVector2();
-        SparseVector2.init(res);
-        SparseVector2.init(acc);
-        SparseVector2.reserve(acc, state.rowCount);
-        SparseVector2.reserve(res, state.rowCount);
+        SparseVector2.reset(res);
+        SparseVector2.reset(acc);
+        SparseVector2.allocate(acc, state.rowCount);
+        SparseVector2.allocate(res, state.rowCount);
         acc.size = state.rowCount;
 
         for (int i = 0; i < state.rowCount; i++) {
@@ -178,10 +178,10 @@ class SimplexOps {
         // Add or subtract each column whose sign entry is set
         for (int i = 0; i < state.nonBasicCount; i++) {
             int row = state.rowOrder[i];
-            if (state.infeasibilitySigns[i] != 0) {
+            if (state.colMap[i] != 0) {
                 int len = state.rowLengths[row];
                 int base = state.rowStarts[row];
-                if (state.infeasibilitySigns[i] == -1) {
+                if (state.colMap[i] == -1) {
                     for (int k = 0; k < len; k++) {
                         acc.values[state.colIndices[base + k]] += state.coefficients[base + k];
                     }
@@ -201,17 +201,17 @@ class SimplexOps {
             state.rowValues[res.indices[k]] = res.values[k];
         }
 
-        SparseVector2.release(acc);
-        SparseVector2.release(res);
+        SparseVector2.resetIfSet(acc);
+        SparseVector2.resetIfSet(res);
     }
 
     public static void computeRowVector(SparseQpState state) {
         SparseVector2 res = new SparseVector2();
         SparseVector2 acc = new SparseVector2();
-        SparseVector2.init(res);
-        SparseVector2.init(acc);
-        SparseVector2.reserve(acc, state.rowCount);
-        SparseVector2.reserve(res, state.rowCount);
+        SparseVector2.reset(res);
+        SparseVector2.reset(acc);
+        SparseVector2.allocate(acc, state.rowCount);
+        SparseVector2.allocate(res, state.rowCount);
         acc.size = state.rowCount;
 
         for (int i = 0; i < state.rowCount; i++) {
@@ -227,8 +227,8 @@ class SimplexOps {
             state.colValues[res.indices[k]] = res.values[k];
         }
 
-        SparseVector2.release(acc);
-        SparseVector2.release(res);
+        SparseVector2.resetIfSet(acc);
+        SparseVector2.resetIfSet(res);
     }
 
     public static void computePhaseOneDuals(SparseQpState state) {
@@ -246,8 +246,8 @@ class SimplexOps {
 
     public static void buildRowSlice(SparseQpState state, SparseVector2 result, SparseVector2 aux, int column) {
         SparseVector2 buf = new SparseVector2();
-        SparseVector2.init(buf);
-        SparseVector2.reserve(buf, state.rowLengths[column]);
+        SparseVector2.reset(buf);
+        SparseVector2.allocate(buf, state.rowLengths[column]);
         for (int k = 0; k < buf.size; k++) {
             buf.indices[k] = state.colIndices[state.rowStarts[column] + k];
             buf.values[k] = state.coefficients[state.rowStarts[column] + k];
@@ -262,7 +262,7 @@ class SimplexOps {
             SimplexSolver2.addRow(state, buf, result);
         }
 
-        SparseVector2.release(buf);
+        SparseVector2.resetIfSet(buf);
     }
 
     public static void buildUnitVector(SparseQpState state, SparseVector2 vec, int index) {
@@ -302,7 +302,7 @@ class SimplexOps {
                 acc += buf[state.colIndices[base + k]] * state.coefficients[base + k];
             }
 
-            if (acc < 0 ? (-acc >= state.tolerances.threshold) : (acc >= state.tolerances.threshold)) {
+            if (acc < 0 ? (-acc >= state.tolerances.zero) : (acc >= state.tolerances.zero)) {
                 state.workQueue3.values[state.workQueue3.size] = acc;
                 state.workQueue3.indices[state.workQueue3.size] = i;
                 state.workQueue3.size++;
@@ -336,7 +336,7 @@ class SimplexOps {
 
         for (int k = 0; k < state.nonBasicCount; k++) {
             int col = state.rowOrder[k];
-            if (buf[col] < 0 ? (-buf[col] >= state.tolerances.threshold) : (buf[col] >= state.tolerances.threshold)) {
+            if (buf[col] < 0 ? (-buf[col] >= state.tolerances.zero) : (buf[col] >= state.tolerances.zero)) {
                 state.workQueue3.values[state.workQueue3.size] = buf[col];
                 state.workQueue3.indices[state.workQueue3.size] = k;
                 state.workQueue3.size++;
@@ -537,11 +537,11 @@ class SimplexOps {
         for (int i = 0; i < state.nonBasicCount; i++) {
             int var = state.rowOrder[i];
 
-            if (state.reducedCosts[i] < -state.tolerances.costTolerance) {
+            if (state.reducedCosts[i] < -state.tolerances.dual) {
                 if ((state.varKind[var] == 1) || (state.varKind[var] == 2) || (state.varKind[var] == 6)) {
                     state.boundType[var] = 2;
                 }
-            } else if (state.reducedCosts[i] > state.tolerances.costTolerance) {
+            } else if (state.reducedCosts[i] > state.tolerances.dual) {
                 if ((state.varKind[var] == 1) || (state.varKind[var] == 2) || (state.varKind[var] == 6)) {
                     state.boundType[var] = 3;
                 }

@@ -6,7 +6,7 @@ import app.random.ArrayResizer;
 import app.random.ArrayUtil;
 import app.random.Check;
 import app.random.HashIndex;
-import qs.util.IndexSorter;
+import qs.util.IndexSort;
 import app.random.Output;
 import app.random.PrimeUtil;
 
@@ -50,7 +50,7 @@ class SimplexSolver {
         defs.rhsRange.locate(rowName);
         if (!defs.rhsRange.isFound()) {
             defs.rowEntries = (ListNode[]) ArrayResizer.grow(defs.rowEntries, defs.rhsCount + 1, 1.3D,
-                                                          decodeString(EMPTY));
+                                                          ListNode.class.getName());
             defs.boundedFlags = ArrayResizer.grow(defs.boundedFlags, defs.rhsCount + 1, 1.3D);
             defs.columnIndices = ArrayResizer.grow(defs.columnIndices, defs.rhsCount + 1, 1.3D);
             defs.rowEntries[ defs.rhsCount ] = null;
@@ -64,7 +64,7 @@ class SimplexSolver {
         Check.require(defs.integerFlags == null,
                     decodeString(EMPTY));
         if (defs.columnCount > 0) {
-            defs.integerFlags = ArrayUtil.newBooleans(defs.columnCount);
+            defs.integerFlags = ArrayUtil.newBooleanArray(defs.columnCount);
             for (int idx = 0; idx < defs.columnCount; ++idx) {
                 defs.integerFlags[ idx ] = false;
             }
@@ -75,7 +75,7 @@ class SimplexSolver {
         Check.require(defs.negatedFlags == null,
                     decodeString(EMPTY));
         if (defs.columnCount > 0) {
-            defs.negatedFlags = ArrayUtil.newBooleans(defs.columnCount);
+            defs.negatedFlags = ArrayUtil.newBooleanArray(defs.columnCount);
             for (int idx = 0; idx < defs.columnCount; ++idx) {
                 defs.negatedFlags[ idx ] = false;
             }
@@ -101,7 +101,7 @@ class SimplexSolver {
     public static void addColumn( RawLpData defs, char kind ) {
         Column col = null;
         defs.columnEntries = (Column[]) ArrayResizer.grow(defs.columnEntries, defs.maxLength + 1, 1.3D,
-                                                       decodeString(EMPTY));
+                                                       Column.class.getName());
         defs.columnEntries[ defs.maxLength ] = col = new Column(kind);
         if (defs.maxLength == 0) {
             col.start = 0;
@@ -168,7 +168,7 @@ class SimplexSolver {
         Check.require(getColumnName(defs, defs.errorLine) != null,
                     decodeString(EMPTY));
         if (defs.pivotCount > 1) {
-            int[] order = ArrayUtil.newInts(defs.pivotCount);
+            int[] order = ArrayUtil.newIntArray(defs.pivotCount);
             for (int idx = 0; idx < defs.maxLength; ++idx) {
                 Column col = defs.columnEntries[ idx ];
                 for (int kdx = 0; kdx < col.count; ++kdx) {
@@ -181,7 +181,7 @@ class SimplexSolver {
                     for (int kdx = 0; kdx < col.count; ++kdx) {
                         order[ kdx ] = col.start + kdx;
                     }
-                    IndexSorter.sort(order, defs.scaleFactors, col.count);
+                    IndexSort.sort(order, defs.scaleFactors, col.count);
                     // equal weights within one group are reported
                     for (int kdx = 1; kdx < col.count; ++kdx) {
                         if (defs.scaleFactors[ order[ kdx - 1 ] ] == defs.scaleFactors[ order[ kdx ] ]) {
@@ -218,10 +218,10 @@ class SimplexSolver {
                     decodeString(EMPTY));
         Check.require(defs.freeFlags == null,
                     decodeString(EMPTY));
-        defs.upperValues = ArrayUtil.newDoubles(defs.rhsCount);
-        defs.lowerValues = ArrayUtil.newDoubles(defs.rhsCount);
-        defs.equalityFlags = ArrayUtil.newBooleans(defs.rhsCount);
-        defs.freeFlags = ArrayUtil.newBooleans(defs.rhsCount);
+        defs.upperValues = ArrayUtil.newDoubleArray(defs.rhsCount);
+        defs.lowerValues = ArrayUtil.newDoubleArray(defs.rhsCount);
+        defs.equalityFlags = ArrayUtil.newBooleanArray(defs.rhsCount);
+        defs.freeFlags = ArrayUtil.newBooleanArray(defs.rhsCount);
         for (int idx = 0; idx < defs.rhsCount; ++idx) {
             defs.equalityFlags[ idx ] = false;
             defs.freeFlags[ idx ] = false;
@@ -365,7 +365,7 @@ class SimplexSolver {
     }
 
     public static int findPivotRow( LpProblem defs ) {
-        Check.require(defs.lowerRhs != null && defs.upperRhs != null,
+        Check.require(defs.lowerBounds != null && defs.upperBounds != null,
                     decodeString(EMPTY));
         int idx = 0;
         // the first position whose row is not both degenerate and at its upper bound
@@ -380,32 +380,32 @@ class SimplexSolver {
     }
 
     public static boolean isDegenerate( LpProblem defs, int pos ) {
-        Check.require(defs.lowerRhs != null && defs.upperRhs != null,
+        Check.require(defs.lowerBounds != null && defs.upperBounds != null,
                     decodeString(EMPTY));
-        Check.require(defs.rowNum > pos,
+        Check.require(defs.lineCount > pos,
                     decodeString(EMPTY));
-        if (defs.lowerRhs[ pos ] == 0 && defs.upperRhs[ pos ] >= 0.0D) {
+        if (defs.lowerBounds[ pos ] == 0 && defs.upperBounds[ pos ] >= 0.0D) {
             return true;
         }
-        if (defs.lowerRhs[ pos ] == -1.0E+30D && defs.upperRhs[ pos ] < 0.0D) {
+        if (defs.lowerBounds[ pos ] == -1.0E+30D && defs.upperBounds[ pos ] < 0.0D) {
             return true;
         }
         return false;
     }
 
     public static boolean isAtUpperBound( LpProblem defs, int pos ) {
-        Check.require(defs.lowerRhs != null && defs.upperRhs != null,
+        Check.require(defs.lowerBounds != null && defs.upperBounds != null,
                     decodeString(EMPTY));
-        Check.require(defs.rowNum >= pos,
+        Check.require(defs.lineCount >= pos,
                     decodeString(EMPTY));
         boolean binVar = defs.integerFlags2 != null && defs.integerFlags2[ pos ];
-        if (binVar && defs.lowerRhs[ pos ] == 0) {
-            if (defs.upperRhs[ pos ] == 1.0D) {
+        if (binVar && defs.lowerBounds[ pos ] == 0) {
+            if (defs.upperBounds[ pos ] == 1.0D) {
                 return true;
             }
             return false;
         }
-        if (defs.upperRhs[ pos ] == 1.0E+30D) {
+        if (defs.upperBounds[ pos ] == 1.0E+30D) {
             return true;
         }
         return false;
@@ -423,7 +423,7 @@ class SimplexSolver {
                                        decodeString(EMPTY));
                     first = false;
                 }
-                names.setKey(idx, names.makeName(idx, ""));
+                names.replaceKey(idx, names.makeKey(idx, ""));
             }
         }
     }
@@ -431,7 +431,7 @@ class SimplexSolver {
     private static int mapRows( RawLpData defs, LpProblem lp, int[] rowMap ) {
         int rc = 0;
         int objRow = defs.errorLine;
-        boolean[] used = ArrayUtil.newBooleans(defs.rhsCount);
+        boolean[] used = ArrayUtil.newBooleanArray(defs.rhsCount);
         for (int idx = 0; idx < defs.rhsCount; ++idx) {
             used[ idx ] = false;
         }
@@ -446,7 +446,7 @@ class SimplexSolver {
         }
         for (int idx = 0; idx < defs.rhsCount; ++idx) {
             if (used[ idx ]) {
-                rowMap[ idx ] = lp.rowNum++;
+                rowMap[ idx ] = lp.lineCount++;
             } else {
                 rowMap[ idx ] = -1;
                 SyntaxError.warnTo(defs.errorMemory,
@@ -455,7 +455,7 @@ class SimplexSolver {
                                        .toString());
             }
         }
-        if (lp.rowNum < 1) {
+        if (lp.lineCount < 1) {
             rc = SyntaxError.reportTo(defs.errorMemory, decodeString(EMPTY));
         }
         return rc;
@@ -465,12 +465,12 @@ class SimplexSolver {
         int rc = 0;
         for (int idx = 0; idx < defs.columnCount; ++idx) {
             if (defs.rawChars[ idx ] != 'N') {
-                colMap[ idx ] = lp.colCount++;
+                colMap[ idx ] = lp.rowNum++;
             } else {
                 colMap[ idx ] = -1;
             }
         }
-        if (lp.colCount == 0) {
+        if (lp.rowNum == 0) {
             rc = SyntaxError.reportTo(defs.errorMemory, decodeString(EMPTY));
         }
         return rc;
@@ -478,10 +478,10 @@ class SimplexSolver {
 
     private static void buildObjective( RawLpData defs, LpProblem lp, int[] rowMap ) {
         int objRow = defs.errorLine;
-        lp.objective = ArrayUtil.newDoubles(lp.rowNum);
-        int[] hits = ArrayUtil.newInts(lp.rowNum);
-        for (int idx = 0; idx < lp.rowNum; ++idx) {
-            lp.objective[ idx ] = 0.0D;
+        lp.colCosts = ArrayUtil.newDoubleArray(lp.lineCount);
+        int[] hits = ArrayUtil.newIntArray(lp.lineCount);
+        for (int idx = 0; idx < lp.lineCount; ++idx) {
+            lp.colCosts[ idx ] = 0.0D;
             hits[ idx ] = 0;
         }
         for (int idx = 0; idx < defs.rhsCount; ++idx) {
@@ -491,7 +491,7 @@ class SimplexSolver {
                     Check.require(pos != -1,
                                 decodeString(EMPTY));
                     hits[ pos ]++;
-                    lp.objective[ pos ] += node.value;
+                    lp.colCosts[ pos ] += node.value;
                     if (hits[ pos ] == 2) {
                         SyntaxError.warnTo(defs.errorMemory,
                                            new StringBuffer(decodeString(EMPTY))
@@ -504,46 +504,46 @@ class SimplexSolver {
     }
 
     private static void copyBounds( RawLpData defs, LpProblem lp, int[] rowMap ) {
-        lp.rowNames = ArrayUtil.newStrings(lp.rowNum);
+        lp.colNames = ArrayUtil.newStringArray(lp.lineCount);
         if (defs.upperValues != null) {
-            lp.upperRhs = ArrayUtil.newDoubles(lp.rowNum);
+            lp.upperBounds = ArrayUtil.newDoubleArray(lp.lineCount);
         }
         if (defs.lowerValues != null) {
-            lp.lowerRhs = ArrayUtil.newDoubles(lp.rowNum);
+            lp.lowerBounds = ArrayUtil.newDoubleArray(lp.lineCount);
         }
-        lp.integerFlags2 = ArrayUtil.newBooleans(lp.rowNum);
+        lp.integerFlags2 = ArrayUtil.newBooleanArray(lp.lineCount);
         boolean anyInteger = false;
         for (int idx = 0; idx < defs.rhsCount; ++idx) {
             int pos = rowMap[ idx ];
             if (pos != -1) {
-                Check.require(pos >= 0 && pos < lp.rowNum, decodeString(EMPTY));
-                lp.rowNames[ pos ] = getRowName(defs, idx);
-                int found = lp.rowIndex.locate(lp.rowNames[ pos ]);
-                boolean duplicate = lp.rowIndex.isFound();
+                Check.require(pos >= 0 && pos < lp.lineCount, decodeString(EMPTY));
+                lp.colNames[ pos ] = getRowName(defs, idx);
+                int found = lp.colIndex.locate(lp.colNames[ pos ]);
+                boolean duplicate = lp.colIndex.isFound();
                 Check.require(found == pos && !duplicate, decodeString(EMPTY));
                 if (defs.upperValues != null) {
-                    lp.upperRhs[ pos ] = defs.upperValues[ idx ];
+                    lp.upperBounds[ pos ] = defs.upperValues[ idx ];
                 }
                 if (defs.lowerValues != null) {
-                    lp.lowerRhs[ pos ] = defs.lowerValues[ idx ];
+                    lp.lowerBounds[ pos ] = defs.lowerValues[ idx ];
                 }
                 lp.integerFlags2[ pos ] = defs.boundedFlags[ idx ];
                 anyInteger = anyInteger || lp.integerFlags2[ pos ];
                 if (debugLevel > 0) {
-                    if (lp.lowerRhs != null) {
-                        printValue(System.out, lp.lowerRhs[ pos ]);
+                    if (lp.lowerBounds != null) {
+                        printValue(System.out, lp.lowerBounds[ pos ]);
                         if (debugLevel > 0) {
                             Output.println(decodeString(EMPTY));
                         }
                     }
                     if (debugLevel > 0) {
-                        Output.println(lp.rowNames[ pos ]);
+                        Output.println(lp.colNames[ pos ]);
                     }
-                    if (lp.upperRhs != null) {
+                    if (lp.upperBounds != null) {
                         if (debugLevel > 0) {
                             Output.println(decodeString(EMPTY));
                         }
-                        printValue(System.out, lp.upperRhs[ pos ]);
+                        printValue(System.out, lp.upperBounds[ pos ]);
                     }
                     if (lp.integerFlags2[ pos ] && debugLevel > 0) {
                         Output.println(decodeString(EMPTY));
@@ -567,46 +567,46 @@ class SimplexSolver {
 
     private static void buildColumns( RawLpData defs, LpProblem lp, int[] colMap ) {
         int objRow = defs.errorLine;
-        if (lp.colCount > 0) {
-            lp.senses = ArrayUtil.newChars(lp.colCount);
-            lp.rhs = ArrayUtil.newDoubles(lp.colCount);
-            lp.columnNames = ArrayUtil.newStrings(lp.colCount);
+        if (lp.rowNum > 0) {
+            lp.senses = ArrayUtil.newCharArray(lp.rowNum);
+            lp.rhsValues = ArrayUtil.newDoubleArray(lp.rowNum);
+            lp.rowNames = ArrayUtil.newStringArray(lp.rowNum);
             Check.require(getColumnName(defs, defs.errorLine) != null, decodeString(EMPTY));
             // the objective takes slot 0 of the name index
-            checkInsert(lp.columnIndex, getColumnName(defs, defs.errorLine), 0);
+            checkInsert(lp.nameIndex, getColumnName(defs, defs.errorLine), 0);
             int pos = 0;
             for (int idx = 0; idx < defs.columnCount; ++idx) {
                 pos = colMap[ idx ];
-                if (idx == defs.markedColumn) {
+                if (idx == defs.sourceRow) {
                     lp.markedName = getColumnName(defs, idx);
                     lp.markedIndex = pos;
                 }
                 if (defs.rawChars[ idx ] != 'N') {
                     Check.require(getColumnName(defs, idx) != null, decodeString(EMPTY));
-                    lp.columnNames[ pos ] = getColumnName(defs, idx);
-                    checkInsert(lp.columnIndex, lp.columnNames[ pos ], pos + 1);
+                    lp.rowNames[ pos ] = getColumnName(defs, idx);
+                    checkInsert(lp.nameIndex, lp.rowNames[ pos ], pos + 1);
                     lp.senses[ pos ] = defs.rawChars[ idx ];
-                    lp.rhs[ pos ] = defs.coefficients[ idx ];
+                    lp.rhsValues[ pos ] = defs.coefficients[ idx ];
                 } else if (idx == objRow) {
                     Check.require(lp.objectiveName == null, decodeString(EMPTY));
                     lp.objectiveName = getColumnName(defs, idx);
                 }
             }
-            Check.require(lp.colCount + 1 == lp.columnIndex.size(), decodeString(EMPTY));
+            Check.require(lp.rowNum + 1 == lp.nameIndex.size(), decodeString(EMPTY));
         }
     }
 
     private static void buildMatrix( RawLpData defs, LpProblem lp, int[] colMap, int[] rowMap ) {
         int empty = 0;
-        SparseMatrix matrix = lp.matrix;
-        matrix.lengths = ArrayUtil.newInts(lp.rowNum);
-        matrix.begins = ArrayUtil.newInts(lp.rowNum);
-        int[] lastSeen = ArrayUtil.newInts(lp.colCount);
-        boolean[] warned = ArrayUtil.newBooleans(lp.rowNum);
-        for (int idx = 0; idx < lp.rowNum; ++idx) {
+        SparseRowMatrix matrix = lp.rowsLinked;
+        matrix.rowLengths = ArrayUtil.newIntArray(lp.lineCount);
+        matrix.rowStarts = ArrayUtil.newIntArray(lp.lineCount);
+        int[] lastSeen = ArrayUtil.newIntArray(lp.rowNum);
+        boolean[] warned = ArrayUtil.newBooleanArray(lp.lineCount);
+        for (int idx = 0; idx < lp.lineCount; ++idx) {
             warned[ idx ] = false;
         }
-        for (int idx = 0; idx < lp.colCount; ++idx) {
+        for (int idx = 0; idx < lp.rowNum; ++idx) {
             lastSeen[ idx ] = -1;
         }
         // first pass: count distinct entries per row
@@ -623,45 +623,45 @@ class SimplexSolver {
                         } else if (!warned[ pos ]) {
                             SyntaxError.warnTo(defs.errorMemory,
                                                new StringBuffer(decodeString(EMPTY))
-                                                   .append(lp.rowNames[ pos ])
+                                                   .append(lp.colNames[ pos ])
                                                    .append(decodeString(EMPTY))
                                                    .toString());
                             warned[ pos ] = true;
                         }
                     }
                 }
-                matrix.lengths[ pos ] = count;
-                matrix.begins[ pos ] = lp.nonzeroCount + empty;
-                lp.nonzeroCount += count;
+                matrix.rowLengths[ pos ] = count;
+                matrix.rowStarts[ pos ] = lp.entryCount + empty;
+                lp.entryCount += count;
                 if (count == 0) {
                     empty++;
                 }
             }
         }
-        matrix.vectorLength = lp.colCount;
-        matrix.vectorCount = lp.rowNum;
-        matrix.vectorCapacity = lp.rowNum;
-        matrix.entryCapacity = lp.nonzeroCount + empty + 1;
-        matrix.sentinelCount = 1;
-        matrix.indices = ArrayUtil.newInts(matrix.entryCapacity);
-        matrix.values = ArrayUtil.newDoubles(matrix.entryCapacity);
-        int[] slot = ArrayUtil.newInts(lp.colCount);
-        for (int idx = 0; idx < lp.colCount; ++idx) {
+        matrix.vectorLength = lp.rowNum;
+        matrix.rowCountField = lp.lineCount;
+        matrix.colCountField = lp.lineCount;
+        matrix.blockSize = lp.entryCount + empty + 1;
+        matrix.totalCount = 1;
+        matrix.colIndices = ArrayUtil.newIntArray(matrix.blockSize);
+        matrix.values = ArrayUtil.newDoubleArray(matrix.blockSize);
+        int[] slot = ArrayUtil.newIntArray(lp.rowNum);
+        for (int idx = 0; idx < lp.rowNum; ++idx) {
             slot[ idx ] = -1;
         }
         // second pass: fill entries, summing duplicates
         for (int idx = 0; idx < defs.rhsCount; ++idx) {
             int pos = rowMap[ idx ];
             if (pos != -1) {
-                int at = matrix.begins[ pos ];
-                if (matrix.lengths[ pos ] == 0) {
-                    matrix.indices[ at ] = 1;
+                int at = matrix.rowStarts[ pos ];
+                if (matrix.rowLengths[ pos ] == 0) {
+                    matrix.colIndices[ at ] = 1;
                 } else {
                     for (ListNode node = defs.rowEntries[ idx ]; node != null; node = node.next) {
                         int col = colMap[ node.key ];
                         if (col >= 0) {
                             if (slot[ col ] == -1) {
-                                matrix.indices[ at ] = col;
+                                matrix.colIndices[ at ] = col;
                                 matrix.values[ at ] = node.value;
                                 slot[ col ] = at;
                                 at++;
@@ -670,22 +670,22 @@ class SimplexSolver {
                             }
                         }
                     }
-                    if (at != matrix.begins[ pos ] + matrix.lengths[ pos ]) {
+                    if (at != matrix.rowStarts[ pos ] + matrix.rowLengths[ pos ]) {
                         Check.require(false, decodeString(EMPTY));
                     }
-                    for (at--; at >= matrix.begins[ pos ]; at--) {
-                        slot[ matrix.indices[ at ] ] = -1;
+                    for (at--; at >= matrix.rowStarts[ pos ]; at--) {
+                        slot[ matrix.colIndices[ at ] ] = -1;
                     }
                 }
             }
         }
-        matrix.indices[ lp.nonzeroCount + empty ] = -1;
+        matrix.colIndices[ lp.entryCount + empty ] = -1;
     }
 
     private static int buildRanges( RawLpData defs, LpProblem lp, int[] colMap ) {
         int rc = 0;
-        lp.ranges = ArrayUtil.newDoubles(lp.colCount);
-        for (int idx = 0; idx < lp.colCount; ++idx) {
+        lp.ranges = ArrayUtil.newDoubleArray(lp.rowNum);
+        for (int idx = 0; idx < lp.rowNum; ++idx) {
             lp.ranges[ idx ] = 0.0D;
         }
         for (ListNode node = defs.firstRow; node != null; node = node.next) {
@@ -697,7 +697,7 @@ class SimplexSolver {
                     if (node.value >= 0.0D) {
                         lp.ranges[ pos ] = node.value;
                     } else {
-                        lp.rhs[ pos ] += node.value;
+                        lp.rhsValues[ pos ] += node.value;
                         lp.ranges[ pos ] = -node.value;
                     }
                     break;
@@ -707,7 +707,7 @@ class SimplexSolver {
                     break;
                 case 'L':
                     lp.senses[ pos ] = 'R';
-                    lp.rhs[ pos ] -= PrimeUtil.abs(node.value);
+                    lp.rhsValues[ pos ] -= PrimeUtil.abs(node.value);
                     lp.ranges[ pos ] = PrimeUtil.abs(node.value);
                     break;
                 case 'N':
@@ -722,30 +722,26 @@ class SimplexSolver {
     }
 
     private static void createVarInfo( LpProblem lp ) {
-        try {
-            lp.permutation = ArrayUtil.newInts(lp.colNum);
-            for (int idx = 0; idx < lp.colNum; ++idx) {
-                lp.permutation[ idx ] = idx;
-            }
-            lp.rowInfo = (VarInfo[]) ArrayUtil.newArray(lp.colNum, Class.forName(decodeString(EMPTY)));
-            for (int idx = 0; idx < lp.colNum; ++idx) {
-                lp.rowInfo[ idx ] = new VarInfo();
-                lp.rowInfo[ idx ].id = lp.nextRowId++;
-                lp.rowInfo[ idx ].index = idx;
-            }
-            lp.columnInfo = (VarInfo[]) ArrayUtil.newArray(lp.colCount, Class.forName(decodeString(EMPTY)));
-            for (int idx = 0; idx < lp.colCount; ++idx) {
-                lp.columnInfo[ idx ] = new VarInfo();
-                lp.columnInfo[ idx ].id = lp.nextColumnId++;
-                lp.columnInfo[ idx ].index = idx;
-            }
-        } catch (ClassNotFoundException e) {
-            Check.require(false, decodeString(EMPTY));
+        lp.permutation = ArrayUtil.newIntArray(lp.colNum);
+        for (int idx = 0; idx < lp.colNum; ++idx) {
+            lp.permutation[ idx ] = idx;
+        }
+        lp.colInfo = (LineInfo[]) ArrayUtil.newObjectArray(lp.colNum, LineInfo.class);
+        for (int idx = 0; idx < lp.colNum; ++idx) {
+            lp.colInfo[ idx ] = new LineInfo();
+            lp.colInfo[ idx ].id = lp.nextColumnId++;
+            lp.colInfo[ idx ].index = idx;
+        }
+        lp.rowInfo = (LineInfo[]) ArrayUtil.newObjectArray(lp.rowNum, LineInfo.class);
+        for (int idx = 0; idx < lp.rowNum; ++idx) {
+            lp.rowInfo[ idx ] = new LineInfo();
+            lp.rowInfo[ idx ].id = lp.nextRowId++;
+            lp.rowInfo[ idx ].index = idx;
         }
     }
 
     private static void buildGroups( RawLpData defs, LpProblem lp, int[] rowMap ) {
-        lp.groupIndex = ArrayUtil.newInts(lp.rowNum);
+        lp.groupIndex = ArrayUtil.newIntArray(lp.lineCount);
         int members = 0;
         for (int idx = 0; idx < defs.rhsCount; ++idx) {
             int pos = rowMap[ idx ];
@@ -757,30 +753,30 @@ class SimplexSolver {
             }
         }
         if (members > 0) {
-            lp.groupMatrix.entryCapacity = members;
-            lp.groupMatrix.vectorCount = defs.maxLength;
-            lp.groupMatrix.vectorCapacity = defs.maxLength;
-            lp.groupMatrix.vectorLength = lp.rowNum;
-            lp.groupMatrix.sentinelCount = 0;
-            lp.groupMatrix.values = ArrayUtil.newDoubles(members);
-            lp.groupMatrix.indices = ArrayUtil.newInts(members);
-            lp.groupMatrix.begins = ArrayUtil.newInts(defs.maxLength);
-            lp.groupMatrix.lengths = ArrayUtil.newInts(defs.maxLength);
-            lp.groupKinds = ArrayUtil.newChars(defs.maxLength);
+            lp.colsLinked.blockSize = members;
+            lp.colsLinked.rowCountField = defs.maxLength;
+            lp.colsLinked.colCountField = defs.maxLength;
+            lp.colsLinked.vectorLength = lp.lineCount;
+            lp.colsLinked.totalCount = 0;
+            lp.colsLinked.values = ArrayUtil.newDoubleArray(members);
+            lp.colsLinked.colIndices = ArrayUtil.newIntArray(members);
+            lp.colsLinked.rowStarts = ArrayUtil.newIntArray(defs.maxLength);
+            lp.colsLinked.rowLengths = ArrayUtil.newIntArray(defs.maxLength);
+            lp.groupKinds = ArrayUtil.newCharArray(defs.maxLength);
             int next = 0;
             for (int grp = 0; grp < defs.maxLength; ++grp) {
-                lp.groupKinds[ grp ] = defs.columnEntries[ grp ].kind;
-                lp.groupMatrix.begins[ grp ] = next;
+                lp.groupKinds[ grp ] = defs.columnEntries[ grp ].symbol;
+                lp.colsLinked.rowStarts[ grp ] = next;
                 int count = 0;
                 for (int kdx = defs.columnEntries[ grp ].start; kdx < defs.columnEntries[ grp ].start + defs.columnEntries[ grp ].count; ++kdx) {
                     int pos = rowMap[ defs.rowIndices[ kdx ] ];
                     if (pos != -1) {
-                        lp.groupMatrix.indices[ next + count ] = pos;
-                        lp.groupMatrix.values[ next + count ] = defs.scaleFactors[ kdx ];
+                        lp.colsLinked.colIndices[ next + count ] = pos;
+                        lp.colsLinked.values[ next + count ] = defs.scaleFactors[ kdx ];
                         count++;
                     }
                 }
-                lp.groupMatrix.lengths[ grp ] = count;
+                lp.colsLinked.rowLengths[ grp ] = count;
                 next = next + count;
             }
         }
@@ -799,37 +795,37 @@ class SimplexSolver {
             if (rc == 0) {
                 Check.require(defs.errorLine != -1, decodeString(EMPTY));
                 lp = new LpProblem(null);
-                lp.name = null;
-                lp.name = defs.problemName;
+                lp.problemName = null;
+                lp.problemName = defs.problemName;
                 defs.problemName = null;
-                lp.objSense = defs.objectiveSense;
+                lp.objSense = defs.sectionState;
                 if (lp.objSense != 1 && lp.objSense != -1) {
                     SyntaxError.reportTo(defs.errorMemory, decodeString(EMPTY));
                     rc = 1;
                 } else {
-                    int[] rowMap = ArrayUtil.newInts(defs.rhsCount);
-                    int[] colMap = ArrayUtil.newInts(defs.columnCount);
+                    int[] rowMap = ArrayUtil.newIntArray(defs.rhsCount);
+                    int[] colMap = ArrayUtil.newIntArray(defs.columnCount);
                     rc = mapRows(defs, lp, rowMap);
                     if (rc == 0) {
                         rc = mapColumns(defs, lp, colMap);
                     }
                     if (rc == 0) {
-                        Check.require(lp.rowNum != 0 && lp.colCount != 0, decodeString(EMPTY));
-                        lp.columnCapacity = lp.colCount;
+                        Check.require(lp.lineCount != 0 && lp.rowNum != 0, decodeString(EMPTY));
                         lp.rowCapacity = lp.rowNum;
-                        lp.colNum = lp.rowNum;
-                        lp.varCapacity = lp.rowNum;
-                        lp.columnIndex = new HashIndex(lp.colCount, decodeString(EMPTY));
-                        lp.rowIndex = new HashIndex(lp.rowNum, decodeString(EMPTY));
+                        lp.columnCapacity = lp.lineCount;
+                        lp.colNum = lp.lineCount;
+                        lp.varCapacity = lp.lineCount;
+                        lp.nameIndex = new HashIndex(lp.rowNum, decodeString(EMPTY));
+                        lp.colIndex = new HashIndex(lp.lineCount, decodeString(EMPTY));
                         buildObjective(defs, lp, rowMap);
                         copyBounds(defs, lp, rowMap);
                         buildMatrix(defs, lp, colMap, rowMap);
                         buildGroups(defs, lp, rowMap);
                         if (debugLevel > 0) {
-                            SparseMatrix.print(System.out, lp.matrix);
+                            SparseRowMatrix.dump(System.out, lp.rowsLinked);
                         }
                         buildColumns(defs, lp, colMap);
-                        if (lp.colCount > 0 && defs.firstRow != null) {
+                        if (lp.rowNum > 0 && defs.firstRow != null) {
                             rc = buildRanges(defs, lp, colMap);
                         }
                         if (rc == 0) {
@@ -855,7 +851,7 @@ class SimplexSolver {
 
     public static LpProblem toProblem( RawLpData defs ) {
         if (debugLevel > 0) {
-            dumpModel(defs, Output.stream());
+            dumpModel(defs, Output.getStream());
         }
         LpProblem lp = buildProblem(defs);
         if (lp != null && ProblemCheck.hasErrors(lp, defs.errorMemory)) {
@@ -992,7 +988,7 @@ class SimplexSolver {
         for (int idx = 0; idx < defs.maxLength; ++idx) {
             Column col = defs.columnEntries[ idx ];
             out.print(new StringBuffer(decodeString(EMPTY)).append(idx)
-                .append(decodeString(EMPTY)) .append(col.kind == '1' ? decodeString(EMPTY) : decodeString(EMPTY)) .append(decodeString(EMPTY)) .append(col.count).append(decodeString(EMPTY)) .append(col.start).append(decodeString(EMPTY)).toString());
+                .append(decodeString(EMPTY)) .append(col.symbol == '1' ? decodeString(EMPTY) : decodeString(EMPTY)) .append(decodeString(EMPTY)) .append(col.count).append(decodeString(EMPTY)) .append(col.start).append(decodeString(EMPTY)).toString());
             out.print("\t");
             for (int kdx = col.start; kdx < col.start + col.count; ++kdx) {
                 out.print(new StringBuffer(" ").append(getRowName(defs, defs.rowIndices[ kdx ])).append(" ").append(defs.scaleFactors[ kdx ]).toString());

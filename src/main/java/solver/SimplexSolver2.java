@@ -11,37 +11,37 @@ class SimplexSolver2
 
   public static void clearArrays(SparseQpState state)
   {
-    state.basis = null;
-    state.nonbasis = null;
-    state.varKind = null;
-    state.position = null;
-    state.factor = null;
+    state.basisIndex = null;
+    state.rowOrder = null;
+    state.boundType = null;
+    state.colOrder = null;
+    state.problemData = null;
   }
 
   public static void releaseArrays(SparseQpState state)
   {
-    state.basis = null;
-    state.nonbasis = null;
-    state.varKind = null;
-    state.position = null;
+    state.basisIndex = null;
+    state.rowOrder = null;
+    state.boundType = null;
+    state.colOrder = null;
 
-    if (state.factor != null)
+    if (state.problemData != null)
     {
-      ProblemData2.releaseState(state.factor);
+      ProblemData2.releaseState(state.problemData);
 
-      state.factor = null;
+      state.problemData = null;
     }
   }
 
   public static void allocateArrays(SparseQpState state)
   {
-    state.basis = ArrayUtil.newIntArray(state.rowCount);
+    state.basisIndex = ArrayUtil.newIntArray(state.rowCount);
 
-    state.nonbasis = ArrayUtil.newIntArray(state.nonbasicCount);
+    state.rowOrder = ArrayUtil.newIntArray(state.nonBasicCount);
 
-    state.varKind = ArrayUtil.newIntArray(state.varCount);
+    state.boundType = ArrayUtil.newIntArray(state.varCount);
 
-    state.position = ArrayUtil.newIntArray(state.varCount);
+    state.colOrder = ArrayUtil.newIntArray(state.varCount);
 
     state.solverState = -1;
   }
@@ -51,13 +51,13 @@ class SimplexSolver2
   {
     char[] columnStatus = statuses.rowNames;
     char[] rowStatus = statuses.colNames;
-    int[] columnVars = state.options.columnVars;
-    int[] rowVars = state.options.rowVars;
+    int[] columnVars = state.options.colInternal;
+    int[] rowVars = state.options.extIndex;
     double[] ranges = state.options.ranges;
 
     int varCount = state.varCount;
     int rowCount = state.rowCount;
-    int columnCount = state.options.columnCount;
+    int columnCount = state.options.lineCount;
 
     int basicCount = 0;
     int nonbasicCount = 0;
@@ -71,25 +71,25 @@ class SimplexSolver2
       int var = columnVars[column];
       if (columnStatus[column] == '1')
       {
-        state.varKind[var] = 1;
-        state.basis[basicCount] = var;
-        state.position[var] = basicCount;
+        state.boundType[var] = 1;
+        state.basisIndex[basicCount] = var;
+        state.colOrder[var] = basicCount;
         basicCount++;
         continue;
       }
 
-      state.nonbasis[nonbasicCount] = var;
-      state.position[var] = nonbasicCount;
+      state.rowOrder[nonbasicCount] = var;
+      state.colOrder[var] = nonbasicCount;
       nonbasicCount++;
       switch (columnStatus[column]) {
       case '0':
-        state.varKind[var] = 3;
+        state.boundType[var] = 3;
         break;
       case '2':
-        state.varKind[var] = 2;
+        state.boundType[var] = 2;
         break;
       case '3':
-        state.varKind[var] = 4;
+        state.boundType[var] = 4;
         break;
       default:
         throw new QSException(new StringBuffer(decrypt("")).append(columnStatus[column]).toString());
@@ -104,22 +104,22 @@ class SimplexSolver2
         // ranged rows may also sit at their upper bound
         if (rowStatus[row] == '1')
         {
-          state.varKind[var] = 1;
-          state.basis[basicCount] = var;
-          state.position[var] = basicCount;
+          state.boundType[var] = 1;
+          state.basisIndex[basicCount] = var;
+          state.colOrder[var] = basicCount;
           basicCount++;
           continue;
         }
 
-        state.nonbasis[nonbasicCount] = var;
-        state.position[var] = nonbasicCount;
+        state.rowOrder[nonbasicCount] = var;
+        state.colOrder[var] = nonbasicCount;
         nonbasicCount++;
         switch (rowStatus[row]) {
         case '0':
-          state.varKind[var] = 3;
+          state.boundType[var] = 3;
           break;
         case '2':
-          state.varKind[var] = 2;
+          state.boundType[var] = 2;
           break;
         default:
           throw new QSException(decrypt(""));
@@ -129,15 +129,15 @@ class SimplexSolver2
       {
         switch (rowStatus[row]) {
         case '0':
-          state.varKind[var] = 3;
-          state.nonbasis[nonbasicCount] = var;
-          state.position[var] = nonbasicCount;
+          state.boundType[var] = 3;
+          state.rowOrder[nonbasicCount] = var;
+          state.colOrder[var] = nonbasicCount;
           nonbasicCount++;
           break;
         case '1':
-          state.varKind[var] = 1;
-          state.basis[basicCount] = var;
-          state.position[var] = basicCount;
+          state.boundType[var] = 1;
+          state.basisIndex[basicCount] = var;
+          state.colOrder[var] = basicCount;
           basicCount++;
           break;
         default:
@@ -171,10 +171,10 @@ class SimplexSolver2
     int boxedIndex = 0;
     int pivotRow = 0;
 
-    int[] columnStart = state.columnStart;
-    int[] columnLength = state.columnLength;
-    int[] rowIndex = state.rowIndex;
-    double[] values = state.values;
+    int[] columnStart = state.rowStarts;
+    int[] columnLength = state.rowLengths;
+    int[] rowIndex = state.colIndices;
+    double[] values = state.coefficients;
 
     releaseArrays(state);
     clearArrays(state);
@@ -186,7 +186,7 @@ class SimplexSolver2
     // count the candidate columns of each bound type and find the largest cost
     for (int var = 0; var < state.varCount; var++)
     {
-      switch (state.boundType[var]) {
+      switch (state.varKind[var]) {
       case 1:
         slackCount++;
         break;
@@ -209,8 +209,8 @@ class SimplexSolver2
         break;
       }
 
-      if (costScale < Math.abs(state.cost[var])) {
-        costScale = Math.abs(state.cost[var]);
+      if (costScale < Math.abs(state.residuals[var])) {
+        costScale = Math.abs(state.residuals[var]);
       }
     }
 
@@ -243,7 +243,7 @@ class SimplexSolver2
     for (int var = 0; var < state.varCount; var++)
     {
       int slot;
-      switch (state.boundType[var]) {
+      switch (state.varKind[var]) {
       case 1:
         if (rowSlack[rowIndex[columnStart[var]]] == -1) {
           rowSlack[rowIndex[columnStart[var]]] = var;
@@ -252,7 +252,7 @@ class SimplexSolver2
       case 3:
         candidates[freeIndex] = var;
         order[freeIndex] = freeIndex;
-        weights[freeIndex] = state.cost[var] / costScale;
+        weights[freeIndex] = state.residuals[var] / costScale;
         freeIndex++;
         break;
       case 5:
@@ -260,7 +260,7 @@ class SimplexSolver2
         {
           if (rowSlack[rowIndex[columnStart[var]]] == -1)
           {
-            state.basis[singletonCount] = var;
+            state.basisIndex[singletonCount] = var;
             rowSlack[rowIndex[columnStart[var]]] = var;
             singletonCount++;
           }
@@ -269,7 +269,7 @@ class SimplexSolver2
         slot = freeCount + boundedIndex;
         candidates[slot] = var;
         order[slot] = boundedIndex;
-        weights[slot] = state.lowerBound[var] + state.cost[var] / costScale;
+        weights[slot] = state.lowerBounds[var] + state.residuals[var] / costScale;
         boundedIndex++;
         break;
       case 4:
@@ -277,7 +277,7 @@ class SimplexSolver2
         {
           if (rowSlack[rowIndex[columnStart[var]]] == -1)
           {
-            state.basis[singletonCount] = var;
+            state.basisIndex[singletonCount] = var;
             rowSlack[rowIndex[columnStart[var]]] = var;
             singletonCount++;
           }
@@ -286,7 +286,7 @@ class SimplexSolver2
         slot = freeCount + boundedIndex;
         candidates[slot] = var;
         order[slot] = boundedIndex;
-        weights[slot] = -state.upperBound[var] + state.cost[var] / costScale;
+        weights[slot] = -state.upperBounds[var] + state.residuals[var] / costScale;
         boundedIndex++;
         break;
       case 2:
@@ -295,7 +295,7 @@ class SimplexSolver2
         {
           if (rowSlack[rowIndex[columnStart[var]]] == -1)
           {
-            state.basis[singletonCount] = var;
+            state.basisIndex[singletonCount] = var;
             rowSlack[rowIndex[columnStart[var]]] = var;
             singletonCount++;
           }
@@ -304,7 +304,7 @@ class SimplexSolver2
         slot = freeCount + boundedCount + boxedIndex;
         candidates[slot] = var;
         order[slot] = boxedIndex;
-        weights[slot] = state.lowerBound[var] - state.upperBound[var] + state.cost[var] / costScale;
+        weights[slot] = state.lowerBounds[var] - state.upperBounds[var] + state.residuals[var] / costScale;
         boxedIndex++;
         break;
       default:
@@ -316,7 +316,7 @@ class SimplexSolver2
     {
       for (int b = 0; b < singletonCount; b++)
       {
-        int var = state.basis[b];
+        int var = state.basisIndex[b];
         rowCovered[rowIndex[columnStart[var]]] = 1;
         rowHits[rowIndex[columnStart[var]]] = 1;
       }
@@ -352,7 +352,7 @@ class SimplexSolver2
 
         if (bestFree > 0.95D * largest)
         {
-          state.basis[basisSize] = var;
+          state.basisIndex[basisSize] = var;
           basisSize++;
           rowCovered[pivotRow] = 1;
           rowPivot[pivotRow] = bestFree;
@@ -386,7 +386,7 @@ class SimplexSolver2
 
           if ((!rejected) && (bestUncovered != 0.0D) && (bestUncovered != -1.0E+30D))
           {
-            state.basis[basisSize] = var;
+            state.basisIndex[basisSize] = var;
             basisSize++;
             rowCovered[pivotRow] = 1;
             rowPivot[pivotRow] = bestUncovered;
@@ -410,7 +410,7 @@ class SimplexSolver2
             if (rowSlack[row] == -1) {
               throw new QSException(decrypt(""));
             }
-            state.basis[basisSize] = rowSlack[row];
+            state.basisIndex[basisSize] = rowSlack[row];
             basisSize++;
           }
         }
@@ -418,50 +418,50 @@ class SimplexSolver2
     }
 
     for (int var = 0; var < state.varCount; var++) {
-      state.position[var] = -1;
+      state.colOrder[var] = -1;
     }
 
     for (int b = 0; b < state.rowCount; b++)
     {
-      state.position[state.basis[b]] = b;
-      state.varKind[state.basis[b]] = 1;
+      state.colOrder[state.basisIndex[b]] = b;
+      state.boundType[state.basisIndex[b]] = 1;
     }
 
     int nonbasicIndex = 0;
     for (int var = 0; var < state.varCount; var++)
     {
-      if (state.position[var] == -1)
+      if (state.colOrder[var] == -1)
       {
-        state.nonbasis[nonbasicIndex] = var;
-        state.position[var] = nonbasicIndex;
+        state.rowOrder[nonbasicIndex] = var;
+        state.colOrder[var] = nonbasicIndex;
         nonbasicIndex++;
       }
     }
 
     state.lastBasis = 0;
 
-    for (int i = 0; i < state.nonbasicCount; i++)
+    for (int i = 0; i < state.nonBasicCount; i++)
     {
-      int var = state.nonbasis[i];
-      switch (state.boundType[var]) {
+      int var = state.rowOrder[i];
+      switch (state.varKind[var]) {
       case 1:
       case 2:
       case 4:
-        state.varKind[var] = 2;
+        state.boundType[var] = 2;
         break;
       case 3:
-        state.varKind[var] = 4;
+        state.boundType[var] = 4;
         break;
       case 5:
-        state.varKind[var] = 3;
+        state.boundType[var] = 3;
         break;
       case 6:
-        if (Math.abs(state.lowerBound[var]) < Math.abs(state.upperBound[var])) {
-          state.varKind[var] = 3;
+        if (Math.abs(state.lowerBounds[var]) < Math.abs(state.upperBounds[var])) {
+          state.boundType[var] = 3;
         }
         else
         {
-          state.varKind[var] = 2;
+          state.boundType[var] = 2;
         }
         break;
       default:
@@ -481,24 +481,24 @@ class SimplexSolver2
 
     result.basisRepaired = 0;
 
-    if (state.factor != null) {
-      ProblemData2.releaseState(state.factor);
+    if (state.problemData != null) {
+      ProblemData2.releaseState(state.problemData);
     }
     else
     {
-      state.factor = new ProblemData2();
-      ProblemData2.initDefaults(state.factor);
+      state.problemData = new ProblemData2();
+      ProblemData2.initDefaults(state.problemData);
     }
 
-    ProblemData2.allocateArrays(state.factor, state.rowCount);
+    ProblemData2.allocateArrays(state.problemData, state.rowCount);
 
     while (true)
     {
-      ProblemData2.solve(state.factor, state.basis, state.columnStart, state.columnLength, state.rowIndex, state.values);
+      ProblemData2.solve(state.problemData, state.basisIndex, state.rowStarts, state.rowLengths, state.colIndices, state.coefficients);
 
-      int singularCount = ProblemData2.getListSize(state.factor);
-      int[] singularRows = ProblemData2.getNodeIndex(state.factor);
-      int[] singularPositions = ProblemData2.getNodeParent(state.factor);
+      int singularCount = ProblemData2.getListSize(state.problemData);
+      int[] singularRows = ProblemData2.getNodeIndex(state.problemData);
+      int[] singularPositions = ProblemData2.getNodeParent(state.problemData);
 
       if (singularCount != 0)
       {
@@ -507,9 +507,9 @@ class SimplexSolver2
         // replace each singular basis column by the slack of the uncovered row
         for (int i = 0; i < singularCount; i++)
         {
-          int rowPosition = state.position[state.options.rowVars[singularRows[i]]];
+          int rowPosition = state.colOrder[state.options.extIndex[singularRows[i]]];
           int basisPosition = singularPositions[i];
-          int boundType = state.boundType[state.basis[basisPosition]];
+          int boundType = state.varKind[state.basisIndex[basisPosition]];
           int kind;
           if ((boundType == 6) || (boundType == 5) || (boundType == 1)) {
             kind = 3;
@@ -521,12 +521,12 @@ class SimplexSolver2
           {
             kind = 4;
           }
-          BasisSwap.swap(state, rowPosition, basisPosition, kind);
+          SimplexOps.swapBasisIndex(state, rowPosition, basisPosition, kind);
           state.lastBasis++;
         }
       }
 
-      ProblemData2.clearLists(state.factor);
+      ProblemData2.clearLists(state.problemData);
 
       if (singularCount == 0)
       {
@@ -556,25 +556,25 @@ class SimplexSolver2
 
   public static void addRow(SparseQpState state, SparseVector2 first, SparseVector2 second)
   {
-    ProblemData2.updateRows(state.factor, first, second);
+    ProblemData2.updateRows(state.problemData, first, second);
   }
 
   public static void addRangeRow(SparseQpState state, SparseVector2 first, SparseVector2 second, SparseVector2 third)
   {
-    ProblemData2.updateAndCollect(state.factor, first, second, third);
+    ProblemData2.updateAndCollect(state.problemData, first, second, third);
   }
 
   public static void removeRow(SparseQpState state, SparseVector2 first, SparseVector2 second)
   {
-    ProblemData2.transformVector(state.factor, first, second);
+    ProblemData2.transformVector(state.problemData, first, second);
   }
 
   public static void evaluateRow(SparseQpState state, SparseVector2 column, int index, Result2 result)
     throws QSException
   {
-    Check.isTrue(result != null, decrypt(""));
+    Check.reportFailure(result != null, decrypt(""));
 
-    int code = ProblemData2.solveSparse(state.factor, column, index, result);
+    int code = ProblemData2.solveSparse(state.problemData, column, index, result);
 
     // these update codes require a fresh factorization
     if ((code == 8) || (code == 10) || (code == 11))

@@ -71,7 +71,7 @@ class Solver {
       checkRowBounds(state, report);
       if (report.rowState != 3) {
         SimplexOps.computeRowVector(state);
-        SimplexOps.computeNegatedBasicValues(state);
+        SimplexOps.computePhaseOneDuals(state);
         checkColBounds(state, report);
       }
     }
@@ -105,7 +105,7 @@ class Solver {
       }
       checkColBounds(state, report);
       if (report.colState != 7) {
-        SimplexOps.computeBoundRow(state);
+        SimplexOps.computePhaseOneColumn(state);
         checkRowBounds(state, report);
       }
     }
@@ -122,7 +122,7 @@ class Solver {
               unscramble("")).append(reporter).toString());
     }
     if (sparseData != null) {
-      if (!state.queueB.ready) {
+      if (!state.queueB.solved) {
         throw new QSException(1);
       }
       int loopVar = 0;
@@ -184,7 +184,7 @@ class Solver {
       }
     }
     if (intData != null) {
-      if (!state.queueB.ready) {
+      if (!state.queueB.solved) {
         throw new QSException(1);
       }
       int loopVar = 0;
@@ -208,7 +208,7 @@ class Solver {
       }
     }
     if (nodeData != null) {
-      if (!state.queueB.ready) {
+      if (!state.queueB.solved) {
         throw new QSException(1);
       }
       int loopVar = 0;
@@ -281,7 +281,7 @@ class Solver {
             .valueOf(state.options.problemName)).append(unscramble(""))
             .append(counter).toString();
         try {
-          SimplexSolver3.saveBasis(state, fileName);
+          NameLookup.writeBasis(state, fileName);
         } catch (QSException e) {
           TraceLog.printTrace(new StringBuffer(unscramble(""))
               .append(fileName).toString());
@@ -300,7 +300,7 @@ class Solver {
           unscramble("")).append(verbose).toString());
     }
     int code = -1;
-    Stats stats = new Stats();
+    Result2 stats = new Result2();
     int counter = 0;
     SparseVector2 rowW = new SparseVector2();
     SparseVector2 colW = new SparseVector2();
@@ -323,7 +323,7 @@ class Solver {
     SparseVector2.allocate(rowW, state.rowCount);
     SparseVector2.reset(colW);
     SparseVector2.allocate(colW, state.rowCount);
-    state.settings.console.println(unscramble(""));
+    state.settings.reporter.println(unscramble(""));
     if (verbose != 0) {
       System.out.print(new StringBuffer(unscramble(""))
           .append(state.options.problemName).append(unscramble(""))
@@ -340,7 +340,7 @@ class Solver {
     SimplexOps.classifyVariables(state);
     selectBasis: {
       if (hint != null) {
-        SimplexSolver2.classifyVariables(state, hint);
+        SimplexSolver2.setBasis(state, hint);
         if (mode == 2) {
           if (hint.rowValues != null) {
             PathSolver.setMeasures(state, hint.rowValues, context);
@@ -348,7 +348,7 @@ class Solver {
               break selectBasis;
             }
           }
-          context.cache.entry = null;
+          context.dualWeights.bounds = null;
           if (debugFlag == 0) {
             break selectBasis;
           }
@@ -366,13 +366,13 @@ class Solver {
             unscramble("")).append(mode).toString());
       }
       if (state.lastBasis == -1) {
-        SimplexSolver2.runDualSimplex(state);
+        SimplexSolver2.crashBasis(state);
         Context.resetBasis(context);
       }
     }
     if (state.solverState != state.lastBasis) {
       SimplexSolver2.solveInternal(state, stats);
-      if (stats.rowUnbounded != 0) {
+      if (stats.basisRepaired != 0) {
         Context.resetBasis(context);
       }
     }
@@ -414,7 +414,7 @@ class Solver {
                   unscramble("")).toString());
               System.out.flush();
             }
-            state.settings.console.println(unscramble(""));
+            state.settings.reporter.println(unscramble(""));
             report.lowerCode = classifyStatus(state.queueB, mode);
             report.upperCode = classifyStatus(state.queueA, mode);
             if (verbose != 0) {
@@ -489,9 +489,9 @@ class Solver {
                     .append(state.dualTolerance).append("\n").toString());
               }
               System.out.flush();
-              if (mode == 1 && context.subModeA == 2) {
+              if (mode == 1 && context.initPrimalRule == 2) {
                 System.out.print(new StringBuffer(unscramble(""))
-                    .append(context.lastRecord.value).append(
+                    .append(context.devexWorkspace.size).append(
                         unscramble("")).toString());
               }
               System.out.flush();
@@ -546,7 +546,7 @@ class Solver {
             }
           }
         }
-        PathSolver.selectRule(state, context, code);
+        PathSolver.initPricing(state, context, code);
         do {
           printIterationLog(state, counter, code);
           dispatch: {
@@ -587,13 +587,13 @@ class Solver {
           }
           counter++;
           if (counter % 100 == 0) {
-            state.settings.console.println(new StringBuffer(
+            state.settings.reporter.println(new StringBuffer(
                 unscramble("")).append(counter).toString());
             if (debugFlag != 0) {
-              state.settings.console.print(null);
+              state.settings.reporter.print(null);
             }
           } else {
-            state.settings.console.print(null);
+            state.settings.reporter.print(null);
           }
           if (report.stopReason == 3) {
             System.err.print(unscramble(""));
@@ -795,7 +795,7 @@ class Solver {
     int errorCode = 0;
     int itemSize = 0;
     int pivotCol = 1;
-    Stats rowStats = new Stats();
+    Result2 rowStats = new Result2();
     SolutionStats events = new SolutionStats();
     Check.reportFailure(report != null, unscramble(""));
     if (Solver.debugLevel > 0) {
@@ -827,23 +827,23 @@ class Solver {
     }
     SimplexOps.computeRowVector(state);
     pricing: {
-      if (context.ruleModeA == 1) {
-        SimplexOps.computeNegatedBasicValues(state);
-        PathSolver.initIndices(state, context);
+      if (context.primalMode == 1) {
+        SimplexOps.computePhaseOneDuals(state);
+        PathSolver.computePrimalPrices(state, context);
         if (debugFlag == 0) {
           break pricing;
         }
       }
-      if (context.ruleModeA == 3) {
+      if (context.primalMode == 3) {
         BlockScanner.advanceBlock(context, state, pivotCol, 2);
       }
     }
     step: {
       if (!checkLimits(state, report, counter, verbose)) {
-        PathSolver.chooseBest(state, context);
-        int initIndex = context.pivotIndex;
-        int basisCol = context.pivotColumn;
-        if (context.mode == 1) {
+        PathSolver.selectPrimal(state, context);
+        int initIndex = context.selectedIndex;
+        int basisCol = context.primalDirection;
+        if (context.status == 1) {
           if (verbose != 0) {
             System.out.print(unscramble(""));
             System.out.print(unscramble(""));
@@ -884,7 +884,7 @@ class Solver {
               .append(unscramble("")).toString());
           errorCode = 6;
           report.resultCode = 5;
-          state.settings.console.println(unscramble(""));
+          state.settings.reporter.println(unscramble(""));
           if (debugFlag == 0) {
             break step;
           }
@@ -895,15 +895,15 @@ class Solver {
                 pivotFlag);
             SimplexOps.swapBasisIndex(state, initIndex, pivotFlag,
                 boundSide);
-            if (context.ruleModeA == 1) {
+            if (context.primalMode == 1) {
               pivotRow[0] = initIndex;
-              PathSolver.updateGradient(state, context, pivotRow, 1);
+              PathSolver.updatePrimalPrices(state, context, pivotRow, 1);
               initIndex = pivotRow[0];
               if (debugFlag == 0) {
                 break update;
               }
             }
-            if (context.ruleModeA != 3) {
+            if (context.primalMode != 3) {
               break update;
             }
             BlockScanner.refreshBlock(context, state, pivotCol, 2);
@@ -912,14 +912,14 @@ class Solver {
             }
           }
           if (refreshed == 3) {
-            if (context.ruleModeA == 1) {
+            if (context.primalMode == 1) {
               SimplexOps.buildUnitVector(state, state.workQueue1, pivotFlag);
               SimplexOps.computeSparsePricing(state);
-              if (context.subModeA == 3) {
+              if (context.initPrimalRule == 3) {
                 SimplexOps.ftranInto(state, colW);
               }
             }
-            PathSolver.applyStep(state, context, pivotCol, colW,
+            PathSolver.updatePricing(state, context, pivotCol, colW,
                 initIndex, pivotFlag, backup2);
             SimplexOps.subtractColumn(state, pivotValue, initIndex,
                 pivotFlag);
@@ -927,13 +927,13 @@ class Solver {
                 boundSide);
             SimplexSolver2.evaluateRow(state, rowW, pivotFlag,
                 rowStats);
-            if (rowStats.rowUnbounded != 0) {
+            if (rowStats.basisRepaired != 0) {
               report.stopReason = 3;
               if (debugFlag == 0) {
                 break step;
               }
             }
-            if (rowStats.needsRefresh != 0) {
+            if (rowStats.refactorRequested != 0) {
               SimplexOps.computeColumn(state);
             }
           }
@@ -965,7 +965,7 @@ class Solver {
     int[] intArr = new int[1];
     int errorCode = 0;
     int itemSize = 0;
-    Stats rowStats = new Stats();
+    Result2 rowStats = new Result2();
     int k = 0;
     int remaining = 0;
     int i = 2;
@@ -1000,14 +1000,14 @@ class Solver {
       }
       SimplexOps.computeSlackRow(state);
       pricing: {
-        if (context.ruleModeA == 1) {
+        if (context.primalMode == 1) {
           SimplexOps.computeBasicValues(state);
-          PathSolver.initIndices(state, context);
+          PathSolver.computePrimalPrices(state, context);
           if (debugFlag == 0) {
             break pricing;
           }
         }
-        if (context.ruleModeA == 3) {
+        if (context.primalMode == 3) {
           BlockScanner.advanceBlock(context, state, i, 2);
         }
       }
@@ -1021,10 +1021,10 @@ class Solver {
     }
     step: {
       if (!checkLimits(state, report, counter, verbose)) {
-        PathSolver.chooseBest(state, context);
-        int initIndex = context.pivotIndex;
-        int basisCol = context.pivotColumn;
-        if (context.mode == 1) {
+        PathSolver.selectPrimal(state, context);
+        int initIndex = context.selectedIndex;
+        int basisCol = context.primalDirection;
+        if (context.status == 1) {
           int scan;
           if (debugFlag != 0) {
             scan = 0;
@@ -1098,8 +1098,8 @@ class Solver {
           double pivotValue = data.scaleFactor;
           int pivotFlag = data.columnCount;
           int boundSide = data.nonzeroCount;
-          double relax = data.boundValue;
-          int badBound = data.boundFlag;
+          double relax = data.tolerance;
+          int badBound = data.iterationLimit;
           int outcome = data.rowCount;
           double objChange = data.objectiveValue;
           if (badBound != 0) {
@@ -1132,7 +1132,7 @@ class Solver {
                 unscramble("")).toString());
             errorCode = 6;
             report.resultCode = 6;
-            state.settings.console.println(unscramble(""));
+            state.settings.reporter.println(unscramble(""));
             if (debugFlag == 0) {
               break;
             }
@@ -1175,15 +1175,15 @@ class Solver {
                 pivotFlag);
             SimplexOps.swapBasisIndex(state, initIndex, pivotFlag,
                 boundSide);
-            if (context.ruleModeA == 1) {
+            if (context.primalMode == 1) {
               intArr[0] = initIndex;
-              PathSolver.updateGradient(state, context, intArr, 1);
+              PathSolver.updatePrimalPrices(state, context, intArr, 1);
               initIndex = intArr[0];
               if (debugFlag == 0) {
                 break;
               }
             }
-            if (context.ruleModeA != 3) {
+            if (context.primalMode != 3) {
               break;
             }
             BlockScanner.refreshBlock(context, state, i, 2);
@@ -1196,13 +1196,13 @@ class Solver {
             state.pivotTolerance += pivotValue * state.reducedCosts[initIndex];
             state.scale = state.pivotTolerance;
             SimplexOps.buildUnitVector(state, state.workQueue1, pivotFlag);
-            if (context.ruleModeA == 1) {
+            if (context.primalMode == 1) {
               SimplexOps.computeSparsePricing(state);
-              if (context.subModeB == 3) {
+              if (context.primalRule == 3) {
                 SimplexOps.ftranInto(state, colW);
               }
             }
-            PathSolver.applyStep(state, context, i, colW, initIndex,
+            PathSolver.updatePricing(state, context, i, colW, initIndex,
                 pivotFlag, objChange);
             SimplexOps.subtractColumn(state, pivotValue, initIndex,
                 pivotFlag);
@@ -1210,23 +1210,23 @@ class Solver {
                 boundSide);
             SimplexSolver2.evaluateRow(state, rowW, pivotFlag,
                 rowStats);
-            if (rowStats.rowUnbounded != 0) {
+            if (rowStats.basisRepaired != 0) {
               report.stopReason = 3;
               if (debugFlag == 0) {
                 break;
               }
             }
-            if (rowStats.needsRefresh == 0) {
+            if (rowStats.refactorRequested == 0) {
               SimplexOps.applyBoundShift(state, theta2);
-              if (context.ruleModeA == 1) {
+              if (context.primalMode == 1) {
                 SimplexOps.setBasisValue(state, initIndex, theta2);
-                PathSolver.updateGradient(state, context,
-                    state.workQueue3.intValues, state.workQueue3.size);
+                PathSolver.updatePrimalPrices(state, context,
+                    state.workQueue3.indices, state.workQueue3.size);
                 if (debugFlag == 0) {
                   break;
                 }
               }
-              if (context.ruleModeA != 3) {
+              if (context.primalMode != 3) {
                 break;
               }
               BlockScanner.refreshBlock(context, state, i, 2);
@@ -1237,14 +1237,14 @@ class Solver {
             SimplexOps.computeColumn(state);
             SimplexOps.computeSlackRow(state);
             repricing: {
-              if (context.ruleModeA == 1) {
+              if (context.primalMode == 1) {
                 SimplexOps.computeBasicValues(state);
-                PathSolver.initIndices(state, context);
+                PathSolver.computePrimalPrices(state, context);
                 if (debugFlag == 0) {
                   break repricing;
                 }
               }
-              if (context.ruleModeA == 3) {
+              if (context.primalMode == 3) {
                 BlockScanner.advanceBlock(context, state, i, 2);
               }
             }
@@ -1267,7 +1267,7 @@ class Solver {
     int debugFlag = Reporter.debugFlag;
     int errorCode = 0;
     int count = 0;
-    Stats rowStats = new Stats();
+    Result2 rowStats = new Result2();
     int pivotRow = 3;
     SolutionStats events = new SolutionStats();
     Check.reportFailure(report != null, unscramble(""));
@@ -1298,24 +1298,24 @@ class Solver {
       System.out.print(unscramble(""));
       System.out.flush();
     }
-    SimplexOps.computeBoundRow(state);
+    SimplexOps.computePhaseOneColumn(state);
     pricing: {
-      if (context.ruleModeB == 1) {
-        PathSolver.initAllIndices(state, context);
+      if (context.dualMode == 1) {
+        PathSolver.computeInitialDualPrices(state, context);
         if (debugFlag == 0) {
           break pricing;
         }
       }
-      if (context.ruleModeB == 3) {
+      if (context.dualMode == 3) {
         BlockScanner.advanceBlock(context, state, pivotRow, 1);
       }
     }
     step: {
       if (!checkLimits(state, report, counter, verbose)) {
-        PathSolver.chooseBestFlagged(state, context, pivotRow);
-        int initIndex = context.pivotIndex;
-        int basisCol = context.pivotSide;
-        if (context.mode == 1) {
+        PathSolver.selectDual(state, context, pivotRow);
+        int initIndex = context.selectedIndex;
+        int basisCol = context.dualDirection;
+        if (context.status == 1) {
           if (verbose != 0) {
             System.out.print(unscramble(""));
             System.out.print(unscramble(""));
@@ -1354,7 +1354,7 @@ class Solver {
               .append(unscramble("")).toString());
           errorCode = 6;
           report.resultCode = 7;
-          state.settings.console.println(unscramble(""));
+          state.settings.reporter.println(unscramble(""));
           if (debugFlag == 0) {
             break step;
           }
@@ -1363,21 +1363,21 @@ class Solver {
           double theta1 = state.reducedCosts[itemSize] / objChange;
           SimplexOps.buildRowSlice(state, state.workQueue2, rowW,
               state.rowOrder[itemSize]);
-          if (context.subModeC == 7) {
+          if (context.initDualRule == 7) {
             SimplexOps.btranInto(state, colW);
           }
-          PathSolver.applyStep(state, context, pivotRow, colW, itemSize,
+          PathSolver.updatePricing(state, context, pivotRow, colW, itemSize,
               initIndex, objChange);
           SimplexOps.swapBasisIndex(state, itemSize, initIndex,
               basisCol);
           SimplexSolver2.evaluateRow(state, rowW, initIndex, rowStats);
-          if (rowStats.rowUnbounded != 0) {
+          if (rowStats.basisRepaired != 0) {
             report.stopReason = 3;
             if (debugFlag == 0) {
               break step;
             }
           }
-          if (rowStats.needsRefresh == 0) {
+          if (rowStats.refactorRequested == 0) {
             SimplexOps.applyBoundShift(state, theta1);
             SimplexOps.setBasisValue(state, itemSize, theta1);
             if (debugFlag != 0) {
@@ -1416,7 +1416,7 @@ class Solver {
     int debugFlag = Reporter.debugFlag;
     int errorCode = 0;
     int count = 0;
-    Stats rowStats = new Stats();
+    Result2 rowStats = new Result2();
     int spare = 0;
     int protect = 4;
     SolutionStats data = new SolutionStats();
@@ -1452,13 +1452,13 @@ class Solver {
         }
         SimplexOps.computeColumn(state);
         SimplexOps.computeDualObjective(state);
-        if (context.ruleModeB == 1) {
-          PathSolver.initSubset(state, context);
+        if (context.dualMode == 1) {
+          PathSolver.computeDualPrices(state, context);
           if (debugFlag == 0) {
             break pricing;
           }
         }
-        if (context.ruleModeB == 3) {
+        if (context.dualMode == 3) {
           BlockScanner.advanceBlock(context, state, protect, 1);
         }
       }
@@ -1471,10 +1471,10 @@ class Solver {
     }
     step: {
       if (!checkLimits(state, report, informToo, verbose)) {
-        PathSolver.chooseBestFlagged(state, context, protect);
-        int initIndex = context.pivotIndex;
-        int i = context.pivotSide;
-        if (context.mode == 1) {
+        PathSolver.selectDual(state, context, protect);
+        int initIndex = context.selectedIndex;
+        int i = context.dualDirection;
+        if (context.status == 1) {
           int scan;
           if (debugFlag != 0) {
             scan = 0;
@@ -1582,7 +1582,7 @@ class Solver {
                 unscramble("")).toString());
             errorCode = 6;
             report.resultCode = 8;
-            state.settings.console.println(unscramble(""));
+            state.settings.reporter.println(unscramble(""));
             if (debugFlag == 0) {
               break;
             }
@@ -1636,10 +1636,10 @@ class Solver {
             state.scale = state.dualTolerance;
             SimplexOps.buildRowSlice(state, state.workQueue2, rowW,
                 state.rowOrder[itemSize]);
-            if (context.subModeD == 7) {
+            if (context.dualRule == 7) {
               SimplexOps.btranInto(state, colW);
             }
-            PathSolver.applyStep(state, context, protect, colW,
+            PathSolver.updatePricing(state, context, protect, colW,
                 itemSize, initIndex, objChange);
             double shift;
             if (i == 3) {
@@ -1658,23 +1658,23 @@ class Solver {
             SimplexOps.swapBasisIndex(state, itemSize, initIndex,
                 i);
             SimplexSolver2.evaluateRow(state, rowW, initIndex, rowStats);
-            if (rowStats.rowUnbounded != 0) {
+            if (rowStats.basisRepaired != 0) {
               report.stopReason = 3;
               if (debugFlag == 0) {
                 break;
               }
             }
-            if (rowStats.needsRefresh == 0) {
+            if (rowStats.refactorRequested == 0) {
               SimplexOps.applyBoundShift(state, theta2);
               SimplexOps.setBasisValue(state, itemSize, theta2);
-              if (context.ruleModeB == 1) {
-                PathSolver.updateResidual(state, context,
-                    state.workQueue2.intValues, state.workQueue2.size);
+              if (context.dualMode == 1) {
+                PathSolver.updateDualPrices(state, context,
+                    state.workQueue2.indices, state.workQueue2.size);
                 if (debugFlag == 0) {
                   break;
                 }
               }
-              if (context.ruleModeB != 3) {
+              if (context.dualMode != 3) {
                 break;
               }
               BlockScanner.refreshBlock(context, state, protect, 1);
@@ -1684,13 +1684,13 @@ class Solver {
             }
             SimplexOps.computeColumn(state);
             repricing: {
-              if (context.ruleModeB == 1) {
-                PathSolver.initSubset(state, context);
+              if (context.dualMode == 1) {
+                PathSolver.computeDualPrices(state, context);
                 if (debugFlag == 0) {
                   break repricing;
                 }
               }
-              if (context.ruleModeB == 3) {
+              if (context.dualMode == 3) {
                 BlockScanner.advanceBlock(context, state, protect, 1);
               }
             }
@@ -1710,26 +1710,26 @@ class Solver {
   private static int classifyStatus(NodeList list, int mode) {
     int debugFlag = Reporter.debugFlag;
     int locA = 0;
-    if (list.ready) {
+    if (list.solved) {
       locA = 1;
       if (debugFlag == 0) {
         return locA;
       }
     }
     if (mode == 1) {
-      if (list.flag1) {
+      if (list.started) {
         locA = 3;
         if (debugFlag == 0) {
           return locA;
         }
       }
-      if (list.flag2) {
+      if (list.pivoting) {
         locA = 4;
         if (debugFlag == 0) {
           return locA;
         }
       }
-      if (list.flag3) {
+      if (list.stalled) {
         locA = 5;
         if (debugFlag == 0) {
           return locA;
@@ -1741,19 +1741,19 @@ class Solver {
       }
     }
     if (mode == 2) {
-      if (list.flag4) {
+      if (list.enabled) {
         locA = 7;
         if (debugFlag == 0) {
           return locA;
         }
       }
-      if (list.flag5) {
+      if (list.blocked) {
         locA = 8;
         if (debugFlag == 0) {
           return locA;
         }
       }
-      if (list.flag6) {
+      if (list.finished) {
         locA = 9;
         if (debugFlag == 0) {
           return locA;
@@ -1779,7 +1779,7 @@ class Solver {
       if (verbose != 0) {
         new QSException(unscramble(""));
       }
-      state.settings.console.println(unscramble(""));
+      state.settings.reporter.println(unscramble(""));
       return true;
     }
     if (currentTime >= state.timeLimit) {
@@ -1788,7 +1788,7 @@ class Solver {
       if (verbose != 0) {
         new QSException(unscramble(""));
       }
-      state.settings.console.println(unscramble(""));
+      state.settings.reporter.println(unscramble(""));
       return true;
     }
     return false;

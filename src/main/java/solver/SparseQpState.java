@@ -124,10 +124,10 @@ class SparseQpState {
 		_state.colValues = null;
 		_state.reducedCosts = null;
 		_state.varKind = null;
-		SparseVector2.clear(_state.workQueue1);
-		SparseVector2.clear(_state.workQueue2);
-		SparseVector2.clear(_state.workQueue3);
-		SparseVector2.clear(_state.blockFlags);
+		SparseVector2.reset(_state.workQueue1);
+		SparseVector2.reset(_state.workQueue2);
+		SparseVector2.reset(_state.workQueue3);
+		SparseVector2.reset(_state.blockFlags);
 		_state.rowMap = null;
 		_state.colMap = null;
 		_state.tolerances = null;
@@ -150,7 +150,7 @@ class SparseQpState {
 		_state.upperBounds = null;
 		_state.residuals = null;
 
-		SimplexSolver2.releaseWorkspace(_state);
+		SimplexSolver2.releaseArrays(_state);
 		clearWorkLists(_state);
 	}
 
@@ -168,10 +168,10 @@ class SparseQpState {
 		_state.colValues = null;
 		_state.reducedCosts = null;
 		_state.varKind = null;
-		SparseVector2.release(_state.workQueue1);
-		SparseVector2.release(_state.workQueue2);
-		SparseVector2.release(_state.workQueue3);
-		SparseVector2.release(_state.blockFlags);
+		SparseVector2.resetIfSet(_state.workQueue1);
+		SparseVector2.resetIfSet(_state.workQueue2);
+		SparseVector2.resetIfSet(_state.workQueue3);
+		SparseVector2.resetIfSet(_state.blockFlags);
 		_state.rowMap = null;
 		_state.colMap = null;
 		_state.tolerances = null;
@@ -211,15 +211,15 @@ class SparseQpState {
 
 		if (extra != null)
 		{
-			_state.rowCount = extra.rowNum;
-			_state.varCount = extra.colNum;
+			_state.rowCount = extra.rowTotal;
+			_state.varCount = extra.colTotal;
 
-			_state.bounds = extra.boundValues;
+			_state.bounds = extra.rhsValues;
 
-			matrix = extra.matrix;
-			lower = extra.lowerValues;
-			upper = extra.upperValues;
-			cost = extra.costValues;
+			matrix = extra.names;
+			lower = extra.lowerBounds;
+			upper = extra.upperBounds;
+			cost = extra.costs;
 
 		}
 		else
@@ -227,12 +227,12 @@ class SparseQpState {
 			_state.rowCount = problem.rowNum;
 			_state.varCount = problem.colNum;
 
-			_state.bounds = problem.boundValues;
+			_state.bounds = problem.rhsValues;
 
-			matrix = problem.matrix;
-			lower = problem.lowerValues;
-			upper = problem.upperValues;
-			cost = problem.costValues;
+			matrix = problem.rowsLinked;
+			lower = problem.lowerBounds;
+			upper = problem.upperBounds;
+			cost = problem.colCosts;
 
 		}
 
@@ -254,7 +254,7 @@ class SparseQpState {
 			_state.lowerBounds[_i] = lower[_i];
 			_state.upperBounds[_i] = upper[_i];
 
-			if (problem.objectiveSign == -1)
+			if (problem.objSense == -1)
 			{
 				_state.residuals[_i] = -cost[_i];
 			}
@@ -278,7 +278,7 @@ class SparseQpState {
 
 		for (int _i = 0; _i < _state.varCount; _i++)
 		{
-			_state.blockFlags.flags[_i] = 0;
+			_state.blockFlags.indices[_i] = 0;
 			_state.blockFlags.values[_i] = 0;
 		}
 

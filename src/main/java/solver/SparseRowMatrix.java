@@ -17,6 +17,8 @@ class SparseRowMatrix {
 	public int rowCountField, nonZeroCount, colCountField;
 
 	public int blockSize, totalCount;
+	/** length of the stored vectors */
+	public int vectorLength;
 
 	public SparseRowMatrix() {
 		clear(this);

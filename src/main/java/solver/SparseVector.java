@@ -76,9 +76,9 @@ class SparseVector {
         vector.rowCount = rows;
         vector.colCount = cols;
         if (rows > 0)
-            vector.rowNames = ArrayUtil.newChars(rows);
+            vector.rowNames = ArrayUtil.newCharArray(rows);
         if (cols > 0)
-            vector.colNames = ArrayUtil.newChars(cols);
+            vector.colNames = ArrayUtil.newCharArray(cols);
         return;
     }
 

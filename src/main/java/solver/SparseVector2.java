@@ -6,8 +6,8 @@ import app.random.Check;
 class SparseVector2 {
     private static final String EMPTY = "";
     int size;
-    int intValues[];
-    double doubleValues[];
+    int indices[];
+    double values[];
 
     public SparseVector2() {
         {
@@ -19,27 +19,27 @@ class SparseVector2 {
     public static void reset(SparseVector2 parray) {
         Check.reportFailure(parray != null, decodeString(""));
         parray.size = 0;
-        parray.intValues = null;
-        parray.doubleValues = null;
+        parray.indices = null;
+        parray.values = null;
     }
 
     public static void resetIfSet(SparseVector2 parray) {
         if (parray != null) {
             parray.size = 0;
-            parray.intValues = null;
-            parray.doubleValues = null;
+            parray.indices = null;
+            parray.values = null;
         }
     }
 
     public static void allocate(SparseVector2 parray, int count) {
         parray.size = count;
         if (count == 0) {
-            parray.intValues = null;
-            parray.doubleValues = null;
+            parray.indices = null;
+            parray.values = null;
             return;
         }
-        parray.intValues = ArrayUtil.newIntArray(count);
-        parray.doubleValues = ArrayUtil.newDoubleArray(count);
+        parray.indices = ArrayUtil.newIntArray(count);
+        parray.values = ArrayUtil.newDoubleArray(count);
     }
 
     public static void copyFrom(SparseVector2 source, SparseVector2 target) {
@@ -48,8 +48,8 @@ class SparseVector2 {
         SparseVector2.allocate(target, n);
         int i;
         for (i = 0; (i < n); i++) {
-            target.intValues[i] = source.intValues[i];
-            target.doubleValues[i] = source.doubleValues[i];
+            target.indices[i] = source.indices[i];
+            target.values[i] = source.values[i];
         }
 
     }

@@ -1,0 +1,7 @@
+package solver;
+
+/** Checked weights of the non-basic columns and the reference flags per variable. */
+class ReportState {
+  public double[] values;
+  public int[] flags;
+}

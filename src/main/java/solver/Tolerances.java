@@ -1,0 +1,6 @@
+package solver;
+
+/** Tolerances of the simplex method. */
+class Tolerances {
+  public double primal, dual, pivot, zero;
+}
