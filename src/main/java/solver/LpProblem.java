@@ -24,11 +24,11 @@ public static final String EMPTY =
 
    /** The number of rows (contraints) */
    public int rowNum;
-   /** The number of columns (variables) */
+   /** The number of variables: the columns and one logical for each row */
    public int colNum;
-   /** The last added line (row or column) number of entries */
+   /** The number of columns (structural variables) */
    public int lineCount;
-   /** The number of entries in the tableau */
+   /** The number of entries in the tableau, logicals included */
    public int entryCount;
    /** The number of free rows */
    public int rowLimit;
@@ -52,17 +52,17 @@ public static final String EMPTY =
    public char [] nameChars;
    /** The row and column entry values */
    public double [] values;
-   /** The row lower bounds */
+   /** The lower bounds of the variables */
    public double [] lowerBounds;
-   /** The row upper bounds */
+   /** The upper bounds of the variables */
    public double [] upperBounds;
-   /** The right hand side values */
+   /** The right hand side values of the rows */
    public double [] rhsValues;
-   /** The column entry objective values */
+   /** The objective values of the variables */
    public double [] colCosts;
    /** The matrix stored by variable: the row entries of each column and logical. */
    public SparseRowMatrix rowsLinked;
-   /** The column heads (i.e. row indices). */
+   /** The groups of columns: the column entries of each group. */
    public SparseRowMatrix colsLinked;
    /** The internal problem names */
    public char [] labelChars;
@@ -76,11 +76,11 @@ public static final String EMPTY =
    public int lastRow;
    /** The row names */
    public String [] rowNames;
-   /** The row index map */
+   /** The index of the row names */
    public HashIndex nameIndex;
    /** The column names */
    public String [] colNames;
-   /** The column index map */
+   /** The index of the column names */
    public HashIndex colIndex;
    /** The name of the objective function */
    public String objectiveName;

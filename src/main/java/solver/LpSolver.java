@@ -292,6 +292,7 @@ public class LpSolver {
     }
 
     public void change_objsense(int myValue) {
+        releaseBounds(this);
         if (myValue == -1) {
             lp.objSense = -1;
             if (Reporter.debugFlag == 0) {

@@ -501,11 +501,11 @@ class RatioTest {
 
             /* There is a negative step. */
             if (temp < 0) {
-                if (state.rowMap[k] < 0) {
+                if (state.colMap[k] < 0) {
                     ratios[count] = (cost + tol2)/temp;
                     codes[count] = 10*i + 4;
                     count++;
-                } else if (state.rowMap[k] == 0) {
+                } else if (state.colMap[k] == 0) {
                     if (state.boundType[j] == 4) {
                         ratios[count] = (cost - tol2)/temp;
                         codes[count] = 10*i + 5;
@@ -524,7 +524,7 @@ class RatioTest {
             }
 
             /* There is a non-negative step. */
-            else if (state.rowMap[k] < 0) {
+            else if (state.colMap[k] < 0) {
                 if (state.boundType[j] == 4) {
                     ratios[count] = (cost - tol2)/temp;
                     codes[count] = 10*i + 3;
@@ -533,7 +533,7 @@ class RatioTest {
                     codes[count] = 10*i + 2;
                     count++;
                 }
-            } else if (state.rowMap[k] == 0) {
+            } else if (state.colMap[k] == 0) {
                 ratios[count] = (cost + tol2)/temp;
                 codes[count] = 10*i + 2;
                 count++;
