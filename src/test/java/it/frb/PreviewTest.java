@@ -1,0 +1,335 @@
+package it.frb;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Graphics2D;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Paper;
+import java.awt.print.Printable;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JSlider;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JToolBar;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+
+/**
+ * Running a report (Ctrl+E), paging the preview in both paging modes, printing it and exporting
+ * it to a .frp file that the viewer opens. The database is the class-path sample (connessione.properties);
+ * a table of 100 rows gives a report of several pages. Needs a display (xvfb-run).
+ */
+@Timeout(60)
+class PreviewTest {
+	static final int ROWS = 150;
+
+	@BeforeAll
+	static void rows() throws Exception {
+		Connection c = Connessione.getConnessione();
+		try (Statement st = c.createStatement()) {
+			st.execute("CREATE TABLE IF NOT EXISTS RIGHE(ID INT PRIMARY KEY, NAME VARCHAR(20))");
+		}
+		try (PreparedStatement ps = c.prepareStatement("MERGE INTO RIGHE KEY(ID) VALUES(?, ?)")) {
+			for (int i = 1; i <= ROWS; i++) {
+				ps.setInt(1, i);
+				ps.setString(2, name(i));
+				ps.executeUpdate();
+			}
+		}
+	}
+
+	/** Row 2 holds a letter outside ASCII, which the .frp file must carry in ISO-8859-1. */
+	static String name(int i) {
+		return i == 2 ? "M\u00fcller" : String.format("Riga%03d", i);
+	}
+
+	/** A title in the header and one field a row in the detail: pages of equal row counts. */
+	static DataPanel pagedDesign() {
+		DataPanel dp = new DataPanel();
+		JLabel title = new JLabel("Righe");
+		title.setBounds(10, 5, 100, 20);
+		dp.addToHeader(title);
+		JTextField field = new JTextField("NAME");
+		field.setBounds(10, 2, 150, 20);
+		dp.addToDetail(field);
+		dp.setDetailDividerRelativeLocation(30);
+		dp.setSql("SELECT NAME FROM RIGHE ORDER BY ID");
+		return dp;
+	}
+
+	static JPreviewPanel run(DataPanel dp) throws Exception {
+		DataEngine engine = new DataEngine(Connessione.getConnessione(), dp, "");
+		engine.setVisibleRowsCountFrame(false);
+		return engine.retrieve();
+	}
+
+	static List<String> texts(Container page) {
+		List<String> texts = new ArrayList<String>();
+		for (Component c : page.getComponents())
+			if (c instanceof JLabel)
+				texts.add(((JLabel) c).getText());
+			else if (c instanceof JTextArea)
+				texts.add(((JTextArea) c).getText());
+		return texts;
+	}
+
+	/** The texts of page n (from 1) of the paged design, each page holding perPage rows. */
+	static List<String> page(int n, int perPage) {
+		List<String> texts = new ArrayList<String>();
+		texts.add("Righe");
+		for (int i = (n - 1) * perPage + 1; i <= Math.min(n * perPage, ROWS); i++)
+			texts.add(name(i));
+		return texts;
+	}
+
+	static <T> T onEdt(Callable<T> task) throws Exception {
+		AtomicReference<T> result = new AtomicReference<T>();
+		AtomicReference<Exception> error = new AtomicReference<Exception>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result.set(task.call());
+			} catch (Exception e) {
+				error.set(e);
+			}
+		});
+		if (error.get() != null)
+			throw error.get();
+		return result.get();
+	}
+
+	static <T extends Component> T find(Container root, Class<T> type) {
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c))
+				return type.cast(c);
+			if (c instanceof Container) {
+				T found = find((Container) c, type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	static <T extends Window> T waitForWindow(Class<T> type) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing())
+					return type.cast(w);
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	@Test
+	void ctrlEShowsTheSampleReportInThePreviewFrame() throws Exception {
+		DataPanel dp = onEdt(() -> {
+			DataPanel p = new DataPanel();
+			p.loadXmlToDataPanel("src/main/report/design.dtp");
+			return p;
+		});
+		Object key = dp.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke("control E"));
+		onEdt(() -> {
+			dp.getActionMap().get(key).actionPerformed(new ActionEvent(dp, ActionEvent.ACTION_PERFORMED, "E"));
+			return null;
+		});
+		JPreviewFrame frame = waitForWindow(JPreviewFrame.class);
+		assertNotNull(frame, "no preview frame");
+		try {
+			List<String> texts = texts(find(frame, JPreviewPanel.class));
+			// rows of the sample table grouped by city, each group with its computed total
+			assertTrue(texts.indexOf("Milano") < texts.indexOf("Rossi") && texts.indexOf("Rossi") < texts.indexOf("Roma"), texts.toString());
+			assertTrue(texts.contains("120.50") && texts.contains("200.50") && texts.contains("245.25"), texts.toString());
+			// run from the key, closing the preview leaves the designer running
+			assertEquals(JFrame.DISPOSE_ON_CLOSE, frame.getDefaultCloseOperation());
+		} finally {
+			onEdt(() -> {
+				frame.dispose();
+				return null;
+			});
+		}
+	}
+
+	@ParameterizedTest
+	@ValueSource(booleans = { false, true })
+	void nextAndPrevPageInBothPagingModes(boolean resultSetMode) throws Exception {
+		Connessione.getConnessione();
+		Field field = Connessione.class.getDeclaredField("settings");
+		field.setAccessible(true);
+		Properties settings = (Properties) field.get(null);
+		String before = settings.getProperty("resultSetForwardAndReverse");
+		settings.setProperty("resultSetForwardAndReverse", String.valueOf(resultSetMode));
+		try {
+			JPreviewPanel p = run(pagedDesign());
+			if (resultSetMode)
+				assertNotNull(p.getResultSet());
+			else
+				assertNull(p.getResultSet());
+			int perPage = p.getRowsForPage();
+			assertTrue(perPage > 1 && perPage * 3 < ROWS, "rows a page: " + perPage);
+			assertEquals(page(1, perPage), texts(p));
+			p.nextPage();
+			assertEquals(page(2, perPage), texts(p));
+			p.nextPage();
+			assertEquals(page(3, perPage), texts(p));
+			p.prevPage();
+			assertEquals(page(2, perPage), texts(p));
+			assertEquals(2 * perPage - 1, p.getCursorPosition());
+			p.prevPage();
+			assertEquals(page(1, perPage), texts(p));
+			assertEquals(perPage - 1, p.getCursorPosition());
+			p.nextPage();
+			assertEquals(page(2, perPage), texts(p));
+		} finally {
+			if (before == null)
+				settings.remove("resultSetForwardAndReverse");
+			else
+				settings.setProperty("resultSetForwardAndReverse", before);
+		}
+	}
+
+	@Test
+	void printedPagesHoldTheReportText() throws Exception {
+		JPreviewPanel p = run(pagedDesign());
+		int perPage = p.getRowsForPage();
+		int total = (ROWS + perPage - 1) / perPage;
+		PrintThread printThread = new PrintThread(null, p, total);
+		p.setJProgressBar(printThread.getJProgressBarPrint());
+		PageFormat format = new PageFormat();
+		Paper paper = new Paper();
+		paper.setImageableArea(0, 0, p.getWidth(), p.getHeight());
+		format.setPaper(paper);
+		for (int i = 0; i < 3; i++) {
+			BufferedImage image = new BufferedImage(300, 800, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = image.createGraphics();
+			g.setColor(Color.white);
+			g.fillRect(0, 0, 300, 800);
+			assertEquals(Printable.PAGE_EXISTS, p.print(g, format, i));
+			g.dispose();
+			assertEquals(page(i + 1, perPage), texts(p));
+			int ink = 0;
+			for (int y = 0; y < 800; y++)
+				for (int x = 0; x < 300; x++)
+					if (image.getRGB(x, y) != Color.white.getRGB())
+						ink++;
+			assertTrue(ink > 500, "page " + (i + 1) + " printed blank");
+		}
+	}
+
+	@Test
+	void exportedPagesOpenInTheViewer(@TempDir Path dir) throws Exception {
+		File file = dir.resolve("pages.frp").toFile();
+		JPreviewPanel p = run(pagedDesign());
+		int perPage = p.getRowsForPage();
+		int total = (ROWS + perPage - 1) / perPage;
+		JPreviewFrame frame = onEdt(() -> {
+			JPreviewFrame f = new JPreviewFrame(p, false);
+			f.setVisible(true);
+			return f;
+		});
+		// answers ExportThread's two dialogs: how many pages, then which file
+		Thread answer = new Thread(() -> {
+			try {
+				for (int i = 0; i < 200 && !file.exists(); i++) {
+					Thread.sleep(100);
+					SwingUtilities.invokeAndWait(() -> {
+						for (Window w : Window.getWindows()) {
+							if (!w.isShowing() || !(w instanceof java.awt.Dialog))
+								continue;
+							JFileChooser chooser = find(w, JFileChooser.class);
+							JOptionPane pane = find(w, JOptionPane.class);
+							if (chooser != null) {
+								chooser.setSelectedFile(file);
+								chooser.approveSelection();
+							} else if (pane != null) {
+								pane.setInputValue(String.valueOf(total + 5));
+								pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+							}
+						}
+					});
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		answer.start();
+		try {
+			onEdt(() -> {
+				for (Component c : find(frame.getContentPane(), JToolBar.class).getComponents())
+					if ("Export".equals(((AbstractButton) c).getText()))
+						((AbstractButton) c).doClick();
+				return null;
+			});
+			String content = "";
+			for (int i = 0; i < 200 && !content.endsWith("</report>"); i++) {
+				Thread.sleep(100);
+				if (file.exists())
+					content = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+			}
+			assertTrue(content.startsWith("<?xml version=\"1.0\" encoding=\"ISO-8859-1\" ?>"), content);
+			assertTrue(content.contains("<TotalPage>" + total + "</TotalPage>"), content);
+		} finally {
+			answer.join();
+			onEdt(() -> {
+				frame.dispose();
+				return null;
+			});
+		}
+
+		DataReportViewer viewer = new DataReportViewer(file.getPath());
+		viewer.loadReport();
+		try {
+			assertEquals(JFrame.DISPOSE_ON_CLOSE, viewer.getDefaultCloseOperation());
+			JSlider slider = find(viewer.getContentPane(), JSlider.class);
+			Container view = (Container) find(viewer.getContentPane(), JScrollPane.class).getViewport().getView();
+			assertEquals(total, slider.getMaximum());
+			assertEquals(page(1, perPage), texts(view));
+			onEdt(() -> {
+				slider.setValue(3);
+				return null;
+			});
+			assertEquals(page(3, perPage), texts(view));
+		} finally {
+			// hidden, not disposed: closing the viewer ends the program
+			onEdt(() -> {
+				viewer.setVisible(false);
+				return null;
+			});
+		}
+	}
+}
