@@ -66,8 +66,8 @@ public class JPreviewFrame extends JFrame implements ActionListener {
 	private void showPage() {
 		previewPanel.setPreferredSize(new Dimension(previewPanel.getWidthDataPanel(), previewPanel.getHeightDataPanel()));
 		splitPane.setDividerLocation(previewPanel.getHeightDataPanel());
-		prev.setEnabled(previewPanel.getCursorPosition() + 1 > previewPanel.getRowsForPage());
-		next.setEnabled(previewPanel.getRowsCount() != previewPanel.getCursorPosition() + 1);
+		prev.setEnabled(totalPage > 0 && previewPanel.getCursorPosition() + 1 > previewPanel.getRowsForPage());
+		next.setEnabled(previewPanel.getCursorPosition() + 1 < previewPanel.getRowsCount());
 		splitPane.revalidate();
 		repaint();
 	}
