@@ -308,6 +308,7 @@ public class LpSolver {
         }
         markDirty(this);
         NameLookup.changeSenses(state, count, rowIndices, senses);
+        basisState = 0;
         releaseBounds(this);
     }
 
