@@ -164,6 +164,7 @@ public class Dragger extends MouseAdapter implements KeyListener, MouseMotionLis
       boolean exit=false;
       int sumDividerPosition=0;  // totale di SplitPane nel pannello 
       int lastsumDividerPosition=0;
+      boolean firstSplit=true;   // the first split pane starts at the panel's top
       int scrollH=0;             // totale spazio scrollPane (OR)
       int scrollV=0;             // totale spazio scrollPanel (VE)
       int scrollHorHeader=0;     // header della testata(OR)
@@ -180,10 +181,11 @@ public class Dragger extends MouseAdapter implements KeyListener, MouseMotionLis
           }
           else if (container instanceof javax.swing.JSplitPane) 
           {
-              if (lastsumDividerPosition==0)
+              if (firstSplit)
                   lastsumDividerPosition = ((Container)dataPanel).getLocationOnScreen().y;
               else
                  lastsumDividerPosition = sumDividerPosition+new Integer(UIManager.getDefaults().get("SplitPane.dividerSize").toString()).intValue();
+              firstSplit=false;
               sumDividerPosition = ((javax.swing.JSplitPane)container).getDividerLocation()+lastsumDividerPosition;
               if ((sumDividerPosition)>(y+scrollV))
                   container = ((javax.swing.JSplitPane)container).getLeftComponent();
@@ -248,6 +250,7 @@ public class Dragger extends MouseAdapter implements KeyListener, MouseMotionLis
               boolean exit=false;
               int sumDividerPosition=0;  // totale di SplitPane nel pannello 
               int lastsumDividerPosition=0;
+              boolean firstSplit=true;   // the first split pane starts at the panel's top
               int scrollH=0;             // totale spazio scrollPane (OR)
               int scrollV=0;             // totale spazio scrollPanel (VE)
               int scrollHorHeader=0;     // header della testata(OR)
@@ -262,10 +265,11 @@ public class Dragger extends MouseAdapter implements KeyListener, MouseMotionLis
                  
                   else if (container instanceof javax.swing.JSplitPane)
           	  {
-	                if (lastsumDividerPosition==0)
+	                if (firstSplit)
                             lastsumDividerPosition = ((Container)dataPanel).getLocationOnScreen().y;
                         else
                            lastsumDividerPosition = sumDividerPosition+new Integer(UIManager.getDefaults().get("SplitPane.dividerSize").toString()).intValue();
+                        firstSplit=false;
                         sumDividerPosition = ((javax.swing.JSplitPane)container).getDividerLocation()+lastsumDividerPosition;
                         if ((sumDividerPosition)>(y+scrollV))
                             container = ((javax.swing.JSplitPane)container).getLeftComponent();

@@ -40,8 +40,9 @@ public class ActionControl_P extends ActionDataPanel{
 			  JFileChooser jfcImage=new JFileChooser();
 			  jfcImage.setAccessory(new FilePreviewer(jfcImage));
 			  // Starts the chooser at the path kept in the label's name, which is where the
-			  // previous image choice was stored.
-			  jfcImage.setSelectedFile(new File(jcomp.getName()));
+			  // previous image choice was stored; a label with no image yet has no name.
+			  if(jcomp.getName()!=null)
+				  jfcImage.setSelectedFile(new File(jcomp.getName()));
 
 			  XmlFileFilter filter = new XmlFileFilter();
 			  // The filter is reused here with image extensions, so only jpg, gif and png files
