@@ -1642,7 +1642,7 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 	/**
 	 * Bands are rebuilt in a fixed order: footer, summary, detail, header, then all groups are
 	 * created before trailer and header group contents. Each band's first entry must be its height
-	 * as a String; later entries are components.
+	 * as a String; later entries are components, which get a design controller, as new ones do.
 	 */
 	public void loadXmlToDataPanel(String xmlPath) {
 		try {
@@ -1660,6 +1660,7 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 					if (obj instanceof JTextField)
 						((JTextField) obj).setEditable(false);
 					((JComponent)obj).setEnabled(true);
+					new DgnController((JComponent) obj);
 					((JComponent) obj).addMouseListener(drg);
 					((JComponent) obj).addMouseMotionListener(drg);
 					((JComponent) obj).addKeyListener(drg);
@@ -1674,6 +1675,7 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 					if (obj instanceof JTextField)
 						((JTextField) obj).setEditable(false);
 					((JComponent)obj).setEnabled(true);
+					new DgnController((JComponent) obj);
 					((JComponent) obj).addMouseListener(drg);
 					((JComponent) obj).addMouseMotionListener(drg);
 					((JComponent) obj).addKeyListener(drg);
@@ -1688,6 +1690,7 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 					// Detail components are not forced enabled, unlike every other band.
 					if (obj instanceof JTextField)
 						((JTextField) obj).setEditable(false);
+					new DgnController((JComponent) obj);
 					((JComponent) obj).addMouseListener(drg);
 					((JComponent) obj).addMouseMotionListener(drg);
 					((JComponent) obj).addKeyListener(drg);
@@ -1702,6 +1705,7 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 					if (obj instanceof JTextField)
 						((JTextField) obj).setEditable(false);
 					((JComponent)obj).setEnabled(true);
+					new DgnController((JComponent) obj);
 					((JComponent) obj).addMouseListener(drg);
 					((JComponent) obj).addMouseMotionListener(drg);
 					((JComponent) obj).addKeyListener(drg);
@@ -1726,6 +1730,7 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 						if (obj instanceof JTextField)
 							((JTextField) obj).setEditable(false);
 						((JComponent)obj).setEnabled(true);
+						new DgnController((JComponent) obj);
 						((JComponent) obj).addMouseListener(drg);
 						((JComponent) obj).addMouseMotionListener(drg);
 						((JComponent) obj).addKeyListener(drg);
@@ -1743,6 +1748,7 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 						if (obj instanceof JTextField)
 							((JTextField) obj).setEditable(false);
 						((JComponent)obj).setEnabled(true);
+						new DgnController((JComponent) obj);
 						((JComponent) obj).addMouseListener(drg);
 						((JComponent) obj).addMouseMotionListener(drg);
 						((JComponent) obj).addKeyListener(drg);

@@ -250,6 +250,14 @@ class DesignerTest {
 		key(KeyEvent.VK_O, CTRL);
 		assertTrue(seen.get());
 		assertEquals(before, describe(dp));
+
+		// loaded components are designed like new ones
+		JLabel loaded = (JLabel) dp.getHeaderPanel().getComponent(0);
+		mouse(loaded, MouseEvent.MOUSE_RELEASED, 0);
+		seen = type("Numero");
+		key(KeyEvent.VK_T, CTRL);
+		assertTrue(seen.get());
+		assertEquals("Numero", loaded.getText());
 	}
 
 	@Test
