@@ -208,7 +208,7 @@ class Driver {
         // .. Read model from specification string or file ................
 
         if ( customInput != 0 )
-            mod = LpSolver.parseSpec ( inputSpec, (textFormat==0), null );
+            mod = LpSolver.parseProblem ( inputSpec, (textFormat==0), null );
         else
             try {
                 mod = Problem.read( inputFile, textFormat==0 );
@@ -243,13 +243,13 @@ class Driver {
 
         // .. Create the trace log, if need be ............................
 
-        mod.data.out = null;
+        mod.state.log = null;
         if( logFile != null) {
                  try {
                      File file = new File( logFile );
                      FileOutputStream fos = new FileOutputStream( file );
                      out = new PrintStream( fos );
-                     mod.data.out = out;
+                     mod.state.log = out;
                  } catch( Exception e3 ) {
                      TraceLog.printTrace( xorText("") + logFile );
                  }
@@ -285,7 +285,7 @@ class Driver {
 
         if (exportEnabled != 0) {
                 try {
-                        MipSolver.solve (mod.data);
+                        MipSolver.solve (mod.state);
                         return;
                 } catch (QSException e) {
                         reportError (e, xorText(""));
@@ -380,33 +380,33 @@ class Driver {
 
         try {
                 parser = new ArgParser (line, xorText(""));
-                while ( (n = parser.nextChar()) != '\u0020' ) {
+                while ( (n = parser.nextOption()) != '\u0020' ) {
                 switch( n ) {
 
                 case 'I' : exportEnabled    = 1;              break;
                 case 'd' : mode  = 2;
                            paramHigh =
-                                Integer.parseInt( parser.nextValue(), 10 ); break;
+                                Integer.parseInt( parser.optionValue(), 10 ); break;
                 case 'E' : initFlag     = 1;                  break;
-                case 'T' : Output.setFile( parser.nextValue() );
+                case 'T' : Output.setFile( parser.optionValue() );
                            break;
                 case 'L' : textFormat     = 1;                 break;
                 case 'O' : printFlag     = 1;                  break;
                 case 'p' : mode    = 1;
                            paramLow =
-                                Integer.parseInt( parser.nextValue(), 10 );
+                                Integer.parseInt( parser.optionValue(), 10 );
                            break;
-                case 'P'  : logFile = parser.nextValue();  break;
-                case 'b'  : writeBasisFile = parser.nextValue();
+                case 'P'  : logFile = parser.optionValue();  break;
+                case 'b'  : writeBasisFile = parser.optionValue();
                                                           break;
-                case 'B' : basisFile = parser.nextValue(); break;
+                case 'B' : basisFile = parser.optionValue(); break;
                 case 'S' : customInput = 1;
-                           inputSpec = parser.nextValue();
+                           inputSpec = parser.optionValue();
                            break;
                 case 't' :
-                           s = parser.nextValue();
+                           s = parser.optionValue();
                            Output.println( xorText("") + String.valueOf(s));
-                           Console.show(s, xorText(""), 1);
+                           Console.addToStaticField(s, xorText(""), 1);
                            break;
 
                 default:
@@ -416,8 +416,8 @@ class Driver {
         // .. Parse trailing model file name (or the specification string) ....
 
                 if ( customInput == 0 ) {
-                        if (  parser.index == line.length - 1   ) {
-                                inputFile = line[parser.index];
+                        if (  parser.argIndex == line.length - 1   ) {
+                                inputFile = line[parser.argIndex];
                         } else showUsage();
                 } else if ( inputSpec == null ) {
                         showUsage();

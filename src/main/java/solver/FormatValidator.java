@@ -98,7 +98,7 @@ public class FormatValidator {
 			failed: {
 				int readNext;
 				if (debugLevel > 0) {
-					Output.println(decryptString("") + MESSAGES[pCursor.state]);
+					Output.println(decryptString("") + MESSAGES[pCursor.keywordIndex]);
 					try {
 						if (audit != 0) {
 							readNext = 0;
@@ -120,14 +120,14 @@ public class FormatValidator {
 						int dataLine = 0;
 						int atEnd;
 						if (readNext != 0) {
-							if (ParseCursor.advance(pCursor) == 0) {
+							if (ParseCursor.parseNextLine(pCursor) == 0) {
 								readNext = 0;
 								continue;
 							}
 							atEnd = 1;
 						}
 						else {
-							dataLine = ParseCursor.hasValue(pCursor) ? 1 : 0;
+							dataLine = ParseCursor.hasNoKeyword(pCursor) ? 1 : 0;
 							atEnd = 0;
 						}
 						while (true) {
@@ -142,7 +142,7 @@ public class FormatValidator {
 											break line;
 										}
 									}
-									if (pCursor.token.equals(MESSAGES[STATE_END])) {
+									if (pCursor.keyword.equals(MESSAGES[STATE_END])) {
 										endSeen = 1;
 										if (audit == 0) {
 											atEnd = 1;
@@ -171,7 +171,7 @@ public class FormatValidator {
 								if (dataLine == 0) {
 									SyntaxError.warnParse(pCursor, decryptString(""));
 								}
-								if (ParseCursor.advance(pCursor) == 0) {
+								if (ParseCursor.parseNextLine(pCursor) == 0) {
 									SyntaxError.warnParse(pCursor, decryptString(""));
 								}
 								if (errors == 0) {
@@ -187,13 +187,7 @@ public class FormatValidator {
 					failure = exception;
 				}
 			}
-			Class<?> exceptionClass = null;
-			try {
-				exceptionClass = Class.forName(decryptString(""));
-			}
-			catch (ClassNotFoundException exception) {
-				Check.check(false, decryptString(""));
-			}
+			Class<?> exceptionClass = InterruptedException.class;
 			if (exceptionClass.isInstance(failure)) {
 				throw (InterruptedException) failure;
 			}
@@ -216,7 +210,7 @@ public class FormatValidator {
 			case STATE_SIGN :
 			case STATE_PAD :
 			case STATE_GROUP : {
-				if (pCursor.counts[STATE_EXP] == 0) {
+				if (pCursor.keywordCounts[STATE_EXP] == 0) {
 					return SyntaxError.reportParse(pCursor, MESSAGES[type]
 							+ decryptString(""));
 				}
@@ -225,7 +219,7 @@ public class FormatValidator {
 			}
 
 			case STATE_QUOTE : {
-				if (pCursor.counts[STATE_SIGN] == 0) {
+				if (pCursor.keywordCounts[STATE_SIGN] == 0) {
 					return SyntaxError.reportParse(pCursor, MESSAGES[type]
 							+ decryptString(""));
 				}
@@ -234,7 +228,7 @@ public class FormatValidator {
 			}
 
 			case STATE_LITERAL : {
-				if (pCursor.counts[STATE_EXP] > 0) {
+				if (pCursor.keywordCounts[STATE_EXP] > 0) {
 					return SyntaxError.reportParse(pCursor, MESSAGES[type]
 							+ decryptString(""));
 				}
@@ -264,17 +258,17 @@ public class FormatValidator {
 		int type, status = 0;
 
 		// A header line does not start with a blank
-		Check.check(!ParseCursor.hasValue(pCursor), decryptString(""));
+		Check.reportFailure(!ParseCursor.hasNoKeyword(pCursor), decryptString(""));
 
-		type = PrimeUtil.indexOf(MESSAGES, pCursor.token);
+		type = PrimeUtil.indexOf(MESSAGES, pCursor.keyword);
 		if (type < 0) {
-			return SyntaxError.reportParse(pCursor, "" + pCursor.token
+			return SyntaxError.reportParse(pCursor, "" + pCursor.keyword
 					+ decryptString(""));
 		}
 
-		word = ParseCursor.consumeBlock(pCursor, type);
+		word = ParseCursor.recordKeyword(pCursor, type);
 
-		pCursor.state = STATE_MAX;
+		pCursor.keywordIndex = STATE_MAX;
 
 		status = word + validateToken(pCursor, type);
 
@@ -286,7 +280,7 @@ public class FormatValidator {
 		switch (type) {
 			case STATE_EXP :
 			case STATE_SIGN : {
-				pCursor.state = type;
+				pCursor.keywordIndex = type;
 
 				if (audit == 0) {
 					break;
@@ -307,10 +301,10 @@ public class FormatValidator {
 
 			case STATE_PAD : {
 				if (status == 0) {
-					SimplexSolver.allocColumnMarks(argRaw);
+					SimplexSolver.allocateIndices(argRaw);
 				}
 
-				pCursor.state = type;
+				pCursor.keywordIndex = type;
 
 				if (audit == 0) {
 					break;
@@ -322,7 +316,7 @@ public class FormatValidator {
 					SimplexSolver.allocColumnFlags(argRaw);
 				}
 
-				pCursor.state = type;
+				pCursor.keywordIndex = type;
 
 				if (audit == 0) {
 					break;
@@ -334,7 +328,7 @@ public class FormatValidator {
 					SimplexSolver.allocBounds(argRaw);
 				}
 
-				pCursor.state = type;
+				pCursor.keywordIndex = type;
 
 				if (audit == 0) {
 					break;
@@ -359,7 +353,7 @@ public class FormatValidator {
 			}
 
 			default : {
-				Check.check(false, decryptString(""));
+				Check.reportFailure(false, decryptString(""));
 			}
 		}
 
@@ -376,14 +370,14 @@ public class FormatValidator {
 	 */
 	static void storeMarker(ParseCursor pCursor, RawLpData argRaw) {
 
-		if (ParseCursor.isSpecial(pCursor)) {
+		if (ParseCursor.hasNoValue(pCursor)) {
 			SyntaxError.warnParse(pCursor, decryptString(""));
 			if (Reporter.debugFlag == 0) {
 				return;
 			}
 		}
 
-		argRaw.problemName = pCursor.text;
+		argRaw.problemName = pCursor.value;
 
 		return;
 	} // storeMarker
@@ -394,8 +388,8 @@ public class FormatValidator {
 	static int applyPending(ParseCursor pCursor, RawLpData argRaw)
 			throws InterruptedException {
 
-		ParseCursor.advance(pCursor);
-		if (pCursor.counts[STATE_LITERAL] > 1) {
+		ParseCursor.parseNextLine(pCursor);
+		if (pCursor.keywordCounts[STATE_LITERAL] > 1) {
 			if (debugLevel > 1) {
 				Output.println(decryptString(""));
 			}
@@ -403,13 +397,13 @@ public class FormatValidator {
 			return 0;
 		}
 		else
-			if (ParseCursor.hasValue(pCursor) == false
-					|| ParseCursor.isSpecial(pCursor)) {
+			if (ParseCursor.hasNoKeyword(pCursor) == false
+					|| ParseCursor.hasNoValue(pCursor)) {
 				return SyntaxError.reportParse(pCursor, decryptString(""));
 			}
 
 			else {
-				argRaw.sourceLabel = pCursor.text;
+				argRaw.sourceLabel = pCursor.value;
 
 				if (debugLevel > 1) {
 					Output.println(decryptString(""));
@@ -426,8 +420,8 @@ public class FormatValidator {
 			throws InterruptedException {
 
 		// Repeated section: skip its line
-		if (pCursor.counts[type] > 1) {
-			ParseCursor.advance(pCursor);
+		if (pCursor.keywordCounts[type] > 1) {
+			ParseCursor.parseNextLine(pCursor);
 
 			if (debugLevel > 1) {
 				Output.println(decryptString(""));
@@ -436,12 +430,12 @@ public class FormatValidator {
 			return 0;
 		}
 
-		if (ParseCursor.advance(pCursor) != 0) {
+		if (ParseCursor.parseNextLine(pCursor) != 0) {
 			return SyntaxError.reportParse(pCursor, decryptString("")
 					+ MESSAGES[type] + decryptString(""));
 		}
 
-		if (ParseCursor.hasValue(pCursor) && !ParseCursor.isSpecial(pCursor)) {
+		if (ParseCursor.hasNoKeyword(pCursor) && !ParseCursor.hasNoValue(pCursor)) {
 			if (type == STATE_FRAC) {
 				storeObjectiveName(pCursor);
 
@@ -465,7 +459,7 @@ public class FormatValidator {
 				+ decryptString("") + MESSAGES[type] + decryptString(""));
 
 		// The line is a new header: handle it
-		if (ParseCursor.hasValue(pCursor) == false) {
+		if (ParseCursor.hasNoKeyword(pCursor) == false) {
 			parseToken(pCursor, argRaw);
 		}
 
@@ -482,9 +476,9 @@ public class FormatValidator {
 	private static int parseSuffix(ParseCursor pCursor, RawLpData argRaw) {
 
 		int audit = Reporter.debugFlag;
-		String word = pCursor.text;
+		String word = pCursor.value;
 
-		Check.check(pCursor.counts[STATE_INT] == 1, decryptString(""));
+		Check.reportFailure(pCursor.keywordCounts[STATE_INT] == 1, decryptString(""));
 
 		sense: {
 			if (word.equals(decryptString(""))
@@ -529,9 +523,9 @@ public class FormatValidator {
 	 */
 	private static void storeObjectiveName(ParseCursor pCursor) {
 
-		Check.check(pCursor.counts[STATE_FRAC] == 1, decryptString(""));
+		Check.reportFailure(pCursor.keywordCounts[STATE_FRAC] == 1, decryptString(""));
 
-		pCursor.objectiveName = pCursor.text;
+		pCursor.objectiveName = pCursor.value;
 
 		return;
 	} // storeObjectiveName
@@ -543,19 +537,19 @@ public class FormatValidator {
 
 		int audit = Reporter.debugFlag;
 
-		Check.check(ParseCursor.hasValue(pCursor) && !ParseCursor.isSpecial(pCursor),
+		Check.reportFailure(ParseCursor.hasNoKeyword(pCursor) && !ParseCursor.hasNoValue(pCursor),
 				decryptString(""));
 
 		int test, status = 0;
 
 		// Data line before any section
-		if (pCursor.state == STATE_MAX) {
+		if (pCursor.keywordIndex == STATE_MAX) {
 			return SyntaxError.reportParse(pCursor, decryptString(""));
 		}
 
-		test = pCursor.counts[pCursor.state];
+		test = pCursor.keywordCounts[pCursor.keywordIndex];
 		if (test == 1) {
-			switch (pCursor.state) {
+			switch (pCursor.keywordIndex) {
 				case STATE_EXP : {
 					status = parseChar(pCursor, argRaw);
 					if (audit == 0) {
@@ -592,12 +586,12 @@ public class FormatValidator {
 				}
 
 				default : {
-					Check.check(false, decryptString(""));
+					Check.reportFailure(false, decryptString(""));
 				}
 			}
 
 			if (status == 0) {
-				ParseCursor.resetMarker(pCursor);
+				ParseCursor.expectEnd(pCursor);
 			}
 		}
 
@@ -615,35 +609,35 @@ public class FormatValidator {
 	private static int parseChar(ParseCursor pCursor, RawLpData argRaw) {
 
 		Check
-				.check(ParseCursor.hasValue(pCursor) && !ParseCursor.isSpecial(pCursor),
+				.reportFailure(ParseCursor.hasNoKeyword(pCursor) && !ParseCursor.hasNoValue(pCursor),
 						decryptString(""));
 
 		char test;
 
-		if (pCursor.text.length() != 1) {
+		if (pCursor.value.length() != 1) {
 			return SyntaxError.reportParse(pCursor, decryptString("")
-					+ pCursor.text + decryptString(""));
+					+ pCursor.value + decryptString(""));
 		}
 
-		test = pCursor.text.charAt(0);
+		test = pCursor.value.charAt(0);
 
 		if (test != 'L' && test != 'G' && test != 'E' && test != 'N') {
 			return SyntaxError.reportParse(pCursor, decryptString("")
 					+ test + decryptString(""));
 		}
 
-		if (ParseCursor.expectEnd(pCursor) != 0) {
+		if (ParseCursor.readToken(pCursor) != 0) {
 			return SyntaxError.reportParse(pCursor, decryptString(""));
 		}
 		else {
-			argRaw.lowerBounds.insert(pCursor.text);
+			argRaw.lowerBounds.insert(pCursor.value);
 
 			if (argRaw.lowerBounds.isFound()) {
 				return SyntaxError.reportParse(pCursor, decryptString("")
-						+ pCursor.text + decryptString(""));
+						+ pCursor.value + decryptString(""));
 			}
 			else {
-				SimplexSolver.addVariable(argRaw, pCursor.text, test, 0.0);
+				SimplexSolver.addVariable(argRaw, pCursor.value, test, 0.0);
 			}
 
 			if (debugLevel > 1) {
@@ -660,7 +654,7 @@ public class FormatValidator {
 	private static int parseGroup(ParseCursor pCursor, RawLpData argRaw) {
 
 		Check
-				.check(ParseCursor.hasValue(pCursor) && !ParseCursor.isSpecial(pCursor),
+				.reportFailure(ParseCursor.hasNoKeyword(pCursor) && !ParseCursor.hasNoValue(pCursor),
 						decryptString(""));
 
 		if (containsMarker(pCursor)) {
@@ -681,37 +675,37 @@ public class FormatValidator {
 
 		if (debugLevel > 1) {
 			Output.println(decryptString("")
-					+ pCursor.text);
+					+ pCursor.value);
 		}
 
 		Check
-				.check(ParseCursor.hasValue(pCursor) && !ParseCursor.isSpecial(pCursor),
+				.reportFailure(ParseCursor.hasNoKeyword(pCursor) && !ParseCursor.hasNoValue(pCursor),
 						decryptString(""));
 
-		entry = argRaw.rhsRange.insert(pCursor.text);
+		entry = argRaw.rhsRange.insert(pCursor.value);
 
 		added: {
 			// New column
 			if (argRaw.rhsRange.isFound() == false) {
-				SimplexSolver.addRow(argRaw, pCursor.text,
-						(pCursor.bounded) ? 1 : 0);
+				SimplexSolver.addRow(argRaw, pCursor.value,
+						(pCursor.flagA) ? 1 : 0);
 				entry = argRaw.rhsCount - 1;
 				if (audit == 0) {
 					break added;
 				}
 			}
 
-			if (pCursor.bounded) {
+			if (pCursor.flagA) {
 				argRaw.boundedFlags[entry] = true;
 			}
 		}
 
 		if (strictChecks == false) {
-			Check.check(entry == argRaw.rhsRange.insert(pCursor.text), decryptString(""));
+			Check.reportFailure(entry == argRaw.rhsRange.insert(pCursor.value), decryptString(""));
 		}
 
-		if (pCursor.negative) {
-			if (SimplexSolver.allocColumnFlagsCheck(argRaw, entry)) {
+		if (pCursor.flagB) {
+			if (SimplexSolver.isLinked(argRaw, entry)) {
 				return SyntaxError.reportParse(pCursor, "" + SimplexSolver.getColumnName(argRaw, entry)
 						+ ""
 						+ decryptString("")
@@ -723,7 +717,7 @@ public class FormatValidator {
 			SimplexSolver.linkColumn(argRaw, entry);
 		}
 
-		if (ParseCursor.expectEnd(pCursor) != 0) {
+		if (ParseCursor.readToken(pCursor) != 0) {
 			return SyntaxError.reportParse(pCursor, decryptString(""));
 		}
 
@@ -752,27 +746,27 @@ public class FormatValidator {
 				}
 			}
 			else {
-				row = argRaw.lowerBounds.insert(pCursor.text);
+				row = argRaw.lowerBounds.insert(pCursor.value);
 			}
 
 			if (row == -1) {
-				return SyntaxError.reportParse(pCursor, "" + pCursor.text
+				return SyntaxError.reportParse(pCursor, "" + pCursor.value
 						+ decryptString(""));
 			}
 
-			if (ParseCursor.checkPrefix(pCursor) != 0) {
+			if (ParseCursor.readDoubleToken(pCursor) != 0) {
 				return SyntaxError.reportParse(pCursor, decryptString(""));
 			}
 
-			SimplexSolver.addEntry(argRaw, entry, row, pCursor.value);
-			more = ParseCursor.expectEnd(pCursor) == 0 ? 1 : 0;
+			SimplexSolver.addEntry(argRaw, entry, row, pCursor.numberValue);
+			more = ParseCursor.readToken(pCursor) == 0 ? 1 : 0;
 			pending = 1;
 		}
 	} // parseOptional
 
 	static boolean containsMarker(ParseCursor pCursor) {
 
-		if (pCursor.buffer.toString().indexOf(decryptString("")) != -1) {
+		if (pCursor.line.toString().indexOf(decryptString("")) != -1) {
 			return true;
 		}
 		else {
@@ -787,37 +781,37 @@ public class FormatValidator {
 
 		boolean extract = false;
 		int status = 0, type = 49;
-		boolean sign = pCursor.negative;
+		boolean sign = pCursor.flagB;
 
-		if (pCursor.text.equals(decryptString(""))) {
+		if (pCursor.value.equals(decryptString(""))) {
 			type = 50;
 			extract = true;
 		}
 
-		if (pCursor.text.equals(decryptString(""))) {
+		if (pCursor.value.equals(decryptString(""))) {
 			extract = true;
 		}
 
 		if (extract) {
-			status = ParseCursor.expectEnd(pCursor);
+			status = ParseCursor.readToken(pCursor);
 		}
 		if (status == 0) {
-			ParseCursor.expectEnd(pCursor);
+			ParseCursor.readToken(pCursor);
 		}
 
-		if (pCursor.text.equals(decryptString("")) == false) {
+		if (pCursor.value.equals(decryptString("")) == false) {
 			return SyntaxError.reportParse(pCursor, decryptString(""));
 		}
 		else {
-			if (ParseCursor.expectEnd(pCursor) != 0) {
+			if (ParseCursor.readToken(pCursor) != 0) {
 				return SyntaxError.reportParse(pCursor, decryptString(""));
 			}
 		}
 
-		status = ParseCursor.readInteger(pCursor);
+		status = ParseCursor.handleFlag(pCursor);
 
 		// The marker switched the integer block on
-		if (status == 0 && sign != pCursor.negative && pCursor.negative) {
+		if (status == 0 && sign != pCursor.flagB && pCursor.flagB) {
 			SimplexSolver.addColumn(argRaw, (char) type);
 		}
 
@@ -835,13 +829,13 @@ public class FormatValidator {
 	private static int parseRange(ParseCursor pCursor, RawLpData argRaw) {
 
 		int audit = Reporter.debugFlag;
-		String spec = ParseCursor.resolveLabel(pCursor, pCursor.text, argRaw.lowerBounds);
+		String spec = ParseCursor.fillIfMatch(pCursor, pCursor.value, argRaw.lowerBounds);
 		int value;
 		int index;
 
 		entries: {
-			if (SimplexSolver.isLinkedName(argRaw, spec)) {
-				ParseCursor.skipToken(pCursor);
+			if (SimplexSolver.setRhsText(argRaw, spec)) {
+				ParseCursor.skipRestOfLine(pCursor);
 
 				if (audit == 0) {
 					break entries;
@@ -849,29 +843,29 @@ public class FormatValidator {
 			}
 
 			if (spec.equals(" ") == false
-					&& ParseCursor.expectEnd(pCursor) != 0) {
+					&& ParseCursor.readToken(pCursor) != 0) {
 				return SyntaxError.reportParse(pCursor, decryptString(""));
 			}
 
 			do {
-				index = argRaw.lowerBounds.insert(pCursor.text);
+				index = argRaw.lowerBounds.insert(pCursor.value);
 
 				if (index == -1) {
 					return SyntaxError.reportParse(pCursor, ""
-							+ pCursor.text + decryptString(""));
+							+ pCursor.value + decryptString(""));
 				}
 
-				if (ParseCursor.checkPrefix(pCursor) != 0) {
+				if (ParseCursor.readDoubleToken(pCursor) != 0) {
 					return SyntaxError.reportParse(pCursor, decryptString(""));
 				}
 
-				double limit = pCursor.value;
+				double limit = pCursor.numberValue;
 
 				// Entry already set
 				if (argRaw.integerFlags[index]) {
 					return SyntaxError
 							.reportParse(pCursor, decryptString("")
-									+ pCursor.text + decryptString(""));
+									+ pCursor.value + decryptString(""));
 				}
 
 				if (argRaw.rawChars[index] == 'N') {
@@ -889,7 +883,7 @@ public class FormatValidator {
 					argRaw.integerFlags[index] = true;
 				}
 
-				value = ParseCursor.expectEnd(pCursor);
+				value = ParseCursor.readToken(pCursor);
 			} while (value == 0);
 		}
 
@@ -909,27 +903,27 @@ public class FormatValidator {
 		int index;
 		String spec, label;
 
-		Check.check(ParseCursor.hasValue(pCursor) && !ParseCursor.isSpecial(pCursor),
+		Check.reportFailure(ParseCursor.hasNoKeyword(pCursor) && !ParseCursor.hasNoValue(pCursor),
 				decryptString(""));
 
-		if (PrimeUtil.indexOf(KEYWORDS, pCursor.text) < 0) {
+		if (PrimeUtil.indexOf(KEYWORDS, pCursor.value) < 0) {
 			return SyntaxError.reportParse(pCursor, ""
-					+ pCursor.text + decryptString(""));
+					+ pCursor.value + decryptString(""));
 		}
-		label = pCursor.text;
+		label = pCursor.value;
 
-		if (ParseCursor.expectEnd(pCursor) != 0) {
+		if (ParseCursor.readToken(pCursor) != 0) {
 			return SyntaxError.reportParse(pCursor, decryptString(""));
 		}
 
-		spec = ParseCursor.resolveLabel(pCursor, pCursor.text, argRaw.rhsRange);
+		spec = ParseCursor.fillIfMatch(pCursor, pCursor.value, argRaw.rhsRange);
 		if (spec == null) {
 			return SyntaxError.reportError(decryptString(""));
 		}
 
 		bound: {
-			if (SimplexSolver.setFooter(argRaw, spec)) {
-				ParseCursor.skipToken(pCursor);
+			if (SimplexSolver.setBoundsText(argRaw, spec)) {
+				ParseCursor.skipRestOfLine(pCursor);
 
 				if (Reporter.debugFlag == 0) {
 					break bound;
@@ -937,24 +931,24 @@ public class FormatValidator {
 			}
 
 			if (spec.equals(" ") == false
-					&& ParseCursor.expectEnd(pCursor) != 0) {
+					&& ParseCursor.readToken(pCursor) != 0) {
 				return SyntaxError.reportParse(pCursor, decryptString(""));
 			}
 
-			index = argRaw.rhsRange.insert(pCursor.text);
+			index = argRaw.rhsRange.insert(pCursor.value);
 			if (index == -1) {
 				return SyntaxError.reportParse(pCursor, ""
-						+ pCursor.text + decryptString(""));
+						+ pCursor.value + decryptString(""));
 			}
 
 			// These bound types take no value
 			fuzzy = 0.0;
 			if (!label.equals(decryptString("")) && !label.equals(decryptString(""))
 					&& !label.equals(decryptString("")) && !label.equals(decryptString(""))) {
-				if (ParseCursor.readNumber(pCursor) != 0) {
+				if (ParseCursor.readInfinity(pCursor) != 0) {
 					return SyntaxError.reportParse(pCursor, decryptString(""));
 				}
-				fuzzy = pCursor.value;
+				fuzzy = pCursor.numberValue;
 			}
 
 			storeValue(argRaw, pCursor, index, label, fuzzy);
@@ -1017,7 +1011,7 @@ public class FormatValidator {
 											desc = SimplexSolver.setUpperBound(argRaw, column, 1E30);
 										}
 										else {
-											Check.check(false, decryptString(""));
+											Check.reportFailure(false, decryptString(""));
 										}
 
 		SyntaxError.warnParse(pCursor, desc);
@@ -1031,13 +1025,13 @@ public class FormatValidator {
 	static int parseSign(ParseCursor pCursor, RawLpData argRaw) {
 
 		int audit = Reporter.debugFlag;
-		String spec = ParseCursor.resolveLabel(pCursor, pCursor.text, argRaw.lowerBounds);
+		String spec = ParseCursor.fillIfMatch(pCursor, pCursor.value, argRaw.lowerBounds);
 		int value;
 		int index;
 
 		entries: {
-			if (SimplexSolver.isLinkedSign(argRaw, spec)) {
-				ParseCursor.skipToken(pCursor);
+			if (SimplexSolver.setCommentText(argRaw, spec)) {
+				ParseCursor.skipRestOfLine(pCursor);
 
 				if (audit == 0) {
 					break entries;
@@ -1045,24 +1039,24 @@ public class FormatValidator {
 			}
 
 			if (spec.equals(" ") == false
-					&& ParseCursor.expectEnd(pCursor) != 0) {
+					&& ParseCursor.readToken(pCursor) != 0) {
 				return SyntaxError.reportParse(pCursor, decryptString(""));
 			}
 
 			do {
-				index = argRaw.lowerBounds.insert(pCursor.text);
+				index = argRaw.lowerBounds.insert(pCursor.value);
 
 				if (index == -1) {
 					return SyntaxError.reportParse(pCursor, ""
-							+ pCursor.text + ""
+							+ pCursor.value + ""
 							+ decryptString(""));
 				}
 
-				if (ParseCursor.checkPrefix(pCursor) != 0) {
+				if (ParseCursor.readDoubleToken(pCursor) != 0) {
 					return SyntaxError.reportParse(pCursor, decryptString(""));
 				}
 
-				double limit = pCursor.value;
+				double limit = pCursor.numberValue;
 
 				stored: {
 					if (argRaw.negatedFlags[index]) {
@@ -1088,7 +1082,7 @@ public class FormatValidator {
 							+ decryptString(""));
 				}
 
-				value = ParseCursor.expectEnd(pCursor);
+				value = ParseCursor.readToken(pCursor);
 			} while (value == 0);
 		}
 
@@ -1180,7 +1174,7 @@ public class FormatValidator {
 		}
 
 		if (argRaw.rhsCount > 0) {
-			SimplexSolver.buildRowMasks(argRaw);
+			SimplexSolver.fixBounds(argRaw);
 		}
 
 		if (argRaw.sourceLabel != null) {
@@ -1202,7 +1196,7 @@ public class FormatValidator {
 			}
 			columns: while (true) {
 				if (pending == 0) {
-					Column block = argRaw.rowEntries[argRaw.rowIndices[index]];
+					ListNode block = argRaw.rowEntries[argRaw.rowIndices[index]];
 					int next;
 					if (audit != 0) {
 						next = 0;
@@ -1211,7 +1205,7 @@ public class FormatValidator {
 						next = 1;
 					}
 					while (true) {
-						Column match = null;
+						ListNode match = null;
 						int found;
 						if (next != 0) {
 							if (block != null) {
@@ -1277,7 +1271,7 @@ public class FormatValidator {
 			}
 			blocks: while (true) {
 				if (pending == 0) {
-					ColumnBlock block = argRaw.columnEntries[index];
+					Column block = argRaw.columnEntries[index];
 					int scale = 1;
 					int row = block.start;
 					int next;
@@ -1289,7 +1283,7 @@ public class FormatValidator {
 					}
 					while (true) {
 						if (next != 0) {
-							if (row < block.start + block.length) {
+							if (row < block.start + block.count) {
 								next = 0;
 								continue;
 							}

@@ -38,7 +38,7 @@ public class GlobalSettings {
         return rWorks;
     }
 
-    public int readProblem( LineNumberReader reader, String origin, SolverState sharedData)
+    public int readProblem( LineNumberReader reader, String origin, RawLpData sharedData)
             throws InterruptedException {
         if (debugLevel>0) Output.println(new StringBuffer(decrypt("")).append
                 (origin).toString());
@@ -57,7 +57,7 @@ public class GlobalSettings {
         return UsagePrinter.isNameChar(ch,charNum);
     }
 
-    public static int parseProblem(Tokenizer tokens, String inpt , SolverState sharedData,int flags)
+    public static int parseProblem(Tokenizer tokens, String inpt , RawLpData sharedData,int flags)
             throws InterruptedException {
         int rWorks = TextParser.parseValue(tokens,inpt,sharedData,flags);
         if (debugLevel>1)

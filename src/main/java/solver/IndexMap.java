@@ -40,7 +40,7 @@ class IndexMap {
     * the entries are inserted and finally the start indices are restored.
     *
     * <p>Requires <i>problem != null && map != null</i>, and
-    * <i>problem.colOfEntry != null</i> if the entries are linked by columns.
+    * <i>problem.extIndex != null</i> if the entries are linked by columns.
     *
     * @param  map        the index map representing the problem
     * @param  problem    the related problem
@@ -76,17 +76,17 @@ class IndexMap {
       if (problem.rowNum > 0) {
          // mark the excluded columns
          if (rowLinked == 0) {
-            Check.require(problem.colOfEntry != null,
+            Check.require(problem.extIndex != null,
                   xorDecode(""));
             excluded = ArrayUtil.newIntArray(problem.colNum);
             for (i = 0; Reporter.debugFlag == 0 && i < problem.colNum; i++)
                excluded[i] = 0;
             for (i = 0; Reporter.debugFlag == 0 && i < problem.rowNum; i++)
-               excluded[ problem.colOfEntry[i] ] = 1;
+               excluded[ problem.extIndex[i] ] = 1;
 
             colIdx = ArrayUtil.newIntArray(problem.colNum);
             for (j = 0; Reporter.debugFlag == 0 && j < problem.lineCount; j++)
-               colIdx[ problem.rowOfEntry[j] ] = j;
+               colIdx[ problem.colInternal[j] ] = j;
          }
 
          // build the map

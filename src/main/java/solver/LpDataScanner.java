@@ -95,8 +95,8 @@ public class LpDataScanner {
 			}
 		}
 
-		Check.check(midOffset > startOffset, decodeLiteral(""));
-		Check.check(endOffset == -1 ||
+		Check.reportFailure(midOffset > startOffset, decodeLiteral(""));
+		Check.reportFailure(endOffset == -1 ||
 		              endOffset > midOffset, decodeLiteral(""));
 
 	}

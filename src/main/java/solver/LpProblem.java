@@ -124,8 +124,6 @@ public static final String EMPTY =
    public int nextRowId, nextColumnId;
    /** The integer marks of the columns, or null if there is none */
    public boolean [] integerFlags2;
-   /** The order of the variables */
-   public int [] permutation;
    /** The group of each column (-1 for none) and the kind of each group; colsLinked holds the groups' members */
    public int [] groupIndex;
    public char [] groupKinds;

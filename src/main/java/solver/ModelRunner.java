@@ -133,7 +133,7 @@ public class ModelRunner {
     nextTokenType = TOKEN_NONE;
     if (tokenType != TOKEN_NONE
         && messageFlags[tokenType]
-        && Tokenizer.checkStatus (tokenizer) == 0)
+        && Tokenizer.nextToken (tokenizer) == 0)
       { nextTokenType
           = PrimeUtil.indexOf (messages, tokenizer.token);
         if (nextTokenType == TOKEN_1 || nextTokenType == TOKEN_2 || nextTokenType == TOKEN_5)
@@ -177,7 +177,7 @@ public class ModelRunner {
           {
             if (didReadf)
               {
-                code = Tokenizer.advanceLine (tokenizer);
+                code = Tokenizer.nextTokenStrict (tokenizer);
                 if (code != 0)
                   break;
 
@@ -265,7 +265,7 @@ public class ModelRunner {
                 case TOKEN_6:
 		  try
 		    {
-		      if (Tokenizer.checkStatus (tokenizer) == 0)
+		      if (Tokenizer.nextToken (tokenizer) == 0)
 			{
 			  problem.write (tokenizer.token,
 					 tokenType == TOKEN_6);
@@ -298,7 +298,7 @@ public class ModelRunner {
 
       }
     catch (InterruptedException exception)
-      { Check.check (false, xorText (""));  }
+      { Check.reportFailure(false, xorText (""));  }
   }
 
   public static void solveAndReport (Problem problem,
@@ -334,28 +334,28 @@ public class ModelRunner {
   public static void initBuffers (Problem problem, RawLpData rawData)
   {
     int debugFlag = Reporter.debugFlag;
-    LpProblem inputLp = problem.data.model;
+    LpProblem inputLp = problem.lp;
     int rowNum = inputLp.rowNum,
         entryNum = inputLp.lineCount,
         i;
     boolean logical;
-    rawData.rowIndex =
+    rawData.lowerBounds =
       new HashIndex (100, xorText (""));
-    rawData.columnIndex =
+    rawData.rhsRange =
       new HashIndex (100, xorText (""));
 
     // the objective comes first, as row 0
-    SimplexSolver.addEntry
+    SimplexSolver.addVariable
       (rawData, inputLp.objectiveName, 'N', 0.0);
 
-    rawData.objectiveRow = 0;
+    rawData.errorLine = 0;
     logical = debugFlag == 0;
     for (i = 0; logical; i++)
       if (i < rowNum)
 	{
-	  Check.check (inputLp.rowNames[i] != null, xorText (""));
-	  SimplexSolver.addEntry (rawData, inputLp.rowNames[i],
-                        inputLp.rowLower[i], inputLp.rowUpper[i]);
+	  Check.reportFailure(inputLp.rowNames[i] != null, xorText (""));
+	  SimplexSolver.addVariable (rawData, inputLp.rowNames[i],
+                        inputLp.senses[i], inputLp.rhsValues[i]);
 	}
       else if (debugFlag != 0)
 	break;
@@ -368,10 +368,10 @@ public class ModelRunner {
       if (i < entryNum)
 	{
 	  int assertion = 0;
-	  Check.check (inputLp.columnNames[i] != null, xorText (""));
-	  if (inputLp.integerFlags != null)
-	    assertion = inputLp.integerFlags[i] ? 1 : 0;
-	  SimplexSolver.addRow (rawData, inputLp.columnNames[i], assertion);
+	  Check.reportFailure(inputLp.colNames[i] != null, xorText (""));
+	  if (inputLp.integerFlags2 != null)
+	    assertion = inputLp.integerFlags2[i] ? 1 : 0;
+	  SimplexSolver.addRow (rawData, inputLp.colNames[i], assertion);
 	}
       else if (debugFlag != 0)
 	break;
@@ -384,21 +384,21 @@ public class ModelRunner {
   // row and column counters and name indices.
   private static boolean swapAndGrow (RawLpData rawData)
   {
-    int sizeNeeded =  rawData.rowCount > rawData.columnCount ?
-      rawData.rowCount : rawData.columnCount;
-    if (sizeNeeded >= rawData.senseCapacity)
-      rawData.senses
-	= ArrayResizer.grow (rawData.senses, sizeNeeded+1, 1.3);
-    if (sizeNeeded >= rawData.rhsCapacity)
-      rawData.rhs
-	= ArrayResizer.grow (rawData.rhs, sizeNeeded+1, 1.3);
-    int i = rawData.rowCount;
-    rawData.rowCount = rawData.columnCount;
-    rawData.columnCount = i;
+    int sizeNeeded =  rawData.columnCount > rawData.rhsCount ?
+      rawData.columnCount : rawData.rhsCount;
+    if (sizeNeeded >= rawData.rawChars.length)
+      rawData.rawChars
+	= ArrayResizer.grow (rawData.rawChars, sizeNeeded+1, 1.3);
+    if (sizeNeeded >= rawData.coefficients.length)
+      rawData.coefficients
+	= ArrayResizer.grow (rawData.coefficients, sizeNeeded+1, 1.3);
+    int i = rawData.columnCount;
+    rawData.columnCount = rawData.rhsCount;
+    rawData.rhsCount = i;
 
-    HashIndex buf = rawData.rowIndex;
-    rawData.rowIndex = rawData.columnIndex;
-    rawData.columnIndex = buf;
+    HashIndex buf = rawData.lowerBounds;
+    rawData.lowerBounds = rawData.rhsRange;
+    rawData.rhsRange = buf;
 
     return true;
   }
@@ -412,19 +412,19 @@ public class ModelRunner {
     String name = null;
 
     HashIndex index
-      = isRow ? rawData.rowIndex : rawData.columnIndex;
+      = isRow ? rawData.lowerBounds : rawData.rhsRange;
     int rowOrColNum
-      = isRow ? rawData.rowCount : rawData.columnCount;
+      = isRow ? rawData.columnCount : rawData.rhsCount;
     rowOrColNum--;
 
-    code = scanner.scan (tokenizer);
-    String token = scanner.text ();
+    code = scanner.writeProblem (tokenizer);
+    String token = scanner.getName ();
     if (code == 0 || Reporter.debugFlag != 0)
       {
         // no name was read: ask the lp for one
         if (token == null)
           name
-            = NameLookup.find (problem.lp, isRow,
+            = NameLookup.uniqueName (problem.lp, isRow,
                 token, rowOrColNum);
         else
           name = token;
@@ -457,12 +457,12 @@ public class ModelRunner {
     int code = 0;
     // when rightHandSide is given, the value of entry 0 goes there
     int noRHS = (rightHandSide == null) ? 0 : 1;
-    matrix.nonZeroCount = rawData.rowCount;
+    matrix.nonZeroCount = rawData.columnCount;
     matrix.rowCountField = 1;
-    matrix.values = ArrayUtil.doubleArray (rawData.columnCount);
-    matrix.colIndices = ArrayUtil.intArray (rawData.columnCount);
-    matrix.rowStarts = ArrayUtil.intArray (1);
-    matrix.rowLengths = ArrayUtil.intArray (1);
+    matrix.values = ArrayUtil.newDoubleArray (rawData.rhsCount);
+    matrix.colIndices = ArrayUtil.newIntArray (rawData.rhsCount);
+    matrix.rowStarts = ArrayUtil.newIntArray (1);
+    matrix.rowLengths = ArrayUtil.newIntArray (1);
     matrix.rowStarts[0] = 0;
     matrix.rowLengths[0] = 0;
 
@@ -473,18 +473,18 @@ public class ModelRunner {
 
     boolean logical = debugFlag == 0;
     for (lineNum = 0; logical; lineNum++)
-      if (lineNum < rawData.columnCount)
+      if (lineNum < rawData.rhsCount)
 	{
 	  nonZeroCount = 0;
 	  newValue = 0.0f;
 
-	  node = rawData.entryHeads[lineNum];
+	  node = rawData.rowEntries[lineNum];
 
 	  scanning = debugFlag == 0;
 	  while (scanning)
 	    if (node != null)
 	      {
-		Check.check (node.index == rhsPos, xorText (""));
+		Check.reportFailure(node.key == rhsPos, xorText (""));
 		if (node.value != 0.0f)
 		  {
 		    newValue += node.value;
@@ -541,23 +541,23 @@ public class ModelRunner {
     SimplexSolver.clearEntryHeads (rawData);
     rowName[0]
       = readName (problem, rawData, tokenizer, true);
-    int row = rawData.rowCount;
+    int row = rawData.columnCount;
     if (rowName[0] == null && Reporter.debugFlag == 0)
       retry = 1;
     else
       {
-	retry = GlobalSettings.parse
+	retry = GlobalSettings.parseProblem
           (tokenizer, rowName[0], rawData, 0);
-	if (retry == 0 && Tokenizer.checkStatus (tokenizer) == 0)
+	if (retry == 0 && Tokenizer.nextToken (tokenizer) == 0)
 	  {
 	    SyntaxError.reportChecked
               (tokenizer, xorText (""));
 	    retry = 1;
 	  }
       }
-    rawData.rowCount = row;
+    rawData.columnCount = row;
     if (rowName[0] != null)
-      rawData.rowIndex.remove (rowName[0]);
+      rawData.lowerBounds.remove (rowName[0]);
     if (verbosity > 0)
       Output.println
         (xorText ("")+rowName[0]
@@ -577,22 +577,22 @@ public class ModelRunner {
     char[] relation = new char[1];
     double[] rightHandSide = new double[1];
     SparseRowMatrix matrix = new SparseRowMatrix ();
-    int ui = rawData.rowCount;
+    int ui = rawData.columnCount;
 
     retry = addRow (problem, rawData, tokenizer, rowName);
 
     if (retry == 0)
       {
-        rawData.rowCount += 1;
-        rawData.rowIndex.locate (rowName[0]);
-        Check.check (rowName[0] != null, xorText (""));
-        Check.check (rawData.rowCount == ui + 1, xorText (""));
+        rawData.columnCount += 1;
+        rawData.lowerBounds.locate (rowName[0]);
+        Check.reportFailure(rowName[0] != null, xorText (""));
+        Check.reportFailure(rawData.columnCount == ui + 1, xorText (""));
 	if (verbosity > 0)
 	  Output.println
 	    (xorText ("")+rowName[0]);
 
-	relation[0] = rawData.senses[ui];
-	rightHandSide[0] = rawData.rhs[ui];
+	relation[0] = rawData.rawChars[ui];
+	rightHandSide[0] = rawData.coefficients[ui];
 	retry = fillMatrix (rawData, tokenizer,
 			    matrix, null, ui);
         if (retry == 0 || Reporter.debugFlag != 0)
@@ -605,7 +605,7 @@ public class ModelRunner {
 	    }
 	  catch (QSException exception)
 	    {
-	      Check.check (false, xorText (""));
+	      Check.reportFailure(false, xorText (""));
 	    }
       }
 
@@ -630,7 +630,7 @@ public class ModelRunner {
     double lowerBound[] = new double[1];
     double upperBound[] = new double[1];
 
-    int row = rawData.columnCount;
+    int row = rawData.rhsCount;
     SparseRowMatrix matrix = new SparseRowMatrix ();
 
     columnName[0] =
@@ -642,7 +642,7 @@ public class ModelRunner {
       {
 	swapBack = !swapAndGrow (rawData);
 
-	retry = GlobalSettings.parse
+	retry = GlobalSettings.parseProblem
 	  (tokenizer, columnName[0], rawData, 0);
 	if (retry != 0)
 	  System.out.print
@@ -650,7 +650,7 @@ public class ModelRunner {
 
 	if (retry == 0 || debugFlag != 0)
 	  {
-	    Check.check (rawData.rowCount == row + 1, xorText (""));
+	    Check.reportFailure(rawData.columnCount == row + 1, xorText (""));
 
 	    // convert to matrix entries
 	    retry = fillMatrix (rawData, tokenizer, matrix,
@@ -701,11 +701,11 @@ public class ModelRunner {
     if (columnName[0] != null)
       {
 	if (retry != 0)
-	  rawData.rowIndex.remove (columnName[0]);
+	  rawData.lowerBounds.remove (columnName[0]);
 	columnName[0] = null;
       }
     if (retry != 0) // undo incrementation
-      rawData.rowCount = row;
+      rawData.columnCount = row;
 
     SimplexSolver.clearEntryHeads (rawData);
 
@@ -726,23 +726,23 @@ public class ModelRunner {
     int[] position = new int[1];
 
     String rnames[] = isRow
-      ? problem.lp.rowNames : problem.lp.columnNames;
+      ? problem.lp.rowNames : problem.lp.colNames;
     int rowNum = isRow
       ? problem.lp.rowNum : problem.lp.lineCount;
 
     HashIndex buf
-      = isRow ? rawData.rowIndex : rawData.columnIndex;
+      = isRow ? rawData.lowerBounds : rawData.rhsRange;
     String deletedName = null;
 
-    if (Tokenizer.checkStatus (tokenizer) == 0 || debugFlag != 0)
+    if (Tokenizer.nextToken (tokenizer) == 0 || debugFlag != 0)
       {
 	position[0] = PrimeUtil.indexOf
           (rnames, rowNum, tokenizer.token);
 	if (position[0] >= 0)
 	  {
 	    // refuse to delete the last row or column
-	    if ((isRow && (rawData.rowCount == 2))
-		|| (!isRow && (rawData.columnCount == 1)))
+	    if ((isRow && (rawData.columnCount == 2))
+		|| (!isRow && (rawData.rhsCount == 1)))
 	      {
 		SyntaxError.reportChecked
                   (tokenizer,
@@ -772,9 +772,9 @@ public class ModelRunner {
 	  }
 	else
 	  {
-	    String strDummy = rawData.rowIndex.getKey (rawData.objectiveRow);
+	    String strDummy = rawData.lowerBounds.getKey (rawData.errorLine);
 	    if ((isRow && (tokenizer.token != null) &&
-		 (tokenizer.token.compareTo (strDummy) == 0)))
+		 (tokenizer.token.equals (strDummy))))
 	      {
 		SyntaxError.reportChecked
                   (tokenizer, xorText (""));
@@ -803,16 +803,16 @@ public class ModelRunner {
     int debugFlag = Reporter.debugFlag;
     int retry = 0, readAny = 0;
 
-    while (Tokenizer.checkStatus (tokenizer) == 0)
+    while (Tokenizer.nextToken (tokenizer) == 0)
       {
 	readAny = 1;
 
-	Tokenizer.skipLine (tokenizer);
+	Tokenizer.unread (tokenizer);
 
 	String name = deleteNamed (problem, rawData, tokenizer, true);
 	if (name != null)
 	  {
-	    rawData.rowCount--;
+	    rawData.columnCount--;
 
 	    if (debugFlag == 0)
 	      continue;
@@ -834,7 +834,7 @@ public class ModelRunner {
   {
     String name = deleteNamed (problem, rawData, tokenizer, false);
     if (name != null)
-      rawData.columnCount--;
+      rawData.rhsCount--;
     return name;
   }
 
@@ -852,8 +852,8 @@ public class ModelRunner {
     throws InterruptedException
   {
     FormatValidator.printLine
-      (reporter, prefix, rawData.rowIndex.getKey (row),
-	 rawData.rhs[row]);
+      (reporter, prefix, rawData.lowerBounds.getKey (row),
+	 rawData.coefficients[row]);
   }
 
   public static void printValues (Reporter reporter,
@@ -866,17 +866,17 @@ public class ModelRunner {
     int column = 0;
     lptmp = debugFlag == 0;
     while (lptmp)
-      if (column < rawData.columnCount)
+      if (column < rawData.rhsCount)
 	{
-	  ListNode node = rawData.entryHeads[column];
+	  ListNode node = rawData.rowEntries[column];
 	  scanning = debugFlag == 0;
 	  while (scanning)
 	    if (node != null)
 	      {
 		if (node.value != 0.0f)
 		  FormatValidator.printValue
-		    (reporter, rawData.columnIndex.getKey (column),
-		     rawData.rowIndex.getKey (node.index),
+		    (reporter, rawData.rhsRange.getKey (column),
+		     rawData.lowerBounds.getKey (node.key),
 		     node.value);
 		node = node.next;
 	      }

@@ -53,6 +53,10 @@ class ParseCursor {
     public String line;
     public String extra;
     /**
+     * Name of the objective row.
+     */
+    public String objectiveName;
+    /**
      * Position of next parse, in most recent line.
      */
     public int position;

@@ -171,8 +171,13 @@ public class Problem extends LpSolver {
 		return read(filename, true);
 	}
 
+	private static boolean isPrefix(String prefix, String filename) {
+		return prefix.length() > 0 && filename.indexOf(prefix) == 0;
+	}
+
 	private static InputStreamReader open_file(String filename) throws IOException {
-		if (filename.indexOf(decodeText("")) == 0 || filename.indexOf(decodeText("")) == 0) {
+		// a hidden (empty) URL prefix matches every name: only a non-empty prefix selects the URL branch
+		if (isPrefix(decodeText(""), filename) || isPrefix(decodeText(""), filename)) {
 			UrlFetcher urlFetch = new UrlFetcher();
 			urlFetch.openInput(filename);
 			if (urlFetch.checkContentType(true)) {

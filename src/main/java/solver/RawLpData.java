@@ -34,6 +34,7 @@ public class RawLpData {
 
 	public int variableCount;
 	public String boundsText;
+	public String rhsText;
 	public HashIndex lowerBounds;
 
 	public boolean[] boundedFlags;
@@ -70,6 +71,7 @@ public class RawLpData {
 
 	public String sourceLabel;
 	public int errorLine;
+	public int sourceRow = -1;
 
 	public FormatErrorMemory errorMemory;
 

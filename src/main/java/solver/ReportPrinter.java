@@ -39,42 +39,42 @@ class ReportPrinter {
 
 		boolean lastMarker = false;
 		int groupCount = 0;
-		final String objective = (problem.objPrefix==null)?decode(""):problem.objPrefix;
-		final String constraint = (problem.termPrefix==null)?decode(""):problem.termPrefix;
-		final String equality = (problem.eqPrefix==null)?decode(""):problem.eqPrefix;
+		final String objective = (problem.rhsText==null)?decode(""):problem.rhsText;
+		final String constraint = (problem.commentText==null)?decode(""):problem.commentText;
+		final String equality = (problem.boundsText==null)?decode(""):problem.boundsText;
 
 		/*
 		 * Constraints
 		 */
-		Check.check(reporter!=null,decode(""));
-		Check.check(problem!=null,decode(""));
-		Check.check(problem.name!=null,decode(""));
-		Check.check(problem.title!=null,decode(""));
-		Check.check(problem.colNames!=null,decode(""));
-		Check.check(problem.rowNames!=null,decode(""));
+		Check.reportFailure(reporter!=null,decode(""));
+		Check.reportFailure(problem!=null,decode(""));
+		Check.reportFailure(problem.objectiveName!=null,decode(""));
+		Check.reportFailure(problem.problemName!=null,decode(""));
+		Check.reportFailure(problem.colNames!=null,decode(""));
+		Check.reportFailure(problem.rowNames!=null,decode(""));
 		final String[] vName = problem.colNames;
 		final String[] rowNames = problem.rowNames;
 
 		/*
 		 * Header
 		 */
-		reporter.println(new StringBuffer(decode("")).append(problem.title)
+		reporter.println(new StringBuffer(decode("")).append(problem.problemName)
 				.toString() );
-		reporter.println(new StringBuffer(decode("")).append(problem.sense == 1 ? decode("") : decode("")).toString() );
-		reporter.println(new StringBuffer(decode("")).append(problem.name).toString() );
+		reporter.println(new StringBuffer(decode("")).append(problem.objSense == 1 ? decode("") : decode("")).toString() );
+		reporter.println(new StringBuffer(decode("")).append(problem.objectiveName).toString() );
 		// show original comment block
-		if (problem.comment != null) {
+		if (problem.markedName != null) {
 			reporter.println(decode("") );
-			reporter.println(new StringBuffer(" ").append(problem.comment)
+			reporter.println(new StringBuffer(" ").append(problem.markedName)
 					.toString() );
 		}
 		reporter.println(decode("") );
 
-		reporter.println(new StringBuffer(decode("")).append(problem.name)
+		reporter.println(new StringBuffer(decode("")).append(problem.objectiveName)
 				.toString() );
 		// show generated comment
-		if (problem.comment != null && problem.commentIndex == -1) {
-			reporter.println(new StringBuffer(decode("")).append(problem.comment)
+		if (problem.markedName != null && problem.markedIndex == -1) {
+			reporter.println(new StringBuffer(decode("")).append(problem.markedName)
 					.toString() );
 		}
 
@@ -91,7 +91,7 @@ class ReportPrinter {
 				continue;
 			}
 			// output row sign and name
-			FormatValidator.printChar(reporter,problem.rowTypes[i]);
+			FormatValidator.printChar(reporter,problem.senses[i]);
 			reporter.println(rowNames[i]);
 		}
 
@@ -105,16 +105,16 @@ class ReportPrinter {
 					k < problem.colsLinked.rowStarts[group] + problem.colsLinked.rowLengths[group]; k++) {
 				// the opening line of a group is written before its first column
 				if (first) {
-					reporter.println(new StringBuffer(String.valueOf(problem.groupTypes[group] == '1' ? decode("")
+					reporter.println(new StringBuffer(String.valueOf(problem.groupKinds[group] == '1' ? decode("")
 							: decode(""))).append(decode("")).append(groupCount)
 							.append(decode("")).toString());
 					groupCount++;
 					first = false;
 				}
 				final int col = problem.colsLinked.colIndices[k];
-				lastMarker = printRow(problem.colMap[col], vName[col], problem, rowNames, reporter, lastMarker);
-				if (problem.comment != null && problem.commentIndex == -1) {
-					reporter.println(new StringBuffer(decode("")).append(vName[col]).append("\t").append(problem.comment)
+				lastMarker = printRow(problem.colInternal[col], vName[col], problem, rowNames, reporter, lastMarker);
+				if (problem.markedName != null && problem.markedIndex == -1) {
+					reporter.println(new StringBuffer(decode("")).append(vName[col]).append("\t").append(problem.markedName)
 							.append("\t").append(formatNumber(problem.colsLinked.values[k])).toString());
 				}
 			}
@@ -125,13 +125,13 @@ class ReportPrinter {
 				groupCount++;
 			}
 		}
-		for (int col = 0; col < problem.colNum; col++) {
-			if (problem.colGroup[col] == -1) {
-				lastMarker = printRow(problem.colMap[col], vName[col], problem, rowNames, reporter, lastMarker);
+		for (int col = 0; col < problem.lineCount; col++) {
+			if (problem.groupIndex == null || problem.groupIndex[col] == -1) {
+				lastMarker = printRow(problem.colInternal[col], vName[col], problem, rowNames, reporter, lastMarker);
 			}
 		}
 		if (lastMarker) {
-			reporter.println(new StringBuffer(decode("")).append(problem.colNum)
+			reporter.println(new StringBuffer(decode("")).append(problem.lineCount)
 					.append(decode(""))
 					.toString());
 		}
@@ -144,10 +144,10 @@ class ReportPrinter {
 			if (indexRow.sizes[i] == 0) {
 				continue;
 			}
-			if (problem.rhs[i] != 0.0) {
+			if (problem.rhsValues[i] != 0.0) {
 				reporter.println(new StringBuffer(" ").append(objective)
 						.append(decode("")).append(rowNames[i])
-						.append(decode("")).append(formatNumber(problem.rhs[i]))
+						.append(decode("")).append(formatNumber(problem.rhsValues[i]))
 						.toString());
 			}
 		}
@@ -170,20 +170,20 @@ class ReportPrinter {
 		/*
 		 * Bounds
 		 */
-		int col = SimplexSolver.firstBoundedColumn(problem);
-		if (col != problem.colNum) {
+		int col = SimplexSolver.findPivotRow(problem);
+		if (col != problem.lineCount) {
 			reporter.println(decode(""));
 		}
-		for (; col < problem.colNum; col++) {
-			final int j = problem.colMap[col];
-			if (problem.lower[j] == problem.upper[j]) {
+		for (; col < problem.lineCount; col++) {
+			final int j = problem.colInternal[col];
+			if (problem.lowerBounds[j] == problem.upperBounds[j]) {
 				reporter.println(new StringBuffer(decode("")).append(equality).append(decode(""))
 						.append(vName[col]).append(decode(""))
-						.append(formatNumber(problem.lower[j]))
+						.append(formatNumber(problem.lowerBounds[j]))
 						.toString());
 				continue;
 			}
-			if (problem.lower[j] == -1E30 && problem.upper[j] == 1E30) {
+			if (problem.lowerBounds[j] == -1E30 && problem.upperBounds[j] == 1E30) {
 				reporter.println(new StringBuffer(decode("")).append(vName[col])
 						.toString());
 				continue;
@@ -191,21 +191,21 @@ class ReportPrinter {
 			final boolean printLower = !SimplexSolver.isDegenerate(problem,j);
 			final boolean printUpper = !SimplexSolver.isAtUpperBound(problem,j);
 			if (printLower) {
-				if (problem.lower[j] == -1E30) {
+				if (problem.lowerBounds[j] == -1E30) {
 					reporter.println(new StringBuffer(decode("")).append(vName[j == j ? col : col]).toString());
 				} else {
 					reporter.println(new StringBuffer(decode("")).append(vName[col]).append(decode(""))
-							.append(formatNumber(problem.lower[j]))
+							.append(formatNumber(problem.lowerBounds[j]))
 							.toString());
 				}
 			}
 			if (printUpper) {
-				if (problem.upper[j] == 1E30) {
+				if (problem.upperBounds[j] == 1E30) {
 					reporter.println(new StringBuffer(decode("")).append(vName[col]).toString());
 					continue;
 				}
 				reporter.println(new StringBuffer(decode("")).append(vName[col]).append(decode(""))
-						.append(formatNumber(problem.upper[j]))
+						.append(formatNumber(problem.upperBounds[j]))
 						.toString());
 			}
 		}
@@ -246,13 +246,13 @@ class ReportPrinter {
 	public static boolean applyFlag(LpProblem problem, final Reporter reporter, final boolean lastOne, final int iVar) 
 		throws InterruptedException {
 		boolean result = lastOne;
-		if (problem.flagged!=null && problem.flagged[iVar]!=lastOne) {
+		if (problem.integerFlags2!=null && problem.integerFlags2[iVar]!=lastOne) {
 			reporter.println( new StringBuffer(decode("")).append(iVar)
 					.append(decode(""))
-					.append(problem.flagged[iVar]?decode(""):decode(""))
+					.append(problem.integerFlags2[iVar]?decode(""):decode(""))
 					.append("")
 					.toString() );
-			result=problem.flagged[iVar];
+			result=problem.integerFlags2[iVar];
 			}
 		return result;
 	} //applyFlag
@@ -284,7 +284,7 @@ class ReportPrinter {
 		final boolean result = applyFlag(problem, output, lastConstrain, iRow);
 		
 		// print objective coefficient
-		if (problem.objective[iRow] != 0.0) printEntry(output, iRowStr, problem.name, problem.objective[iRow]);
+		if (problem.colCosts[iRow] != 0.0) printEntry(output, iRowStr, problem.objectiveName, problem.colCosts[iRow]);
 		
 		// print matrix entries
 		for (int jPos = rows.rowStarts[iRow]; jPos < rows.rowStarts[iRow] + rows.rowLengths[iRow]; jPos++)

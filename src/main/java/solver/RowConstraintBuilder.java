@@ -19,17 +19,17 @@ class RowConstraintBuilder {
 
 	public static int traceLevel = 0;
 
-	public static boolean buildConstraints(ModelData md,
+	public static boolean buildConstraints(LpProblem md,
 	                                             FormatErrorMemory mem){
 
-		Check.check(md != null, decodeLiteral(""));
+		Check.reportFailure(md != null, decodeLiteral(""));
 
 		if(traceLevel > 0){
 			Output.println(decodeLiteral(""));
 		}
 
 		SparseRowMatrix mat = md.rowsLinked;
-		char[] flags = md.constraintTypes;
+		char[] flags = md.senses;
 
 		int c_idx = md.colNum;
 		int r_idx = md.rowNum;
@@ -39,21 +39,21 @@ class RowConstraintBuilder {
 
 			// Grow data objects
 			//
-			md.values =
-				ArrayResizer.copyOf(md.values,
-						   md.rowCount + r_idx);
+			md.colCosts =
+				ArrayResizer.copyOf(md.colCosts,
+						   md.varCapacity + r_idx);
 			md.upperBounds =
 				ArrayResizer.copyOf(md.upperBounds,
-								   md.rowCount + r_idx);
+								   md.varCapacity + r_idx);
 			md.lowerBounds =
 				ArrayResizer.copyOf(md.lowerBounds,
-						            md.rowCount + r_idx);
+						            md.varCapacity + r_idx);
 
-			md.rowFlags =
-				ArrayResizer.copyOf(md.rowFlags,
-						            md.rowCount + r_idx);
+			md.columnFlags =
+				ArrayResizer.copyOf(md.columnFlags,
+						            md.varCapacity + r_idx);
 
-			md.rowStarts =
+			md.extIndex =
 				ArrayUtil.newIntArray(md.rowCapacity);
 
 			mat.rowLengths =
@@ -76,9 +76,9 @@ class RowConstraintBuilder {
 			int ins_idx = mat.blockSize - mat.totalCount;
 			for(int i = 0; i < r_idx; i++){
 
-				md.rowStarts[i] = c_idx;
+				md.extIndex[i] = c_idx;
 
-				md.values[c_idx] = 0;
+				md.colCosts[c_idx] = 0;
 				mat.rowLengths[c_idx] = 1;
 				mat.rowStarts[c_idx] = ins_idx;
 				mat.colIndices[ins_idx] = i;
@@ -86,7 +86,7 @@ class RowConstraintBuilder {
 				switch (flags[i]) {
 				case 'R':
 					md.lowerBounds[c_idx] = 0;
-					md.upperBounds[c_idx] = md.rhs[i];
+					md.upperBounds[c_idx] = md.rhsValues[i];
 					mat.values[ins_idx] = -1;
 					break;
 				case 'L':
@@ -121,7 +121,7 @@ class RowConstraintBuilder {
 			md.entryCount = entry_idx;
 			mat.rowCountField = c_idx;
 
-			md.rowCount += r_idx;
+			md.varCapacity += r_idx;
 			mat.blockSize += r_idx;
 			mat.colCountField += r_idx;
 		}

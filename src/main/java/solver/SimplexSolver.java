@@ -369,8 +369,8 @@ class SimplexSolver {
                     decodeString(EMPTY));
         int idx = 0;
         // the first position whose row is not both degenerate and at its upper bound
-        while (idx < defs.colNum) {
-            int rowNum = defs.permutation[ idx ];
+        while (idx < defs.lineCount) {
+            int rowNum = defs.colInternal[ idx ];
             if (!(isDegenerate(defs, rowNum) && isAtUpperBound(defs, rowNum))) {
                 return idx;
             }
@@ -382,7 +382,7 @@ class SimplexSolver {
     public static boolean isDegenerate( LpProblem defs, int pos ) {
         Check.require(defs.lowerBounds != null && defs.upperBounds != null,
                     decodeString(EMPTY));
-        Check.require(defs.lineCount > pos,
+        Check.require(defs.colNum > pos,
                     decodeString(EMPTY));
         if (defs.lowerBounds[ pos ] == 0 && defs.upperBounds[ pos ] >= 0.0D) {
             return true;
@@ -396,7 +396,7 @@ class SimplexSolver {
     public static boolean isAtUpperBound( LpProblem defs, int pos ) {
         Check.require(defs.lowerBounds != null && defs.upperBounds != null,
                     decodeString(EMPTY));
-        Check.require(defs.lineCount >= pos,
+        Check.require(defs.colNum >= pos,
                     decodeString(EMPTY));
         boolean binVar = defs.integerFlags2 != null && defs.integerFlags2[ pos ];
         if (binVar && defs.lowerBounds[ pos ] == 0) {
@@ -722,9 +722,9 @@ class SimplexSolver {
     }
 
     private static void createVarInfo( LpProblem lp ) {
-        lp.permutation = ArrayUtil.newIntArray(lp.colNum);
+        lp.colInternal = ArrayUtil.newIntArray(lp.colNum);
         for (int idx = 0; idx < lp.colNum; ++idx) {
-            lp.permutation[ idx ] = idx;
+            lp.colInternal[ idx ] = idx;
         }
         lp.colInfo = (LineInfo[]) ArrayUtil.newObjectArray(lp.colNum, LineInfo.class);
         for (int idx = 0; idx < lp.colNum; ++idx) {

@@ -103,7 +103,7 @@ public class SyntaxError extends Throwable
     static public int reportParse(ParseCursor pd, String message)
     {
 	new SyntaxError(1, message,
-			pd.source, pd.lineNumber, pd.currentLine, null)
+			pd.sourceName, pd.lineNumber, pd.line, null)
 	    .report(pd.errorMemory);
 	return 1;
     }
@@ -113,7 +113,7 @@ public class SyntaxError extends Throwable
 	if (message == null)
 	    return;
 	new SyntaxError(2, message,
-			pd.source, pd.lineNumber, pd.currentLine, null)
+			pd.sourceName, pd.lineNumber, pd.line, null)
 	    .report(pd.errorMemory);
     }
 
@@ -144,7 +144,7 @@ public class SyntaxError extends Throwable
 				   String message)
 	throws InterruptedException
     {
-	Check.assertTrue(message != null, unmask(""));
+	Check.reportFailure(message != null, unmask(""));
 	SyntaxError se;
 	if (cc.errorMemory == null) {
 	    se = new SyntaxError(5, message,
@@ -236,7 +236,7 @@ public class SyntaxError extends Throwable
 	    _m += unmask("");
 	    if (v == 0) break;
 	default:
-	    Check.assertTrue(false, unmask(""));
+	    Check.reportFailure(false, unmask(""));
 	    _m = unmask("");
  	}
 	_m += message;
@@ -289,7 +289,7 @@ public class SyntaxError extends Throwable
 	    _m += unmask("");
 	    if (v == 0) break;
 	default:
-	    Check.assertTrue(false, unmask(""));
+	    Check.reportFailure(false, unmask(""));
 	    _m = unmask("");
 	}
 	_m += message;
@@ -308,7 +308,7 @@ public class SyntaxError extends Throwable
 	    =  Readers.lineReader(new FileReader(argv[0]));
 	ParseCursor pd
 	    = new ParseCursor(pr, argv[0], fem);
-	ParseCursor.advance(pd);
+	ParseCursor.parseNextLine(pd);
 	reportParse(pd, unmask(""));
 	warnParse(pd, unmask(""));
 
@@ -316,7 +316,7 @@ public class SyntaxError extends Throwable
 	    Readers.lineReader(new FileReader(argv[0]));
 	Tokenizer cc =
 	    new Tokenizer(cr, argv[0], false, fem);
-	Tokenizer.advance(cc);
+	Tokenizer.nextTokenStrict(cc);
 	reportChecked(cc, unmask(""));
 	reportChecked(cc, unmask(""));
 

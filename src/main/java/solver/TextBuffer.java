@@ -90,7 +90,7 @@ class TextBuffer {
 	 *             if the <code>str</code> value is <code>null</code>.
 	 */
 	public static void appendText(final TextBuffer buf, final String str) {
-		Check.check(str != null, decode(""));
+		Check.reportFailure(str != null, decode(""));
 		buf.buffer.append(str);
 	}
 

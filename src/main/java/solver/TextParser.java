@@ -130,7 +130,7 @@ class TextParser
     stream= new Tokenizer(infile,name,false,data.errorMemory);
     data.lowerBounds= new HashIndex(100,decodeString(""));
     data.rhsRange= new HashIndex(100,decodeString(""));
-    counter= Tokenizer.advance(stream);
+    counter= Tokenizer.nextTokenStrict(stream);
     if (counter != 0)
       code= SyntaxError.reportChecked(stream,decodeString(""));
     if (code == 0)
@@ -168,16 +168,16 @@ class TextParser
                       new StringBuffer("").append(stream.token).append(decodeString("")).toString());
           } while (false);
           if (code == 0)
-          { SimplexSolver.fillNames(data);
+          { SimplexSolver.fillColumnNames(data);
             SimplexSolver.fixBounds(data);
           }
         }
       }
     }
-    if (TokenScanner.debugLevel > 1)
+    if (GlobalSettings.debugLevel > 1)
     { Output.println(new StringBuffer(decodeString("")).append(code).toString());
     }
-    if (TokenScanner.debugLevel > 1)
+    if (GlobalSettings.debugLevel > 1)
     { SimplexSolver.dumpModel(data,Output.getStream());
     }
     return code;
@@ -188,7 +188,7 @@ class TextParser
       throws java.lang.InterruptedException
   { int debug= Reporter.debugFlag,
         code= 0;
-    if (TokenScanner.debugLevel > 0) Output.println(decodeString(""));
+    if (GlobalSettings.debugLevel > 0) Output.println(decodeString(""));
     if (!infile.atLineStart)
     { code= SyntaxError.reportChecked(infile,
                 new StringBuffer(decodeString("")).append(infile.token)
@@ -200,18 +200,18 @@ class TextParser
       if (infile.token.compareToIgnoreCase(decodeString("")) != 0)
         if (infile.token.compareToIgnoreCase(decodeString("")) != 0)
           break;
-      if (Tokenizer.advance(infile) != 0)
+      if (Tokenizer.nextTokenStrict(infile) != 0)
       { code= SyntaxError.reportChecked(infile,decodeString(""));
 	if (debug == 0)
 	  break;
       }
       place.problemName= null;
       place.problemName= infile.token;
-      if (TokenScanner.debugLevel > 1)
+      if (GlobalSettings.debugLevel > 1)
         Output.println(new StringBuffer(decodeString("")).append(infile.token).toString());
-      Tokenizer.advance(infile);
+      Tokenizer.nextTokenStrict(infile);
     } while (false);
-    if (TokenScanner.debugLevel > 1)
+    if (GlobalSettings.debugLevel > 1)
       Output.println(new StringBuffer(decodeString("")).append(code).toString());
     return code;
   } /* parseTitle */
@@ -221,7 +221,7 @@ class TextParser
       throws java.lang.InterruptedException
   { int debug= Reporter.debugFlag,
         code= 0;
-    if (TokenScanner.debugLevel > 0) Output.println(decodeString(""));
+    if (GlobalSettings.debugLevel > 0) Output.println(decodeString(""));
     if (!infile.atLineStart)
     { code= SyntaxError.reportChecked(infile,
                                       new StringBuffer(decodeString("")).append(infile.token)
@@ -251,7 +251,7 @@ class TextParser
       }
       code= SyntaxError.reportChecked(infile,decodeString(""));
     } while (false);
-    if (TokenScanner.debugLevel > 1)
+    if (GlobalSettings.debugLevel > 1)
       Output.println(new StringBuffer(decodeString("")).append(code).toString());
     return code;
   } /* parseEntry */
@@ -265,12 +265,12 @@ class TextParser
     int counter,
         code= 0;
     double fieldValue;
-    while ((Tokenizer.atEnd(infile) == 0)
+    while ((Tokenizer.readSign(infile) == 0)
            || pending)
     { double sign= infile.sign;
-      counter= Tokenizer.readNumber(infile,1.0);
+      counter= Tokenizer.readValue(infile,1.0);
       fieldValue= infile.numberValue;
-      if (Tokenizer.errorState(infile) == 0)
+      if (Tokenizer.readWord(infile) == 0)
       { code= storeValue(model,infile,sign*fieldValue,lineIndex,weight);
 	if (code == 0)
 	{ pending= false;
@@ -296,7 +296,7 @@ class TextParser
       { SyntaxError.warnChecked(infile,decodeString(""));
       }
     }
-    if (TokenScanner.debugLevel > 1)
+    if (GlobalSettings.debugLevel > 1)
       Output.println(new StringBuffer(decodeString("")).append(code).toString());
     return code;
   } /* parseRecord */
@@ -306,17 +306,17 @@ class TextParser
       throws java.lang.InterruptedException
   { int debug= Reporter.debugFlag,
         code= 0;
-    if (TokenScanner.debugLevel > 0) Output.println(decodeString(""));
-    Check.verify(place.columnCount == 0,decodeString(""));
+    if (GlobalSettings.debugLevel > 0) Output.println(decodeString(""));
+    Check.reportFailure(place.columnCount == 0,decodeString(""));
     String name;
-    Tokenizer.skipSpaces(infile,true);
-    if (Tokenizer.hasToken(infile))
-    { if (Tokenizer.errorState(infile) != 0)
+    Tokenizer.skipBlanks(infile,true);
+    if (Tokenizer.peekColon(infile))
+    { if (Tokenizer.readWord(infile) != 0)
       { code= SyntaxError.reportChecked(infile,decodeString(""));
       }
       name= infile.token;
       if (code == 0)
-        if (Tokenizer.checkEnd(infile) != 0)
+        if (Tokenizer.readColon(infile) != 0)
         { code= SyntaxError.reportChecked(infile,decodeString(""));
 	  if (debug != 0)
 	    name= null;
@@ -326,7 +326,7 @@ class TextParser
     { name= null;
     }
     if (code == 0)
-    { Check.verify(place.lowerBounds.size() == 0,decodeString(""));
+    { Check.reportFailure(place.lowerBounds.size() == 0,decodeString(""));
       if (name == null)
       { name= decodeString("");
         SyntaxError.failChecked(infile,
@@ -339,7 +339,7 @@ class TextParser
       place.lastIndex= place.columnCount-1;
       code= parseRecord(infile,place,place.lastIndex,1);
     }
-    if (TokenScanner.debugLevel > 1)
+    if (GlobalSettings.debugLevel > 1)
       Output.println(new StringBuffer(decodeString("")).append(code).toString());
     return code;
   } /* parseSection */
@@ -355,19 +355,19 @@ class TextParser
       throws java.lang.InterruptedException
   { int code= 0;
     String text= null;
-    if (Tokenizer.hasToken(infile))
+    if (Tokenizer.peekColon(infile))
     do
-    { if (Tokenizer.errorState(infile) != 0)
+    { if (Tokenizer.readWord(infile) != 0)
       { code= SyntaxError.reportChecked(infile,decodeString(""));
         if (Reporter.debugFlag == 0)
           break;
       }
       text= infile.token;
-      if (Tokenizer.checkEnd(infile) != 0)
+      if (Tokenizer.readColon(infile) != 0)
         code= SyntaxError.reportChecked(infile,decodeString(""));
     } while (false);
     name= text;
-    if (TokenScanner.debugLevel > 1)
+    if (GlobalSettings.debugLevel > 1)
       Output.println(new StringBuffer(decodeString("")).append(code).toString());
     return code;
   } /* parseHeading */
@@ -381,7 +381,7 @@ class TextParser
   { int debug= Reporter.debugFlag,
         code= 0;
     double fieldValue= 0.0;
-    if (TokenScanner.debugLevel > 1)
+    if (GlobalSettings.debugLevel > 1)
       Output.println(new StringBuffer(decodeString("")).append(name)
                      .append(decodeString("")).append(rhsLine)
                      .toString());
@@ -401,10 +401,10 @@ class TextParser
       if (code == 0)
         code= parseRecord(infile,place,columnIndex,rhsLine);
       if (code == 0)
-        code= Tokenizer.readComparison(infile);
+        code= Tokenizer.expectRelation(infile);
       char comparison= infile.comparison;
       if (code == 0)
-      { code= Tokenizer.readValue(infile);
+      { code= Tokenizer.readNumber(infile);
         fieldValue= infile.numberValue;
         if (code != 0)
           SyntaxError.reportChecked(infile,decodeString(""));
@@ -412,14 +412,14 @@ class TextParser
       if (code == 0)
       { place.rawChars[columnIndex]= comparison;
         place.coefficients[columnIndex]= fieldValue;
-        if (TokenScanner.debugLevel > 1)
+        if (GlobalSettings.debugLevel > 1)
           Output.println(new StringBuffer(decodeString("")).append(SimplexSolver.getColumnName(place,columnIndex))
                          .append(decodeString("")).append(place.rawChars[columnIndex]).append(" ")
                          .append(fieldValue).append("\n")
                          .toString());
       }
     }
-    if (TokenScanner.debugLevel > 1)
+    if (GlobalSettings.debugLevel > 1)
       Output.println(new StringBuffer(decodeString("")).append(code).toString());
     return code;
   } /* parseValue */
@@ -431,8 +431,8 @@ class TextParser
   { int code= 0,
         counter;
     String name= null;
-    if (TokenScanner.debugLevel > 0) Output.println(decodeString(""));
-    if (Tokenizer.checkLabel(infile) != 0)
+    if (GlobalSettings.debugLevel > 0) Output.println(decodeString(""));
+    if (Tokenizer.readTo(infile) != 0)
       return SyntaxError.reportChecked(infile,decodeString(""));
     while (code == 0)
     { code= parseHeading(infile);
@@ -441,12 +441,12 @@ class TextParser
         code= parseValue(infile,name,limits,rhsLine);
       if (code != 0)
         break;
-      counter= Tokenizer.nextItem(infile);
+      counter= Tokenizer.readItem(infile);
       if (counter != 0)
         break;
     }
-    Tokenizer.advance(infile);
-    if (TokenScanner.debugLevel > 1)
+    Tokenizer.nextTokenStrict(infile);
+    if (GlobalSettings.debugLevel > 1)
       Output.println(new StringBuffer(decodeString("")).append(code).toString());
     return code;
   } /* parseBody */
@@ -460,12 +460,12 @@ class TextParser
   { boolean required= create == 1;
     int code,
         index;
-    int error= Tokenizer.errorState(infile);
+    int error= Tokenizer.readWord(infile);
     if (required && (error != 0))
       return SyntaxError.reportChecked(infile,decodeString(""));
     if (error != 0)
     { code= ((error == -1) ? error : -2);
-      if (TokenScanner.debugLevel > 1)
+      if (GlobalSettings.debugLevel > 1)
         Output.println(new StringBuffer(decodeString("")).append(code).toString());
       return code;
     }
@@ -478,7 +478,7 @@ class TextParser
                          .append(decodeString("")).toString());
     }
     infile.tokenCount= index;
-    if (TokenScanner.debugLevel > 1)
+    if (GlobalSettings.debugLevel > 1)
       Output.println(decodeString(""));
     return 0;
   } /* resolveIndex */
@@ -488,18 +488,18 @@ class TextParser
       throws java.lang.InterruptedException
   { int code;
     HashIndex section= place.rhsRange;
-    if (TokenScanner.debugLevel > 0) Output.println(decodeString(""));
-    Check.verify(place.boundedFlags != null,decodeString(""));
+    if (GlobalSettings.debugLevel > 0) Output.println(decodeString(""));
+    Check.reportFailure(place.boundedFlags != null,decodeString(""));
     while ((code= resolveIndex(infile,section,0)) == 0)
-    { Check.verify(infile.tokenCount != -1,decodeString(""));
+    { Check.reportFailure(infile.tokenCount != -1,decodeString(""));
       place.boundedFlags[infile.tokenCount]= true;
     }
     if (code == -1)
       code= 0;
     else
       code= SyntaxError.reportChecked(infile,decodeString(""));
-    Tokenizer.advance(infile);
-    if (TokenScanner.debugLevel > 1)
+    Tokenizer.nextTokenStrict(infile);
+    if (GlobalSettings.debugLevel > 1)
       Output.println(new StringBuffer(decodeString("")).append(code).toString());
     return code;
   } /* parseFlags */
@@ -510,16 +510,16 @@ class TextParser
   { int code= 0,
         rhsIndex;
     String logText= null;
-    if (TokenScanner.debugLevel > 0) Output.println(decodeString(""));
+    if (GlobalSettings.debugLevel > 0) Output.println(decodeString(""));
     char initialComparison;
     SimplexSolver.allocBounds(limits);
     HashIndex section= limits.rhsRange;
     while (true)
     { rhsIndex= -1;
       initialComparison= ' ';
-      if (Tokenizer.isNumber(infile))
+      if (Tokenizer.readScaled(infile))
       { double value= infile.scaledValue;
-        Tokenizer.advanceSpaces(infile,true);
+        Tokenizer.readRelation(infile,true);
         initialComparison= infile.comparison;
         if ((initialComparison != 'L') && (infile.comparison != 'G'))
         { code= SyntaxError.reportChecked(infile,decodeString(""));
@@ -533,7 +533,7 @@ class TextParser
         { logText= SimplexSolver.setLowerBound(limits,rhsIndex,value);
         }
         else
-        { Check.verify(initialComparison == 'G',decodeString(""));
+        { Check.reportFailure(initialComparison == 'G',decodeString(""));
           logText= SimplexSolver.setUpperBound(limits,rhsIndex,value);
         }
         SyntaxError.warnChecked(infile,logText);
@@ -552,8 +552,8 @@ class TextParser
 	  break;
         }
       }
-      Check.verify(rhsIndex != -1,decodeString(""));
-      Tokenizer.advanceSpaces(infile,true);
+      Check.reportFailure(rhsIndex != -1,decodeString(""));
+      Tokenizer.readRelation(infile,true);
       if (infile.comparison != ' ')
       { char comparison= infile.comparison;
 	if ((initialComparison != ' ') && (initialComparison != comparison))
@@ -565,7 +565,7 @@ class TextParser
 	  break;
 	}
         double value;
-        if (Tokenizer.isNumber(infile))
+        if (Tokenizer.readScaled(infile))
           value= infile.scaledValue;
         else
         { code= SyntaxError.reportChecked(infile,decodeString(""));
@@ -582,7 +582,7 @@ class TextParser
         SyntaxError.warnChecked(infile,logText);
       }
       else
-      { if (Tokenizer.matchSymbol(infile,decodeString("")))
+      { if (Tokenizer.matchesWord(infile,decodeString("")))
         { logText= SimplexSolver.setFreeBounds(limits,rhsIndex);
           SyntaxError.warnChecked(infile,logText);
           initialComparison= (char)1;
@@ -592,15 +592,15 @@ class TextParser
           break;
         }
       }
-      if (TokenScanner.debugLevel > 1)
+      if (GlobalSettings.debugLevel > 1)
         Output.println(new StringBuffer(decodeString("")).append(limits.lowerValues[rhsIndex])
                        .append(decodeString("")).append(SimplexSolver.getRowName(limits,rhsIndex))
                        .append(decodeString(""))
                        .append(limits.upperValues[rhsIndex])
                        .toString());
     }
-    Tokenizer.advance(infile);
-    if (TokenScanner.debugLevel > 1)
+    Tokenizer.nextTokenStrict(infile);
+    if (GlobalSettings.debugLevel > 1)
       Output.println(new StringBuffer(decodeString("")).append(code).toString());
     return code;
   } /* parseOptions */
@@ -631,14 +631,14 @@ class TextParser
         if ((code != 0) && (debug == 0))
 	  break;
       }
-      if (TokenScanner.debugLevel > 1)
+      if (GlobalSettings.debugLevel > 1)
         Output.println(new StringBuffer(decodeString("")).append(rhsName)
                        .append(decodeString("")).append(fieldValue)
                        .append(decodeString(""))
                        .append(SimplexSolver.getColumnName(place,fieldNumber)).toString());
       SimplexSolver.addEntry(place,rhsIndex,fieldNumber,fieldValue);
     } while (false);
-    if (TokenScanner.debugLevel > 1)
+    if (GlobalSettings.debugLevel > 1)
       Output.println(new StringBuffer(decodeString("")).append(code).toString());
     return code;
   } /* storeValue */

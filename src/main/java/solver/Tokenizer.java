@@ -58,36 +58,48 @@ public class Tokenizer {
         }
         else
         {
-            text = solver.Tokenizer.decodeString("");
+            text = Tokenizer.decodeString("");
         }
 
-        text = text + lineNumber + solver.Tokenizer.decodeString("");
+        text = text + lineNumber + Tokenizer.decodeString("");
 
-        text = text + solver.Tokenizer.decodeString("") + errorMemory + " ";
+        text = text + Tokenizer.decodeString("") + errorMemory + " ";
 
         if (endOfInput)
         {
-            text = text + solver.Tokenizer.decodeString("");
+            text = text + Tokenizer.decodeString("");
         }
         else
         {
-            text = text + solver.Tokenizer.decodeString("") + token + "";
+            text = text + Tokenizer.decodeString("") + token + "";
 
             int length = lineBuffer.length();
 
             if (length > position)
             {
-                text = text + solver.Tokenizer.decodeString("")
+                text = text + Tokenizer.decodeString("")
                         + lineBuffer.substring(position, length - 1) + "";
             }
         }
 
-        if (solver.Tokenizer.debugLevel > 1)
+        if (Tokenizer.debugLevel > 1)
         {
-            text = text + solver.Tokenizer.decodeString("") + lineBuffer;
+            text = text + Tokenizer.decodeString("") + lineBuffer;
         }
 
         return text;
+    }
+
+    // caret line pointing at the current position, or null at end of input
+    public static String caretOf(Tokenizer tokenIn)
+    {
+        if (tokenIn.endOfInput)
+        {
+            return null;
+        }
+        char[] pad = new char[tokenIn.position];
+        java.util.Arrays.fill(pad, ' ');
+        return new String(pad) + "^";
     }
 
     // rest of the current line from the current position, without the newline
@@ -107,11 +119,19 @@ public class Tokenizer {
     private String lineBuffer;       // current line, cut at backslash and ending in newline
 
     static final String[] keywords = { 
-    	solver.Tokenizer.decodeString(""), solver.Tokenizer.decodeString(""), solver.Tokenizer.decodeString(""), solver.Tokenizer.decodeString(""), solver.Tokenizer.decodeString(""), solver.Tokenizer.decodeString(""), solver.Tokenizer.decodeString(""), solver.Tokenizer.decodeString(""), 
-		solver.Tokenizer.decodeString(""), solver.Tokenizer.decodeString(""), solver.Tokenizer.decodeString(""), solver.Tokenizer.decodeString(""), solver.Tokenizer.decodeString(""), solver.Tokenizer.decodeString(""), null 
+    	Tokenizer.decodeString(""), Tokenizer.decodeString(""), Tokenizer.decodeString(""), Tokenizer.decodeString(""), Tokenizer.decodeString(""), Tokenizer.decodeString(""), Tokenizer.decodeString(""), Tokenizer.decodeString(""), 
+		Tokenizer.decodeString(""), Tokenizer.decodeString(""), Tokenizer.decodeString(""), Tokenizer.decodeString(""), Tokenizer.decodeString(""), Tokenizer.decodeString(""), null 
         	}; 
 
-    static int[] keywordLengths = new int[] {};
+    static int[] keywordLengths = new int[keywords.length];
+
+    static
+    {
+        for (int k = 0; keywords[k] != null; k++)
+        {
+            keywordLengths[k] = keywords[k].length();
+        }
+    }
 
     // records memory of format errors
     public FormatErrorMemory errorMemory;
@@ -123,7 +143,7 @@ public class Tokenizer {
                      )     
     	throws InterruptedException
     {
-        solver.Tokenizer.initialize(this, input_reader, source_info, console_input, memory_);
+        Tokenizer.initialize(this, input_reader, source_info, console_input, memory_);
     }
 
 
@@ -132,7 +152,7 @@ public class Tokenizer {
     private TextUtil numberScanner;
 
 	public static void initialize(
-	   solver.Tokenizer input,          // text reader & location info to initialize
+	   Tokenizer input,          // text reader & location info to initialize
 	   LineNumberReader input_reader,   // source for new input
        String source_info,              // text string identifying source 
 	   boolean console_input,           // true if reading console input
@@ -141,7 +161,7 @@ public class Tokenizer {
 	{
 		// set up the reader state
 
-        Check.require(input_reader != null, solver.Tokenizer.decodeString(""));
+        Check.require(input_reader != null, Tokenizer.decodeString(""));
 
         input.endOfInput = false;
         
@@ -152,23 +172,23 @@ public class Tokenizer {
 		input.lineNumber = 0;
         
         input.position = 0;
-        input.lineBuffer = solver.Tokenizer.EMPTY_TEXT;
+        input.lineBuffer = "\n";
         input.rawLine = "\n";
-        input.token = solver.Tokenizer.EMPTY_TEXT;
+        input.token = Tokenizer.EMPTY_TEXT;
         input.atLineStart = false;
 
         input.numberScanner = new TextUtil();
 
         input.errorMemory = memory_;
         
-        solver.Tokenizer.skipBlanks(input, true);
+        Tokenizer.skipBlanks(input, true);
 	}
 
 	// read next input line from source, skipping blank and comment lines
 	//
 	// return 1 if at end of source, 0 if a line was read
 	
-	public static int readLine(solver.Tokenizer tokenIn) 
+	public static int readLine(Tokenizer tokenIn) 
 		throws InterruptedException
 	{
 		if (tokenIn.endOfInput)
@@ -176,13 +196,13 @@ public class Tokenizer {
 			return 1;
 		}
 		
-		tokenIn.lineBuffer = solver.Tokenizer.EMPTY_TEXT;
+		tokenIn.lineBuffer = "\n";
 
 		// send prompt if interactive
 
 		if (tokenIn.interactive) 
 		{
-			System.out.print(solver.Tokenizer.decodeString(""));
+			System.out.print(Tokenizer.decodeString(""));
 			
 			System.out.flush();
 		} 
@@ -214,7 +234,7 @@ public class Tokenizer {
 				{
 					if (
 						(tokenIn.position < tokenIn.lineLength) &&
-                        solver.TextUtil.isWhitespace(tokenIn.lineBuffer.charAt(tokenIn.position))
+                        TextUtil.isWhitespace(tokenIn.lineBuffer.charAt(tokenIn.position))
 							)
 					{
 						tokenIn.position ++;
@@ -229,12 +249,12 @@ public class Tokenizer {
 				
 				// a line holding only blanks or a comment is skipped
 				
-				if (!solver.Tokenizer.isTerminator(tokenIn.lineBuffer.charAt(tokenIn.position))) 
+				if (!Tokenizer.isTerminator(tokenIn.lineBuffer.charAt(tokenIn.position))) 
 				{
-			        if (solver.Tokenizer.debugLevel > 0) 	// echo if requested
+			        if (Tokenizer.debugLevel > 0) 	// echo if requested
 					{
 			            Output.println(
-			                solver.Tokenizer.decodeString("") + tokenIn.source + " " + tokenIn.lineNumber + solver.Tokenizer.decodeString("")  + tokenIn.lineBuffer
+			                Tokenizer.decodeString("") + tokenIn.source + " " + tokenIn.lineNumber + Tokenizer.decodeString("")  + tokenIn.lineBuffer
 			            );
 			        }
 
@@ -243,7 +263,7 @@ public class Tokenizer {
 
 				if (tokenIn.interactive) 
 				{
-					System.out.print(solver.Tokenizer.decodeString(""));
+					System.out.print(Tokenizer.decodeString(""));
 					
 					System.out.flush();
 				}
@@ -260,7 +280,7 @@ public class Tokenizer {
 		} // end try
 
 		catch (IOException ioe) {
-            solver.SyntaxError.wrap(ioe, null);
+            SyntaxError.wrap(ioe, null);
             return 1;
 		}
 
@@ -268,8 +288,8 @@ public class Tokenizer {
 
 		tokenIn.endOfInput = true;
 		tokenIn.lineNumber ++;
-		tokenIn.token = solver.Tokenizer.EMPTY_TEXT;
-		tokenIn.lineBuffer = solver.Tokenizer.EMPTY_TEXT;
+		tokenIn.token = Tokenizer.EMPTY_TEXT;
+		tokenIn.lineBuffer = "\n";
 		tokenIn.rawLine = "\n";
 		tokenIn.position = 0;
 		tokenIn.atLineStart = false;
@@ -283,7 +303,7 @@ public class Tokenizer {
 	// or to first terminator
 	//   line no. and line buffer altered if any lines are read
 
-	public static int skipBlanks(solver.Tokenizer tokenIn, boolean next_line) 
+	public static int skipBlanks(Tokenizer tokenIn, boolean next_line) 
 		throws InterruptedException
 	{
 		int status = 0;
@@ -292,15 +312,15 @@ public class Tokenizer {
 
 		while (!at_non_blank) {
 
-			if (solver.TextUtil.isWhitespace(tokenIn.lineBuffer.charAt(tokenIn.position))) 
+			if (TextUtil.isWhitespace(tokenIn.lineBuffer.charAt(tokenIn.position))) 
 			{
 				tokenIn.position ++;
-			} else if (solver.Tokenizer.isTerminator(tokenIn.lineBuffer.charAt(tokenIn.position))
+			} else if (Tokenizer.isTerminator(tokenIn.lineBuffer.charAt(tokenIn.position))
 					   ) 
 			{
 				if (next_line)
 				{
-					if (solver.Tokenizer.readLine(tokenIn) != 0) {
+					if (Tokenizer.readLine(tokenIn) != 0) {
 						at_non_blank = true; // at eof
 						status = 1;
 					}
@@ -318,12 +338,12 @@ public class Tokenizer {
 	} // end skipBlanks
 
 
-	private static int scanToken(solver.Tokenizer tokenIn, boolean next_line)
+	private static int scanToken(Tokenizer tokenIn, boolean next_line)
 		throws InterruptedException
 	{
 		// skip blanks
 		
-		solver.Tokenizer.skipBlanks(tokenIn, next_line);
+		Tokenizer.skipBlanks(tokenIn, next_line);
 		
 		if (tokenIn.endOfInput) 
 		{
@@ -337,14 +357,14 @@ public class Tokenizer {
 
 			// scan to next blank or terminator character
 
-			tokenIn.token = solver.TextUtil.scanToken(tokenIn.lineBuffer, tokenIn.position);
+			tokenIn.token = TextUtil.scanToken(tokenIn.lineBuffer, tokenIn.position);
 			if (tokenIn.token != null)
 			{
 				tokenIn.position += tokenIn.token.length();
 				
-                if (solver.Tokenizer.debugLevel > 0) 
+                if (Tokenizer.debugLevel > 0) 
 			    {
-				    Output.println(solver.Tokenizer.decodeString("") + tokenIn.token);
+				    Output.println(Tokenizer.decodeString("") + tokenIn.token);
 		    	}
 
 			    return 0; // return status 0 => success
@@ -363,25 +383,25 @@ public class Tokenizer {
 	//
 	// leave data for token in the fields
 	
-	public static int nextToken(solver.Tokenizer tokenIn)
+	public static int nextToken(Tokenizer tokenIn)
 		throws InterruptedException
 	{
-		return solver.Tokenizer.scanToken(tokenIn, false);
+		return Tokenizer.scanToken(tokenIn, false);
 	}
 
 	// as nextToken, but may read further lines
 	
-	public static int nextTokenStrict(solver.Tokenizer tokenIn)
+	public static int nextTokenStrict(Tokenizer tokenIn)
 		throws InterruptedException
 	{
-		return solver.Tokenizer.scanToken(tokenIn, true);
+		return Tokenizer.scanToken(tokenIn, true);
 	}
 
 	
 	// move current position back over blanks and the preceding token;
 	// this cannot back up across a line change
 	
-	public static void unread(solver.Tokenizer tokenIn) {
+	public static void unread(Tokenizer tokenIn) {
 
 		boolean previous_white;
 
@@ -396,10 +416,10 @@ public class Tokenizer {
 
 		while (backup) 
 		{
-			if (solver.TextUtil.isWhitespace(tokenIn.lineBuffer.charAt(tokenIn.position))
+			if (TextUtil.isWhitespace(tokenIn.lineBuffer.charAt(tokenIn.position))
 								 )
 			{
-				previous_white = solver.TextUtil.isWhitespace(
+				previous_white = TextUtil.isWhitespace(
 						tokenIn.lineBuffer.charAt(tokenIn.position));
 
 				if (!previous_white) 
@@ -424,7 +444,7 @@ public class Tokenizer {
 
 		while (backup)
 		{
-			previous_white = solver.TextUtil.isWhitespace(
+			previous_white = TextUtil.isWhitespace(
 					tokenIn.lineBuffer.charAt(tokenIn.position));
 
 			if (!previous_white && (tokenIn.position > 0))
@@ -440,7 +460,7 @@ public class Tokenizer {
 	} // end unread
 
 
-	public static int readWord(solver.Tokenizer tokenIn) 
+	public static int readWord(Tokenizer tokenIn) 
 		throws InterruptedException
 	{
 		// returns 0 on success, 1 on failure,
@@ -448,7 +468,7 @@ public class Tokenizer {
 
         // skip to token, if any
 
-        if (solver.Tokenizer.skipBlanks(tokenIn, true
+        if (Tokenizer.skipBlanks(tokenIn, true
 
             ) != 0) 
         {
@@ -469,7 +489,7 @@ public class Tokenizer {
 
         while (!done)
         {
-            if (solver.TokenScanner.isNameChar(tokenIn.lineBuffer.charAt(p), length))
+            if (GlobalSettings.isDelimiter(tokenIn.lineBuffer.charAt(p), length))
             {
                 p += 1; length += 1;
 
@@ -487,7 +507,7 @@ public class Tokenizer {
 
         } // end while
 
-        String word = solver.TextUtil.safeSubstring(tokenIn.lineBuffer, tokenIn.position, length);
+        String word = TextUtil.safeSubstring(tokenIn.lineBuffer, tokenIn.position, length);
 
         // check if a keyword
 
@@ -499,11 +519,11 @@ public class Tokenizer {
 
             while (scanning_keywords)
             {
-                if (solver.Tokenizer.keywords[k] != null)
+                if (Tokenizer.keywords[k] != null)
                 {
-                    if (length == solver.Tokenizer.keywordLengths[k])
+                    if (length == Tokenizer.keywordLengths[k])
                     {
-                        if (solver.Tokenizer.keywords[k].compareToIgnoreCase(word) == 0)
+                        if (Tokenizer.keywords[k].compareToIgnoreCase(word) == 0)
                         {
                             return -1;
                         }
@@ -522,14 +542,14 @@ public class Tokenizer {
         // advance position
         tokenIn.position = p;
 
-        if (solver.Tokenizer.debugLevel > 0)
+        if (Tokenizer.debugLevel > 0)
         {
-            Output.println(solver.Tokenizer.decodeString("")
+            Output.println(Tokenizer.decodeString("")
                 + tokenIn.token + "");
 
-            if (solver.Tokenizer.debugLevel > 1)
+            if (Tokenizer.debugLevel > 1)
             {
-                Output.println(solver.Tokenizer.decodeString("") + tokenIn.toString());
+                Output.println(Tokenizer.decodeString("") + tokenIn.toString());
             } // end if
 
 
@@ -544,19 +564,19 @@ public class Tokenizer {
 	// if so, return 0,
 	// if not, signal error and return its status
 	
-	public static int expectEnd(solver.Tokenizer tokenIn)
+	public static int expectEnd(Tokenizer tokenIn)
 		throws InterruptedException
 	{
 		if (!tokenIn.atLineStart)
 		{
-			return solver.SyntaxError.reportChecked(tokenIn, solver.Tokenizer.decodeString("") 
-							+ tokenIn.token + solver.Tokenizer.decodeString("")
+			return SyntaxError.reportChecked(tokenIn, Tokenizer.decodeString("") 
+							+ tokenIn.token + Tokenizer.decodeString("")
 			              );
 		}
 		else
 		{
-            if (solver.Tokenizer.debugLevel > 0) 
-			  { Output.println(solver.Tokenizer.decodeString("")); }
+            if (Tokenizer.debugLevel > 0) 
+			  { Output.println(Tokenizer.decodeString("")); }
 			return 0;
 		}
 	}
@@ -564,7 +584,7 @@ public class Tokenizer {
 	// look for match with alternatives at start of line
 	// return 0 if found, 1 if not
 
-	public static int matchAny(solver.Tokenizer tokenIn,
+	public static int matchAny(Tokenizer tokenIn,
 			String[] alternatives
 	)
 	{
@@ -584,9 +604,9 @@ public class Tokenizer {
 				if (tokenIn.token.compareToIgnoreCase(alternatives[index])
                         == 0)
 				{
-			        if (solver.Tokenizer.debugLevel > 0)
+			        if (Tokenizer.debugLevel > 0)
 					{
-			            Output.println(solver.Tokenizer.decodeString(""));
+			            Output.println(Tokenizer.decodeString(""));
 					}
 
 					return 0;
@@ -607,15 +627,15 @@ public class Tokenizer {
 
 	
 	public static int expectOneOf(
-		solver.Tokenizer tokenIn,               // text reader
+		Tokenizer tokenIn,               // text reader
 		String[] alternatives         // string constants, compared case blind
 	) throws InterruptedException     // return 0 => success, 1 => match error
 	{
 		// token must start a line
 
-		if (!tokenIn.endOfInput && (solver.Tokenizer.expectEnd(tokenIn) == 0))
+		if (!tokenIn.endOfInput && (Tokenizer.expectEnd(tokenIn) == 0))
 		{
-			return solver.Tokenizer.matchAny(tokenIn, alternatives);
+			return Tokenizer.matchAny(tokenIn, alternatives);
 		}
 		else
 		{
@@ -627,12 +647,12 @@ public class Tokenizer {
 	// read a colon at the next non-blank character
 	// if there is none, signal failure
 	
-	public static int readColon(solver.Tokenizer tokenIn)
+	public static int readColon(Tokenizer tokenIn)
 		throws InterruptedException
 	{
 	    int status = 1;
 	    
-	    if (solver.Tokenizer.skipBlanks(tokenIn, true) == 0)
+	    if (Tokenizer.skipBlanks(tokenIn, true) == 0)
 	    {
         if (
             tokenIn.lineBuffer.charAt(tokenIn.position) == ':')
@@ -648,10 +668,10 @@ public class Tokenizer {
 	// look ahead to see if there is a colon before the end of the current line
 	// the position is left at the next non-blank character
 
-    public static boolean peekColon(solver.Tokenizer tokenIn)
+    public static boolean peekColon(Tokenizer tokenIn)
 		throws InterruptedException
 	{
-	    solver.Tokenizer.skipBlanks(tokenIn, false);
+	    Tokenizer.skipBlanks(tokenIn, false);
 
 		int p = tokenIn.position;
 		boolean found = false;
@@ -689,7 +709,7 @@ public class Tokenizer {
 	// return 1 -> end of data, or at a section name
 	// otherwise the status of the reported error
 	
-	public static int readItem(solver.Tokenizer tokenIn)
+	public static int readItem(Tokenizer tokenIn)
 		throws InterruptedException
 	{
 		int element_line, token_line;
@@ -700,7 +720,7 @@ public class Tokenizer {
 
 		// get next token
 
-		solver.Tokenizer.skipBlanks(tokenIn, true); // set line and buffer for possible error msg
+		Tokenizer.skipBlanks(tokenIn, true); // set line and buffer for possible error msg
 
 		if (tokenIn.endOfInput)  			//  check for data end
 		{
@@ -712,21 +732,21 @@ public class Tokenizer {
 
 			if (element_line == token_line)  // item must be on a new line
 			{
-				return solver.SyntaxError.reportChecked(tokenIn, 
-				        solver.Tokenizer.decodeString("")
+				return SyntaxError.reportChecked(tokenIn, 
+				        Tokenizer.decodeString("")
 			        );
 			}
 			else 	// get read data item
 			{
-				if (solver.Tokenizer.nextTokenStrict(tokenIn) == 0)
+				if (Tokenizer.nextTokenStrict(tokenIn) == 0)
 				{
 					// check if a section token
 
-					int k = solver.Tokenizer.matchAny(tokenIn, keywords);
+					int k = Tokenizer.matchAny(tokenIn, keywords);
 
                     // reset position
 
-					solver.Tokenizer.unread(tokenIn);
+					Tokenizer.unread(tokenIn);
 
 					return 1 - k; // k = 0 if a keyword matched
 				}
@@ -743,7 +763,7 @@ public class Tokenizer {
 	// scan a sign if present
 	// return 0 if a sign was read, 1 if not
 	
-	public static int readSign(solver.Tokenizer tokenIn)
+	public static int readSign(Tokenizer tokenIn)
 		throws InterruptedException
 	{
 	    // default is plus sign
@@ -751,7 +771,7 @@ public class Tokenizer {
 		
 		int status = 1;
 		
-		if (solver.Tokenizer.skipBlanks(tokenIn, true) == 0)
+		if (Tokenizer.skipBlanks(tokenIn, true) == 0)
 		{
 	        if (
 					(
@@ -782,12 +802,12 @@ public class Tokenizer {
 	// if it does, advance position and return true
 	// if not, return false, leaving position unchanged
 	
-	public static boolean matchesWord(solver.Tokenizer tokenIn, String stringIn)
+	public static boolean matchesWord(Tokenizer tokenIn, String stringIn)
 	 throws InterruptedException
 	{
-        solver.Tokenizer.skipBlanks(tokenIn, false); // get to token to be checked
+        Tokenizer.skipBlanks(tokenIn, false); // get to token to be checked
 		
-		String current = solver.TextUtil.safeSubstring(tokenIn.lineBuffer, tokenIn.position, stringIn.length());
+		String current = TextUtil.safeSubstring(tokenIn.lineBuffer, tokenIn.position, stringIn.length());
 		
         boolean found = false;
         
@@ -805,14 +825,14 @@ public class Tokenizer {
 
     // scan to next number 
 	
-	public static int readNumber(solver.Tokenizer tokenIn)
+	public static int readNumber(Tokenizer tokenIn)
 		throws InterruptedException
 	{
 		int length = 0;
 		
 		// skip to next non-blank, if any
 		
-		if (solver.Tokenizer.skipBlanks(tokenIn, true) != 0)
+		if (Tokenizer.skipBlanks(tokenIn, true) != 0)
 		{
 			return 1;
 		}
@@ -836,17 +856,17 @@ public class Tokenizer {
 		}
 	}
 
-	public static int readValue(solver.Tokenizer tokenIn, double x)
+	public static int readValue(Tokenizer tokenIn, double x)
 		throws InterruptedException
 	{
         tokenIn.numberValue = x;
-        return solver.Tokenizer.readNumber(tokenIn);
+        return Tokenizer.readNumber(tokenIn);
 	}
 
 	// read an optional sign followed by either a special word,
 	// giving a value of 1E30, or a number
 
-	public static boolean readScaled(solver.Tokenizer tokenIn)
+	public static boolean readScaled(Tokenizer tokenIn)
 		throws InterruptedException
 	{
 		int status_ok = 0;
@@ -856,15 +876,15 @@ public class Tokenizer {
 
 		int saved_position;
 
-		solver.Tokenizer.readSign(tokenIn);
+		Tokenizer.readSign(tokenIn);
 		double sign = tokenIn.sign;
 		
-		if (solver.TextUtil.compareRegion(tokenIn.lineBuffer, tokenIn.position, 8, solver.Tokenizer.decodeString("")) == 0)
+		if (TextUtil.compareRegion(tokenIn.lineBuffer, tokenIn.position, 8, Tokenizer.decodeString("")) == 0)
 		{
            len = 8;
 		} // end if
 
-       else if (solver.TextUtil.compareRegion(tokenIn.lineBuffer, tokenIn.position, 3, solver.Tokenizer.decodeString("")) == 0)
+       else if (TextUtil.compareRegion(tokenIn.lineBuffer, tokenIn.position, 3, Tokenizer.decodeString("")) == 0)
 		{
            len = 3;
 		} // end if
@@ -875,11 +895,11 @@ public class Tokenizer {
 
             saved_position = tokenIn.position;
 
-            solver.Tokenizer.skipBlanks(tokenIn, false);
+            Tokenizer.skipBlanks(tokenIn, false);
 
             boolean terminator;
 
-            terminator = solver.Tokenizer.isTerminator(tokenIn.lineBuffer.charAt(saved_position)
+            terminator = Tokenizer.isTerminator(tokenIn.lineBuffer.charAt(saved_position)
             );
 
             if (terminator || (saved_position != tokenIn.position))
@@ -898,7 +918,7 @@ public class Tokenizer {
 		} // end if
 
         if (
-				(solver.Tokenizer.readNumber(tokenIn) == 0)
+				(Tokenizer.readNumber(tokenIn) == 0)
 			  )
 		{
 		   tokenIn.scaledValue = tokenIn.numberValue;
@@ -914,12 +934,12 @@ public class Tokenizer {
 	// requireEquals false: only = and <= are accepted
 	// requireEquals true: <, <=, >, >=, =, =<, => are accepted
 	
-	public static boolean readRelation(solver.Tokenizer tokenIn, boolean requireEquals) 
+	public static boolean readRelation(Tokenizer tokenIn, boolean requireEquals) 
 		throws InterruptedException
 	    {
 		tokenIn.comparison = ' ';
 		
-		if (solver.Tokenizer.skipBlanks(tokenIn, true) == 0)
+		if (Tokenizer.skipBlanks(tokenIn, true) == 0)
 		{
 			char c = tokenIn.lineBuffer.charAt(tokenIn.position);
 		
@@ -980,23 +1000,23 @@ public class Tokenizer {
 	    }
 
 	
-    public static int expectRelation(solver.Tokenizer tokenIn)
+    public static int expectRelation(Tokenizer tokenIn)
     	throws InterruptedException
     {
-        if (!solver.Tokenizer.readRelation(tokenIn, true))
+        if (!Tokenizer.readRelation(tokenIn, true))
         {
-			if (solver.Tokenizer.isTerminator(tokenIn.lineBuffer.charAt(tokenIn.position)))
+			if (Tokenizer.isTerminator(tokenIn.lineBuffer.charAt(tokenIn.position)))
 			{
-				return solver.SyntaxError.reportChecked(tokenIn, solver.Tokenizer.decodeString(""));
+				return SyntaxError.reportChecked(tokenIn, Tokenizer.decodeString(""));
 			}
 			else if (tokenIn.lineBuffer.charAt(tokenIn.position) != '\0')
 				{
-					return solver.SyntaxError.reportChecked(tokenIn, "" + tokenIn.lineBuffer.charAt(tokenIn.position) 
-				            + solver.Tokenizer.decodeString(""));
+					return SyntaxError.reportChecked(tokenIn, "" + tokenIn.lineBuffer.charAt(tokenIn.position) 
+				            + Tokenizer.decodeString(""));
 				}
 				else
 				{
-					return solver.SyntaxError.reportChecked(tokenIn, solver.Tokenizer.decodeString(""));
+					return SyntaxError.reportChecked(tokenIn, Tokenizer.decodeString(""));
 				}
         }
         else
@@ -1008,24 +1028,24 @@ public class Tokenizer {
     // return the next word on the line followed by a quote,
     // without advancing the position
 
-    public static String readQuoted(solver.Tokenizer tokenIn)
+    public static String readQuoted(Tokenizer tokenIn)
     	throws InterruptedException
     {
-        solver.Tokenizer.skipBlanks(tokenIn, false);
+        Tokenizer.skipBlanks(tokenIn, false);
 
         if (tokenIn.endOfInput)
         {
-            return solver.Tokenizer.decodeString("");
+            return Tokenizer.decodeString("");
         }
 
-        if (solver.Tokenizer.isTerminator(tokenIn.lineBuffer.charAt(tokenIn.position)))
+        if (Tokenizer.isTerminator(tokenIn.lineBuffer.charAt(tokenIn.position)))
         {
-            return solver.Tokenizer.decodeString("");
+            return Tokenizer.decodeString("");
         }
 
         int p = tokenIn.position;
 
-        while (solver.TextUtil.isWhitespace(tokenIn.lineBuffer.charAt(p)))
+        while (TextUtil.isWhitespace(tokenIn.lineBuffer.charAt(p)))
         {
             p ++;
         }
@@ -1034,7 +1054,7 @@ public class Tokenizer {
 
         char c = tokenIn.lineBuffer.charAt(p);
 
-        while (!solver.TextUtil.isWhitespace(c) && !solver.Tokenizer.isTerminator(c))
+        while (!TextUtil.isWhitespace(c) && !Tokenizer.isTerminator(c))
         {
             text = text + c;
             p ++;
@@ -1045,23 +1065,23 @@ public class Tokenizer {
     	
     }
 
-	public static int readTo(solver.Tokenizer tokenIn)
+	public static int readTo(Tokenizer tokenIn)
 		throws InterruptedException
 	{
         // compare case blind
 		
-		int status = solver.Tokenizer.nextTokenStrict(tokenIn);
+		int status = Tokenizer.nextTokenStrict(tokenIn);
 		
 		if (status == 0)
 		{
             c: {
-				if (tokenIn.token.compareToIgnoreCase(solver.Tokenizer.decodeString("")) == 0)
+				if (tokenIn.token.compareToIgnoreCase(Tokenizer.decodeString("")) == 0)
 			{
-               status = solver.Tokenizer.expectEnd(tokenIn);
+               status = Tokenizer.expectEnd(tokenIn);
 			   break c;
 			} // end if
 			   
-			if (tokenIn.token.compareToIgnoreCase(solver.Tokenizer.decodeString("")) == 0)
+			if (tokenIn.token.compareToIgnoreCase(Tokenizer.decodeString("")) == 0)
 			{
 				// next should be blank, then to
 			   
@@ -1071,7 +1091,7 @@ public class Tokenizer {
 				
 				while (scanning)
 				{
-					if (solver.TextUtil.isWhitespace(tokenIn.lineBuffer.charAt(p)))
+					if (TextUtil.isWhitespace(tokenIn.lineBuffer.charAt(p)))
 					{
 						p ++;
 					}
@@ -1091,7 +1111,7 @@ public class Tokenizer {
 
 					if (((t == 't') || (t == 'T')) && ((o == 'o') || (o == 'O')))
 					{
-						status = solver.Tokenizer.expectEnd(tokenIn);
+						status = Tokenizer.expectEnd(tokenIn);
 						
 						if (status == 0)
 						{                  
@@ -1111,16 +1131,16 @@ public class Tokenizer {
         
 			if (status != 0)
 			{
-				solver.Tokenizer.unread(tokenIn);
+				Tokenizer.unread(tokenIn);
 				return status;
 			}
 			
 			// skip white space so colons can tell if found
 
-			solver.Tokenizer.skipBlanks(tokenIn, true);
+			Tokenizer.skipBlanks(tokenIn, true);
 	        
-	        if (solver.Tokenizer.debugLevel > 0)
-	    		{ Output.println(solver.Tokenizer.decodeString("")); }
+	        if (Tokenizer.debugLevel > 0)
+	    		{ Output.println(Tokenizer.decodeString("")); }
          
 		} // end if
 
@@ -1132,7 +1152,7 @@ public class Tokenizer {
 			throws InterruptedException
 		{
 
-			solver.TokenScanner sc = new solver.TokenScanner();
+			GlobalSettings sc = new GlobalSettings();
 
 			CharArrayReader cr = new CharArrayReader(argv[0].toCharArray());
 
@@ -1142,23 +1162,23 @@ public class Tokenizer {
 
 			RawLpData raw = new RawLpData(errors);
 
-			raw.lowerBounds 		= new HashIndex(100, solver.Tokenizer.decodeString(""));
+			raw.lowerBounds 		= new HashIndex(100, Tokenizer.decodeString(""));
 
-			raw.rhsRange   		    = new HashIndex(100, solver.Tokenizer.decodeString(""));
+			raw.rhsRange   		    = new HashIndex(100, Tokenizer.decodeString(""));
 
-			solver.Tokenizer in = new solver.Tokenizer(ir, null, false, errors);
+			Tokenizer in = new Tokenizer(ir, null, false, errors);
 
-			int status = sc.scanName(in);
+			int status = sc.writeProblem(in);
 
 			String cname = sc.getName();
 
 			if (status == 0) // 0 => success
 			{
-				solver.TokenScanner.readSection(in, cname, raw, 0);
+				GlobalSettings.parseProblem(in, cname, raw, 0);
 
 			}
 
-			Output.println(solver.Tokenizer.decodeString(""));
+			Output.println(Tokenizer.decodeString(""));
 
 			errors.print(Output.getStream());
 
@@ -1185,4 +1205,4 @@ public class Tokenizer {
 
     public static int debugLevel 		= 0;
 
-} // end solver.Tokenizer
+} // end Tokenizer

@@ -42,18 +42,18 @@ class UsagePrinter {
                       decode(""));
 
         if (m.objectiveName == null) {
-            Check.require(m.rowNum == m.rowIndex.size(),
+            Check.require(m.rowNum == m.nameIndex.size(),
                           decode(""));
             if (debug != 0) {
-                Check.require(m.rowNum + 1 == m.rowIndex.size(),
+                Check.require(m.rowNum + 1 == m.nameIndex.size(),
                               decode(""));
-                Check.require(m.rowIndex.contains(m.objectiveName),
+                Check.require(m.nameIndex.contains(m.objectiveName),
                               decode(""));
             }
         } else {
-            Check.require(m.rowNum + 1 == m.rowIndex.size(),
+            Check.require(m.rowNum + 1 == m.nameIndex.size(),
                           decode(""));
-            Check.require(m.rowIndex.contains(m.objectiveName),
+            Check.require(m.nameIndex.contains(m.objectiveName),
                           decode(""));
         }
 
@@ -69,7 +69,7 @@ class UsagePrinter {
 
         Check.require(obj != null, decode(""));
 
-        if (m.colsLinked.entryCount > 0)
+        if (m.colsLinked.nonZeroCount > 0)
             status += SyntaxError.reportTo(memory, decode(""));
 
         printHeader(reporter, m, obj, colNames);
@@ -100,7 +100,7 @@ class UsagePrinter {
             }
 
             printBounds(reporter, m, colNames);
-            if (m.integerFlags != null)
+            if (m.integerFlags2 != null)
                 printFlags(reporter, m, colNames);
             reporter.print(decode(""));
 
@@ -132,10 +132,10 @@ class UsagePrinter {
     {
         int debug = Reporter.debugFlag;
         int count = 0;
-        if (matrix.title != null)
-            reporter.println(decode("") + matrix.title);
+        if (matrix.problemName != null)
+            reporter.println(decode("") + matrix.problemName);
 
-        if (matrix.mode == 1) {
+        if (matrix.objSense == 1) {
             reporter.print(decode(""));
             if (debug != 0)
                 reporter.print(decode(""));
@@ -151,11 +151,11 @@ class UsagePrinter {
         TextBuffer.markLength(line);
 
         for (int j = 0; j < matrix.lineCount; j++) {
-            int col = matrix.order[j];
+            int col = matrix.colInternal[j];
 
-            if (matrix.coefficients[col] != 0) {
+            if (matrix.colCosts[col] != 0) {
                 TextBuffer.appendLabeledNumber(line,
-                                               matrix.coefficients[col],
+                                               matrix.colCosts[col],
                                                count);
                 TextBuffer.appendText(line, " ");
                 TextBuffer.appendText(line, colNames[j]);
@@ -166,12 +166,12 @@ class UsagePrinter {
                     // look past zero coefficients for the next printed term
                     int k = j + 1;
                     while (k < matrix.lineCount
-                           && !(matrix.coefficients[matrix.order[k]] < 0.0)
-                           && !(matrix.coefficients[matrix.order[k]] > 0.0))
+                           && !(matrix.colCosts[matrix.colInternal[k]] < 0.0)
+                           && !(matrix.colCosts[matrix.colInternal[k]] > 0.0))
                         k++;
 
                     if (k < matrix.lineCount
-                        && matrix.coefficients[matrix.order[k]] > 0.0)
+                        && matrix.colCosts[matrix.colInternal[k]] > 0.0)
                         TextBuffer.appendText(line, decode(""));
 
                     count = 0;
@@ -243,10 +243,10 @@ class UsagePrinter {
                    colNames, target, entry,
                    matrix.lineCount);
 
-        switch (matrix.relations[i]) {
+        switch (matrix.senses[i]) {
         case 'G':
             TextBuffer.appendText(line, decode(""));
-            TextBuffer.appendNumber(line, matrix.rhs[i]);
+            TextBuffer.appendNumber(line, matrix.rhsValues[i]);
             if (debug == 0) {
                 reporter.println(line.buffer.toString());
                 break;
@@ -255,7 +255,7 @@ class UsagePrinter {
 
         case 'L':
             TextBuffer.appendText(line, decode(""));
-            TextBuffer.appendNumber(line, matrix.rhs[i]);
+            TextBuffer.appendNumber(line, matrix.rhsValues[i]);
             if (debug == 0) {
                 reporter.println(line.buffer.toString());
                 break;
@@ -264,7 +264,7 @@ class UsagePrinter {
 
         case 'E':
             TextBuffer.appendText(line, decode(""));
-            TextBuffer.appendNumber(line, matrix.rhs[i]);
+            TextBuffer.appendNumber(line, matrix.rhsValues[i]);
             if (debug == 0) {
                 reporter.println(line.buffer.toString());
                 break;
@@ -274,17 +274,17 @@ class UsagePrinter {
         case 'R':
             Check.require(matrix.ranges != null, decode(""));
             TextBuffer.appendText(line, decode(""));
-            TextBuffer.appendNumber(line, matrix.rhs[i]);
+            TextBuffer.appendNumber(line, matrix.rhsValues[i]);
             TextBuffer.appendText(line, decode(""));
-            TextBuffer.appendNumber(line, matrix.rhs[i]);
+            TextBuffer.appendNumber(line, matrix.rhsValues[i]);
             TextBuffer.appendText(line, decode(""));
-            TextBuffer.appendNumber(line, matrix.rhs[i] + matrix.ranges[i]);
+            TextBuffer.appendNumber(line, matrix.rhsValues[i] + matrix.ranges[i]);
             TextBuffer.appendText(line, "");
             reporter.println(line.buffer.toString());
             appendItem(reporter, line, (String) null, iind, i,
                        colNames, target, entry, matrix.lineCount);
             TextBuffer.appendText(line, decode(""));
-            TextBuffer.appendNumber(line, matrix.rhs[i] + matrix.ranges[i]);
+            TextBuffer.appendNumber(line, matrix.rhsValues[i] + matrix.ranges[i]);
             if (debug == 0) {
                 reporter.println(line.buffer.toString());
                 break;
@@ -317,7 +317,7 @@ class UsagePrinter {
 
             for (; i < matrix.lineCount; i++) {
                 TextBuffer.resetToIndent(line);
-                int col = matrix.order[i];
+                int col = matrix.colInternal[i];
 
                 if (matrix.lowerBounds[col] == matrix.upperBounds[col]) {
                     TextBuffer.appendText(line, colNames[i]);
@@ -378,9 +378,9 @@ class UsagePrinter {
         int count = 0;
 
         while (j < matrix.lineCount) {
-            int col = matrix.order[j];
+            int col = matrix.colInternal[j];
 
-            if (matrix.integerFlags[col]) {
+            if (matrix.integerFlags2[col]) {
                 if (count > 0)
                     TextBuffer.appendText(line, " ");
                 TextBuffer.appendText(line, colNames[j]);
@@ -422,7 +422,8 @@ class UsagePrinter {
                 String tmp = name;
                 int j;
 
-                if (!isNameChar(tmp.charAt(0), 1)) {
+                // an empty name (the hidden default objective name) is numbered like a bad one
+                if (tmp.length() == 0 || !isNameChar(tmp.charAt(0), 1)) {
                     tmp = (new Integer(i)).toString();
                 } else {
                     for (j = 1; j < name.length(); j++) {

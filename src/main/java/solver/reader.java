@@ -62,8 +62,8 @@ public class reader {
       }
     }
     catch (IllegalArgumentException e) { usage(); }
-    if (fromString == 0 && parser.optionIndex == arg.length - 1) {
-      fname = arg[parser.optionIndex];
+    if (fromString == 0 && parser.argIndex == arg.length - 1) {
+      fname = arg[parser.argIndex];
     }
     else if (fromString == 0 || inString == null) usage();
     if (TRACE > 0) Output.println(toString());
@@ -85,7 +85,7 @@ public class reader {
         in_name = decrypt("");
         if (TRACE > 0) Output.println(decrypt("") + in_name);
         FormatErrorMemory stringMemory = new FormatErrorMemory();
-        prob = LpSolver.parseString(inst.inString, inst.lpfile, stringMemory);
+        prob = LpSolver.parseProblem(inst.inString, inst.lpfile == false, stringMemory);
         if (prob == null) {
           if (stringMemory.size() > 0)
             stringMemory.print(System.err);

@@ -87,7 +87,7 @@ public class solver
       Output.println((decode("") + toString()));
 
     if (fromString != 0)
-      lp = LpSolver.parse(inString, lpfile==0, null);
+      lp = LpSolver.parseProblem(inString, lpfile==0, null);
     else {
       try {
         lp = Problem.read (fname, lpfile == 0);
@@ -108,22 +108,24 @@ public class solver
         lp.load_basis (new Basis (lp, readbasis));
       } catch (QSException e) {
         System.err.println (e);
+        letError = true;
       } catch (FileNotFoundException e) {
         System.err.println (e);
+        letError = true;
       }
-      if (letError == false) {
+      if (letError) {
         System.err.println (decode(""));
         return;
       }
     }
 
-    lp.data.traceStream = null;
+    lp.state.log = null;
     if (print_trace != null) {
       try {
         File file = new File(print_trace);
         FileOutputStream filestream = new FileOutputStream (file);
         PrintStream str = new PrintStream (filestream);
-        lp.data.traceStream = str;
+        lp.state.log = str;
       }
       catch (Exception ex) {
         TraceLog.printTrace (decode("") + print_trace);
@@ -157,7 +159,7 @@ public class solver
 
     if (solvemip != 0) {
       try {
-        MipSolver.solve (lp.data);
+        MipSolver.solve (lp.state);
         return;
       } catch (QSException ex) {
         report (ex, decode(""));
@@ -215,12 +217,12 @@ public class solver
       ArgParser argparser = new ArgParser (args,decode(""));
 
       while (true) {
-        key = argparser.nextFlag();
+        key = argparser.nextOption();
         if (key == ' ') {
           // no more options: the last argument names the problem file
           if (fromString == 0) {
-            if (argparser.position == args.length - 1) {
-              fname = args[argparser.position];
+            if (argparser.argIndex == args.length - 1) {
+              fname = args[argparser.argIndex];
               break;
             }
             usage();
@@ -234,29 +236,29 @@ public class solver
         switch (key) {
           case 'p':
             simplexalgo = 1;
-            pstrategy = Integer.parseInt (argparser.nextValue(),10);
+            pstrategy = Integer.parseInt (argparser.optionValue(),10);
             break;
           case 'd':
             simplexalgo = 2;
-            dstrategy = Integer.parseInt (argparser.nextValue(),10);
+            dstrategy = Integer.parseInt (argparser.optionValue(),10);
             break;
           case 'L':
             lpfile = 1;
             break;
           case 'T':
-            Output.setFile (argparser.nextValue());
+            Output.setFile (argparser.optionValue());
             break;
           case 'b':
-            writebasis = argparser.nextValue();
+            writebasis = argparser.optionValue();
             break;
           case 'B':
-            readbasis = argparser.nextValue();
+            readbasis = argparser.optionValue();
             break;
           case 'E':
             interactive = 1;
             break;
           case 'P':
-            print_trace = argparser.nextValue();
+            print_trace = argparser.optionValue();
             break;
           case 'O':
             printsol = 1;
@@ -265,13 +267,13 @@ public class solver
             solvemip = 1;
             break;
           case 't': {
-            String value = argparser.nextValue();
+            String value = argparser.optionValue();
             Output.println((decode("") + value));
-            Console.start (value,decode(""),1);
+            Console.addToStaticField (value,decode(""),1);
           } break;
           case 'S':
             fromString = 1;
-            inString = argparser.nextValue();
+            inString = argparser.optionValue();
             break;
           default:
             usage();
