@@ -10,6 +10,9 @@ class Context {
   /** Rules of primal phase 1 and 2 (1-5) and of dual phase 1 and 2 (6-8). */
   public int initPrimalRule, primalRule, initDualRule, dualRule;
 
+  /** The primal rule of the current phase, set up by PathSolver.initPricing. */
+  public int activePrimalRule;
+
   /** 1 = prices of all candidates, 3 = partial pricing over blocks. */
   public int primalMode, dualMode;
 

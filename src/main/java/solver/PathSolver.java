@@ -374,6 +374,7 @@ class PathSolver {
         }
 
         if (primalRule != -1) {
+            pricing.activePrimalRule = primalRule;
             if (primalRule == 1 || primalRule == 2 || primalRule == 5 || primalRule == 3) {
                 pricing.primalMode = 1;
                 pricing.primalPrices = ArrayUtil.newDoubleArray(qp.nonBasicCount);
@@ -540,7 +541,7 @@ class PathSolver {
                 continue;
             }
 
-            switch (pricing.primalRule) {
+            switch (pricing.activePrimalRule) {
                 case 1:
                     pricing.primalPrices[pos] = infeas;
                     break;

@@ -607,6 +607,7 @@ class Solver {
           firstTime = false;
           if (report.branchKind != code) {
             firstTime = true;
+            PathSolver.initPricing(state, context, report.branchKind);
           }
           code = report.branchKind;
         } while (debugFlag == 0);
