@@ -1402,7 +1402,7 @@ public class NameLookup
       int columns = problem.lineCount;
       for( int k = 0; k < columns; k++ )
       {
-         values[k] = problem.colCosts[k];
+         values[k] = problem.colCosts[problem.colInternal[k]];
       }
    }
 
