@@ -52,6 +52,9 @@ class ProblemTest {
     assertArrayEquals(new double[] {3, 1}, x, EPS);
     assertArrayEquals(new double[] {0, 0}, slack, EPS);
     assertEquals(11, p.get_objval(), EPS);
+    double[] obj = new double[2];
+    p.get_obj(obj);
+    assertArrayEquals(new double[] {3, 2}, obj, EPS);
 
     p = twoByTwo();
     p.opt_dual();
