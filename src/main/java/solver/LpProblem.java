@@ -116,8 +116,6 @@ public static final String EMPTY =
    public int [] extIndex;
    /** The variable of each column */
    public int [] colInternal;
-   /** Optional flags of the columns */
-   public boolean [] columnFlags;
    /** The allocated numbers of rows, columns and variables */
    public int rowCapacity, columnCapacity, varCapacity;
    /** The next identifiers of rows and columns */

@@ -964,9 +964,9 @@ public class NameLookup
          {
             problem.colInternal[next] = newIndex[var];
             problem.colNames[next] = problem.colNames[k];
-            if( problem.columnFlags != null )
+            if( problem.integerFlags2 != null )
             {
-               problem.columnFlags[next] = problem.columnFlags[k];
+               problem.integerFlags2[next] = problem.integerFlags2[k];
             }
             next++;
          }
@@ -1108,17 +1108,17 @@ public class NameLookup
          problem.colNames = ArrayResizer.copyOf(problem.colNames, problem.columnCapacity + 100);
          problem.colInfo = (LineInfo[]) ArrayResizer.resizeByClassName(problem.colInfo,
                problem.columnCapacity + 100, LineInfo.class.getName());
-         if( problem.columnFlags != null )
+         if( problem.integerFlags2 != null )
          {
-            problem.columnFlags = ArrayResizer.copyOf(problem.columnFlags,
+            problem.integerFlags2 = ArrayResizer.copyOf(problem.integerFlags2,
                   problem.columnCapacity + 100);
          }
          problem.columnCapacity += 100;
       }
       problem.colInternal[problem.lineCount] = var;
-      if( problem.columnFlags != null )
+      if( problem.integerFlags2 != null )
       {
-         problem.columnFlags[problem.lineCount] = false;
+         problem.integerFlags2[problem.lineCount] = false;
       }
       Check.reportFailure(problem.colNames != null, decode(""));
       String uniqueName = uniqueName(problem, false, name, problem.lineCount);

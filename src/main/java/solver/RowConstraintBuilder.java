@@ -49,8 +49,8 @@ class RowConstraintBuilder {
 				ArrayResizer.copyOf(md.lowerBounds,
 						            md.varCapacity + r_idx);
 
-			md.columnFlags =
-				ArrayResizer.copyOf(md.columnFlags,
+			md.integerFlags2 =
+				ArrayResizer.copyOf(md.integerFlags2,
 						            md.varCapacity + r_idx);
 
 			md.extIndex =
