@@ -174,6 +174,14 @@ class EditorWindowTest {
         return onEdt(() -> w.getGame().getEditor().getText());
     }
 
+    boolean editorIs(String text) {
+        try {
+            return editorText().equals(text);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     String solutionText() throws Exception {
         return onEdt(() -> w.solutionWindow().getComponent().getText());
     }
@@ -227,7 +235,7 @@ class EditorWindowTest {
         File f = new File(dir, "model.lp");
         Files.writeString(f.toPath(), "max: 3x + 2y;\nc1: x + y <= 4;\n");
         w = start(f.getPath());
-        waitFor(() -> w.getGame().getEditor().getText().equals("max: 3x + 2y;\nc1: x + y <= 4;\n\n"));
+        waitFor(() -> editorIs("max: 3x + 2y;\nc1: x + y <= 4;\n\n"));
         assertEquals(f.getPath(), w.getGame().getFileName());
     }
 
@@ -245,7 +253,7 @@ class EditorWindowTest {
             chooser.approveSelection();
         });
         press(0);
-        waitFor(() -> w.getGame().getEditor().getText().equals("abc def\n\n"));
+        waitFor(() -> editorIs("abc def\n\n"));
         waitIdle();
 
         onEdt(() -> w.getGame().getEditor().select(0, 3));
