@@ -195,6 +195,10 @@ public static final String EMPTY =
       if (errorCount == 0)
          result = SimplexSolver.toProblem(data);
 
+      // each row gets its logical column, as the rows added through the API do
+      if (result != null && RowConstraintBuilder.buildConstraints(result, errors))
+         result = null;
+
       if (verbosity > 0)
          Output.println(new StringBuffer(xorDecode("")).append(result).toString());
       return result;

@@ -13,7 +13,7 @@ import app.random.Output;
 //   L   | [0, 1E30]   |  +1
 //   G   | [0, 1E30]   |  -1
 //   E   | [0, 0]      |  +1
-//   R   | [0, rhs]    |  -1
+//   R   | [0, range]  |  -1
 //
 class RowConstraintBuilder {
 
@@ -86,7 +86,7 @@ class RowConstraintBuilder {
 				switch (flags[i]) {
 				case 'R':
 					md.lowerBounds[c_idx] = 0;
-					md.upperBounds[c_idx] = md.rhsValues[i];
+					md.upperBounds[c_idx] = md.ranges[i];
 					mat.values[ins_idx] = -1;
 					break;
 				case 'L':

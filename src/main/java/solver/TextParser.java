@@ -336,8 +336,8 @@ class TextParser
 	  name= null;
       }
       SimplexSolver.addVariable(place,name,'N',0.0);
-      place.lastIndex= place.columnCount-1;
-      code= parseRecord(infile,place,place.lastIndex,1);
+      place.errorLine= place.columnCount-1;
+      code= parseRecord(infile,place,place.errorLine,1);
     }
     if (GlobalSettings.debugLevel > 1)
       Output.println(new StringBuffer(decodeString("")).append(code).toString());

@@ -1,6 +1,7 @@
 package solver;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,6 +18,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import app.random.HashIndex;
 import app.random.Output;
 
 /** The model-file side: writers, readers, the Tokenizer and the debug mains. Keywords are hidden in this copy. */
@@ -85,6 +87,41 @@ class ParserTest {
     // without an error memory the errors are printed
     assertNull(Problem.read_lp(new StringReader(LP_TEXT), "m"));
     assertNull(Problem.read_mps(new StringReader(MPS_TEXT), "m"));
+  }
+
+  @Test
+  void modelCollectedAsTheReadersDoIsSolved() throws Exception {
+    // max x + y, c1: 3 <= x + y <= 4 (L row 4 with range 1), c2: x + 3y <= 6: optimum 4
+    FormatErrorMemory errors = new FormatErrorMemory();
+    RawLpData raw = new RawLpData(errors);
+    raw.lowerBounds = new HashIndex(100, "");
+    raw.rhsRange = new HashIndex(100, "");
+    raw.sectionState = -1;
+    SimplexSolver.addVariable(raw, "obj", 'N', 0.0);
+    raw.errorLine = 0;
+    SimplexSolver.addVariable(raw, "c1", 'L', 4);
+    SimplexSolver.addVariable(raw, "c2", 'L', 6);
+    double[][] entries = {{1, 1, 1}, {1, 1, 3}};
+    for (int j = 0; j < 2; j++) {
+      SimplexSolver.addRow(raw, j == 0 ? "x" : "y", 0);
+      for (int i = 0; i < 3; i++)
+        SimplexSolver.addEntry(raw, j, i, entries[j][i]);
+    }
+    SimplexSolver.allocColumnFlags(raw);
+    SimplexSolver.addSpecialEntry(raw, 1, 1.0);
+    SimplexSolver.fillColumnNames(raw);
+    SimplexSolver.fixBounds(raw);
+    LpProblem lp = SimplexSolver.toProblem(raw);
+    assertFalse(RowConstraintBuilder.buildConstraints(lp, errors)); // what LpProblem.parse does next
+    assertEquals(4, lp.colNum);
+
+    Problem p = new Problem("read");
+    p.lp = lp;
+    lp.owner = p;
+    SparseQpState.init(p.state, lp);
+    p.opt_primal();
+    assertEquals(3, p.get_status());
+    assertEquals(4, p.get_objval(), 1e-5);
   }
 
   @Test
