@@ -61,8 +61,7 @@ class TSPTest {
             if (!before.contains(f) && f.isVisible())
                 for (WindowListener l : f.getWindowListeners())
                     for (Field field : l.getClass().getDeclaredFields()) {
-                        field.setAccessible(true);
-                        if (field.get(l) instanceof TSP) {
+                        if (field.trySetAccessible() && field.get(l) instanceof TSP) {
                             // closing the window ends the program: keep the test JVM alive
                             f.removeWindowListener(l);
                             frame = (JFrame) f;
@@ -117,8 +116,12 @@ class TSPTest {
         onEdt(() -> bar.getMenu(1).getItem(0).doClick());
         assertOptimum(tsp);
 
-        onEdt(() -> tsp.solve(false, SolverState.STATE_ONE));
+        // the dual choice of the Settings dialog (GraphMenu passes isFlagSet() = false) reaches the dual pricing keys
+        onEdt(() -> tsp.solve(false, SolverState.STATE_THREE));
         assertOptimum(tsp);
+        Problem model = tsp.getController().getProblem();
+        assertEquals(CodeMapper.codeFor(false, SolverState.STATE_THREE), model.getparam(2));
+        assertEquals(CodeMapper.codeFor(true, SolverState.STATE_ONE), model.getparam(0));
     }
 
     void assertOptimum(TSP tsp) throws Exception {
