@@ -798,12 +798,12 @@ public class DataEngine implements Runnable{
 									}
 
 									String sOrderBy = "";
-									if (count != 1)
+									if (count > 1)
 										sOrderBy = dataPanel.getOrderByString(count);
 									String fromString  = dataPanel.getFromString();
 									ComputeField cmpField = null;
 									if (!dataPanel.getWhereString().equals(""))
-										cmpField = new ComputeField(newComp, fromString,  sWhere + " and " + dataPanel.getWhereString(), sOrderBy,dataPanel.getArgsObject(), connessione);
+										cmpField = new ComputeField(newComp, fromString,  (sWhere.equals("") ? "" : sWhere + " and ") + dataPanel.getWhereString(), sOrderBy,dataPanel.getArgsObject(), connessione);
 									else
 										cmpField = new ComputeField(newComp, fromString,  sWhere, sOrderBy,dataPanel.getArgsObject(), connessione);
 									String valore	   = cmpField.getValue();

@@ -1207,7 +1207,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                         //Componente computato
                         String sOrderBy = "";
                         
-                        if ( count != 1 )
+                        if ( count > 1 )
                             sOrderBy = dataPanel.getOrderByString( count );
                         
                         String fromString = dataPanel.getFromString();
@@ -1215,7 +1215,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                         ComputeField cmpField = null;
                         
                         if ( !dataPanel.getWhereString().equals("") )
-                            cmpField = new ComputeField( newComp, fromString, sWhere + " and " + dataPanel.getWhereString(), sOrderBy, dataPanel.getArgsObject(), connessione);
+                            cmpField = new ComputeField( newComp, fromString, (sWhere.equals("") ? "" : sWhere + " and ") + dataPanel.getWhereString(), sOrderBy, dataPanel.getArgsObject(), connessione);
                         else 
                             cmpField = new ComputeField( newComp, fromString, sWhere, sOrderBy, dataPanel.getArgsObject(), connessione);
                         
@@ -2604,7 +2604,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                         //Componente computato
                         String sOrderBy = "";
                         
-                        if ( count != 1 )
+                        if ( count > 1 )
                             sOrderBy = dataPanel.getOrderByString( count );
                         
                         String fromString = dataPanel.getFromString();
@@ -2612,7 +2612,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                         ComputeField cmpField = null;
                         
                         if ( !dataPanel.getWhereString().equals("") )
-                            cmpField = new ComputeField( newComp, fromString, sWhere + " and " + dataPanel.getWhereString(), sOrderBy, dataPanel.getArgsObject(), connessione);
+                            cmpField = new ComputeField( newComp, fromString, (sWhere.equals("") ? "" : sWhere + " and ") + dataPanel.getWhereString(), sOrderBy, dataPanel.getArgsObject(), connessione);
                         else 
                             cmpField = new ComputeField( newComp, fromString, sWhere, sOrderBy, dataPanel.getArgsObject(), connessione);
                         

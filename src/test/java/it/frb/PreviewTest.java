@@ -223,6 +223,24 @@ class PreviewTest {
 		}
 	}
 
+	/** A rejected query shows a modal message: the run is timed out on its own thread. */
+	@Test
+	@Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void computedFieldInAReportWithoutGroupsKeepsTheQuerysWhere() throws Exception {
+		DataPanel dp = new DataPanel();
+		JTextField field = new JTextField("NAME");
+		field.setBounds(10, 2, 150, 20);
+		dp.addToDetail(field);
+		JTextField count = new JTextField("COUNT(*)");
+		count.setName("TOT");
+		count.setBounds(200, 2, 100, 20);
+		dp.addToDetail(count);
+		dp.setDetailDividerRelativeLocation(30);
+		dp.setSql("SELECT NAME FROM RIGHE WHERE ID <= 3 ORDER BY ID");
+		List<String> texts = texts(run(dp));
+		assertTrue(texts.contains(name(3)) && texts.contains("3"), texts.toString());
+	}
+
 	@Test
 	void printedPagesHoldTheReportText() throws Exception {
 		JPreviewPanel p = run(pagedDesign());
