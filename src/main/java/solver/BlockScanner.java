@@ -190,7 +190,7 @@ class BlockScanner {
 			{
 				return;
 			}
-			if (solutionState.blockFlags.indices[start] == 0)
+			if (solutionState.blockFlags.flags[start] == 0)
 			{
 				if (_side == 2)
 				{
@@ -276,7 +276,7 @@ class BlockScanner {
 		for (int i = 0; i < _count; i++)
 		{
 
-			solutionState.blockFlags.indices[scanner.candidates[i]] = 1;
+			solutionState.blockFlags.flags[scanner.candidates[i]] = 1;
 		}
 
 		int _block = scanner.currentBlock;
@@ -294,7 +294,7 @@ class BlockScanner {
 		for (int i = 0; i < _count; i++)
 		{
 
-			solutionState.blockFlags.indices[scanner.candidates[i]] = 0;
+			solutionState.blockFlags.flags[scanner.candidates[i]] = 0;
 		}
 	}
 

@@ -278,7 +278,7 @@ class SparseQpState {
 
 		for (int _i = 0; _i < _state.varCount; _i++)
 		{
-			_state.blockFlags.indices[_i] = 0;
+			_state.blockFlags.flags[_i] = 0;
 			_state.blockFlags.values[_i] = 0;
 		}
 

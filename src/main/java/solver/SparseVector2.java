@@ -7,6 +7,7 @@ class SparseVector2 {
     private static final String EMPTY = "";
     int size;
     int indices[];
+    int flags[];
     double values[];
 
     public SparseVector2() {
@@ -20,6 +21,7 @@ class SparseVector2 {
         Check.reportFailure(parray != null, decodeString(""));
         parray.size = 0;
         parray.indices = null;
+        parray.flags = null;
         parray.values = null;
     }
 
@@ -27,6 +29,7 @@ class SparseVector2 {
         if (parray != null) {
             parray.size = 0;
             parray.indices = null;
+            parray.flags = null;
             parray.values = null;
         }
     }
@@ -35,10 +38,12 @@ class SparseVector2 {
         parray.size = count;
         if (count == 0) {
             parray.indices = null;
+            parray.flags = null;
             parray.values = null;
             return;
         }
         parray.indices = ArrayUtil.newIntArray(count);
+        parray.flags = ArrayUtil.newIntArray(count);
         parray.values = ArrayUtil.newDoubleArray(count);
     }
 

@@ -114,6 +114,17 @@ class ProblemTest {
         assertOptimum(p, 11, 3, 1);
       }
     }
+    // min -2x0 - x2, 3x1 >= -3, -2x2 >= -1, x0 in [0,4], x1 in [0,5], x2 in [-2,1]: value -8.5
+    // (partial pricing once read flags that an earlier steepest-edge pass had left set)
+    for (int[] choice : new int[][] {{1, 4}, {3, 8}}) {
+      Problem q = new Problem("partial", 3, 2, new int[] {0, 1, 1}, new int[] {0, 0, 1}, new int[] {0, 1},
+          new double[] {3, -2}, 1, new double[] {-2, 0, -1}, new double[] {-3, -1}, new char[] {'G', 'G'},
+          new double[] {0, 0, -2}, new double[] {4, 5, 1}, new String[] {"x0", "x1", "x2"}, new String[] {"r1", "r2"});
+      q.setparam(choice[0], choice[1]);
+      q.opt_primal();
+      assertEquals(3, q.get_status());
+      assertEquals(-8.5, q.get_objval(), EPS);
+    }
     Problem p = twoByTwo();
     assertThrows(QSException.class, () -> p.setparam(0, 7));
     assertThrows(QSException.class, () -> p.setparam(3, 1));
