@@ -55,20 +55,10 @@ class CommandLineTest {
     assertEquals("1", run("solver.reader", "-L", model.getPath())[0]);
   }
 
-  /** max 3x + 2y, r1: x + y <= 4, r2: x + 3y <= 6, 0 <= x <= 3: optimum 11. */
-  private static Problem twoByTwo() throws QSException {
-    Problem p = new Problem("two");
-    p.new_row(4, 'L', "r1");
-    p.new_row(6, 'L', "r2");
-    p.add_cols(2, new int[] {2, 2}, new int[] {0, 2}, new int[] {0, 1, 0, 1}, new double[] {1, 1, 1, 3},
-        new double[] {3, 2}, new double[] {0, 0}, new double[] {3, 1e30}, new String[] {"x", "y"});
-    p.change_objsense(-1);
-    return p;
-  }
 
   @Test
   void modelRunnerReadsCommandsToTheEndOfInput() throws Exception {
-    Problem p = twoByTwo();
+    Problem p = ProblemTest.twoByTwo();
     InputStream saved = System.in;
     System.setIn(new ByteArrayInputStream("add row r3: x + y <= 2\nsolve primal\n\nquit\n".getBytes()));
     try {
@@ -84,7 +74,7 @@ class CommandLineTest {
 
   @Test
   void solveAndReportPrintsTheObjective() throws Exception {
-    Problem p = twoByTwo();
+    Problem p = ProblemTest.twoByTwo();
     String out = ParserTest.captured(() -> {
       try {
         ModelRunner.solveAndReport(p, true);

@@ -30,16 +30,6 @@ class ParserTest {
   @TempDir
   Path dir;
 
-  /** max 3x + 2y, r1: x + y <= 4, r2: x + 3y <= 6, 0 <= x <= 3. */
-  private static Problem twoByTwo() throws QSException {
-    Problem p = new Problem("two");
-    p.new_row(4, 'L', "r1");
-    p.new_row(6, 'L', "r2");
-    p.add_cols(2, new int[] {2, 2}, new int[] {0, 2}, new int[] {0, 1, 0, 1}, new double[] {1, 1, 1, 3},
-        new double[] {3, 2}, new double[] {0, 0}, new double[] {3, 1e30}, new String[] {"x", "y"});
-    p.change_objsense(-1);
-    return p;
-  }
 
   static String captured(Runnable body) {
     PrintStream saved = System.out;
@@ -58,7 +48,7 @@ class ParserTest {
 
   @Test
   void writersPrintNamesAndNumbersOfAnApiModel() throws Exception {
-    Problem p = twoByTwo();
+    Problem p = ProblemTest.twoByTwo();
     File lp = dir.resolve("two.lp").toFile();
     File mps = dir.resolve("two.mps").toFile();
     p.write_lp(lp.getPath());

@@ -18,7 +18,7 @@ class ProblemTest {
   private static final double EPS = 1e-5;
 
   /** max 3x + 2y, x + y <= 4, x + 3y <= 6, 0 <= x <= 3, y >= 0: optimum x = 3, y = 1, value 11. */
-  private static Problem twoByTwo() throws QSException {
+  static Problem twoByTwo() throws QSException {
     Problem p = new Problem("two");
     p.new_row(4, 'L', "r1");
     p.new_row(6, 'L', "r2");
