@@ -26,8 +26,6 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -118,20 +116,6 @@ class PreviewTest {
 		return texts;
 	}
 
-	static <T> T onEdt(Callable<T> task) throws Exception {
-		AtomicReference<T> result = new AtomicReference<T>();
-		AtomicReference<Exception> error = new AtomicReference<Exception>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.set(task.call());
-			} catch (Exception e) {
-				error.set(e);
-			}
-		});
-		if (error.get() != null)
-			throw error.get();
-		return result.get();
-	}
 
 	static <T extends Component> T find(Container root, Class<T> type) {
 		for (Component c : root.getComponents()) {
@@ -158,13 +142,13 @@ class PreviewTest {
 
 	@Test
 	void ctrlEShowsTheSampleReportInThePreviewFrame() throws Exception {
-		DataPanel dp = onEdt(() -> {
+		DataPanel dp = DesignerTest.onEdt(() -> {
 			DataPanel p = new DataPanel();
 			p.loadXmlToDataPanel("src/main/report/design.dtp");
 			return p;
 		});
 		Object key = dp.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke("control E"));
-		onEdt(() -> {
+		DesignerTest.onEdt(() -> {
 			dp.getActionMap().get(key).actionPerformed(new ActionEvent(dp, ActionEvent.ACTION_PERFORMED, "E"));
 			return null;
 		});
@@ -178,7 +162,7 @@ class PreviewTest {
 			// run from the key, closing the preview leaves the designer running
 			assertEquals(JFrame.DISPOSE_ON_CLOSE, frame.getDefaultCloseOperation());
 		} finally {
-			onEdt(() -> {
+			DesignerTest.onEdt(() -> {
 				frame.dispose();
 				return null;
 			});
@@ -275,7 +259,7 @@ class PreviewTest {
 		JPreviewPanel p = run(pagedDesign());
 		int perPage = p.getRowsForPage();
 		int total = (ROWS + perPage - 1) / perPage;
-		JPreviewFrame frame = onEdt(() -> {
+		JPreviewFrame frame = DesignerTest.onEdt(() -> {
 			JPreviewFrame f = new JPreviewFrame(p, false);
 			f.setVisible(true);
 			return f;
@@ -307,7 +291,7 @@ class PreviewTest {
 		});
 		answer.start();
 		try {
-			onEdt(() -> {
+			DesignerTest.onEdt(() -> {
 				for (Component c : find(frame.getContentPane(), JToolBar.class).getComponents())
 					if ("Export".equals(((AbstractButton) c).getText()))
 						((AbstractButton) c).doClick();
@@ -323,7 +307,7 @@ class PreviewTest {
 			assertTrue(content.contains("<TotalPage>" + total + "</TotalPage>"), content);
 		} finally {
 			answer.join();
-			onEdt(() -> {
+			DesignerTest.onEdt(() -> {
 				frame.dispose();
 				return null;
 			});
@@ -337,14 +321,14 @@ class PreviewTest {
 			Container view = (Container) find(viewer.getContentPane(), JScrollPane.class).getViewport().getView();
 			assertEquals(total, slider.getMaximum());
 			assertEquals(page(1, perPage), texts(view));
-			onEdt(() -> {
+			DesignerTest.onEdt(() -> {
 				slider.setValue(3);
 				return null;
 			});
 			assertEquals(page(3, perPage), texts(view));
 		} finally {
 			// hidden, not disposed: closing the viewer ends the program
-			onEdt(() -> {
+			DesignerTest.onEdt(() -> {
 				viewer.setVisible(false);
 				return null;
 			});
