@@ -271,18 +271,20 @@ public class SolverApplet extends JApplet {
                     .append(activeSolution.getStatus()).toString());
         }
 
-        activeSolution.setBlocked(true);
+        // the task may finish while the question is open
+        Task task = activeSolution;
+        task.setBlocked(true);
         if (StateResolver.confirm(getFrame(),
                 (new StringBuffer(decode("")))
-                        .append(activeSolution.getStatus())
+                        .append(task.getStatus())
                         .append(decode("")).toString())) {
-            activeSolution.setMessage(decode(""));
+            task.setMessage(decode(""));
             controller.reset();
             if (!flag) {
                 return;
             }
         }
-        activeSolution.setBlocked(false);
+        task.setBlocked(false);
 
     }
 
