@@ -70,12 +70,17 @@ class MipSolver {
       int k = lp.colInternal[j];
       double lower = lp.lowerBounds[k];
       double upper = lp.upperBounds[k];
-      NameLookup.setBound(qp, j, 'U', Math.floor(x[j]));
-      branch();
-      NameLookup.setBound(qp, j, 'U', upper);
-      NameLookup.setBound(qp, j, 'L', Math.ceil(x[j]));
-      branch();
-      NameLookup.setBound(qp, j, 'L', lower);
+      // a branch whose bound would cross the column's other bound is not taken
+      if (Math.floor(x[j]) >= lower) {
+         NameLookup.setBound(qp, j, 'U', Math.floor(x[j]));
+         branch();
+         NameLookup.setBound(qp, j, 'U', upper);
+      }
+      if (Math.ceil(x[j]) <= upper) {
+         NameLookup.setBound(qp, j, 'L', Math.ceil(x[j]));
+         branch();
+         NameLookup.setBound(qp, j, 'L', lower);
+      }
    }
 
    private boolean isMarked (int j) {

@@ -87,20 +87,20 @@ class CommandLineTest {
 
   @Test
   void mipSolverFindsTheIntegerOptimum() throws Exception {
-    // max 5x + 4y, 6x + 4y <= 24, x + 2y <= 6: LP optimum (3, 1.5) = 21, integer optimum (4, 0) = 20
+    // max 5x + 4y, 6x + 4y <= 24, x + 2y <= 6, y <= 0.5: LP optimum (3.67, 0.5) = 20.33, integer optimum (4, 0) = 20
     Problem p = new Problem("mip");
     p.new_row(24, 'L', "r1");
     p.new_row(6, 'L', "r2");
     p.add_cols(2, new int[] {2, 2}, new int[] {0, 2}, new int[] {0, 1, 0, 1}, new double[] {6, 1, 4, 2},
-        new double[] {5, 4}, new double[] {0, 0}, new double[] {1e30, 1e30}, new String[] {"x", "y"});
+        new double[] {5, 4}, new double[] {0, 0}, new double[] {1e30, 0.5}, new String[] {"x", "y"});
     p.change_objsense(-1);
     p.lp.integerFlags2 = new boolean[] {true, true};
-    // min x + y, 2x + 2y >= 3, x - y = 0: LP optimum (0.75, 0.75) = 1.5, integer optimum (1, 1) = 2
+    // min x + y, 2x + 2y >= 3, x - y = 0, x >= 0.75: LP optimum (0.75, 0.75) = 1.5, integer optimum (1, 1) = 2
     Problem q = new Problem("mip2");
     q.new_row(3, 'G', "c1");
     q.new_row(0, 'E', "c2");
     q.add_cols(2, new int[] {2, 2}, new int[] {0, 2}, new int[] {0, 1, 0, 1}, new double[] {2, 1, 2, -1},
-        new double[] {1, 1}, new double[] {0, 0}, new double[] {1e30, 1e30}, new String[] {"x", "y"});
+        new double[] {1, 1}, new double[] {0.75, 0}, new double[] {1e30, 1e30}, new String[] {"x", "y"});
     q.lp.integerFlags2 = new boolean[] {true, true};
 
     String out = ParserTest.captured(() -> {

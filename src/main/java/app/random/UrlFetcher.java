@@ -194,9 +194,6 @@ public class UrlFetcher {
 	}
 	if (verbosity > 0)
 	  Output.println(dd("") + outFile);
-	FileOutputStream outFS =
-		new FileOutputStream(new File(outFile));
-	outPS = new PrintStream(outFS);
 	fetcher = new UrlFetcher();
 	try {
 	  fetcher.openInput(inpURL);
@@ -215,6 +212,9 @@ public class UrlFetcher {
 		av[0] + dd("") +
 		outFile + dd(""));
 	  }
+	  FileOutputStream outFS =
+		new FileOutputStream(new File(outFile));
+	  outPS = new PrintStream(outFS);
 	  String text = fetcher.readText();
 	  if (verbosity > 1)
 	    Output.println(dd("") + text + "");

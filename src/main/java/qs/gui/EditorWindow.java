@@ -112,10 +112,10 @@ public class EditorWindow extends SolverApplet
     if (id == GameMenu.clearId  || id == GameMenu.checkId  || id == GameMenu.hintId) {
       JTextComponent tc = game.getEditor();
       Check.reportFailure(tc != null, decode(""));
-      if (id == GameMenu.clearId)  { tc.cut();  }
+      if (id == GameMenu.clearId)  { tc.cut(); EditorReporter.clearTextOf(game); }
       if (id == GameMenu.checkId)  { tc.copy(); }
       if (id != GameMenu.hintId)  { return; }
-      else{ tc.paste(); }
+      else{ tc.paste(); EditorReporter.clearTextOf(game); }
       if (! trace) return;
     }
 

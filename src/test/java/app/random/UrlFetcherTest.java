@@ -1,6 +1,7 @@
 package app.random;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
@@ -47,10 +48,12 @@ class UrlFetcherTest {
   @Test
   void wrongContentTypeOrOutfileSameAsInputWritesNothing() throws Exception {
     Path in = Files.writeString(dir.resolve("in.txt"), "text\n");
-    assertEquals("", run(in.toUri().toURL().toString(), "image/", dir.resolve("out.txt")));
+    Path out = dir.resolve("out.txt");
+    UrlFetcher.main(new String[] {in.toUri().toURL().toString(), "image/", out.toString()});
+    assertFalse(Files.exists(out));
 
-    Path same = dir.resolve("same.txt");
+    Path same = Files.writeString(dir.resolve("same.txt"), "the input stays\n");
     String sameUrl = new File(same.toString()).toURI().toURL().toString();
-    assertEquals("", run(sameUrl, "text/plain", same));
+    assertEquals("the input stays\n", run(sameUrl, "text/plain", same));
   }
 }

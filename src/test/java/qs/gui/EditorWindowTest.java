@@ -239,6 +239,17 @@ class EditorWindowTest {
         assertEquals(f.getPath(), w.getGame().getFileName());
     }
 
+    void save(File f) throws Exception {
+        clickLater(FILE, GameMenu.saveDialogId);
+        JFileChooser saver = find(dialog().getContentPane(), JFileChooser.class).get(0);
+        onEdt(() -> {
+            saver.setSelectedFile(f);
+            saver.approveSelection();
+        });
+        press(0);
+        waitFor(f::exists);
+    }
+
     @Test
     void newOpenSaveAndCutCopyPaste() throws Exception {
         w = start();
@@ -256,6 +267,7 @@ class EditorWindowTest {
         waitFor(() -> editorIs("abc def\n\n"));
         waitIdle();
 
+        save(new File(dir, "first.lp"));
         onEdt(() -> w.getGame().getEditor().select(0, 3));
         click(EDIT, GameMenu.clearId); // cut
         assertEquals(" def\n\n", editorText());
@@ -266,16 +278,8 @@ class EditorWindowTest {
         click(EDIT, GameMenu.checkId); // copy
         click(EDIT, GameMenu.hintId); // paste over the selection
         assertEquals(" defabc\n\n", editorText());
-        type("!");
 
-        clickLater(FILE, GameMenu.saveDialogId);
-        JFileChooser saver = find(dialog().getContentPane(), JFileChooser.class).get(0);
-        onEdt(() -> {
-            saver.setSelectedFile(out);
-            saver.approveSelection();
-        });
-        press(0);
-        waitFor(out::exists);
+        save(out); // writes the text after the cut and pastes, not the one of the first save
         assertEquals(editorText(), Files.readString(out.toPath()));
 
         click(FILE, GameMenu.openId); // New
