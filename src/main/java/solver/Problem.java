@@ -176,7 +176,7 @@ public class Problem extends LpSolver {
 	}
 
 	private static InputStreamReader open_file(String filename) throws IOException {
-		// a hidden (empty) URL prefix matches every name: only a non-empty prefix selects the URL branch
+		// an empty prefix matches no name: only a non-empty prefix selects the URL branch
 		if (isPrefix(decodeText(""), filename) || isPrefix(decodeText(""), filename)) {
 			UrlFetcher urlFetch = new UrlFetcher();
 			urlFetch.openInput(filename);

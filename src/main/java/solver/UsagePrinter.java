@@ -422,7 +422,7 @@ class UsagePrinter {
                 String tmp = name;
                 int j;
 
-                // an empty name (the hidden default objective name) is numbered like a bad one
+                // an empty name is numbered like a bad one
                 if (tmp.length() == 0 || !isNameChar(tmp.charAt(0), 1)) {
                     tmp = (new Integer(i)).toString();
                 } else {

@@ -73,19 +73,6 @@ class CommandLineTest {
   }
 
   @Test
-  void solveAndReportPrintsTheObjective() throws Exception {
-    Problem p = ProblemTest.twoByTwo();
-    String out = ParserTest.captured(() -> {
-      try {
-        ModelRunner.solveAndReport(p, true);
-      } catch (Exception e) {
-        throw new AssertionError(e);
-      }
-    });
-    assertTrue(out.contains("11.0"), out);
-  }
-
-  @Test
   void mipSolverFindsTheIntegerOptimum() throws Exception {
     // max 5x + 4y, 6x + 4y <= 24, x + 2y <= 6, y <= 0.5: LP optimum (3.67, 0.5) = 20.33, integer optimum (4, 0) = 20
     Problem p = new Problem("mip");

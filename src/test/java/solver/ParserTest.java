@@ -32,15 +32,17 @@ class ParserTest {
 
 
   static String captured(Runnable body) {
-    PrintStream saved = System.out;
+    PrintStream saved = System.out, savedErr = System.err;
     Reporter savedReporter = Output.reporter;
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     System.setOut(new PrintStream(bytes, true));
+    System.setErr(System.out);
     Output.reporter = new Reporter(System.out);
     try {
       body.run();
     } finally {
       System.setOut(saved);
+      System.setErr(savedErr);
       Output.reporter = savedReporter;
     }
     return bytes.toString();
@@ -147,7 +149,9 @@ class ParserTest {
         throw new AssertionError(e);
       }
     });
-    assertEquals(2, out.split(model.getPath(), -1).length - 1, out);
+    // line numbers: the LP read stops at line 1, the MPS read reports every line
+    assertEquals(2, out.split(" 1Maximize", -1).length - 1, out);
+    assertTrue(out.contains(" 4 c1: x + y <= 4\n\t") && out.contains(" 5End"), out);
   }
 
   @Test
@@ -168,9 +172,9 @@ class ParserTest {
         throw new AssertionError(e);
       }
     });
-    assertTrue(out.contains("c1: x + 2 y <= 4"), out); // Tokenizer's error list shows the line
-    assertTrue(out.contains("3.5e2"), out);
-    assertTrue(out.contains("hello"), out);
+    assertTrue(out.startsWith("\nc1: x + 2 y <= 4\n\t     ^x\n3\n"), out); // Tokenizer's caret, TextParser's offset
+    assertTrue(out.contains("\n00\n3.5e2\n56\nabc\n910\n-4\n1212\nnull\n"), out); // TextUtil's positions, tokens
+    assertTrue(out.contains("hello \n6\n"), out); // TextBuffer's text and length
     assertTrue(out.endsWith("left\n"), out); // Console drops "t class" and prints the rest
   }
 }

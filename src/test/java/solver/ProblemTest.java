@@ -115,7 +115,6 @@ class ProblemTest {
       }
     }
     // min -2x0 - x2, 3x1 >= -3, -2x2 >= -1, x0 in [0,4], x1 in [0,5], x2 in [-2,1]: value -8.5
-    // (partial pricing once read flags that an earlier steepest-edge pass had left set)
     for (int[] choice : new int[][] {{1, 4}, {3, 8}}) {
       Problem q = new Problem("partial", 3, 2, new int[] {0, 1, 1}, new int[] {0, 0, 1}, new int[] {0, 1},
           new double[] {3, -2}, 1, new double[] {-2, 0, -1}, new double[] {-3, -1}, new char[] {'G', 'G'},

@@ -164,7 +164,7 @@ public class Dragger extends MouseAdapter implements KeyListener, MouseMotionLis
       boolean exit=false;
       int sumDividerPosition=0;  // totale di SplitPane nel pannello 
       int lastsumDividerPosition=0;
-      boolean firstSplit=true;   // the first split pane starts at the panel's top
+      boolean firstSplit=true;   // il primo SplitPane parte dalla cima del pannello
       int scrollH=0;             // totale spazio scrollPane (OR)
       int scrollV=0;             // totale spazio scrollPanel (VE)
       int scrollHorHeader=0;     // header della testata(OR)
@@ -250,7 +250,7 @@ public class Dragger extends MouseAdapter implements KeyListener, MouseMotionLis
               boolean exit=false;
               int sumDividerPosition=0;  // totale di SplitPane nel pannello 
               int lastsumDividerPosition=0;
-              boolean firstSplit=true;   // the first split pane starts at the panel's top
+              boolean firstSplit=true;   // il primo SplitPane parte dalla cima del pannello
               int scrollH=0;             // totale spazio scrollPane (OR)
               int scrollV=0;             // totale spazio scrollPanel (VE)
               int scrollHorHeader=0;     // header della testata(OR)

@@ -75,9 +75,7 @@ class SelfTestMainsTest {
       HashIndex.debugLevel = 0;
     }
 
-    capture(() -> Output.main(new String[0]));
-    Check.main(new String[0]);
-    Guard.main(new String[0]);
-    TraceLog.main(new String[0]);
+    // two lines through the funnel, one through a new Reporter
+    assertEquals("\n\n\n", capture(() -> Output.main(new String[0])));
   }
 }

@@ -51,7 +51,7 @@ import org.junit.jupiter.params.provider.ValueSource;
 /**
  * Running a report (Ctrl+E), paging the preview in both paging modes, printing it and exporting
  * it to a .frp file that the viewer opens. The database is the class-path sample (connessione.properties);
- * a table of 100 rows gives a report of several pages. Needs a display (xvfb-run).
+ * a table of 150 rows gives a report of several pages. Needs a display (xvfb-run).
  */
 @Timeout(60)
 class PreviewTest {
