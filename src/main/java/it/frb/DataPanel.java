@@ -58,6 +58,8 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -85,6 +87,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.border.Border;
+import javax.swing.text.JTextComponent;
 
 import org.zaval.awt.gdp.DgnController;
 
@@ -1820,6 +1823,14 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 				DgnController.stopCurrentDgn();
 				if(!e.isControlDown())
 					drg.deselectAllJcomponent(e);
+			}
+		});
+		// un campo di testo della banda con il fuoco lascia questi tasti ai comandi del designer
+		panel.addContainerListener(new ContainerAdapter() {
+			public void componentAdded(ContainerEvent e) {
+				if (e.getChild() instanceof JTextComponent)
+					for (String k : new String[] {"shift LEFT", "shift RIGHT", "control LEFT", "control RIGHT"})
+						((JTextComponent) e.getChild()).getInputMap().put(KeyStroke.getKeyStroke(k), "none");
 			}
 		});
 	}

@@ -13,6 +13,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Font;
+import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -108,6 +109,19 @@ class DesignerTest {
 			Action a = name == null ? null : dp.getActionMap().get(name);
 			assertNotNull(a, "no action bound to " + ks);
 			SwingUtilities.notifyAction(a, ks, e, dp, modifiers);
+			return null;
+		});
+	}
+
+	/** Gives field the focus, then sends the key to the focus owner, where a real press goes first. */
+	void focusKey(Component field, int code, int modifiers) throws Exception {
+		onEdt(() -> field.requestFocusInWindow());
+		for (int i = 0; i < 100 && !field.isFocusOwner(); i++)
+			Thread.sleep(50);
+		onEdt(() -> {
+			Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+			assertSame(field, owner);
+			owner.dispatchEvent(new KeyEvent(owner, KeyEvent.KEY_PRESSED, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED));
 			return null;
 		});
 	}
@@ -313,11 +327,14 @@ class DesignerTest {
 		assertEquals(x1 + 1, fields[1].getX());
 		key(KeyEvent.VK_DOWN, SHIFT);
 		assertEquals(h1 + 1, fields[1].getHeight());
+		// Left/Right reach the designer while a design field has the focus
+		focusKey(fields[2], KeyEvent.VK_RIGHT, SHIFT);
+		assertEquals(w0 + 1, fields[0].getWidth());
 		key(KeyEvent.VK_SPACE, CTRL);
-		assertEquals(w0, fields[1].getWidth());
+		assertEquals(w0 + 1, fields[1].getWidth());
 
 		// every component right of the first selected one joins, none skipped
-		key(KeyEvent.VK_RIGHT, CTRL);
+		focusKey(fields[2], KeyEvent.VK_RIGHT, CTRL);
 		assertEquals(5, selected.size());
 		assertEquals(0, dp.getDetailPanel().getComponentCount());
 
