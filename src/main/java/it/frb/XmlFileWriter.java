@@ -192,7 +192,7 @@ public class XmlFileWriter {
 
                 printXmlStream.print("\r");                                
                 printXmlStream.print("<SQL xml:space=\"preserve\">");
-                s = datapanel.getSql();
+                s = datapanel.getTextArea().getText();
                 // The SQL text is passed through the same character replacement used for component
                 // text, then written inside an element marked to preserve whitespace.
                 printXmlStream.print(replaceSpecialCharacter(s));
@@ -302,7 +302,7 @@ public class XmlFileWriter {
 
                 fileWriter.write("\r");                                
                 fileWriter.write("<SQL xml:space=\"preserve\">");
-                s = datapanel.getSql();
+                s = datapanel.getTextArea().getText();
                 fileWriter.write(replaceSpecialCharacter(s));
                 fileWriter.write("\r");
                 fileWriter.write("</SQL>");  

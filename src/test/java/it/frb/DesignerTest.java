@@ -57,6 +57,7 @@ import org.zaval.awt.gdp.DgnController;
 @Timeout(60)
 class DesignerTest {
 	static final String SQL = "SELECT ID, CITTA, COGNOME, NOME, IMPORTO FROM PERSONE WHERE IMPORTO < 150 ORDER BY CITTA";
+	static final String ARG_SQL = "SELECT ID, CITTA, COGNOME, NOME, IMPORTO FROM PERSONE WHERE IMPORTO < :MASSIMO_DBL| ORDER BY CITTA";
 	JFrame frame;
 	DataPanel dp;
 
@@ -229,6 +230,20 @@ class DesignerTest {
 	@Test
 	void saveThenOpenGiveBackBandsComponentsAndSql(@TempDir Path dir) throws Exception {
 		fieldsFromSql();
+		// a run with an argument before the save: the design keeps its marker
+		onEdt(() -> {
+			dp.setSql(ARG_SQL);
+			return null;
+		});
+		AtomicBoolean seen = type("150");
+		key(KeyEvent.VK_E, CTRL);
+		JPreviewFrame preview = PreviewTest.waitForWindow(JPreviewFrame.class);
+		assertTrue(seen.get());
+		assertNotNull(preview, "no preview frame");
+		onEdt(() -> {
+			preview.dispose();
+			return null;
+		});
 		key(KeyEvent.VK_F3, 0);
 		onEdt(() -> {
 			JTextField total = new JTextField("SUM(IMPORTO)");
@@ -243,13 +258,13 @@ class DesignerTest {
 		});
 		String before = describe(dp);
 		File file = dir.resolve("saved").toFile();
-		AtomicBoolean seen = chooseFile(file);
+		seen = chooseFile(file);
 		key(KeyEvent.VK_S, CTRL);
 		assertTrue(seen.get());
 		File saved = new File(file.getPath() + ".dtp");
 		assertTrue(saved.isFile());
 
-		assertEquals(SQL, new XmlFileReader(saved.getPath()).getObjects("SQL").get(0));
+		assertEquals(ARG_SQL, new XmlFileReader(saved.getPath()).getObjects("SQL").get(0));
 		Vector detail = new XmlFileReader(saved.getPath()).getObjects("Detail");
 		assertEquals(1 + 5, detail.size());
 

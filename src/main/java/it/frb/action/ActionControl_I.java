@@ -68,7 +68,7 @@ public class ActionControl_I extends ActionDataPanel
 	if(labels == null && columns == null)
     {
         // Upper-casing the SQL changes quoted literals and case-sensitive identifiers too.
-        sSql = dataPanel.getSql().toUpperCase();
+        sSql = dataPanel.getTextArea().getText().toUpperCase();
         if (sSql.equals("") == false)
         {
             // Always false here, so the connection is always closed after use.
