@@ -407,7 +407,8 @@ public class DataReportViewer extends JFrame implements Runnable, ActionListener
 	public void windowActivated(WindowEvent windowEvent){}
 	public void windowIconified(WindowEvent windowEvent){}
 	/**
-	 * Runs loadReport; any exception hides the loading window and shows its message in a dialog.
+	 * Runs loadReport; any exception hides the loading window, shows its message in a dialog and
+	 * ends the program.
 	 */
 	public void run()
 	{
@@ -419,6 +420,7 @@ public class DataReportViewer extends JFrame implements Runnable, ActionListener
 		{
 			loadingWindow.setVisible(false);
 			JOptionPane.showMessageDialog(null,e.getMessage());
+			System.exit(0);
 		}
 	}
 
