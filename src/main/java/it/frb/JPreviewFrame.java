@@ -14,6 +14,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 /**
  * Preview of a report run by DataEngine (Ctrl+E): the pages of the JPreviewPanel one at a time,
@@ -76,7 +77,11 @@ public class JPreviewFrame extends JFrame implements ActionListener {
 		if (e.getSource() == print) {
 			PrintThread printThread = new PrintThread(this, previewPanel, totalPage);
 			previewPanel.setJProgressBar(printThread.getJProgressBarPrint());
-			new Thread(printThread).start();
+			// printing leaves the panel on the last printed page: the buttons follow it when it ends
+			new Thread(() -> {
+				printThread.run();
+				SwingUtilities.invokeLater(this::showPage);
+			}).start();
 		}
 		else if (e.getSource() == export)
 			new Thread(new ExportThread(this, previewPanel, totalPage)).start();
