@@ -393,12 +393,6 @@ public class DataEngine implements Runnable{
 		Image imLightOff = Toolkit.getDefaultToolkit().getImage(imgIconURLOff);
 	    if(visibleRowsCountFrame)	{
 	    	rowCountFrame = new JFrame();
-
-	    	int delay = 250;
-	    	//Create listener.
-	    	ActionTimer actionTimer = new ActionTimer(rowCountFrame,imLightOn,imLightOff);
-	    	//Create a timer.
-	    	new Timer(delay, actionTimer).start();
 	    }
 		try {
 			if(pstmtQuery.execute()) {
@@ -435,6 +429,12 @@ public class DataEngine implements Runnable{
 					rowCountFrame.setSize(220, 50);
 					rowCountFrame.setResizable(false);
 					rowCountFrame.setVisible(true);
+
+					int delay = 250;
+					//Create listener.
+					ActionTimer actionTimer = new ActionTimer(rowCountFrame,imLightOn,imLightOff);
+					//Create a timer: it blinks from now until the frame is disposed.
+					new Timer(delay, actionTimer).start();
 				}
 
 				int     trailerColumnPos = 0;
@@ -1002,7 +1002,7 @@ public class DataEngine implements Runnable{
 				bExit = false;
 
 				if(visibleRowsCountFrame)	{
-					rowCountFrame.setVisible(false);
+					rowCountFrame.dispose();
 					rowCountFrame = null;
 				}
 

@@ -8,15 +8,14 @@ import javax.swing.JFrame;
 import javax.swing.Timer;
 
 /**
- * Spia di lavoro: a ogni scatto del timer alterna l'icona accesa e spenta della finestra. Il timer
- * si ferma quando la finestra, dopo essere stata mostrata, viene nascosta.
+ * Spia di lavoro: a ogni scatto del timer alterna l'icona accesa e spenta della finestra. Il timer,
+ * avviato quando la finestra viene mostrata, si ferma quando la finestra viene chiusa (dispose).
  */
 public class ActionTimer implements ActionListener
 {
 	private JFrame frame;
 	private Image on, off;
 	private boolean lightOn = false;
-	private boolean shown = false;
 
 	public ActionTimer(JFrame frame, Image on, Image off)
 	{
@@ -27,9 +26,7 @@ public class ActionTimer implements ActionListener
 
 	public void actionPerformed(ActionEvent e)
 	{
-		if (frame.isVisible())
-			shown = true;
-		else if (shown)
+		if (!frame.isDisplayable())
 		{
 			((Timer)e.getSource()).stop();
 			return;
