@@ -239,15 +239,15 @@ class EditorWindowTest {
         assertEquals(f.getPath(), w.getGame().getFileName());
     }
 
-    void save(File f) throws Exception {
-        clickLater(FILE, GameMenu.saveDialogId);
-        JFileChooser saver = find(dialog().getContentPane(), JFileChooser.class).get(0);
+    /** Picks a File menu item that asks for a file, chooses f and takes the first file type. */
+    void chooseFile(int item, File f) throws Exception {
+        clickLater(FILE, item);
+        JFileChooser chooser = find(dialog().getContentPane(), JFileChooser.class).get(0);
         onEdt(() -> {
-            saver.setSelectedFile(f);
-            saver.approveSelection();
+            chooser.setSelectedFile(f);
+            chooser.approveSelection();
         });
         press(0);
-        waitFor(f::exists);
     }
 
     @Test
@@ -257,17 +257,13 @@ class EditorWindowTest {
         File out = new File(dir, "out.lp");
         Files.writeString(in.toPath(), "abc def\n");
 
-        clickLater(FILE, GameMenu.loadId);
-        JFileChooser chooser = find(dialog().getContentPane(), JFileChooser.class).get(0);
-        onEdt(() -> {
-            chooser.setSelectedFile(in);
-            chooser.approveSelection();
-        });
-        press(0);
+        chooseFile(GameMenu.loadId, in);
         waitFor(() -> editorIs("abc def\n\n"));
         waitIdle();
 
-        save(new File(dir, "first.lp"));
+        File first = new File(dir, "first.lp");
+        chooseFile(GameMenu.saveDialogId, first);
+        waitFor(first::exists);
         onEdt(() -> w.getGame().getEditor().select(0, 3));
         click(EDIT, GameMenu.clearId); // cut
         assertEquals(" def\n\n", editorText());
@@ -279,7 +275,8 @@ class EditorWindowTest {
         click(EDIT, GameMenu.hintId); // paste over the selection
         assertEquals(" defabc\n\n", editorText());
 
-        save(out); // writes the text after the cut and pastes, not the one of the first save
+        chooseFile(GameMenu.saveDialogId, out); // writes the text after the cut and pastes, not the one of the first save
+        waitFor(out::exists);
         assertEquals(editorText(), Files.readString(out.toPath()));
 
         click(FILE, GameMenu.openId); // New
