@@ -1829,7 +1829,7 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 		panel.addContainerListener(new ContainerAdapter() {
 			public void componentAdded(ContainerEvent e) {
 				if (e.getChild() instanceof JTextComponent)
-					for (String k : new String[] {"shift LEFT", "shift RIGHT", "control LEFT", "control RIGHT"})
+					for (String k : new String[] {"shift LEFT", "shift RIGHT", "control LEFT", "control RIGHT", "control A"})
 						((JTextComponent) e.getChild()).getInputMap().put(KeyStroke.getKeyStroke(k), "none");
 			}
 		});

@@ -75,7 +75,9 @@ public class JPreviewFrame extends JFrame implements ActionListener {
 
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == print) {
-			PrintThread printThread = new PrintThread(this, previewPanel, totalPage);
+			// the print starts from the page shown (the book's page 0) and runs to the last page
+			int shown = totalPage == 0 ? 0 : previewPanel.getCursorPosition() / previewPanel.getRowsForPage();
+			PrintThread printThread = new PrintThread(this, previewPanel, totalPage - shown);
 			previewPanel.setJProgressBar(printThread.getJProgressBarPrint());
 			// printing leaves the panel on the last printed page: the buttons follow it when it ends
 			new Thread(() -> {

@@ -116,7 +116,10 @@ class DesignerTest {
 
 	/** Gives field the focus, then sends the key to the focus owner, where a real press goes first. */
 	void focusKey(Component field, int code, int modifiers) throws Exception {
-		onEdt(() -> field.requestFocusInWindow());
+		onEdt(() -> {
+			field.requestFocus();
+			return null;
+		});
 		for (int i = 0; i < 100 && !field.isFocusOwner(); i++)
 			Thread.sleep(50);
 		onEdt(() -> {
@@ -445,7 +448,8 @@ class DesignerTest {
 		});
 		mouse(nested, MouseEvent.MOUSE_RELEASED, 0);
 		seen = type("CITTA;");
-		key(KeyEvent.VK_A, CTRL);
+		// Ctrl+A reaches the designer while a design field has the focus
+		focusKey(field, KeyEvent.VK_A, CTRL);
 		assertTrue(seen.get());
 		assertEquals("CITTA;", nested.getToolTipText());
 

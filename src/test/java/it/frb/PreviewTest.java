@@ -26,6 +26,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -33,6 +34,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.JTextArea;
@@ -225,31 +227,67 @@ class PreviewTest {
 		assertTrue(texts.contains(name(3)) && texts.contains("3"), texts.toString());
 	}
 
+	static JPreviewFrame show(JPreviewPanel p) throws Exception {
+		return DesignerTest.onEdt(() -> {
+			JPreviewFrame f = new JPreviewFrame(p, false);
+			f.setVisible(true);
+			return f;
+		});
+	}
+
+	static void press(JPreviewFrame frame, String button) throws Exception {
+		DesignerTest.onEdt(() -> {
+			for (Component c : find(frame.getContentPane(), JToolBar.class).getComponents())
+				if (button.equals(((AbstractButton) c).getText()))
+					((AbstractButton) c).doClick();
+			return null;
+		});
+	}
+
+	/** Print with page 2 shown: the book holds page 2 and the pages after it, to the last. */
 	@Test
 	void printedPagesHoldTheReportText() throws Exception {
 		JPreviewPanel p = run(pagedDesign());
 		int perPage = p.getRowsForPage();
 		int total = (ROWS + perPage - 1) / perPage;
-		PrintThread printThread = new PrintThread(null, p, total);
-		p.setJProgressBar(printThread.getJProgressBarPrint());
+		JPreviewFrame frame = show(p);
+		try {
+			press(frame, "Next");
+			// the print dialog, or the message that there is no printer, is closed unanswered
+			AtomicBoolean seen = DesignerTest.answer(Window::dispose);
+			press(frame, "Print");
+			for (int i = 0; i < 200 && !seen.get(); i++)
+				Thread.sleep(50);
+			assertTrue(seen.get(), "no print dialog");
+		} finally {
+			DesignerTest.onEdt(() -> {
+				frame.dispose();
+				return null;
+			});
+		}
+		// PrintThread's bar counts the pages of the book it prints
+		Field bar = JPreviewPanel.class.getDeclaredField("bar");
+		bar.setAccessible(true);
+		int pages = ((JProgressBar) bar.get(p)).getMaximum();
+		assertEquals(total - 1, pages);
 		PageFormat format = new PageFormat();
 		Paper paper = new Paper();
 		paper.setImageableArea(0, 0, p.getWidth(), p.getHeight());
 		format.setPaper(paper);
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < pages; i++) {
 			BufferedImage image = new BufferedImage(300, 800, BufferedImage.TYPE_INT_RGB);
 			Graphics2D g = image.createGraphics();
 			g.setColor(Color.white);
 			g.fillRect(0, 0, 300, 800);
 			assertEquals(Printable.PAGE_EXISTS, p.print(g, format, i));
 			g.dispose();
-			assertEquals(page(i + 1, perPage), texts(p));
+			assertEquals(page(i + 2, perPage), texts(p));
 			int ink = 0;
 			for (int y = 0; y < 800; y++)
 				for (int x = 0; x < 300; x++)
 					if (image.getRGB(x, y) != Color.white.getRGB())
 						ink++;
-			assertTrue(ink > 500, "page " + (i + 1) + " printed blank");
+			assertTrue(ink > 500, "page " + (i + 2) + " printed blank");
 		}
 	}
 
@@ -259,11 +297,7 @@ class PreviewTest {
 		JPreviewPanel p = run(pagedDesign());
 		int perPage = p.getRowsForPage();
 		int total = (ROWS + perPage - 1) / perPage;
-		JPreviewFrame frame = DesignerTest.onEdt(() -> {
-			JPreviewFrame f = new JPreviewFrame(p, false);
-			f.setVisible(true);
-			return f;
-		});
+		JPreviewFrame frame = show(p);
 		// answers ExportThread's two dialogs: how many pages, then which file
 		Thread answer = new Thread(() -> {
 			try {
@@ -291,12 +325,7 @@ class PreviewTest {
 		});
 		answer.start();
 		try {
-			DesignerTest.onEdt(() -> {
-				for (Component c : find(frame.getContentPane(), JToolBar.class).getComponents())
-					if ("Export".equals(((AbstractButton) c).getText()))
-						((AbstractButton) c).doClick();
-				return null;
-			});
+			press(frame, "Export");
 			String content = "";
 			for (int i = 0; i < 200 && !content.endsWith("</report>"); i++) {
 				Thread.sleep(100);
