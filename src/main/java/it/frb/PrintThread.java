@@ -1,6 +1,5 @@
 package it.frb;
 
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.print.Book;
@@ -17,7 +16,8 @@ import javax.swing.JWindow;
 
 /**
  * Prints totalPage pages of a report view (a JPreviewPanel or the viewer's page panel) through a
- * Book whose page format is the view's size, showing a progress bar window while it prints.
+ * Book on A4 paper, the whole sheet printable (the views draw a page at 0.752 from its top left
+ * corner, and a page ends after DataPanel.FORMAT_A4), showing a progress bar window while it prints.
  * The view sets the bar's value as it prints each page.
  */
 public class PrintThread implements Runnable {
@@ -48,7 +48,8 @@ public class PrintThread implements Runnable {
 	public void run() {
 		PrinterJob printJob = PrinterJob.getPrinterJob();
 		Paper paper = new Paper();
-		paper.setImageableArea(0, 0, ((Component) view).getWidth(), ((Component) view).getHeight());
+		paper.setSize(595, 842);
+		paper.setImageableArea(0, 0, paper.getWidth(), paper.getHeight());
 		PageFormat pageFormat = new PageFormat();
 		pageFormat.setPaper(paper);
 		Book book = new Book();

@@ -13,10 +13,12 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
-import java.awt.print.Paper;
+import java.awt.print.Pageable;
 import java.awt.print.Printable;
 import java.io.File;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,15 +28,20 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import javax.print.Doc;
+import javax.print.DocPrintJob;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.JTextArea;
@@ -244,47 +251,79 @@ class PreviewTest {
 		});
 	}
 
-	/** Print with page 2 shown: the book holds page 2 and the pages after it, to the last. */
+	/** The book of the last job given to PRINTER, which keeps it instead of printing it. */
+	static final AtomicReference<Pageable> printed = new AtomicReference<Pageable>();
+
+	static final PrintService PRINTER = (PrintService) Proxy.newProxyInstance(PreviewTest.class.getClassLoader(),
+			new Class<?>[] { PrintService.class }, (service, method, args) -> {
+				switch (method.getName()) {
+				case "getName":
+				case "toString":
+					return "PreviewTest";
+				case "equals":
+					return service == args[0];
+				case "hashCode":
+					return System.identityHashCode(service);
+				case "isDocFlavorSupported":
+					return true;
+				case "createPrintJob":
+					return Proxy.newProxyInstance(PreviewTest.class.getClassLoader(), new Class<?>[] { DocPrintJob.class },
+							(job, jobMethod, jobArgs) -> {
+								if (jobMethod.getName().equals("print"))
+									printed.set((Pageable) ((Doc) jobArgs[0]).getPrintData());
+								return null;
+							});
+				}
+				Class<?> type = method.getReturnType();
+				return type == boolean.class ? false : type.isArray() ? Array.newInstance(type.getComponentType(), 0) : null;
+			});
+
+	/**
+	 * Print with page 2 shown: the book holds page 2 and the pages after it, to the last, on paper
+	 * that holds a whole page of the view at the views' scale of 0.752.
+	 */
 	@Test
 	void printedPagesHoldTheReportText() throws Exception {
+		PrintServiceLookup.registerService(PRINTER);
+		printed.set(null);
 		JPreviewPanel p = run(pagedDesign());
 		int perPage = p.getRowsForPage();
 		int total = (ROWS + perPage - 1) / perPage;
+		int height = p.getHeightDataPanel();
 		JPreviewFrame frame = show(p);
 		try {
 			press(frame, "Next");
-			// the print dialog, or the message that there is no printer, is closed unanswered
-			AtomicBoolean seen = DesignerTest.answer(Window::dispose);
+			DesignerTest.answer(dialog -> {
+				find(dialog, JComboBox.class).setSelectedItem("PreviewTest");
+				((JDialog) dialog).getRootPane().getDefaultButton().doClick();
+			});
 			press(frame, "Print");
-			for (int i = 0; i < 200 && !seen.get(); i++)
+			for (int i = 0; i < 200 && printed.get() == null; i++)
 				Thread.sleep(50);
-			assertTrue(seen.get(), "no print dialog");
 		} finally {
 			DesignerTest.onEdt(() -> {
 				frame.dispose();
 				return null;
 			});
 		}
-		// PrintThread's bar counts the pages of the book it prints
-		Field bar = JPreviewPanel.class.getDeclaredField("bar");
-		bar.setAccessible(true);
-		int pages = ((JProgressBar) bar.get(p)).getMaximum();
-		assertEquals(total - 1, pages);
-		PageFormat format = new PageFormat();
-		Paper paper = new Paper();
-		paper.setImageableArea(0, 0, p.getWidth(), p.getHeight());
-		format.setPaper(paper);
-		for (int i = 0; i < pages; i++) {
-			BufferedImage image = new BufferedImage(300, 800, BufferedImage.TYPE_INT_RGB);
+		Pageable book = printed.get();
+		assertNotNull(book, "nothing printed");
+		assertEquals(total - 1, book.getNumberOfPages());
+		for (int i = 0; i < book.getNumberOfPages(); i++) {
+			PageFormat format = book.getPageFormat(i);
+			double bottom = format.getImageableY() + format.getImageableHeight();
+			assertTrue(height * 0.752 <= bottom && bottom <= format.getHeight(),
+					"a page " + height + " pixels high on paper " + format.getHeight() + " points high, printable to " + bottom);
+			BufferedImage image = new BufferedImage((int) format.getWidth(), (int) format.getHeight(), BufferedImage.TYPE_INT_RGB);
 			Graphics2D g = image.createGraphics();
 			g.setColor(Color.white);
-			g.fillRect(0, 0, 300, 800);
-			assertEquals(Printable.PAGE_EXISTS, p.print(g, format, i));
+			g.fillRect(0, 0, image.getWidth(), image.getHeight());
+			assertEquals(Printable.PAGE_EXISTS, book.getPrintable(i).print(g, format, i));
 			g.dispose();
 			assertEquals(page(i + 2, perPage), texts(p));
 			int ink = 0;
-			for (int y = 0; y < 800; y++)
-				for (int x = 0; x < 300; x++)
+			for (int y = 0; y < image.getHeight(); y++)
+				for (int x = 0; x < image.getWidth(); x++)
 					if (image.getRGB(x, y) != Color.white.getRGB())
 						ink++;
 			assertTrue(ink > 500, "page " + (i + 2) + " printed blank");
