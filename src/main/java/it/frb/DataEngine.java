@@ -193,6 +193,7 @@ public class DataEngine implements Runnable{
 
 		Connection cnn = null;
 		DataEngine pml = null;
+		try {
 		if (useObj.equalsIgnoreCase("NEW")) {
 			cnn = connessione.getConnessione("NEW");
 			pml = new DataEngine(cnn, nestedReport, useObj);
@@ -201,6 +202,7 @@ public class DataEngine implements Runnable{
 			pml = new DataEngine(connection, nestedReport, useObj);
 
 		pml.setVisibleRowsCountFrame(false);
+		pml.setConnessione(connessione);
 
 		// the tooltip lists the nested report's argument columns, each terminated by ';'
 		String nestedColumn = newComp.getToolTipText();
@@ -221,6 +223,9 @@ public class DataEngine implements Runnable{
 		else
 			jprewPan = pml.retrieve();
 
+		if (jprewPan == null)
+			return 0;
+
 		if (jprewPan.getComponentCount() == 0)
 			jprewPan.setHeightDataPanel(0);
 
@@ -230,8 +235,11 @@ public class DataEngine implements Runnable{
 
 		outPutPanel.add(jprewPan);
 
-		if (useObj.equalsIgnoreCase("NEW"))
-			cnn.close();
+		}
+		finally {
+			if (cnn != null)
+				cnn.close();
+		}
 
 		return  jprewPan.getHeightDataPanel();
 
@@ -310,7 +318,7 @@ public class DataEngine implements Runnable{
 			//**********  LABEL FIELD
 			else if (newComp.getClass() == JLabel.class) {
 				if ((((JLabel) newComp).getIcon() != null)) {
-					if (!((JLabel) newComp).getText().equals("") && ((JLabel) newComp).getText() != null) {
+					if (((JLabel) newComp).getText() != null && !((JLabel) newComp).getText().equals("")) {
 						headerColumnPos++;
 						String sValore = rsDati.getString(headerColumnPos);
 
@@ -522,7 +530,7 @@ public class DataEngine implements Runnable{
 										else
 											if (typeColumn == Types.BIGINT || typeColumn == Types.DECIMAL || typeColumn == Types.DOUBLE ||
 											typeColumn == Types.FLOAT || typeColumn == Types.INTEGER || typeColumn == Types.NUMERIC) {
-												sWhereComputefield = sWhereComputefield + columnName + " = " + sValoreForWhere + " and ";
+												sWhereComputefield = sWhereComputefield + columnName + (sValoreForWhere == null ? " IS NULL" : " = " + sValoreForWhere) + " and ";
 											}
 											else if (sValore != null && !sValore.equals("")) {
 												if (sValore.indexOf("'") != -1)
@@ -566,7 +574,7 @@ public class DataEngine implements Runnable{
 								//*********  LABEL FIELD
 								else if (newComp.getClass() == JLabel.class) {
 									if ((((JLabel) newComp).getIcon() != null)) {
-										if (!((JLabel) newComp).getText().equals("") && ((JLabel) newComp).getText() != null) {
+										if (((JLabel) newComp).getText() != null && !((JLabel) newComp).getText().equals("")) {
 											counterColumnPos++;
 											String sValore = rsDati.getString(counterColumnPos);
 
@@ -678,7 +686,7 @@ public class DataEngine implements Runnable{
 											//**********  LABEL FIELD
 											else if (jCompMove.getClass() == JLabel.class) {
 												if ((((JLabel) jCompMove).getIcon() != null) ) {
-													if (!((JLabel) jCompMove).getText().equals("") && ((JLabel) jCompMove).getText() != null) {
+													if (((JLabel) jCompMove).getText() != null && !((JLabel) jCompMove).getText().equals("")) {
 														String sValore = (String) vTrailerValues.get(indexvecTrailer);
 														indexvecTrailer++;
 														if (sValore == null || sValore.equalsIgnoreCase("true")) {
@@ -863,7 +871,7 @@ public class DataEngine implements Runnable{
 							//*****  LABEL FIELD
 							else if (newComp.getClass() == JLabel.class) {
 								if ((((JLabel) newComp).getIcon() != null)) {
-									if (!((JLabel) newComp).getText().equals("") && ((JLabel) newComp).getText() != null) {
+									if (((JLabel) newComp).getText() != null && !((JLabel) newComp).getText().equals("")) {
 										counterColumnPos++;
 										String sValore = rsDati.getString(counterColumnPos);
 
@@ -926,7 +934,7 @@ public class DataEngine implements Runnable{
 							//**********  LABEL FIELD
 							else if (newComp.getClass()	== JLabel.class) {
 								if ((((JLabel) newComp).getIcon() != null)) {
-									if (!((JLabel) newComp).getText().equals("") && ((JLabel) newComp).getText() != null) {
+									if (((JLabel) newComp).getText() != null && !((JLabel) newComp).getText().equals("")) {
 										counterColumnPos++;
 										String sValore = rsDati.getString(counterColumnPos);
 										if (!useResultSet)
@@ -966,7 +974,7 @@ public class DataEngine implements Runnable{
 							//**********  LABEL FIELD
 							else if (newComp.getClass()	== JLabel.class) {
 								if ((((JLabel) newComp).getIcon() != null)) {
-									if (!((JLabel) newComp).getText().equals("") && ((JLabel) newComp).getText() != null) {
+									if (((JLabel) newComp).getText() != null && !((JLabel) newComp).getText().equals("")) {
 										counterColumnPos++;
 										String sValore = rsDati.getString(counterColumnPos);
 										if (!useResultSet)
@@ -1085,7 +1093,7 @@ public class DataEngine implements Runnable{
 							//**********  LABEL FIELD
 							else if (jCompMove.getClass() == JLabel.class) {
 								if ((((JLabel) jCompMove).getIcon() != null) ) {
-									if (!((JLabel) jCompMove).getText().equals("") && ((JLabel) jCompMove).getText() != null) {
+									if (((JLabel) jCompMove).getText() != null && !((JLabel) jCompMove).getText().equals("")) {
 										if (vTrailerValues.size() != 0) {
 											String sValore = (String) vTrailerValues.get(indexvecTrailer);
 											indexvecTrailer++;
@@ -1187,7 +1195,7 @@ public class DataEngine implements Runnable{
 						//*****  LABEL FIELD
 						else if (newComp.getClass() == JLabel.class) {
 							if ((((JLabel) newComp).getIcon() != null)) {
-								if (!((JLabel) newComp).getText().equals("") && ((JLabel) newComp).getText() != null) {
+								if (((JLabel) newComp).getText() != null && !((JLabel) newComp).getText().equals("")) {
 									if (vSummaryValues.size() != 0) {
 										String sValore = (String) vSummaryValues.get(index);
 										if (sValore == null || sValore.equalsIgnoreCase("true")) {
@@ -1284,7 +1292,7 @@ public class DataEngine implements Runnable{
 					//**********  LABEL FIELD
 					else if (jCompMove.getClass() == JLabel.class) {
 						if ((((JLabel) jCompMove).getIcon() != null)) {
-							if (!((JLabel) jCompMove).getText().equals("") && ((JLabel) jCompMove).getText() != null) {
+							if (((JLabel) jCompMove).getText() != null && !((JLabel) jCompMove).getText().equals("")) {
 								if (vFooterValues.size() != 0) {
 									String sValore = (String) vFooterValues.get(index);
 									if (sValore == null || sValore.equalsIgnoreCase("true")) {
@@ -1337,7 +1345,7 @@ public class DataEngine implements Runnable{
 			JOptionPane.showMessageDialog(null, e.getMessage());
 			if (rsDati != null)
 				rsDati.close();
-			connection.close();
+			pstmtQuery.close();
 
 			return bexecute;
 		}
@@ -1474,12 +1482,13 @@ public class DataEngine implements Runnable{
 
 	private String prepareSql(){
 		int iSelect        = 0;
-		sSql = dataPanel.getSql().toUpperCase().trim().replace('\n', ' ').replace('\t', ' ');
-		int iSelectDist    = sSql.indexOf("SELECT DISTINCT ");
+		sSql = dataPanel.getSql().trim().replace('\n', ' ').replace('\t', ' ');
+		String sSqlUpper   = sSql.toUpperCase();
+		int iSelectDist    = sSqlUpper.indexOf("SELECT DISTINCT ");
 
 		if (iSelectDist == -1)
-			iSelect    = sSql.indexOf("SELECT ");
-		int iFrom          = sSql.indexOf("FROM ");
+			iSelect    = sSqlUpper.indexOf("SELECT ");
+		int iFrom          = sSqlUpper.indexOf("FROM ");
 
 		if (iSelectDist != -1) {
 			try {
