@@ -783,13 +783,13 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 	
 	/**
 	 * Same running sum for trailers, starting from the detail position; trailers are summed from
-	 * index down to 1, the outermost.
+	 * the innermost, the group count, out to index.
 	 */
 	public int getTrailerGroupDividerLocation(int index) {
 		int numGroup=getGroupCount();
 		int location=0;
 		if(numGroup>0 && index>0 && index<=numGroup){
-			for(int i=index;i-1>=0;i--){
+			for(int i=numGroup;i>=index;i--){
 				JPanel jpLeft=getTrailerGroupPanel(i);
 				location+=jpLeft.getSize().height;
 			}
@@ -810,7 +810,7 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 	
 	public int getSummaryDividerLocation() {
 		if(getGroupCount()>0){
-			return getTrailerGroupDividerLocation(getGroupCount())+panelSummary.getSize().height;}
+			return getTrailerGroupDividerLocation(1)+panelSummary.getSize().height;}
 		else{
 			return panelHeader.getSize().height+panelDetail.getSize().height+panelSummary.getSize().height;
 		}
@@ -1261,7 +1261,7 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 			// replacement span wrong.
 			iIndexS=sSql.indexOf(":");
 			//uso un codaeggio per identificare i tipi degli argomenti: _STR per stringhe, _INT per interi
-			String argType=sSql.substring(iIndex-4,iIndex);
+			String argType=sSql.substring(iIndex-4,iIndex).toUpperCase();
 			String argDescripion="";
 			if(isExplicitDich(argType)){
 				// The description runs from the first ':' in the remaining text up to the type
@@ -1296,10 +1296,10 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 						Integer intArg=new Integer(returnValue);
 						args.add(intArg);
 					}catch (NumberFormatException nfEx){
-						// After a bad number only a message is shown and nothing is added to args,
-						// yet the description is still recorded and the marker still becomes '?',
-						// so args ends up one entry shorter than the '?' count.
+						// After a bad number a message is shown and the whole call returns null,
+						// as on cancel.
 						JOptionPane.showMessageDialog(null,nfEx.getMessage());
+						return null;
 					}
 				}
 				else if(argType.equals(ARG_LONG)){
@@ -1311,6 +1311,7 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 						args.add(lngArg);
 					}catch (NumberFormatException nfEx){
 						JOptionPane.showMessageDialog(null,nfEx.getMessage());
+						return null;
 					}
 				}
 				else if(argType.equals(ARG_DOUBLE)){
@@ -1322,6 +1323,7 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 						args.add(dblArg);
 					}catch (NumberFormatException nfEx){
 						JOptionPane.showMessageDialog(null,nfEx.getMessage());
+						return null;
 					}
 				}
 				else if(argType.equals(ARG_FLOAT)){
@@ -1333,6 +1335,7 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 						args.add(flnArg);
 					}catch (NumberFormatException nfEx){
 						JOptionPane.showMessageDialog(null,nfEx.getMessage());
+						return null;
 					}
 				}
 				else if(argType.equals(ARG_DATE)){
@@ -1355,9 +1358,9 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 					returnValue = JOptionPane.showInputDialog(null, (argDescripion.substring(1,argDescripion.length()))+" (boolean 0=false,1=true)","Argument",JOptionPane.QUESTION_MESSAGE);
 					if(returnValue==null)
 						return null;
-					// The prompt mentions 0 and 1, but Boolean of a String is true only for "true"
-					// in any case; "1" gives false.
-					Boolean blnArg=new Boolean(returnValue);
+					// The prompt mentions 0 and 1; "1" or "true" in any case gives true, anything
+					// else false.
+					Boolean blnArg=new Boolean(returnValue.trim().equals("1") || returnValue.trim().equalsIgnoreCase("true"));
 					args.add(blnArg);
 				}
 				else{
@@ -1388,19 +1391,20 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 	private String prepareSql(){
 		int iSelectDist=0;
 		int iSelect=0;
-		// The statement is upper-cased before the column list is rebuilt, so everything returned
-		// from here, including string literals and argument prompts, is upper case.
-		String sSql=getSql().toUpperCase().trim();
+		// Keywords are searched in an upper-cased copy, so the text returned from here keeps its
+		// original case, including string literals.
+		String sSql=getSql().trim();
 		sSql=sSql.replace('\n',' ');
 		sSql=sSql.replace('\t',' ');
+		String sSqlUpper=sSql.toUpperCase();
 		// "SELECT DISTINCT " is checked first because "SELECT " would also match it; the offsets
 		// 16 and 7 are the lengths of those two keywords with their trailing space.
-		iSelectDist=sSql.indexOf("SELECT DISTINCT ");
+		iSelectDist=sSqlUpper.indexOf("SELECT DISTINCT ");
 		if(iSelectDist==-1)
-			iSelect=sSql.indexOf("SELECT ");
+			iSelect=sSqlUpper.indexOf("SELECT ");
 		// Only "FROM " followed by a space counts; a FROM followed by a newline or tab survives
 		// because those were turned into spaces above.
-		int iFrom=sSql.indexOf("FROM ");
+		int iFrom=sSqlUpper.indexOf("FROM ");
 		if(iSelectDist!=-1){
 			try {
 				// The text between the keyword and FROM is replaced by the columns found on the
@@ -1521,10 +1525,10 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 	 * first "WHERE" anywhere matches, including inside names or literals.
 	 */
 	public String getWhereString(){
-		String sql=getSql().toUpperCase();
+		String sql=getSql();
 		String subStr="";
 		String join="";
-		int indexWhere=sql.indexOf("WHERE");
+		int indexWhere=sql.toUpperCase().indexOf("WHERE");
 		if(indexWhere!=-1){
 			subStr=sql.substring(indexWhere+5,sql.length());
 			
@@ -1540,7 +1544,7 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 			}
 			
 			//ricerco l'order by
-			int inxOrderBy=subStr.indexOf("ORDER BY");
+			int inxOrderBy=subStr.toUpperCase().indexOf("ORDER BY");
 			if(inxOrderBy!=-1){
 				subStr=subStr.substring(0,inxOrderBy);
 			}
@@ -1799,9 +1803,8 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 		int returnVal = chooser.showSaveDialog(this);
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			XmlFileWriter xfw = null;
-			// Any '.' in the full path, including one in a directory name, suppresses adding the
-			// ".dtp" extension.
-			if(chooser.getSelectedFile().getAbsolutePath().indexOf(".")==-1)
+			// Any '.' in the file name suppresses adding the ".dtp" extension.
+			if(chooser.getSelectedFile().getName().indexOf(".")==-1)
 				xfw = new XmlFileWriter(this, chooser.getSelectedFile().getAbsolutePath()+".dtp");
 			else
 				xfw = new XmlFileWriter(this, chooser.getSelectedFile().getAbsolutePath());
