@@ -347,7 +347,7 @@ public class DataReportViewer extends JFrame implements Runnable, ActionListener
 		int value = s1.getValue();
 		
 		// The slider value maps directly to the reader key, so value 3 loads "page.3". Objects are
-		// added to the view without being made read-only, unlike page 1 in loadReport.
+		// made read-only before being added to the view, as page 1 is in loadReport.
 		Vector vObjF = xmlReader.getObjects("page."+value);
 
 		counter = value;
@@ -359,6 +359,9 @@ public class DataReportViewer extends JFrame implements Runnable, ActionListener
 		while(iteratorObjectF.hasNext() )
 		{
 			obj = iteratorObjectF.next();
+			if(obj instanceof JTextComponent){
+				((JTextComponent) obj).setEditable(false);
+			}
 			reportView.add((JComponent) obj);
 			UpdateDimensionPreviewPanel((JComponent) obj);
 		}
