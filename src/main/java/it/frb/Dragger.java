@@ -71,6 +71,11 @@ public class Dragger extends MouseAdapter implements KeyListener, MouseMotionLis
      * @return boolean
      */
     public boolean getCancelMode() { return isPossibleCancel; }
+    /** Ritorna null se la ricerca restituisce lo stesso componente */
+    private static Component nextOrNull(Component current, Component next)
+    {
+        return (next==current) ? null : next;
+    }
     /** Setta il pannello attuale 
      *  @param panel
      */
@@ -175,7 +180,7 @@ public class Dragger extends MouseAdapter implements KeyListener, MouseMotionLis
           if (container instanceof javax.swing.JPanel)
           {
               if ((!(((JPanel)container).getBorder() instanceof TitledBorder))||(((JPanel)container).getBorder()==null))
-                   container=container.getComponentAt(0,y-dataPanel.getLocationOnScreen().y);
+                   container=nextOrNull(container,container.getComponentAt(0,y-dataPanel.getLocationOnScreen().y));
               else
                   { exit=true; }
           }
@@ -207,7 +212,7 @@ public class Dragger extends MouseAdapter implements KeyListener, MouseMotionLis
                container=((javax.swing.JScrollPane)container).getViewport();
           }
           else
-            container = container.getComponentAt(0,y-dataPanel.getLocationOnScreen().y+sumDividerPosition);
+            container = nextOrNull(container,container.getComponentAt(0,y-dataPanel.getLocationOnScreen().y+sumDividerPosition));
       }
       // Aggiorna le coordinate dell'output con i parametri del JPanel
       obj.setLocation(x+scrollH-1-dataPanel.getLocationOnScreen().x-scrollVerRow,y+scrollV-1-lastsumDividerPosition-scrollHorHeader);
@@ -259,7 +264,7 @@ public class Dragger extends MouseAdapter implements KeyListener, MouseMotionLis
               {
                   if (container instanceof javax.swing.JPanel)
                       if ((!(((JPanel)container).getBorder() instanceof TitledBorder))||(((JPanel)container).getBorder()==null))
-                               container=container.getComponentAt(0,y-dataPanel.getLocationOnScreen().y);
+                               container=nextOrNull(container,container.getComponentAt(0,y-dataPanel.getLocationOnScreen().y));
                       else
                           exit=true;
                  
@@ -292,7 +297,7 @@ public class Dragger extends MouseAdapter implements KeyListener, MouseMotionLis
       		  }
                   else
                   {
-                    container = container.getComponentAt(0,y-dataPanel.getLocationOnScreen().y+sumDividerPosition);
+                    container = nextOrNull(container,container.getComponentAt(0,y-dataPanel.getLocationOnScreen().y+sumDividerPosition));
                     if (container instanceof JTextPane)
                     {
                       container=null;
@@ -439,7 +444,7 @@ public class Dragger extends MouseAdapter implements KeyListener, MouseMotionLis
 	    	    container=c.getParent(); // ricerca JScrollPane
 	    	    while (!(container instanceof javax.swing.JScrollPane)&&container!=null)
 	    		if (container instanceof DataPanel)
-                    	   container=(Container)dataPanel.getComponentAt(pt);
+                    	   container=(Container)nextOrNull(dataPanel,dataPanel.getComponentAt(pt));
 			else
                         container=container.getParent();
 		    if (container!=null) // se trova un JScrollPane
