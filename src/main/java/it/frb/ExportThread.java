@@ -60,7 +60,7 @@ public class ExportThread implements Runnable
         try
         { pagePrint=new Integer((String) obj).intValue(); }
         catch(NumberFormatException e)
-        { JOptionPane.showMessageDialog(null," To insert a number !"); }
+        { JOptionPane.showMessageDialog(null," To insert a number !"); return; }
         scan=totalPage!=0;
         if (scan)
      	{
