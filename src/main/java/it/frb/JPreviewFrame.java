@@ -73,20 +73,30 @@ public class JPreviewFrame extends JFrame implements ActionListener {
 		repaint();
 	}
 
+	/** Runs a job that pages the panel on a thread of its own, with Prev and Next off until it ends. */
+	private void runPaging(Runnable job) {
+		prev.setEnabled(false);
+		next.setEnabled(false);
+		// the job leaves the panel on the last page it reached: the buttons follow it when it ends
+		new Thread(() -> {
+			try {
+				job.run();
+			} finally {
+				SwingUtilities.invokeLater(this::showPage);
+			}
+		}).start();
+	}
+
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == print) {
 			// the print starts from the page shown (the book's page 0) and runs to the last page
 			int shown = totalPage == 0 ? 0 : previewPanel.getCursorPosition() / previewPanel.getRowsForPage();
 			PrintThread printThread = new PrintThread(this, previewPanel, totalPage - shown);
 			previewPanel.setJProgressBar(printThread.getJProgressBarPrint());
-			// printing leaves the panel on the last printed page: the buttons follow it when it ends
-			new Thread(() -> {
-				printThread.run();
-				SwingUtilities.invokeLater(this::showPage);
-			}).start();
+			runPaging(printThread);
 		}
 		else if (e.getSource() == export)
-			new Thread(new ExportThread(this, previewPanel, totalPage)).start();
+			runPaging(new ExportThread(this, previewPanel, totalPage));
 		else {
 			try {
 				if (e.getSource() == prev)
