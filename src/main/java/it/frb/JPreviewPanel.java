@@ -273,6 +273,7 @@ public class JPreviewPanel extends JPanel implements Printable {
 
         Connection cnn = null;
         DataEngine pml = null;
+        try {
         if ( useObj.equalsIgnoreCase("NEW") ) {
             cnn = connessione.getConnessione("NEW");
             pml = new DataEngine( cnn, nestedReport, "" );
@@ -281,6 +282,7 @@ public class JPreviewPanel extends JPanel implements Printable {
 
         //Setto a false il conteggio nel DataEngine
         pml.setVisibleRowsCountFrame( false );
+        pml.setConnessione( connessione );
         
         JPreviewPanel jprewPan = null;
             
@@ -302,6 +304,9 @@ public class JPreviewPanel extends JPanel implements Printable {
             jprewPan = pml.retrieve( argsNested.toArray() );
         }
 
+        if ( jprewPan == null )
+            return 0;
+
         if ( jprewPan.getComponentCount() == 0 ) 
             jprewPan.setHeightDataPanel( 0 );
             
@@ -309,6 +314,10 @@ public class JPreviewPanel extends JPanel implements Printable {
         jprewPan.setLocation(newComp.getX(), newComp.getY() + position);
         add( jprewPan );            
         return jprewPan.getHeightDataPanel();
+        } finally {
+            if ( cnn != null )
+                cnn.close();
+        }
     }
     
     //Il metodo carica i componenti sul panel
@@ -431,7 +440,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                 
                 if ( ( ( JLabel ) newComp ).getIcon() != null ) {
                     
-                    if ( ( ( JLabel ) newComp ).getText().equals("") || ( ( JLabel ) newComp ).getText() == null ) {
+                    if ( ( ( JLabel ) newComp ).getText() == null || ( ( JLabel ) newComp ).getText().equals("") ) {
                         
                         loadComponentOnPanel( newComp, bandHeight, incrementY );
                         
@@ -679,7 +688,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                                     typeColumn == java.sql.Types.INTEGER ||
                                     typeColumn == java.sql.Types.NUMERIC ) {
                                 
-                               sWhereComputefield += columnName + " = " + sValoreForWhere + " and ";
+                               sWhereComputefield += columnName + ( sValoreForWhere == null ? " IS NULL" : " = " + sValoreForWhere ) + " and ";
                                 
                             } else if ( sValore != null && !sValore.equals("") ) {
 
@@ -756,7 +765,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                         
                         if ( ( ( JLabel ) newComp ).getIcon() != null ) {
                             
-                            if ( ( ( JLabel ) newComp ).getText().equals("") || ( ( JLabel ) newComp ).getText() == null ) {
+                            if ( ( ( JLabel ) newComp ).getText() == null || ( ( JLabel ) newComp ).getText().equals("") ) {
                                 
                                 loadComponentOnVector( newComp, vecResult, BandHeight );
 
@@ -828,7 +837,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                                         if ( ( ( JLabel ) jCompMove ).getIcon() != null ) {
 
                                             //E' una testo qualsiasi
-                                            if ( ( ( JLabel ) jCompMove ).getText().equals("") || ( ( JLabel ) jCompMove ).getText() == null ) {
+                                            if ( ( ( JLabel ) jCompMove ).getText() == null || ( ( JLabel ) jCompMove ).getText().equals("") ) {
 
                                                 loadComponentOnPanel( jCompMove, BandHeight, yHeightHeader + yTotalPosition );  
                                                 
@@ -1270,7 +1279,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                     
                     if ( ( ( JLabel ) newComp ).getIcon() != null ) {
                         
-                        if ( ( ( JLabel ) newComp ).getText().equals("") || ( ( JLabel ) newComp ).getText() == null ) {
+                        if ( ( ( JLabel ) newComp ).getText() == null || ( ( JLabel ) newComp ).getText().equals("") ) {
                             
                             loadComponentOnPanel( newComp, BandHeight, yHeightHeader + yTotalPosition );
                             
@@ -1341,7 +1350,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                     
                     if ( ( ( JLabel ) newComp ).getIcon() != null ) {
                         
-                        if ( !( ( JLabel ) newComp ).getText().equals("") && ( ( JLabel ) newComp ).getText() != null ) {
+                        if ( ( ( JLabel ) newComp ).getText() != null && !( ( JLabel ) newComp ).getText().equals("") ) {
                             
                             counterColumnPos++;                                   
                             
@@ -1383,7 +1392,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                     
                     if ( ( ( JLabel ) newComp ).getIcon() != null ) {
                         
-                        if ( !( ( JLabel ) newComp ).getText().equals("") && ( ( JLabel ) newComp ).getText() != null ) {
+                        if ( ( ( JLabel ) newComp ).getText() != null && !( ( JLabel ) newComp ).getText().equals("") ) {
                             
                             counterColumnPos++;                                   
                             
@@ -1430,7 +1439,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                             if ( ( ( JLabel ) jCompMove ).getIcon() != null ) {
 
                                 //E' una testo qualsiasi
-                                if ( ( ( JLabel ) jCompMove ).getText().equals("") || ( ( JLabel ) jCompMove ).getText() == null ) {
+                                if ( ( ( JLabel ) jCompMove ).getText() == null || ( ( JLabel ) jCompMove ).getText().equals("") ) {
 
                                     loadComponentOnPanel( jCompMove, BandHeight, yHeightHeader + yTotalPosition );
                                     
@@ -1752,7 +1761,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                     
                     if ( ( ( JLabel ) newComp ).getIcon() != null ) {
                         
-                        if ( ( ( JLabel ) newComp ).getText().equals("") || ( ( JLabel ) newComp ).getText() == null ) {                            
+                        if ( ( ( JLabel ) newComp ).getText() == null || ( ( JLabel ) newComp ).getText().equals("") ) {                            
                         
                             loadComponentOnPanel( newComp, BandHeight, yHeightHeader + yTotalPosition );  
                             
@@ -1905,7 +1914,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                                 
                 if ( ( ( JLabel ) jCompMove ).getIcon() != null ) {
                     
-                    if ( ( ( JLabel ) jCompMove ).getText().equals("") || ( ( JLabel ) jCompMove ).getText() == null ) {
+                    if ( ( ( JLabel ) jCompMove ).getText() == null || ( ( JLabel ) jCompMove ).getText().equals("") ) {
 
                         loadComponentOnPanel( jCompMove, BandHeight, yHeightHeader + yTotalPosition );                                
 
@@ -2097,7 +2106,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                                     typeColumn == java.sql.Types.INTEGER ||
                                     typeColumn == java.sql.Types.NUMERIC ) {
                                 
-                               sWhereComputefield += columnName + " = " + sValoreForWhere + " and ";
+                               sWhereComputefield += columnName + ( sValoreForWhere == null ? " IS NULL" : " = " + sValoreForWhere ) + " and ";
                                 
                             } else if ( sValore != null && !sValore.equals("") ) {
 
@@ -2171,7 +2180,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                         
                         if ( ( ( JLabel ) newComp ).getIcon() != null ) {
                             
-                            if ( ( ( JLabel ) newComp ).getText().equals("") || ( ( JLabel ) newComp ).getText() == null ) {
+                            if ( ( ( JLabel ) newComp ).getText() == null || ( ( JLabel ) newComp ).getText().equals("") ) {
                                 
                                 loadComponentOnVector( newComp, vecResult, BandHeight);
                                 
@@ -2240,7 +2249,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                                     
                                         if ( ( ( JLabel ) jCompMove ).getIcon() != null ) {
                                            
-                                            if ( ( ( JLabel ) jCompMove ).getText().equals("") || ( ( JLabel ) jCompMove ).getText() == null ) {
+                                            if ( ( ( JLabel ) jCompMove ).getText() == null || ( ( JLabel ) jCompMove ).getText().equals("") ) {
                                                 loadComponentOnPanel( jCompMove, BandHeight, yHeightHeader + yTotalPosition );
                                             } else {
 
@@ -2667,7 +2676,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                     
                     if ( ( ( JLabel ) newComp ).getIcon() != null ) {
                         
-                        if ( ( ( JLabel ) newComp ).getText().equals("") || ( ( JLabel ) newComp ).getText() == null ) {
+                        if ( ( ( JLabel ) newComp ).getText() == null || ( ( JLabel ) newComp ).getText().equals("") ) {
                             
                             loadComponentOnPanel( newComp, BandHeight, yHeightHeader + yTotalPosition );
                             
@@ -2743,7 +2752,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                     
                     if ( ( ( JLabel ) newComp ).getIcon() != null ) {
                         
-                        if ( !( ( JLabel ) newComp ).getText().equals("") && ( ( JLabel ) newComp ).getText() != null ) {
+                        if ( ( ( JLabel ) newComp ).getText() != null && !( ( JLabel ) newComp ).getText().equals("") ) {
                             
                             counterColumnPos++;                                   
                             
@@ -2790,7 +2799,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                     
                     if ( ( ( JLabel ) newComp ).getIcon() != null ) {
                         
-                        if ( !( ( JLabel ) newComp ).getText().equals("") && ( ( JLabel ) newComp ).getText() != null ) {
+                        if ( ( ( JLabel ) newComp ).getText() != null && !( ( JLabel ) newComp ).getText().equals("") ) {
                             
                             counterColumnPos++;                                   
                             
@@ -2835,7 +2844,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                         
                             if ( ( ( JLabel ) jCompMove ).getIcon() != null ) {
                                 
-                                if ( ( ( JLabel ) jCompMove ).getText().equals("") || ( ( JLabel ) jCompMove ).getText() == null ) {
+                                if ( ( ( JLabel ) jCompMove ).getText() == null || ( ( JLabel ) jCompMove ).getText().equals("") ) {
                                     loadComponentOnPanel( jCompMove, BandHeight, yHeightHeader + yTotalPosition );
                                 } else {
                                        
@@ -3151,7 +3160,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                     
                     if ( ( ( JLabel ) newComp ).getIcon() != null ) {
                         
-                            if ( ( ( JLabel ) newComp ).getText().equals("") || ( ( JLabel ) newComp ).getText() == null ) {
+                            if ( ( ( JLabel ) newComp ).getText() == null || ( ( JLabel ) newComp ).getText().equals("") ) {
                                 
                                 loadComponentOnPanel( newComp, BandHeight, yHeightHeader + yTotalPosition );
                                 
@@ -3301,7 +3310,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                                 
                 if ( ( ( JLabel ) jCompMove ).getIcon() != null ) {
                     
-                    if ( ( ( JLabel ) jCompMove ).getText().equals("") || ( ( JLabel ) jCompMove ).getText() == null ) {
+                    if ( ( ( JLabel ) jCompMove ).getText() == null || ( ( JLabel ) jCompMove ).getText().equals("") ) {
 
                         loadComponentOnPanel( jCompMove, BandHeight, yHeightHeader + yTotalPosition );                                
 
@@ -3402,6 +3411,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                     bar.setValue( pageIndex );
                 } catch(SQLException SQLe) {
                     JOptionPane.showMessageDialog(null, "Error sql on the print!");
+                    throw new PrinterException( SQLe.getMessage() );
                 }
             }
             
