@@ -3,6 +3,7 @@ package it.frb;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
+import java.io.FileDescriptor;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -12,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JSplitPane;
@@ -72,12 +74,13 @@ public class XmlFileWriter {
     
     /**
      * Ampersand is handled first, so the entity text added by the later replacements is not
-     * rewritten again. Null input is returned unchanged as null. The output is meant to sit inside
+     * rewritten again, and by String.replace, as replaceString would find the ampersand of each
+     * "&amp;" again without end. Null input is returned unchanged as null. The output is meant to sit inside
      * a double-quoted attribute value, which is why both quote characters are replaced too.
      */
     private String replaceSpecialCharacter(String source) { 
         if (source != null) {
-            source = replaceString(source, "&", "?");
+            source = source.replace("&", "&amp;");
             source = replaceString(source, "<", "&lt;");
             source = replaceString(source, ">", "&gt;");
             source = replaceString(source, "'", "&apos;");
@@ -93,6 +96,12 @@ public class XmlFileWriter {
      */
     public void writeOnStream() {
         try {
+            fileWriter = new FileWriter(new FileDescriptor()) {
+                @Override
+                public void write(String str) {
+                    printXmlStream.print(str);
+                }
+            };
             // Any container that is not a DataPanel is written as a flat list of its components,
             // with no section or height information.
             if (!(container instanceof DataPanel)) {
@@ -209,7 +218,7 @@ public class XmlFileWriter {
     
     /**
      * The writer is closed only on the normal path. If an exception is thrown part way through,
-     * the message is printed and the file is left open and partly written.
+     * the message is printed and shown, and the file is left open and partly written.
      */
     public void writeOnFile() {        
         try {
@@ -312,6 +321,7 @@ public class XmlFileWriter {
             }
         } catch (IOException e) {
             System.out.println(e.getMessage());
+            JOptionPane.showMessageDialog(null, e.getMessage());
         }
     }
     
@@ -757,11 +767,11 @@ public class XmlFileWriter {
                         fileWriter.write("\n");                    
                         fileWriter.write("        <setName>");
                         fileWriter.write("\n");
-                        // Panel name and tooltip are written as they are, with no character
-                        // replacement. When either is null, the literal text "null" appears in the
+                        // Panel name and tooltip pass through the character replacement. When
+                        // either is null, the literal text "null" appears in the
                         // attribute.
                         fileWriter.write("            <param value=\"" + 
-                            ((JPanel) comp).getName() + "\" class=\"java.lang.String\">");
+                            replaceSpecialCharacter(((JPanel) comp).getName()) + "\" class=\"java.lang.String\">");
                         fileWriter.write("</param>");
                         fileWriter.write("\n");
                         fileWriter.write("        </setName>");
@@ -781,7 +791,7 @@ public class XmlFileWriter {
                         fileWriter.write("        <setToolTipText>");
                         fileWriter.write("\n");
                         fileWriter.write("            <param value=\"" + 
-                            ((JPanel) comp).getToolTipText() + "\" class=\"java.lang.String\">");
+                            replaceSpecialCharacter(((JPanel) comp).getToolTipText()) + "\" class=\"java.lang.String\">");
                         fileWriter.write("</param>");
                         fileWriter.write("\n");
                         fileWriter.write("        </setToolTipText>");
