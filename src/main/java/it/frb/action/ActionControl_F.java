@@ -36,8 +36,10 @@ public class ActionControl_F extends ActionDataPanel
         {
             Container cnt = dng.getDgnContainer();
             jComp = (JComponent)cnt.getComponent(0);
-            // Cancelling returns null and clears the foreground colour.
-            jComp.setForeground(JColorChooser.showDialog(null, "Colore colonna", jComp.getForeground()));
+            // Cancelling returns null and keeps the existing foreground colour.
+            c = JColorChooser.showDialog(null, "Colore colonna", jComp.getForeground());
+            if(c != null)
+                jComp.setForeground(c);
         }
         else
         {
@@ -48,6 +50,8 @@ public class ActionControl_F extends ActionDataPanel
             {
                 // Passing null as the initial colour gives the chooser no preset value.
                 c = JColorChooser.showDialog(null, "Colore colonna", null);
+                if(c == null)
+                    return;
                 Vector vec = drg.getVectorComponentSelected();
                 for(int i=0; i<countComponentSelected; i++)
                 {
