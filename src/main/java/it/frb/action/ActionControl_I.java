@@ -67,8 +67,8 @@ public class ActionControl_I extends ActionDataPanel
 	// supplied lists are used.
 	if(labels == null && columns == null)
     {
-        // Upper-casing the SQL changes quoted literals and case-sensitive identifiers too.
-        sSql = dataPanel.getTextArea().getText().toUpperCase();
+        // The SQL is run exactly as typed, so quoted literals and case-sensitive identifiers keep their case.
+        sSql = dataPanel.getTextArea().getText();
         if (sSql.equals("") == false)
         {
             // Always false here, so the connection is always closed after use.
