@@ -775,6 +775,8 @@ public class LpSolver {
         try {
             problem.lp = LpProblem.parse(reader, name, timed, formatError);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            problem.lp = null;
             if (debugLevel > 0) {
                 Output.println(xorDecode(""));
             }
