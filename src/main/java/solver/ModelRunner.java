@@ -640,7 +640,7 @@ public class ModelRunner {
       retry = 1;
     else
       {
-	swapBack = !swapAndGrow (rawData);
+	swapBack = swapAndGrow (rawData);
 
 	retry = GlobalSettings.parseProblem
 	  (tokenizer, columnName[0], rawData, 0);
