@@ -293,6 +293,24 @@ class DesignerTest {
 	}
 
 	@Test
+	void saveKeepsAnAmpersandAndAddsTheExtensionInAFolderWithADot(@TempDir Path dir) throws Exception {
+		fieldsFromSql();
+		String sql = SQL.replace("ORDER BY", "AND COGNOME <> 'R&D' ORDER BY");
+		onEdt(() -> {
+			dp.setSql(sql);
+			return null;
+		});
+		File file = dir.resolve("v1.0").resolve("saved").toFile();
+		assertTrue(file.getParentFile().mkdir());
+		AtomicBoolean seen = chooseFile(file);
+		key(KeyEvent.VK_S, CTRL);
+		assertTrue(seen.get());
+		File saved = new File(file.getPath() + ".dtp");
+		assertTrue(saved.isFile());
+		assertEquals(sql, new XmlFileReader(saved.getPath()).getObjects("SQL").get(0));
+	}
+
+	@Test
 	void readerRefusesWhatItCannotRead(@TempDir Path dir) throws Exception {
 		Path bad = dir.resolve("bad.dtp");
 		Files.writeString(bad, "<DataPanel groupCount=\"0\"><Header height=\"30\"><Objects>");

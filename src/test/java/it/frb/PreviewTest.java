@@ -1,6 +1,8 @@
 package it.frb;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -28,6 +30,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import javax.print.Doc;
 import javax.print.DocPrintJob;
@@ -42,6 +45,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.JTextArea;
@@ -234,6 +238,69 @@ class PreviewTest {
 		assertTrue(texts.contains(name(3)) && texts.contains("3"), texts.toString());
 	}
 
+	/** On a case-sensitive column a literal keeps its case, in the query and in its computed fields. */
+	@Test
+	void aStringLiteralKeepsItsCase() throws Exception {
+		try (Statement st = Connessione.getConnessione().createStatement()) {
+			st.execute("SET IGNORECASE FALSE");
+			st.execute("CREATE TABLE IF NOT EXISTS PAROLE(ID INT PRIMARY KEY, PAROLA VARCHAR(10))");
+			st.execute("SET IGNORECASE TRUE");
+			st.execute("MERGE INTO PAROLE KEY(ID) VALUES(1, 'Roma'), (2, 'ROMA'), (3, 'ROMA')");
+		}
+		DataPanel dp = new DataPanel();
+		JTextField field = new JTextField("PAROLA");
+		field.setBounds(10, 2, 150, 20);
+		dp.addToDetail(field);
+		JTextField count = new JTextField("COUNT(*)");
+		count.setName("TOT");
+		count.setBounds(200, 2, 100, 20);
+		dp.addToDetail(count);
+		dp.setDetailDividerRelativeLocation(30);
+		dp.setSql("SELECT PAROLA FROM PAROLE WHERE PAROLA = 'Roma'");
+		assertEquals(List.of("Roma", "1"), texts(run(dp)));
+	}
+
+	/** "1" answers the boolean prompt with true; a number that does not parse stops, as Cancel does. */
+	@Test
+	@Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void argumentPromptsTakeOneForTrueAndStopAtABadNumber() throws Exception {
+		DataPanel dp = pagedDesign();
+		dp.setSql("SELECT NAME FROM RIGHE WHERE ID < :MASSIMO_INT| AND :TUTTE_BLN| ORDER BY ID");
+		DesignerTest.answer(w -> {
+			DesignerTest.find(w, JTextField.class).get(0).setText("5");
+			DesignerTest.click(w, "OK");
+			DesignerTest.type("1");
+		});
+		assertArrayEquals(new Object[] { 5, true }, dp.getArguments());
+		dp.resetSqlForArgs();
+		DesignerTest.answer(w -> {
+			DesignerTest.find(w, JTextField.class).get(0).setText("cinque");
+			DesignerTest.click(w, "OK");
+			DesignerTest.answer(message -> DesignerTest.click(message, "OK"));
+		});
+		assertNull(dp.getArguments());
+	}
+
+	/** A nested report whose query fails at run time adds nothing, and the report goes on. */
+	@Test
+	@Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void aNestedReportWhoseQueryFailsLeavesTheRowThatHoldsIt(@TempDir Path dir) throws Exception {
+		DataPanel sub = pagedDesign();
+		sub.setSql("SELECT NAME FROM RIGHE WHERE CAST(NAME AS INT) = 1");
+		String file = dir.resolve("sub.dtp").toString();
+		new XmlFileWriter(sub, file).write();
+		DataPanel dp = pagedDesign();
+		JPanel nested = new JPanel();
+		nested.setName(file);
+		nested.setToolTipText("");
+		nested.setBounds(200, 2, 100, 20);
+		dp.addToDetail(nested);
+		dp.setSql("SELECT NAME FROM RIGHE WHERE ID = 1");
+		AtomicBoolean told = DesignerTest.answer(message -> DesignerTest.click(message, "OK"));
+		assertEquals(List.of("Righe", name(1)), texts(run(dp)));
+		assertTrue(told.get());
+	}
+
 	static JPreviewFrame show(JPreviewPanel p) throws Exception {
 		return DesignerTest.onEdt(() -> {
 			JPreviewFrame f = new JPreviewFrame(p, false);
@@ -293,13 +360,16 @@ class PreviewTest {
 		JPreviewFrame frame = show(p);
 		try {
 			press(frame, "Next");
+			AtomicBoolean pagingOn = new AtomicBoolean(true);
 			DesignerTest.answer(dialog -> {
+				pagingOn.set(find(frame.getContentPane(), JToolBar.class).getComponent(1).isEnabled());
 				find(dialog, JComboBox.class).setSelectedItem("PreviewTest");
 				((JDialog) dialog).getRootPane().getDefaultButton().doClick();
 			});
 			press(frame, "Print");
 			for (int i = 0; i < 200 && printed.get() == null; i++)
 				Thread.sleep(50);
+			assertFalse(pagingOn.get(), "Next on while printing");
 		} finally {
 			DesignerTest.onEdt(() -> {
 				frame.dispose();
