@@ -130,8 +130,7 @@ public class DataEngine implements Runnable{
 
 			if (connection != null) {
 				if (iIndex != -1 && iIndex2 != -1) {
-					JPreviewPanel jpPrev = retrieve(dataPanel.getArguments());
-					return jpPrev;
+					return retrieve(dataPanel.getArguments());
 				}
 				else {
 					dtmd = connection.getMetaData();
@@ -185,7 +184,6 @@ public class DataEngine implements Runnable{
 
 	private int runNestedDataPanel(JPanel newComp, String useObj, int Yposition) throws SQLException {
 		JPreviewPanel jprewPan;
-		dataPanel.getHeaderDividerRelativeLocation();
 		DataPanel nestedReport  = new DataPanel();
 
 		nestedReport.loadXmlToDataPanel(newComp.getName());

@@ -190,7 +190,7 @@ public class DataPanel extends JPanel implements AdjustmentListener {
         filter.addExtension("dtp");
         filter.setDescription("DataReport File");
         // The start folder matches CURRENT_PATH and is resolved against the working directory.
-        chooser.setCurrentDirectory(new File("./report"));
+        chooser.setCurrentDirectory(new File(CURRENT_PATH));
         chooser.setFileFilter(filter);
 	}	
 
@@ -858,9 +858,9 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 	
 	public void showRule(boolean rule) {
 		if (rule) {
-			Rule ruleHeader = new Rule(null, 0, true);
+			Rule ruleHeader = new Rule(null, Rule.HORIZONTAL, true);
 			ruleHeader.setPreferredHeight(12);
-			Rule ruleRow = new Rule(null, 1, true);
+			Rule ruleRow = new Rule(null, Rule.VERTICAL, true);
 			ruleRow.setPreferredWidth(12);
 			jScrollBar.setColumnHeaderView(ruleHeader);
 			jScrollBar.setRowHeaderView(ruleRow);	
@@ -886,8 +886,7 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 		int numGroup=getGroupCount();
 		if(numGroup>0 && index>0 && index<=numGroup){
 			JPanel jP=(JPanel)vecPanelTrailerGroup.get(index-1);
-			JSplitPane jsP=(JSplitPane)jP.getComponent(0);
-			return jsP;
+			return (JSplitPane)jP.getComponent(0);
 		}else{
 			return null;
 		}
@@ -898,8 +897,7 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 		int numGroup=getGroupCount();
 		if(numGroup>0 && index>0 && index<=numGroup){
 			JPanel jP=(JPanel)vecPanelHeaderGroup.get(index-1);
-			JSplitPane jsP=(JSplitPane)jP.getComponent(0);
-			return jsP;
+			return (JSplitPane)jP.getComponent(0);
 		}else{
 			return null;
 		}
@@ -1861,8 +1859,7 @@ public class DataPanel extends JPanel implements AdjustmentListener {
     
     
     public boolean imageUpdate(Image img, int infoflags, int x, int y, int width, int height) {
-        boolean retValue=super.imageUpdate(img, infoflags, x, y, width, height);
-        return retValue;
+        return super.imageUpdate(img, infoflags, x, y, width, height);
     }    	
     
 	public void setShowPalette(boolean isShow) {

@@ -158,9 +158,9 @@ public class DataReportViewer extends JFrame implements Runnable, ActionListener
 				// whole page.
 				reportView.setPreferredSize(new Dimension(maxWidth,maxHeight));
 			
-				Rule ruleHeader = new Rule(0, true);
+				Rule ruleHeader = new Rule(Rule.HORIZONTAL, true);
 				ruleHeader.setPreferredHeight(12);	
-				Rule ruleRow = new Rule(1, true);
+				Rule ruleRow = new Rule(Rule.VERTICAL, true);
 				ruleRow.setPreferredWidth(12);	
 				Corner corner = null;
 
@@ -325,7 +325,7 @@ public class DataReportViewer extends JFrame implements Runnable, ActionListener
 			// shared by all totalPage pages in the Book.
 			pp.setImageableArea( 0, 0, reportView.getSize().width, reportView.getSize().height);
 			pgf.setPaper(pp); 
-			book.append((Printable)reportView,pgf,totalPage);
+			book.append(reportView,pgf,totalPage);
 			printJob.setPageable(book);
 			if ( printJob.printDialog() )
 			{
@@ -504,13 +504,11 @@ public class DataReportViewer extends JFrame implements Runnable, ActionListener
 		}
 		public boolean imageUpdate(Image img,int infoflags,int x,int y,int width,int height)
 		{
-			boolean retValue = super.imageUpdate(img,infoflags,x,y,width,height);
-			return retValue;
+			return super.imageUpdate(img,infoflags,x,y,width,height);
 		}
 	}
 	public boolean imageUpdate(Image img,int infoflags,int x,int y,int width,int height)
 	{
-		boolean retValue = super.imageUpdate(img,infoflags,x,y,width,height);
-		return retValue;
+		return super.imageUpdate(img,infoflags,x,y,width,height);
 	}
 }

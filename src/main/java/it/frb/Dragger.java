@@ -125,7 +125,6 @@ public class Dragger extends MouseAdapter implements KeyListener, MouseMotionLis
       dadContainer=sourceContainer;
       // Cerca il layer in cui e' contenuto il sourceContainer (JPanel contenitore)
       Container container = sourceContainer;
-      Container etest=null;
 	    while (!(container instanceof JLayeredPane))
                container = container.getParent();
       // Posizionamento sul JLayeredPane superiore
@@ -165,7 +164,6 @@ public class Dragger extends MouseAdapter implements KeyListener, MouseMotionLis
     	}
       //Trova il JPanel (se c'e') sotto il JComponent
       Component container = dataPanel.getComponentAt(0,y-dataPanel.getLocationOnScreen().y);
-      JPanel searchPanel = null;        
       boolean exit=false;
       int sumDividerPosition=0;  // totale di SplitPane nel pannello 
       int lastsumDividerPosition=0;
@@ -187,7 +185,7 @@ public class Dragger extends MouseAdapter implements KeyListener, MouseMotionLis
           else if (container instanceof javax.swing.JSplitPane) 
           {
               if (firstSplit)
-                  lastsumDividerPosition = ((Container)dataPanel).getLocationOnScreen().y;
+                  lastsumDividerPosition = dataPanel.getLocationOnScreen().y;
               else
                  lastsumDividerPosition = sumDividerPosition+new Integer(UIManager.getDefaults().get("SplitPane.dividerSize").toString()).intValue();
               firstSplit=false;
@@ -251,7 +249,6 @@ public class Dragger extends MouseAdapter implements KeyListener, MouseMotionLis
                 }
               //Trova il JPanel (se c'e') sotto il JComponent
               Component container = dataPanel.getComponentAt(0,y-dataPanel.getLocationOnScreen().y);
-              JPanel searchPanel = null;        
               boolean exit=false;
               int sumDividerPosition=0;  // totale di SplitPane nel pannello 
               int lastsumDividerPosition=0;
@@ -271,7 +268,7 @@ public class Dragger extends MouseAdapter implements KeyListener, MouseMotionLis
                   else if (container instanceof javax.swing.JSplitPane)
           	  {
 	                if (firstSplit)
-                            lastsumDividerPosition = ((Container)dataPanel).getLocationOnScreen().y;
+                            lastsumDividerPosition = dataPanel.getLocationOnScreen().y;
                         else
                            lastsumDividerPosition = sumDividerPosition+new Integer(UIManager.getDefaults().get("SplitPane.dividerSize").toString()).intValue();
                         firstSplit=false;

@@ -262,8 +262,6 @@ public class JPreviewPanel extends JPanel implements Printable {
     //Il metodo per ricercare ricorsivamente i panel dei report
     private int runNestedDataPanel(JPanel newComp, String useObj, int position) throws SQLException {
         
-        int heightHeaderDivider = dataPanel.getHeaderDividerRelativeLocation();
-        
         //Nuovo panel di dataPanel
         DataPanel nestedReport = new DataPanel();
 
@@ -597,7 +595,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                 Component arrayHeaderCompPanel[] = jpHeader.getComponents();
                 
                 //Metodo per il caricamento delle colonne sul report
-                loadComponentsOnPanel( arrayHeaderCompPanel, (int) BandHeightHeader, 0 );
+                loadComponentsOnPanel( arrayHeaderCompPanel, BandHeightHeader, 0 );
                 
                 printHeader = false;
             }
@@ -617,9 +615,6 @@ public class JPreviewPanel extends JPanel implements Printable {
                 
                 //posizione dei componenti all'interno del panel
                 int BandHeightComputedField = dataPanel.getHeaderGroupDividerRelativeLocation( i );                
-                
-                //posizione dei componenti all'interno del panel
-                BandHeightComputedField = dataPanel.getHeaderGroupDividerRelativeLocation( i );
                 
                 //instaziazione del panel
                 JPanel jpanelHeaderGroup = dataPanel.getHeaderGroupPanel( i );
@@ -2006,7 +2001,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                 Component arrayHeaderCompPanel[] = jpHeader.getComponents();
                 
                 //Metodo per il caricamento delle colonne sul report
-                loadComponentsOnPanel( arrayHeaderCompPanel, (int) BandHeightHeader, 0 );
+                loadComponentsOnPanel( arrayHeaderCompPanel, BandHeightHeader, 0 );
                                 
                 printHeader = false;
                 
@@ -3431,9 +3426,7 @@ public class JPreviewPanel extends JPanel implements Printable {
 
         enableDoubleBuffering(this);
 		
-        int iReturn = 0;
-            
-        return iReturn;
+        return PAGE_EXISTS;
         
     }
     

@@ -49,8 +49,7 @@ public class ActionControl_E extends ActionDataPanel
                 pml.setCloseSystem(true);
             // The query runs on its own thread so the UI stays responsive; errors raised there are
             // not caught by this method.
-            Thread th = new Thread(pml);
-            th.start();
+            new Thread(pml).start();
         }
         catch (SQLException e)
         {

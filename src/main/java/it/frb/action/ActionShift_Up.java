@@ -1,6 +1,5 @@
 package it.frb.action;
 
-import it.frb.Dragger;
 
 import java.awt.event.ActionEvent;
 import java.util.Vector;
@@ -22,7 +21,6 @@ public class ActionShift_Up extends ActionAddComponent{
 	 */
 	public void actionPerformed(ActionEvent e)
 	{
-		Dragger drg = dataPanel.getGestoreDragger();
 		Vector selectedObj = drg.getVectorComponentSelected();
 		if (selectedObj != null && selectedObj.size() > 0) {
 			for (int i = 0; i < selectedObj.size(); i++) {
