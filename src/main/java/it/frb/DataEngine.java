@@ -125,11 +125,11 @@ public class DataEngine implements Runnable{
 
 
 		if (!sSql.equals("")) {
-			int iIndex  = sSql.indexOf("|");
-			int iIndex2 = sSql.indexOf(":");
+			int pipeIndex  = sSql.indexOf("|");
+			int colonIndex = sSql.indexOf(":");
 
 			if (connection != null) {
-				if (iIndex != -1 && iIndex2 != -1) {
+				if (pipeIndex != -1 && colonIndex != -1) {
 					return retrieve(dataPanel.getArguments());
 				}
 				else {
@@ -190,17 +190,17 @@ public class DataEngine implements Runnable{
 		nestedReport.setAutoResize(true);
 
 		Connection cnn = null;
-		DataEngine pml = null;
+		DataEngine nestedEngine = null;
 		try {
 		if (useObj.equalsIgnoreCase("NEW")) {
 			cnn = connessione.getConnessione("NEW");
-			pml = new DataEngine(cnn, nestedReport, useObj);
+			nestedEngine = new DataEngine(cnn, nestedReport, useObj);
 		}
 		else
-			pml = new DataEngine(connection, nestedReport, useObj);
+			nestedEngine = new DataEngine(connection, nestedReport, useObj);
 
-		pml.setVisibleRowsCountFrame(false);
-		pml.setConnessione(connessione);
+		nestedEngine.setVisibleRowsCountFrame(false);
+		nestedEngine.setConnessione(connessione);
 
 		// the tooltip lists the nested report's argument columns, each terminated by ';'
 		String nestedColumn = newComp.getToolTipText();
@@ -216,10 +216,10 @@ public class DataEngine implements Runnable{
 
 				argsNested.add(hashArgumentNested.get(column));
 			}
-			jprewPan = pml.retrieve(argsNested.toArray());
+			jprewPan = nestedEngine.retrieve(argsNested.toArray());
 		}
 		else
-			jprewPan = pml.retrieve();
+			jprewPan = nestedEngine.retrieve();
 
 		if (jprewPan == null)
 			return 0;

@@ -141,13 +141,13 @@ public class DataReportViewer extends JFrame implements Runnable, ActionListener
 
 				// Page 1 is always shown first, and its text components are set non-editable
 				// before being added to the view.
-				Vector vObjF = xmlReader.getObjects("page.1");
+				Vector pageObjects = xmlReader.getObjects("page.1");
 
-				Iterator iteratorObjectF = vObjF.iterator();
+				Iterator pageIterator = pageObjects.iterator();
 				
-				while(iteratorObjectF.hasNext() ) 
+				while(pageIterator.hasNext() ) 
 				{
-					obj = iteratorObjectF.next();
+					obj = pageIterator.next();
 					if(obj instanceof JTextComponent){
 						((JTextComponent) obj).setEditable(false);
 					}
@@ -196,8 +196,8 @@ public class DataReportViewer extends JFrame implements Runnable, ActionListener
 	{
 		JPanel buttonPanel = new JPanel();
 		buttonPanel.setLayout(new BoxLayout( buttonPanel, BoxLayout.X_AXIS ));
-		ImageIcon i = new ImageIcon(JPreviewFrame.class.getResource("img/next.png"));
-		next = new JButton(i);
+		ImageIcon icon = new ImageIcon(JPreviewFrame.class.getResource("img/next.png"));
+		next = new JButton(icon);
 		next.setPreferredSize(new Dimension(80,40));
 		next.setLocation(0,0);
 		next.addActionListener(this);
@@ -215,15 +215,15 @@ public class DataReportViewer extends JFrame implements Runnable, ActionListener
 		slider.setPreferredSize(new Dimension(1100,40));
 		slider.addChangeListener(this);
 		
-		i = new ImageIcon(JPreviewFrame.class.getResource("img/prev.png"));
-		prev = new JButton(i);
+		icon = new ImageIcon(JPreviewFrame.class.getResource("img/prev.png"));
+		prev = new JButton(icon);
 		prev.setEnabled(false);
 		prev.setPreferredSize(new Dimension(80,40));
 		prev.setLocation(101,0);
 		prev.addActionListener(this);
 		
-		i = new ImageIcon(JPreviewFrame.class.getResource("img/printers.png"));
-		print = new JButton(i);
+		icon = new ImageIcon(JPreviewFrame.class.getResource("img/printers.png"));
+		print = new JButton(icon);
 		print.setEnabled(true);
 		print.setPreferredSize(new Dimension(100,40));
 		print.setLocation(202,0);
@@ -343,22 +343,22 @@ public class DataReportViewer extends JFrame implements Runnable, ActionListener
 
 	public void stateChanged(ChangeEvent e) 
 	{
-		JSlider s1 = (JSlider) e.getSource();
-		int value = s1.getValue();
+		JSlider source = (JSlider) e.getSource();
+		int value = source.getValue();
 		
 		// The slider value maps directly to the reader key, so value 3 loads "page.3". Objects are
 		// made read-only before being added to the view, as page 1 is in loadReport.
-		Vector vObjF = xmlReader.getObjects("page."+value);
+		Vector pageObjects = xmlReader.getObjects("page."+value);
 
 		counter = value;
 
 		Object obj;
 
-		Iterator iteratorObjectF = vObjF.iterator();
+		Iterator pageIterator = pageObjects.iterator();
 		reportView.removeAll();
-		while(iteratorObjectF.hasNext() )
+		while(pageIterator.hasNext() )
 		{
-			obj = iteratorObjectF.next();
+			obj = pageIterator.next();
 			if(obj instanceof JTextComponent){
 				((JTextComponent) obj).setEditable(false);
 			}
@@ -459,11 +459,11 @@ public class DataReportViewer extends JFrame implements Runnable, ActionListener
 			// slider. Page indexes from the print system start at 0, while the reader's keys start
 			// at "page.1".
 			owner.reportView.removeAll();
-			Vector vObjF = owner.xmlReader.getObjects("page."+(pageIndex+1));
-			Iterator iteratorObjectF = vObjF.iterator();
-			while(iteratorObjectF.hasNext() )
+			Vector pageObjects = owner.xmlReader.getObjects("page."+(pageIndex+1));
+			Iterator pageIterator = pageObjects.iterator();
+			while(pageIterator.hasNext() )
 			{
-				Object obj = iteratorObjectF.next();
+				Object obj = pageIterator.next();
 				owner.reportView.add((JComponent) obj);
 			}
 			owner.reportView.repaint();

@@ -43,7 +43,7 @@ public class Dragger extends MouseAdapter implements KeyListener, MouseMotionLis
     /** Vettore di JComponent selezionati con CTRL */
     public Vector vectorComponent = new Vector();
     /** Contenitore originale del JComponent (utilizzato solo in CTRL) */ 
-    public Container dadContainer;
+    public Container originalContainer;
     /** Conserva la posizione iniziale X eY del JComponent PRIMA della selezione  */
     private Hashtable hashInitialPosition = new Hashtable();
     // Pressione del mouse
@@ -122,7 +122,7 @@ public class Dragger extends MouseAdapter implements KeyListener, MouseMotionLis
       int x=obj.getLocation().x;
       // Contenitore originario del JComponent
       Container sourceContainer = obj.getParent();
-      dadContainer=sourceContainer;
+      originalContainer=sourceContainer;
       // Cerca il layer in cui e' contenuto il sourceContainer (JPanel contenitore)
       Container container = sourceContainer;
 	    while (!(container instanceof JLayeredPane))

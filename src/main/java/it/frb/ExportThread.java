@@ -89,31 +89,31 @@ public class ExportThread implements Runnable
         }
         this.export.setVisible(true);
     	XmlFileWriter xmlwrite=new XmlFileWriter(this.jPrewPanel,path);
-        FileWriter flws = new FileWriter(chooser.getSelectedFile().getAbsolutePath(),StandardCharsets.ISO_8859_1,false);
-        flws.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\" ?>"+"\n");  // tipi possibili iso-8859-1 utf-16 us-ascii etc.
-        flws.write("<report>"+"\n");
+        FileWriter exportWriter = new FileWriter(chooser.getSelectedFile().getAbsolutePath(),StandardCharsets.ISO_8859_1,false);
+        exportWriter.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\" ?>"+"\n");  // tipi possibili iso-8859-1 utf-16 us-ascii etc.
+        exportWriter.write("<report>"+"\n");
   
-        xmlwrite.fileWriter = flws;
+        xmlwrite.fileWriter = exportWriter;
         // prima pagina esportata
-        flws.write("<page."+counter+">"+"\n");
+        exportWriter.write("<page."+counter+">"+"\n");
         xmlwrite.writeContainer(jPrewPanel);
         this.bar.setValue(1);
         this.bar.setString("Pagina "+String.valueOf(1)+ " di "+String.valueOf(pagePrint));	
-        flws.write("</page."+counter+">"+"\n");
+        exportWriter.write("</page."+counter+">"+"\n");
         while (pagePrint!=counter && jPrewPanel.getRowsCount()!=(jPrewPanel.getCursorPosition()+1))
         {
          counter++;
-         flws.write("<page."+counter+">"+"\n");
+         exportWriter.write("<page."+counter+">"+"\n");
          jPrewPanel.nextPage();
          xmlwrite.writeContainer(jPrewPanel);
          this.bar.setValue(counter);
          this.bar.setString("Pagina "+String.valueOf(counter)+ " di "+String.valueOf(pagePrint));	
-         flws.write("</page."+counter+">"+"\n"); 
+         exportWriter.write("</page."+counter+">"+"\n"); 
         }
-       flws.write("<TotalPage>");
-       flws.write(String.valueOf(counter));
-       flws.write("</TotalPage>"+"\n");
-       flws.write("</report>");     
+       exportWriter.write("<TotalPage>");
+       exportWriter.write(String.valueOf(counter));
+       exportWriter.write("</TotalPage>"+"\n");
+       exportWriter.write("</report>");     
        xmlwrite.fileWriter.close();
        this.bar.setString("Esportazione conclusa correttamente!");
        this.export.setVisible(false);

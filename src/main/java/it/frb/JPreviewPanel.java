@@ -270,17 +270,17 @@ public class JPreviewPanel extends JPanel implements Printable {
         nestedReport.setAutoResize( true );
 
         Connection cnn = null;
-        DataEngine pml = null;
+        DataEngine nestedEngine = null;
         try {
         if ( useObj.equalsIgnoreCase("NEW") ) {
             cnn = connessione.getConnessione("NEW");
-            pml = new DataEngine( cnn, nestedReport, "" );
+            nestedEngine = new DataEngine( cnn, nestedReport, "" );
         } else
-            pml = new DataEngine( connection, nestedReport, "" );
+            nestedEngine = new DataEngine( connection, nestedReport, "" );
 
         //Setto a false il conteggio nel DataEngine
-        pml.setVisibleRowsCountFrame( false );
-        pml.setConnessione( connessione );
+        nestedEngine.setVisibleRowsCountFrame( false );
+        nestedEngine.setConnessione( connessione );
         
         JPreviewPanel jprewPan = null;
             
@@ -288,7 +288,7 @@ public class JPreviewPanel extends JPanel implements Printable {
         String nestedColumn = newComp.getToolTipText();
 
         if ( nestedColumn.equals("null") || nestedColumn.equals("") ) {
-            jprewPan = pml.retrieve();
+            jprewPan = nestedEngine.retrieve();
         } else {
             Vector argsNested = new Vector();
             int indexStart = 0, indexEnd = -1;
@@ -299,7 +299,7 @@ public class JPreviewPanel extends JPanel implements Printable {
                 nestedColumn = nestedColumn.substring( indexStart + 1, nestedColumn.length());
                 argsNested.add( hashArgumentNested.get(column) );
             }
-            jprewPan = pml.retrieve( argsNested.toArray() );
+            jprewPan = nestedEngine.retrieve( argsNested.toArray() );
         }
 
         if ( jprewPan == null )

@@ -36,10 +36,10 @@ public class ActionControl_A extends ActionDataPanel
     {
         // Clearing the flag stops the dragger treating Ctrl as still held after the shortcut.
         drg.ctrlPress=false;
-        DgnController dng = DgnController.getCurrentDgn();
-        if(dng != null)
+        DgnController currentDgn = DgnController.getCurrentDgn();
+        if(currentDgn != null)
         {
-            Container cnt = dng.getDgnContainer();
+            Container cnt = currentDgn.getDgnContainer();
             // Assumes the design container holds the edited component at index 0; an empty
             // container throws here.
             Component jcomp = cnt.getComponent(0);

@@ -31,10 +31,10 @@ public class ActionControl_B extends ActionDataPanel
     public void actionPerformed(ActionEvent actionEvent)
     {
         drg.ctrlPress=false;
-        DgnController dng = DgnController.getCurrentDgn();
-        if(dng != null)
+        DgnController currentDgn = DgnController.getCurrentDgn();
+        if(currentDgn != null)
         {
-            Container cnt = dng.getDgnContainer();
+            Container cnt = currentDgn.getDgnContainer();
             JComponent jcomp = (JComponent)cnt.getComponent(0);
             // Only an exact JTextArea is recoloured.
             if(jcomp.getClass() == ((classJTextArea==null)?(classJTextArea=classForName("javax.swing.JTextArea")):classJTextArea))

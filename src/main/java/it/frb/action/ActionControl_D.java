@@ -26,10 +26,10 @@ public class ActionControl_D extends ActionDataPanel
     public void actionPerformed(ActionEvent actionEvent)
     {
         drg.ctrlPress=false;
-        DgnController dng = DgnController.getCurrentDgn();
-        if(dng != null)
+        DgnController currentDgn = DgnController.getCurrentDgn();
+        if(currentDgn != null)
         {
-            Container cnt = dng.getDgnContainer();
+            Container cnt = currentDgn.getDgnContainer();
             // The component is read before stopping the design controller, which may detach it
             // from its container.
             JComponent jDeleteComp = (JComponent)cnt.getComponent(0);

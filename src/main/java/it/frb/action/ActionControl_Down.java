@@ -29,7 +29,7 @@ public class ActionControl_Down extends ActionAddComponent
     public void actionPerformed(ActionEvent actionEvent)
     {
 		Vector		selectedObj = dataPanel.getGestoreDragger().getVectorComponentSelected();
-        JPanel	initialPanel = (JPanel)dataPanel.getGestoreDragger().dadContainer;
+        JPanel	initialPanel = (JPanel)dataPanel.getGestoreDragger().originalContainer;
         JComponent	prototipoObj;
         int			y;
         Object		object;

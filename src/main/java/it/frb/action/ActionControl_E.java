@@ -42,14 +42,14 @@ public class ActionControl_E extends ActionDataPanel
             // An active design session is closed first so the engine reads a settled layout.
             if(DgnController.getCurrentDgn() != null)
                 DgnController.stopCurrentDgn();
-            DataEngine pml = new DataEngine(connessione, dataPanel);
+            DataEngine engine = new DataEngine(connessione, dataPanel);
             // A null event, i.e. a call made outside the UI, asks the engine to close the system
             // when it ends.
             if(actionEvent == null)
-                pml.setCloseSystem(true);
+                engine.setCloseSystem(true);
             // The query runs on its own thread so the UI stays responsive; errors raised there are
             // not caught by this method.
-            new Thread(pml).start();
+            new Thread(engine).start();
         }
         catch (SQLException e)
         {

@@ -29,12 +29,12 @@ public class ActionControl_F extends ActionDataPanel
     public void actionPerformed(ActionEvent actionEvent)
     {
         drg.ctrlPress=false;
-        DgnController dng = DgnController.getCurrentDgn();
+        DgnController currentDgn = DgnController.getCurrentDgn();
         JComponent jComp;
         Color c;
-        if(dng != null)
+        if(currentDgn != null)
         {
-            Container cnt = dng.getDgnContainer();
+            Container cnt = currentDgn.getDgnContainer();
             jComp = (JComponent)cnt.getComponent(0);
             // Cancelling returns null and keeps the existing foreground colour.
             c = JColorChooser.showDialog(null, "Colore colonna", jComp.getForeground());

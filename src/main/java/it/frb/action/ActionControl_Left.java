@@ -25,7 +25,7 @@ public class ActionControl_Left extends ActionAddComponent
     public void actionPerformed(ActionEvent actionEvent)
     {
 		Vector		selectedObj = dataPanel.getGestoreDragger().getVectorComponentSelected();
-        JPanel	initialPanel = (JPanel)dataPanel.getGestoreDragger().dadContainer;
+        JPanel	initialPanel = (JPanel)dataPanel.getGestoreDragger().originalContainer;
         JComponent	prototipoObj;
         int			x;
         Object		object;

@@ -28,10 +28,10 @@ public class ActionControl_M extends ActionDataPanel
     public void actionPerformed(ActionEvent actionEvent)
     {
         drg.ctrlPress=false;
-        DgnController dng = DgnController.getCurrentDgn();
-        if(dng != null)
+        DgnController currentDgn = DgnController.getCurrentDgn();
+        if(currentDgn != null)
         {
-            Container cnt = dng.getDgnContainer();
+            Container cnt = currentDgn.getDgnContainer();
             // Assumes the design container holds the edited component at index 0.
             Component jcomp = cnt.getComponent(0);
             try

@@ -25,10 +25,10 @@ public class ActionControl_N extends ActionDataPanel{
 	{
 		// Clears the dragger's Ctrl flag so the modal dialog below is not read as a held Ctrl key.
 		drg.ctrlPress=false;//blocco il controllo
-		DgnController dng = DgnController.getCurrentDgn();
-		if(dng!=null)
+		DgnController currentDgn = DgnController.getCurrentDgn();
+		if(currentDgn!=null)
 		{
-			Container cnt=dng.getDgnContainer();
+			Container cnt=currentDgn.getDgnContainer();
 			Component jcomp=cnt.getComponent(0);
 			// Exact class match, so subclasses of JTextField are skipped.
 			if(jcomp.getClass()==JTextField.class)

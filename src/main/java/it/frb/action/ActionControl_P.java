@@ -28,10 +28,10 @@ public class ActionControl_P extends ActionDataPanel{
 	{		
 		// Clears the dragger's Ctrl flag before the file dialog opens.
 		drg.ctrlPress=false;//blocco il controllo
-		DgnController dng = DgnController.getCurrentDgn();
-		if(dng!=null)
+		DgnController currentDgn = DgnController.getCurrentDgn();
+		if(currentDgn!=null)
 		{
-			Container cnt=dng.getDgnContainer();
+			Container cnt=currentDgn.getDgnContainer();
 			Component jcomp=cnt.getComponent(0);			
 			// Only a component whose class is exactly JLabel holds an image; other components are
 			// ignored.

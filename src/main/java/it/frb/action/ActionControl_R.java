@@ -29,10 +29,10 @@ public class ActionControl_R extends ActionDataPanel{
 	public void actionPerformed(ActionEvent e)
 	{
 		drg.ctrlPress=false;//blocco il controllo
-		DgnController dng = DgnController.getCurrentDgn();
-		if(dng!=null)
+		DgnController currentDgn = DgnController.getCurrentDgn();
+		if(currentDgn!=null)
 		{
-			Container cnt=dng.getDgnContainer();
+			Container cnt=currentDgn.getDgnContainer();
 			JComponent jComp=(JComponent)cnt.getComponent(0);
 			
 			ObjectOutputStream out=null;

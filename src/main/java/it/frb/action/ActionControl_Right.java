@@ -28,7 +28,7 @@ public class ActionControl_Right extends ActionAddComponent{
 	public void actionPerformed(ActionEvent e)
 	{		
 		Vector selectedObj = dataPanel.getGestoreDragger().getVectorComponentSelected();
-		JPanel initialPanel = (JPanel)dataPanel.getGestoreDragger().dadContainer;
+		JPanel initialPanel = (JPanel)dataPanel.getGestoreDragger().originalContainer;
 		// With an empty selection nothing is marked.
 		if (selectedObj != null && selectedObj.size() > 0) {
 			JComponent prototipoObj = (JComponent)selectedObj.get(0);

@@ -31,10 +31,10 @@ public class ActionControl_T extends ActionDataPanel{
 	public void actionPerformed(ActionEvent e)
 	{
 		drg.ctrlPress=false;//blocco il controllo
-		DgnController dng = DgnController.getCurrentDgn();
-		if(dng!=null)
+		DgnController currentDgn = DgnController.getCurrentDgn();
+		if(currentDgn!=null)
 		{
-			Container cnt=dng.getDgnContainer();
+			Container cnt=currentDgn.getDgnContainer();
 			Component jcomp=cnt.getComponent(0);
 			if(jcomp.getClass()==JLabel.class)
 			{

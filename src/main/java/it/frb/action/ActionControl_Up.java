@@ -28,7 +28,7 @@ public class ActionControl_Up extends ActionAddComponent{
 	public void actionPerformed(ActionEvent e)
 	{
 		Vector selectedObj = dataPanel.getGestoreDragger().getVectorComponentSelected();
-		JPanel initialPanel = (JPanel)dataPanel.getGestoreDragger().dadContainer;
+		JPanel initialPanel = (JPanel)dataPanel.getGestoreDragger().originalContainer;
 		if (selectedObj != null && selectedObj.size() > 0) {
 			JComponent prototipoObj = (JComponent)selectedObj.get(0);
 			// The selected component sits in the layered pane: its place is taken in the panel's

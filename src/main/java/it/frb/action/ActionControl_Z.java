@@ -28,19 +28,19 @@ public class ActionControl_Z extends ActionDataPanel{
 	public void actionPerformed(ActionEvent e)
 	{
 		drg.ctrlPress=false;//blocco il controllo
-		DgnController dng = DgnController.getCurrentDgn();
-		if(dng!=null)
+		DgnController currentDgn = DgnController.getCurrentDgn();
+		if(currentDgn!=null)
 		{
-			Container cnt=dng.getDgnContainer();
+			Container cnt=currentDgn.getDgnContainer();
 			Component jcomp=cnt.getComponent(0);
-			FontChooser s=new FontChooser((Frame)SwingUtilities.getRoot(dataPanel),jcomp.getFont());
-			s.show();
+			FontChooser fontChooser=new FontChooser((Frame)SwingUtilities.getRoot(dataPanel),jcomp.getFont());
+			fontChooser.show();
 			// ok is false when the chooser is cancelled, and then no font is changed.
-			if(s.ok==true)
+			if(fontChooser.ok==true)
 			{
-				jcomp.setFont(s.font);
+				jcomp.setFont(fontChooser.font);
 			}//end if
-			s.dispose();
+			fontChooser.dispose();
 		}//end if DgnController
 		else
 		{
@@ -50,9 +50,9 @@ public class ActionControl_Z extends ActionDataPanel{
 			{
 				Vector vec=drg.getVectorComponentSelected();
 				// The first selected component supplies the font shown at the start.
-				FontChooser s=new FontChooser((Frame)SwingUtilities.getRoot(dataPanel),((JComponent)vec.get(0)).getFont());
-				s.show();
-				if(s.ok==true)
+				FontChooser fontChooser=new FontChooser((Frame)SwingUtilities.getRoot(dataPanel),((JComponent)vec.get(0)).getFont());
+				fontChooser.show();
+				if(fontChooser.ok==true)
 				{
 					for(int i=0; i < countComponentSelected; i++)
 			        {
@@ -61,11 +61,11 @@ public class ActionControl_Z extends ActionDataPanel{
 						// Components no longer inside a container are skipped.
 						if(parentCont!=null)
 						{
-							jComp.setFont(s.font);
+							jComp.setFont(fontChooser.font);
 						}//end if contenitore
 		            }//end for
 				}//end if
-				s.dispose();
+				fontChooser.dispose();
 				dataPanel.repaint();
 			}//end if more column
 		}//end else
