@@ -124,7 +124,7 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 	
 	private JSplitPane jsLastGroupHeader=null;
 	
-	private JScrollPane    jScrollBar = null;
+	private JScrollPane    scrollPane = null;
 	private Stack vecPanelHeaderGroup=new Stack();
 	private Stack vecPanelTrailerGroup=new Stack();
 	
@@ -238,10 +238,10 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 		jSSummary.setRightComponent(panelBottomSummary);
 		panelBottomDetail.add(jSSummary);
 		
-		jScrollBar=new JScrollPane(jSHeader);
-		jScrollBar.getHorizontalScrollBar().addAdjustmentListener(this);
-		jScrollBar.getVerticalScrollBar().addAdjustmentListener(this);
-		add(jScrollBar, BorderLayout.CENTER);
+		scrollPane=new JScrollPane(jSHeader);
+		scrollPane.getHorizontalScrollBar().addAdjustmentListener(this);
+		scrollPane.getVerticalScrollBar().addAdjustmentListener(this);
+		add(scrollPane, BorderLayout.CENTER);
 		drg.setDataPanel(this);
 		setDefaultActionKeyDataPanel(true);
 	}
@@ -522,11 +522,11 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 		JPanel      oldBottomHeader=(JPanel)jsLastGroupHeader.getRightComponent();
 		// Divider positions are saved first because replacing a split pane's right component can
 		// reset its divider.
-		int         sizeLastGroupSize=jsLastGroupHeader.getDividerLocation();
+		int         lastHeaderDividerLocation=jsLastGroupHeader.getDividerLocation();
 		// The bottom panel under the last header always holds the detail split as its only child;
 		// both this method and deleteGroup rely on that shape.
 		JSplitPane  jsplitDetail=(JSplitPane)oldBottomHeader.getComponent(0);
-		int         size=jsplitDetail.getDividerLocation();
+		int         detailDividerLocation=jsplitDetail.getDividerLocation();
 		JPanel      oldBottomDetail=(JPanel)jsplitDetail.getRightComponent();
 		
 		
@@ -547,7 +547,7 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 		newBottomDetail.add(jsNewGroupFooter);
 		
 		jsplitDetail.setRightComponent(newBottomDetail);	
-		jsplitDetail.setDividerLocation(size);				
+		jsplitDetail.setDividerLocation(detailDividerLocation);				
 		
 		
 		JSplitPane     jsNewGroupHeader=new JSplitPane(JSplitPane.VERTICAL_SPLIT);
@@ -565,7 +565,7 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 		jsNewGroupHeader.setRightComponent(oldBottomHeader);
 		jsNewGroupHeader.setDividerLocation(30);
 		
-		jsLastGroupHeader.setDividerLocation(sizeLastGroupSize);
+		jsLastGroupHeader.setDividerLocation(lastHeaderDividerLocation);
 		
 		JPanel newBottomHeader=new JPanel(new BorderLayout());
 		newBottomHeader.add(jsNewGroupHeader);
@@ -717,17 +717,17 @@ public class DataPanel extends JPanel implements AdjustmentListener {
      * the frame's screen y; an outer internal frame overwrites the offset of an inner one.
      */
     public int getVerticalPositionOnScreenParent(){
-        int horVert=0;
-        int horInternF=0;
+        int verticalPos=0;
+        int internalFrameOffsetY=0;
         Container container=this.getParent();
         while(!(container instanceof JFrame)){
             container=container.getParent();
             if(container instanceof JInternalFrame){
-                horInternF=this.getLocationOnScreen().y-((JInternalFrame)container).getLocationOnScreen().y;
+                internalFrameOffsetY=this.getLocationOnScreen().y-((JInternalFrame)container).getLocationOnScreen().y;
             }
         }
-        horVert=((JFrame)container).getLocationOnScreen().y+horInternF;
-        return horVert;
+        verticalPos=((JFrame)container).getLocationOnScreen().y+internalFrameOffsetY;
+        return verticalPos;
     }	
 	
 	public int getHeaderDividerLocation() {
@@ -862,19 +862,19 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 			ruleHeader.setPreferredHeight(12);
 			Rule ruleRow = new Rule(null, Rule.VERTICAL, true);
 			ruleRow.setPreferredWidth(12);
-			jScrollBar.setColumnHeaderView(ruleHeader);
-			jScrollBar.setRowHeaderView(ruleRow);	
+			scrollPane.setColumnHeaderView(ruleHeader);
+			scrollPane.setRowHeaderView(ruleRow);	
 		}
 		else {
-			jScrollBar.setColumnHeaderView(null);
-			jScrollBar.setRowHeaderView(null);
-			jScrollBar.setColumnHeader(null);
-			jScrollBar.setRowHeader(null);
+			scrollPane.setColumnHeaderView(null);
+			scrollPane.setRowHeaderView(null);
+			scrollPane.setColumnHeader(null);
+			scrollPane.setRowHeader(null);
 		}
 	}    
 	
 	public boolean isShowRule() {
-		if (jScrollBar.getColumnHeader() == null) return(false);
+		if (scrollPane.getColumnHeader() == null) return(false);
 		else return(true);
 	}
 	
@@ -1625,11 +1625,11 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 	}    
 	
 	public JScrollBar getHorizontalScrollBar() {
-		return jScrollBar.getHorizontalScrollBar();
+		return scrollPane.getHorizontalScrollBar();
 	}    
 	
 	public JScrollBar getVerticalScrollBar() {
-		return jScrollBar.getVerticalScrollBar();
+		return scrollPane.getVerticalScrollBar();
 	}    
 	
 	public void resetSqlForArgs(){
@@ -1810,8 +1810,8 @@ public class DataPanel extends JPanel implements AdjustmentListener {
 		}
 	} 
 	
-	public JScrollPane getScrollBar() {
-		return jScrollBar;
+	public JScrollPane getScrollPane() {
+		return scrollPane;
 	}
 	
 	/**

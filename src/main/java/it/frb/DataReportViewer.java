@@ -243,15 +243,15 @@ public class DataReportViewer extends JFrame implements Runnable, ActionListener
 		sliderPanel.add(slider);
 		buttonPanel.add(sliderPanel);
 
-		JPanel button = new JPanel();
-		button.setLayout(new GridLayout( 1, 4 ));
-		button.setPreferredSize(new Dimension(260,50));
+		JPanel buttonGrid = new JPanel();
+		buttonGrid.setLayout(new GridLayout( 1, 4 ));
+		buttonGrid.setPreferredSize(new Dimension(260,50));
 		
-		button.add(prev);
-		button.add(next);
-		button.add(print);
+		buttonGrid.add(prev);
+		buttonGrid.add(next);
+		buttonGrid.add(print);
 
-		buttonPanel.add(button);
+		buttonPanel.add(buttonGrid);
 
 		getContentPane().add( buttonPanel, BorderLayout.NORTH );
 	}

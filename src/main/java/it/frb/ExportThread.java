@@ -21,7 +21,7 @@ import javax.swing.JWindow;
 */
 public class ExportThread implements Runnable 
 {
-  private JWindow export;
+  private JWindow exportWindow;
   private JProgressBar bar;
   private Toolkit objToolkit = Toolkit.getDefaultToolkit();
   private Dimension dScSize = objToolkit.getScreenSize();   
@@ -36,13 +36,13 @@ public class ExportThread implements Runnable
     {
 	this.jPrewPanel=jPrewPanel;
         this.totalPage=totalPage;
-        this.export = new JWindow(owner);
-        export.setBounds((dScSize.width/2)-250,(dScSize.height/2)-10,500,20);
+        this.exportWindow = new JWindow(owner);
+        exportWindow.setBounds((dScSize.width/2)-250,(dScSize.height/2)-10,500,20);
 	this.bar = new JProgressBar(JProgressBar.HORIZONTAL);
         bar.setStringPainted(true);
         bar.setString("");
-        export.getContentPane().add(bar);
-        export.setVisible(false);
+        exportWindow.getContentPane().add(bar);
+        exportWindow.setVisible(false);
     }
     /** Quando il metodo viene lanciato, scorrera' le pagine del <br>
     * JPreviewPanel e stampera' su file xml. 
@@ -87,7 +87,7 @@ public class ExportThread implements Runnable
            }
            container=container.getParent();     
         }
-        this.export.setVisible(true);
+        this.exportWindow.setVisible(true);
     	XmlFileWriter xmlwrite=new XmlFileWriter(this.jPrewPanel,path);
         FileWriter exportWriter = new FileWriter(chooser.getSelectedFile().getAbsolutePath(),StandardCharsets.ISO_8859_1,false);
         exportWriter.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\" ?>"+"\n");  // tipi possibili iso-8859-1 utf-16 us-ascii etc.
@@ -116,7 +116,7 @@ public class ExportThread implements Runnable
        exportWriter.write("</report>");     
        xmlwrite.fileWriter.close();
        this.bar.setString("Esportazione conclusa correttamente!");
-       this.export.setVisible(false);
+       this.exportWindow.setVisible(false);
        jPrewPanel.setVisible(true);
        // settaggio divider location
        ((JSplitPane)container).setDividerLocation(jPrewPanel.getHeightDataPanel());

@@ -59,7 +59,7 @@ public class JPreviewPanel extends JPanel implements Printable {
     private int yTotalPosition;
     private int headerColumnPos = 0;
     private int yTotalHeight;
-    private int yMaxWidth;
+    private int maxWidth;
     
     /**
      * Variabile che rappresenta il contenuto del Result Set
@@ -232,11 +232,11 @@ public class JPreviewPanel extends JPanel implements Printable {
     }
     
     public void setWidthDataPanel(int width) {
-        yMaxWidth = width;
+        maxWidth = width;
     }
     
     public int getWidthDataPanel() {
-        return yMaxWidth;
+        return maxWidth;
     }
     
     public void setHeightDataPanel(int height) {

@@ -42,12 +42,12 @@ public class ActionControl_T extends ActionDataPanel{
 			  String oldS=jlab.getText();
 			  Object o;
 			  String s;
-			  String sCond="Condition";
+			  String title="Condition";
 			  String sLab="Label";
 			  // A label with an icon holds a condition and one without holds plain text; only the
 			  // dialog title changes between the two.
 			  if(jlab.getIcon()!=null)
-		        o=JOptionPane.showInputDialog(dataPanel,null,sCond, 
+		        o=JOptionPane.showInputDialog(dataPanel,null,title, 
 					 		 			      JOptionPane.QUESTION_MESSAGE, null,null, 
 					 		 			      new String(oldS));
 			  else
@@ -70,8 +70,8 @@ public class ActionControl_T extends ActionDataPanel{
 		  {
 			  javax.swing.JTextField jtxt=(javax.swing.JTextField)jcomp;
 			  String oldS=jtxt.getText();
-			  String sCond="Column name";
-			  Object o=JOptionPane.showInputDialog(dataPanel,null,sCond, 
+			  String title="Column name";
+			  Object o=JOptionPane.showInputDialog(dataPanel,null,title, 
 						 		 			      JOptionPane.QUESTION_MESSAGE, null,null, 
 						 		 			      new String(oldS));
 			  String s=(String)o;
@@ -101,8 +101,8 @@ public class ActionControl_T extends ActionDataPanel{
 			{
 				Object o;
 				String s;
-				String sCond="Appointed for every column ?";
-				o=JOptionPane.showInputDialog(dataPanel,null,sCond, 
+				String title="Appointed for every column ?";
+				o=JOptionPane.showInputDialog(dataPanel,null,title, 
 							 		 		  JOptionPane.QUESTION_MESSAGE, null,null, 
 							 		 		  null);
 				s=(String)o;
