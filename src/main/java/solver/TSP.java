@@ -483,7 +483,7 @@ public class TSP extends SolverApplet {
                     model = this.build_lp(filename);
                 }
                 controller.setProblem
-                        (model, filename, FileTypes.TYPE_FIRST);
+                        (model, filename, FileTypes.TYPE_LP);
             } else {
                 println(new StringBuffer("").append
                         (filename).append

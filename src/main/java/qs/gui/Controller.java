@@ -54,7 +54,7 @@ public class Controller
             if (problem != null)
                {
                   boolean inverted = (model.getState () ==
-                                                  FileTypes.TYPE_SECOND);
+                                                  FileTypes.TYPE_MPS);
                   int format = inverted ? 10 : 6;
                }
             return (result);
@@ -104,7 +104,7 @@ public class Controller
                {
                   messages = new ErrorReport (executing, model);
                   boolean preferInverted = (model.getState () ==
-                                                  FileTypes.TYPE_SECOND);
+                                                  FileTypes.TYPE_MPS);
                   messages.stripSeparators (preferInverted);
                   problem = LpSolver.parseProblem (model.getText (),
                                                    preferInverted, messages);

@@ -128,7 +128,7 @@ public class EditorWindow extends SolverApplet
   * load an initial test case
   */
   public void openInitial(int gameType) {
-    if (gameType == 1) {
+    if (gameType == FileTypes.TYPE_MPS) {
       loadFile( new File(decode("")), gameType);
       if (! SolverApplet.debugFlag) return;
     }
@@ -195,7 +195,7 @@ public class EditorWindow extends SolverApplet
     // Nothing to do when no document is loaded.
     if (getGameStatus() == FileTypes.TYPE_UNKNOWN)  { return; }
 
-    int gameType = firstSolve ? FileTypes.TYPE_SECOND : FileTypes.TYPE_FIRST;
+    int gameType = firstSolve ? FileTypes.TYPE_MPS : FileTypes.TYPE_LP;
     startSolution( new ReloadTask(this, true, true, new StartTask(this, gameType) )  ); }
 
 

@@ -35,12 +35,12 @@ public class ErrorReport
 			this.isLive= false;
 			if (SolverApplet.debugFlag)
 			{
-				this.isLive= document.getState() == FileTypes.TYPE_SECOND;
+				this.isLive= document.getState() == FileTypes.TYPE_MPS;
 			}
 		}
 		else
 		{
-			this.isLive= document.getState() == FileTypes.TYPE_SECOND;
+			this.isLive= document.getState() == FileTypes.TYPE_MPS;
 		}
 		this.lastLine= 0;
 		this.lastOffset= 0;

@@ -9,10 +9,10 @@ import javax.swing.JFrame;
  * minimum frame size.
  */
 public class FileTypes {
-    /** First file type */
-    public static int TYPE_FIRST = 0;
-    /** Second file type */
-    public static int TYPE_SECOND = 1;
+    /** LP file type */
+    public static int TYPE_LP = 0;
+    /** MPS file type */
+    public static int TYPE_MPS = 1;
     /** Unknown type. */
     public static int TYPE_UNKNOWN = -1;
 
@@ -24,9 +24,9 @@ public class FileTypes {
      */
     public static String nameOf(int fileType) {
 
-        if (fileType == TYPE_FIRST) {
+        if (fileType == TYPE_LP) {
             return decode("");
-        } else if (fileType == TYPE_SECOND) {
+        } else if (fileType == TYPE_MPS) {
             return decode("");
         } else {
             return decode("");
@@ -38,15 +38,15 @@ public class FileTypes {
      * 
      * @param filename
      *            the name of the file to typecode
-     * @return <code>TYPE_FIRST</code>, <code>TYPE_SECOND</code> or
+     * @return <code>TYPE_LP</code>, <code>TYPE_MPS</code> or
      *         <code>TYPE_UNKNOWN</code>
      */
     public static int typeOf(String filename) {
 
         if (hasExtension(filename, decode(""))) {
-            return TYPE_FIRST;
+            return TYPE_LP;
         } else if (hasExtension(filename, decode(""))) {
-            return TYPE_SECOND;
+            return TYPE_MPS;
         } else {
             return TYPE_UNKNOWN;
         }

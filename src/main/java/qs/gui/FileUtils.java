@@ -7,21 +7,21 @@ import javax.swing.JFrame;
 public class FileUtils
 {
 
-   public static int KIND_ONE = 0;
-   public static int KIND_TWO  = 1;
+   public static int KIND_LP = 0;
+   public static int KIND_MPS  = 1;
    public static int KIND_NONE = -1;
 
    public static String kindToName(int kind)
    {
-      if (kind == KIND_ONE) return xorDecode("");
-      if (kind == KIND_TWO)   return xorDecode("");
+      if (kind == KIND_LP) return xorDecode("");
+      if (kind == KIND_MPS)   return xorDecode("");
       return xorDecode("");
    }
 
    public static int kindOf(String file)
    {
-      if (hasExtension(file, xorDecode(""))) return KIND_ONE;
-      if (hasExtension(file, xorDecode("")))  return KIND_TWO;
+      if (hasExtension(file, xorDecode(""))) return KIND_LP;
+      if (hasExtension(file, xorDecode("")))  return KIND_MPS;
       return KIND_NONE;
    }
 

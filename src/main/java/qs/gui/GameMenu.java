@@ -176,7 +176,7 @@ public class GameMenu extends MenuBase
             if (itemId == saveId)
             {
                 board.printBlank();
-                board.openInitial(0);
+                board.openInitial(FileTypes.TYPE_LP);
                 flag = true;
                 if (!debug_mode) break;
             }
@@ -185,7 +185,7 @@ public class GameMenu extends MenuBase
             if (itemId == saveAsId)
             {
                 board.printBlank();
-                board.openInitial(1);
+                board.openInitial(FileTypes.TYPE_MPS);
                 flag = true;
                 if (!debug_mode) break;
             }

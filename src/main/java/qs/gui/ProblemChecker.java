@@ -82,7 +82,7 @@ public class ProblemChecker
             EditorReporter editor = applet.getGame();
             if (editor != null) {
               // First editor type: show the added text with its row name
-              if (editor.getState() == FileTypes.TYPE_FIRST) {
+              if (editor.getState() == FileTypes.TYPE_LP) {
                 printMessage(editor, lpData.lowerBounds.getKey( row), text );
                 // Print all row values to help debug
                 if (SolverApplet.debugFlag) {
@@ -134,7 +134,7 @@ public class ProblemChecker
     try {
       problem.readProblem(
         new CancellableReporter( reporter, null ),
-        reporter.getState()==FileTypes.TYPE_SECOND,
+        reporter.getState()==FileTypes.TYPE_MPS,
         errors
       );
     } catch (QSException e) {

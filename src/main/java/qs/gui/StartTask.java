@@ -37,7 +37,7 @@ public class StartTask extends WindowTask {
         document.refresh();
         ErrorReport elist
                 = new ErrorReport(null, document);
-        boolean dual = (kind == FileTypes.TYPE_SECOND);
+        boolean dual = (kind == FileTypes.TYPE_MPS);
         try {
             CancellableReporter rep =
                     new CancellableReporter(document, this);
@@ -62,7 +62,7 @@ public class StartTask extends WindowTask {
         }
         boolean ok = true;
         boolean dual = doc.getState()
-                == FileTypes.TYPE_SECOND;
+                == FileTypes.TYPE_MPS;
         ErrorReport elist
                 = new ErrorReport(null, doc);
         win.getGame().refresh();

@@ -76,10 +76,10 @@ public class StateResolver
                                           null, options, null);
             if (choice == options[0])
                {
-                  fileType = FileTypes.TYPE_SECOND;
+                  fileType = FileTypes.TYPE_MPS;
                }
             if (choice == options[1])
-               fileType = FileTypes.TYPE_FIRST;
+               fileType = FileTypes.TYPE_LP;
             if (debugLevel > 0)
                Output.println (decodeString("") + fileType);
             return (fileType);

@@ -216,7 +216,7 @@ class EditorWindowTest {
     }
 
     void setModel() throws Exception {
-        w.getController().setProblem(model(), "m", FileTypes.TYPE_FIRST);
+        w.getController().setProblem(model(), "m", FileTypes.TYPE_LP);
         waitIdle();
     }
 
