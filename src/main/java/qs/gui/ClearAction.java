@@ -15,9 +15,9 @@ implements Runnable {
 
   // Processing
 
-  ClearAction(WindowReporter rep0) {
+  ClearAction(WindowReporter reporter) {
     super();
-    owner = rep0;
+    owner = reporter;
   }
 
   public void run() {

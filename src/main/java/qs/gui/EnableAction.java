@@ -16,9 +16,9 @@ implements Runnable {
 
   // Processing
 
-  EnableAction(WindowReporter rep0, boolean state) {
+  EnableAction(WindowReporter reporter, boolean state) {
     super();
-    owner = rep0;
+    owner = reporter;
     enabled = state;
   }
 

@@ -31,7 +31,7 @@ public class GameMenu extends MenuBase
 		return new String(chars);
 	}
 	
-    public static String getLogPrefix2()
+    public static String getEditorMenuLogPrefix()
     {
         return SwingThreads.threadLabel() + decrypt("");
     }
@@ -148,7 +148,7 @@ public class GameMenu extends MenuBase
         boolean flag = false;
         //-----------------------------------------------
         if (menuDebugLevel > 0)
-            Output.println(getLogPrefix2() + decrypt("") + menuId + decrypt("") + itemId + decrypt("") + extra + "" + payload + decrypt(""));
+            Output.println(getEditorMenuLogPrefix() + decrypt("") + menuId + decrypt("") + itemId + decrypt("") + extra + "" + payload + decrypt(""));
 
         /////////////////////////////////////////////////////////////////////////////////////
         // file menu ////////////////////////////////////////////////////////////////////////
@@ -250,14 +250,14 @@ public class GameMenu extends MenuBase
                 // join the stored lines
                 String[] lines = StringSplitter.split(source.second, ';');
                 String data = new String("");
-                boolean s2 = !debug_mode;
-                for (int j = 0; s2 == !debug_mode;
+                boolean joining = !debug_mode;
+                for (int j = 0; joining == !debug_mode;
                     ++j
                 ) {
                     if (j < lines.length) {
                         data += (lines[j] + "\n");
                     } else {
-                        s2 &= debug_mode; break;
+                        joining &= debug_mode; break;
                     }
                 }
 

@@ -19,9 +19,9 @@ implements KeyListener {
 
   // Processing
 
-  KeyLogger(WindowReporter rep0) {
+  KeyLogger(WindowReporter reporter) {
     super();
-    owner = rep0;
+    owner = reporter;
   }
 
   // from interface KeyListener

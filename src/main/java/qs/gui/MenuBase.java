@@ -152,11 +152,11 @@ public abstract class MenuBase
     /**
         Sets all menu items enabled/disabled; the common items get the opposite state.
     */
-    public void setMenuEnabled(boolean p)
+    public void setMenuEnabled(boolean enabled)
     {
         boolean debug_mode = SolverApplet.debugFlag;
         if (debugLevel > 0)
-            Output.println(getLogPrefix() + decrypt("") + p);
+            Output.println(getLogPrefix() + decrypt("") + enabled);
 
         // for each main menu
         MenuElement menuElements[] = menuBar.getSubElements();
@@ -174,10 +174,10 @@ public abstract class MenuBase
                 mainItem == secondItem ||
                 mainItem == thirdItem
             ) {
-                mainItem.setEnabled(!p);
-                if (debug_mode) mainItem.setEnabled(p);
+                mainItem.setEnabled(!enabled);
+                if (debug_mode) mainItem.setEnabled(enabled);
             } else {
-                mainItem.setEnabled(p);
+                mainItem.setEnabled(enabled);
             }
         }
     }

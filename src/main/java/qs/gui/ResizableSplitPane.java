@@ -224,15 +224,15 @@ public class ResizableSplitPane extends JSplitPane {
 
         Container parent = outerPane.getParent();
         // save the divider locations
-        int v1 = innerPane.getDividerLocation();
-        int v2 = outerPane.getDividerLocation();
+        int innerDivider = innerPane.getDividerLocation();
+        int outerDivider = outerPane.getDividerLocation();
 
         parent.remove(outerPane);
 
         initLayout(innerOnRight);
-        innerPane.setDividerLocation(v1);
+        innerPane.setDividerLocation(innerDivider);
 
-        outerPane.setDividerLocation(v2);
+        outerPane.setDividerLocation(outerDivider);
 
         parent.add(outerPane);
 

@@ -139,7 +139,7 @@ class SettingsDialog extends JDialog {
     private void addRow(String labelText, JComponent comp, JPanel panel, boolean leftSide,
             GridBagConstraints c) {
 
-        JLabel lbl1 = new JLabel(labelText);
+        JLabel label = new JLabel(labelText);
 
         // etched border influenced by background color
         Color bg = panel.getBackground();
@@ -150,7 +150,7 @@ class SettingsDialog extends JDialog {
         c.anchor = GridBagConstraints.WEST;
 
         c.fill = GridBagConstraints.NONE;
-        panel.add(lbl1, c);
+        panel.add(label, c);
         panel.add(Box.createHorizontalStrut(10), c);
 
         // layout the list box

@@ -8,7 +8,7 @@ import app.random.Output;
 
 public class SolveTask extends WindowTask {
 
-    private static final String empty6 = "";
+    private static final String empty = "";
 
     // Fields
 
@@ -28,12 +28,12 @@ public class SolveTask extends WindowTask {
     // Processing
 
     public SolveTask
-            (SolverApplet game, boolean primal0,
-             int level0, WindowReporter rep0) {
+            (SolverApplet game, boolean primal,
+             int level, WindowReporter reporter) {
         super(game, xorDecode(""), xorDecode(""), false, null);
-        primal = primal0;
-        level = level0;
-        reporter = rep0;
+        this.primal = primal;
+        this.level = level;
+        this.reporter = reporter;
         if (debugLevel6 > 0) {
             Output.println(describe() + xorDecode(""));
         }

@@ -85,11 +85,11 @@ public class SolverApplet extends JApplet {
     }
 
     /** Enable or disable playing controls on the event thread
-     * @param bool  if true, enable playing controls
+     * @param enabled  if true, enable playing controls
      */
-    protected void updateStatus(boolean bool) {
+    protected void updateStatus(boolean enabled) {
         SwingThreads.invokeAndWaitLogged(decode(""),
-                new DelayedAction(this, bool));
+                new DelayedAction(this, enabled));
     }
 
     /** Return game model */

@@ -7,7 +7,7 @@ import app.random.Output;
 
 public class StartTask extends WindowTask {
 
-    private static final String empty5 = "";
+    private static final String empty = "";
 
     private final int kind;
     public static int debugLevel5 = 0;
@@ -18,9 +18,9 @@ public class StartTask extends WindowTask {
 
     // Processing
 
-    public StartTask(SolverApplet game, int kind0) {
+    public StartTask(SolverApplet game, int kind) {
         super(game, xorDecode(""), xorDecode(""), false, null);
-        kind = kind0;
+        this.kind = kind;
         if (debugLevel5 > 0) {
             Output.println(describe() + xorDecode(""));
         }

@@ -19,11 +19,11 @@ implements Runnable {
 
   // Processing
 
-  TextAppender(WindowReporter rep0, String id, String txt0) {
+  TextAppender(WindowReporter reporter, String id, String text) {
     super();
-    owner = rep0;
+    owner = reporter;
     label = id;
-    text = txt0;
+    this.text = text;
   }
 
   public void run() { 

@@ -25,13 +25,13 @@ class ThreadSlot {
 	private boolean failed;
 	final Task group;
 
-	public ThreadSlot(Task grp, Task job0) {
+	public ThreadSlot(Task grp, Task job) {
 		super();
 		group = grp;
 		signaled = false;
 		failed = false;
 		lock = new Object();
-		thread = new WorkerThread(job0, lock);
+		thread = new WorkerThread(job, lock);
 	}
 
 	public WorkerThread getThread() {
