@@ -225,7 +225,7 @@ public class Controller
                   {
                      window.println (decodeString("") +
                                       problem.get_objval ());
-                     showSolution (GameMenu.solveStepId);
+                     showSolution (GameMenu.showPrimalId);
                   }
                catch (QSException qse)
                   {
@@ -251,25 +251,25 @@ public class Controller
             String units = decodeString("");
             selectUnits:
                {
-                  if (compName == GameMenu.solveNextId)
+                  if (compName == GameMenu.showDualId)
                      {
                         units = decodeString("");
                         if (!debugFlag)
                            break selectUnits;
                      }
-                  if (compName == GameMenu.solveStepId)
+                  if (compName == GameMenu.showPrimalId)
                      {
                         units = decodeString("");
                         if (!debugFlag)
                            break selectUnits;
                      }
-                  if (compName == GameMenu.solveCancelId)
+                  if (compName == GameMenu.showReducedCostId)
                      {
                         units = decodeString("");
                         if (!debugFlag)
                            break selectUnits;
                      }
-                  if (compName == GameMenu.solveAllId)
+                  if (compName == GameMenu.showSlackId)
                      {
                         units = decodeString("");
                         if (debugFlag)
@@ -299,25 +299,25 @@ public class Controller
                               boolean newlineEachValue = true;
                               printValues:
                                  {
-                                    if (compName == GameMenu.solveNextId)
+                                    if (compName == GameMenu.showDualId)
                                        {
                                           problem.print_pi (output, newlineEachValue, digits);
                                           if (!debugFlag)
                                              break printValues;
                                        }
-                                    if (compName == GameMenu.solveStepId)
+                                    if (compName == GameMenu.showPrimalId)
                                        {
                                           problem.print_x (output, newlineEachValue, digits);
                                           if (!debugFlag)
                                              break printValues;
                                        }
-                                    if (compName == GameMenu.solveCancelId)
+                                    if (compName == GameMenu.showReducedCostId)
                                        {
                                           problem.print_rc (output, newlineEachValue, digits);
                                           if (!debugFlag)
                                              break printValues;
                                        }
-                                    if (compName == GameMenu.solveAllId)
+                                    if (compName == GameMenu.showSlackId)
                                        {
                                           problem.print_slack (output, newlineEachValue,
                                           digits);

@@ -83,7 +83,7 @@ public class EditorWindow extends SolverApplet
     // Log the calling thread
     SwingThreads.logThreadSwitch();
 
-    if (id == GameMenu.resetId) {
+    if (id == GameMenu.addRowPanelId) {
       if (firstPanel == null) {
         firstPanel = new EditorPanel(decode(""), true, this, console);
       }
@@ -94,7 +94,7 @@ public class EditorWindow extends SolverApplet
       if (! trace) return;
     }
 
-    if (id == GameMenu.printId) {
+    if (id == GameMenu.deleteRowPanelId) {
       if (secondPanel == null) {
         secondPanel = new EditorPanel(decode(""), false, this, console);
       }
@@ -104,17 +104,17 @@ public class EditorWindow extends SolverApplet
       activePanel = secondPanel;
       if (! trace) return;
     }
-    if (id == GameMenu.exportId) {
+    if (id == GameMenu.hidePanelId) {
       resizablePane.setInnerOnRight(false);
       activePanel = null;
       if (! trace) return;
     }
-    if (id == GameMenu.clearId  || id == GameMenu.checkId  || id == GameMenu.hintId) {
+    if (id == GameMenu.cutId  || id == GameMenu.copyId  || id == GameMenu.pasteId) {
       JTextComponent tc = game.getEditor();
       Check.reportFailure(tc != null, decode(""));
-      if (id == GameMenu.clearId)  { tc.cut(); EditorReporter.clearTextOf(game); }
-      if (id == GameMenu.checkId)  { tc.copy(); }
-      if (id != GameMenu.hintId)  { return; }
+      if (id == GameMenu.cutId)  { tc.cut(); EditorReporter.clearTextOf(game); }
+      if (id == GameMenu.copyId)  { tc.copy(); }
+      if (id != GameMenu.pasteId)  { return; }
       else{ tc.paste(); EditorReporter.clearTextOf(game); }
       if (! trace) return;
     }

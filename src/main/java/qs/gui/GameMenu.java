@@ -55,7 +55,7 @@ public class GameMenu extends MenuBase
     //////////////////////////////////////////////////
 
     // "file" menu items
-    public static int openId = -1;
+    public static int newId = -1;
     public static int saveId = -1;
     public static int saveAsId = -1;
     public static int loadId = -1;
@@ -65,12 +65,12 @@ public class GameMenu extends MenuBase
     public static int solveSourceId = -2;
 
     // "Edit" menu items
-    public static int clearId = -1;
-    public static int checkId = -1;
-    public static int hintId = -1;
-    public static int resetId = -1;
-    public static int printId = -1;
-    public static int exportId = -1;
+    public static int cutId = -1;
+    public static int copyId = -1;
+    public static int pasteId = -1;
+    public static int addRowPanelId = -1;
+    public static int deleteRowPanelId = -1;
+    public static int hidePanelId = -1;
 
     // "Run" menu items
     public static int pauseId = -1;
@@ -79,12 +79,12 @@ public class GameMenu extends MenuBase
 
     // "Solve" menu items
     public static int solveId = -7;
-    public static int solveStepId = -1;
-    public static int solveAllId = -2;
-    public static int solveNextId = -3;
-    public static int solveCancelId = -4;
+    public static int showPrimalId = -1;
+    public static int showSlackId = -2;
+    public static int showDualId = -3;
+    public static int showReducedCostId = -4;
     public static int solveResultId = -5;
-    public static int solvePrintId = -6;
+    public static int settingsId = -6;
 
     /**
         Solver parameters.
@@ -164,7 +164,7 @@ public class GameMenu extends MenuBase
             }
 
             // open file
-            if (itemId == openId)
+            if (itemId == newId)
             {
                 board.printBlank();
                 board.reset(true);
@@ -330,7 +330,7 @@ public class GameMenu extends MenuBase
         }
 
         // print solve state
-        if (itemId == solvePrintId)
+        if (itemId == settingsId)
         {
             solverState.showDialog();
             board.runTask(decrypt("") + solverState.toString() + "", null);
@@ -400,7 +400,7 @@ public class GameMenu extends MenuBase
             menu = new JMenu(decrypt(""));
             menu.setMnemonic(KeyEvent.VK_F);
 
-            openId = addMenuItem(menu, decrypt(""), KeyEvent.VK_N, itemCnt, 1);
+            newId = addMenuItem(menu, decrypt(""), KeyEvent.VK_N, itemCnt, 1);
 
             // file dialogs only when a file chooser is available
             if (fileChooser != null)
@@ -423,12 +423,12 @@ public class GameMenu extends MenuBase
             itemCnt[2] = -1;
             menu = new JMenu(decrypt(""));
             menu.setMnemonic(KeyEvent.VK_E);
-            clearId = addMenuItem(menu, decrypt(""), KeyEvent.VK_T, itemCnt, 1);
-            checkId = addMenuItem(menu, decrypt(""), KeyEvent.VK_C, itemCnt, 1);
-            hintId = addMenuItem(menu, decrypt(""), KeyEvent.VK_P, itemCnt, 1);
-            resetId = addMenuItem(menu, decrypt(""), KeyEvent.VK_R, itemCnt, 1);
-            printId = addMenuItem(menu, decrypt(""), KeyEvent.VK_D, itemCnt, 1);
-            exportId = addMenuItem(menu, decrypt(""), KeyEvent.VK_S, itemCnt, 1);
+            cutId = addMenuItem(menu, decrypt(""), KeyEvent.VK_T, itemCnt, 1);
+            copyId = addMenuItem(menu, decrypt(""), KeyEvent.VK_C, itemCnt, 1);
+            pasteId = addMenuItem(menu, decrypt(""), KeyEvent.VK_P, itemCnt, 1);
+            addRowPanelId = addMenuItem(menu, decrypt(""), KeyEvent.VK_R, itemCnt, 1);
+            deleteRowPanelId = addMenuItem(menu, decrypt(""), KeyEvent.VK_D, itemCnt, 1);
+            hidePanelId = addMenuItem(menu, decrypt(""), KeyEvent.VK_S, itemCnt, 1);
             break;
 
         // run menu
@@ -445,11 +445,11 @@ public class GameMenu extends MenuBase
             menu = new JMenu(decrypt(""));
             menu.setMnemonic(KeyEvent.VK_S);
             solveId = addMenuItem(menu, decrypt(""), KeyEvent.VK_R, itemCnt, 1);
-            solveStepId = addMenuItem(menu, decrypt(""), KeyEvent.VK_P, itemCnt, 1);
-            solveAllId = addMenuItem(menu, decrypt(""), KeyEvent.VK_S, itemCnt, 1);
-            solveNextId = addMenuItem(menu, decrypt(""), KeyEvent.VK_D, itemCnt, 1);
-            solveCancelId = addMenuItem(menu, decrypt(""), KeyEvent.VK_C, itemCnt, 1);
-            solvePrintId = addMenuItem(menu, decrypt(""), KeyEvent.VK_P, itemCnt, 1);
+            showPrimalId = addMenuItem(menu, decrypt(""), KeyEvent.VK_P, itemCnt, 1);
+            showSlackId = addMenuItem(menu, decrypt(""), KeyEvent.VK_S, itemCnt, 1);
+            showDualId = addMenuItem(menu, decrypt(""), KeyEvent.VK_D, itemCnt, 1);
+            showReducedCostId = addMenuItem(menu, decrypt(""), KeyEvent.VK_C, itemCnt, 1);
+            settingsId = addMenuItem(menu, decrypt(""), KeyEvent.VK_P, itemCnt, 1);
             break;
         }
         return menu;

@@ -265,21 +265,21 @@ class EditorWindowTest {
         chooseFile(GameMenu.saveDialogId, first);
         waitFor(first::exists);
         onEdt(() -> w.getGame().getEditor().select(0, 3));
-        click(EDIT, GameMenu.clearId); // cut
+        click(EDIT, GameMenu.cutId); // cut
         assertEquals(" def\n\n", editorText());
         onEdt(() -> w.getGame().getEditor().setCaretPosition(4));
-        click(EDIT, GameMenu.hintId); // paste
+        click(EDIT, GameMenu.pasteId); // paste
         assertEquals(" defabc\n\n", editorText());
         onEdt(() -> w.getGame().getEditor().select(1, 4));
-        click(EDIT, GameMenu.checkId); // copy
-        click(EDIT, GameMenu.hintId); // paste over the selection
+        click(EDIT, GameMenu.copyId); // copy
+        click(EDIT, GameMenu.pasteId); // paste over the selection
         assertEquals(" defabc\n\n", editorText());
 
         chooseFile(GameMenu.saveDialogId, out); // writes the text after the cut and pastes, not the one of the first save
         waitFor(out::exists);
         assertEquals(editorText(), Files.readString(out.toPath()));
 
-        click(FILE, GameMenu.openId); // New
+        click(FILE, GameMenu.newId); // New
         assertEquals("", editorText());
         assertEquals(FileTypes.TYPE_UNKNOWN, w.getGame().getState());
     }
@@ -309,7 +309,7 @@ class EditorWindowTest {
         String x = solutionText();
         assertTrue(x.contains("x0"), x);
 
-        int[] items = {GameMenu.solveAllId, GameMenu.solveNextId, GameMenu.solveCancelId};
+        int[] items = {GameMenu.showSlackId, GameMenu.showDualId, GameMenu.showReducedCostId};
         String[] names = {"s", "r", "x1"}; // slack of s, dual of r, reduced cost of x1: the non-zero ones
         for (int k = 0; k < items.length; k++) {
             click(SOLVE, items[k]);
@@ -322,7 +322,7 @@ class EditorWindowTest {
     void settingsChoiceIsUsedByNextSolve() throws Exception {
         w = start();
         setModel();
-        clickLater(SOLVE, GameMenu.solvePrintId);
+        clickLater(SOLVE, GameMenu.settingsId);
         JDialog d = dialog();
         onEdt(() -> {
             List<JList> lists = find(d.getContentPane(), JList.class);
@@ -342,7 +342,7 @@ class EditorWindowTest {
         setModel();
         String[][] steps = {{"", "2"}, {"r2: x0 + x1 >= 0", "3"}, {"", "3"}, {"zz r2", "2"}};
         for (int k = 0; k < steps.length; k++) {
-            click(EDIT, k < 2 ? GameMenu.resetId : GameMenu.printId); // add-row, then delete-row panel
+            click(EDIT, k < 2 ? GameMenu.addRowPanelId : GameMenu.deleteRowPanelId); // add-row, then delete-row panel
             EditorPanel panel = w.activePanel;
             String text = steps[k][0];
             onEdt(() -> panel.getTextComponent().setText(text));
@@ -353,7 +353,7 @@ class EditorWindowTest {
             assertTrue(reported.contains(k == 1 ? text : "\n"), reported);
             assertEquals(k == 1 || k == 2, editorText().contains("r2"));
         }
-        click(EDIT, GameMenu.exportId);
+        click(EDIT, GameMenu.hidePanelId);
         assertNull(w.activePanel);
     }
 
