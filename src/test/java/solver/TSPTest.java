@@ -116,7 +116,7 @@ class TSPTest {
         onEdt(() -> bar.getMenu(1).getItem(0).doClick());
         assertOptimum(tsp);
 
-        // the dual choice of the Settings dialog (GraphMenu passes isFlagSet() = false) reaches the dual pricing keys
+        // the dual choice of the Settings dialog (GraphMenu passes isPrimal() = false) reaches the dual pricing keys
         onEdt(() -> tsp.solve(false, SolverState.STATE_THREE));
         assertOptimum(tsp);
         Problem model = tsp.getController().getProblem();

@@ -89,7 +89,7 @@ void onAction(int metaIndex, int item, int value, Object jmi)   {
             if (state == null) state = new SolverState();
 
             if (item == solveIndex)  {
-                game.solve(state.isFlagSet(), state.currentValue());
+                game.solve(state.isPrimal(), state.currentPricing());
                 }
 
             else if  (item == settingsIndex) {

@@ -324,7 +324,7 @@ public class GameMenu extends MenuBase
         if (itemId == solveId)
         {
             board.solutionWindow().refreshView();
-            board.solve(solverState.isFlagSet(), solverState.currentValue());
+            board.solve(solverState.isPrimal(), solverState.currentPricing());
             flag = true;
             break;
         }

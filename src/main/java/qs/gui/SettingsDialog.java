@@ -38,8 +38,8 @@ class SettingsDialog extends JDialog {
     String[] middleItems;
     String[] rightItems;
 
-    int[] middleValues;
-    int[] rightValues;
+    int[] rightListValues;
+    int[] rightListIndex;
 
     final SolverState owner;
 
@@ -64,12 +64,12 @@ class SettingsDialog extends JDialog {
         };
 
         // model values for each entry of the right list
-        middleValues = new int[] {
+        rightListValues = new int[] {
                 SolverState.STATE_UNSET, SolverState.STATE_TWO,
                 SolverState.STATE_THREE
         };
         // maps a model value back to an index of the right list
-        rightValues = new int[] { 0, -1, 1, 2, -1 };
+        rightListIndex = new int[] { 0, -1, 1, 2, -1 };
 
         model = state;
 
@@ -285,23 +285,23 @@ class SettingsDialog extends JDialog {
             Output.println(decode(""));
 
         /* user wants to apply changes */
-        SolverState.setFlag(model, (leftList.getSelectedIndex() == 0));
+        SolverState.setPrimal(model, (leftList.getSelectedIndex() == 0));
 
-        SolverState.setFirstValue(model, middleList.getSelectedIndex());
+        SolverState.setPrimalPricing(model, middleList.getSelectedIndex());
 
         final int selected = rightList.getSelectedIndex();
-        SolverState.setSecondValue(model, middleValues[selected]);
+        SolverState.setDualPricing(model, rightListValues[selected]);
 
         if (SolverState.debugLevel > 0) {
             Output.println(
                     new StringBuffer(decode(""))
-                            .append(SolverState.getFlag(model)).toString());
+                            .append(SolverState.getPrimal(model)).toString());
             Output.println(
                     new StringBuffer(decode(""))
-                            .append(SolverState.getFirstValue(model)).toString());
+                            .append(SolverState.getPrimalPricing(model)).toString());
             Output.println(
                     new StringBuffer(decode(""))
-                            .append(SolverState.getSecondValue(model)).toString());
+                            .append(SolverState.getDualPricing(model)).toString());
         }
     }
 
@@ -311,9 +311,9 @@ class SettingsDialog extends JDialog {
         if (SolverState.debugLevel > 0)
             Output.println(decode(""));
 
-        leftList.setSelectedIndex((SolverState.getFlag(model) ? 0 : 1));
-        middleList.setSelectedIndex(SolverState.getFirstValue(model));
-        rightList.setSelectedIndex(rightValues[SolverState.getSecondValue(model)]);
+        leftList.setSelectedIndex((SolverState.getPrimal(model) ? 0 : 1));
+        middleList.setSelectedIndex(SolverState.getPrimalPricing(model));
+        rightList.setSelectedIndex(rightListIndex[SolverState.getDualPricing(model)]);
     }
 
     /** Simple delegate operation. */

@@ -74,25 +74,25 @@ public class SolveTask extends WindowTask {
                 prob.setReporter(reporter);
         try {
             Check.reportFailure(prob != null, xorDecode(""));
-            int percent = SolverState.selectValue(primal, level);
+            int pricingRule = SolverState.selectValue(primal, level);
             if (primal) {
                 prob.setparam
-                        (0, percent);
+                        (0, pricingRule);
                 prob.setparam
-                        (1, percent);
+                        (1, pricingRule);
                 prob.opt_primal();
                 if (SolverApplet.debugFlag) {
                     prob.setparam
-                            (2, percent);
+                            (2, pricingRule);
                     prob.setparam
-                            (3, percent);
+                            (3, pricingRule);
                     prob.opt_dual();
                 }
             } else {
                 prob.setparam
-                        (2, percent);
+                        (2, pricingRule);
                 prob.setparam
-                        (3, percent);
+                        (3, pricingRule);
                 prob.opt_dual();
             }
             window.getController().setStatus

@@ -343,13 +343,13 @@ public class SolverApplet extends JApplet {
     }
 
     /** Solve current puzzle and report result */
-    public void solve(boolean findFirst, int level) {
+    public void solve(boolean primal, int pricing) {
         if (getGameStatus() == FileTypes.TYPE_UNKNOWN) {
             return;
         }
         startSolution(
                 new ReloadTask(this, true, false,
-                        new SolveTask(this, findFirst, level, console)));
+                        new SolveTask(this, primal, pricing, console)));
     }
 
     /** Allow mapping status updates to a menu */

@@ -45,25 +45,25 @@ int selectValue(boolean flg, int state) {
 
 /* ---------------- Object ------------------- */
 
-    private boolean flag;
+    private boolean primal;
 
-    private int firstValue;
-    private int secondValue;
+    private int primalPricing;
+    private int dualPricing;
 
 
-    public boolean isFlagSet() { return flag; }
+    public boolean isPrimal() { return primal; }
 
-    // firstValue when the flag is set, else secondValue
-    public int currentValue () { return flag ? firstValue : secondValue; }
+    // primalPricing when primal is set, else dualPricing
+    public int currentPricing () { return primal ? primalPricing : dualPricing; }
 
 
 
     public void reset() {
 
-        flag  = true;
+        primal  = true;
 
-        firstValue  = STATE_ONE ;
-        secondValue = STATE_TWO ;
+        primalPricing  = STATE_ONE ;
+        dualPricing = STATE_TWO ;
         }
 
 
@@ -89,20 +89,20 @@ int selectValue(boolean flg, int state) {
 
         if (debugLevel > 0) {   Output.println(decode("") + old); }
 
-        flag = old.flag;
+        primal = old.primal;
 
-        firstValue  = old.firstValue;
-        secondValue = old.secondValue;
+        primalPricing  = old.primalPricing;
+        dualPricing = old.dualPricing;
         }
 
 
 
     public String toString() {
 
-        String s = (flag ? decode("") : decode(""));
+        String s = (primal ? decode("") : decode(""));
         s += decode("");
 
-        s += (flag ? stateLabel(firstValue)  :  stateLabel(secondValue));
+        s += (primal ? stateLabel(primalPricing)  :  stateLabel(dualPricing));
         s += decode("");
         return s;
         }
@@ -126,28 +126,28 @@ int selectValue(boolean flg, int state) {
 
     // static accessors for the private state
 
-    static void setFlag(SolverState state, boolean flag) {
-        state.flag = flag;
+    static void setPrimal(SolverState state, boolean primal) {
+        state.primal = primal;
         }
 
-    static void setFirstValue(SolverState state, int firstValue) {
-        state.firstValue = firstValue;
+    static void setPrimalPricing(SolverState state, int primalPricing) {
+        state.primalPricing = primalPricing;
         }
 
-    static void setSecondValue(SolverState state, int secondValue) {
-        state.secondValue = secondValue;
+    static void setDualPricing(SolverState state, int dualPricing) {
+        state.dualPricing = dualPricing;
         }
 
-    static boolean getFlag(SolverState state) {
-        return state.flag;
+    static boolean getPrimal(SolverState state) {
+        return state.primal;
         }
 
-    static int getFirstValue(SolverState state) {
-        return state.firstValue;
+    static int getPrimalPricing(SolverState state) {
+        return state.primalPricing;
         }
 
-    static int getSecondValue(SolverState state) {
-        return state.secondValue;
+    static int getDualPricing(SolverState state) {
+        return state.dualPricing;
         }
 
 
