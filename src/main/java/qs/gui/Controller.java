@@ -62,11 +62,11 @@ public class Controller
          
       public Controller (SolverApplet container,
                            EditorReporter holder,
-                         int exponentDigits)
+                         int decimals)
          {
             window = container;
             model = holder;
-            digits = exponentDigits;
+            digits = decimals;
             reset ();
             if (debugLevel > 0)
                Output.println (decodeString("") + toString ());
@@ -103,15 +103,15 @@ public class Controller
             if (problem == null)
                {
                   messages = new ErrorReport (executing, model);
-                  boolean preferInverted = (model.getState () ==
+                  boolean isMps = (model.getState () ==
                                                   FileTypes.TYPE_MPS);
-                  messages.stripSeparators (preferInverted);
+                  messages.stripSeparators (isMps);
                   problem = LpSolver.parseProblem (model.getText (),
-                                                   preferInverted, messages);
+                                                   isMps, messages);
                   if (messages.size () > 0)
                      {
                         model.getState (); // redundant
-                        messages.writeErrors (window, preferInverted);
+                        messages.writeErrors (window, isMps);
                         if (messages.hasDataError () ||
                               messages.hasSrcError ())
                            {

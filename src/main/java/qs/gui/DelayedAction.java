@@ -1,19 +1,19 @@
 package qs.gui;
 
 /**
-    Sets the applet's busy state when run.
+    Enables or disables the applet's controls when run.
 */
 final class DelayedAction implements Runnable
 {
     final SolverApplet applet;
-    private final boolean busy;
+    private final boolean enabled;
 
-    DelayedAction(SolverApplet self, boolean busy)
+    DelayedAction(SolverApplet self, boolean enabled)
     {
-        applet = self; this.busy = busy;
+        applet = self; this.enabled = enabled;
     }
 
     public void run() {
-        applet.setBusy(busy);
+        applet.setControlsEnabled(enabled);
     }
 }

@@ -18,8 +18,8 @@ public class EditorField extends InputButton {
 
     private SolverApplet game;
 
-    // if not active, this field is assumed to be read only.
-    boolean active;
+    // true in the add-row panel, false in the delete-row panel
+    boolean addsRows;
 
     private ModelRunner runner;
 
@@ -29,9 +29,9 @@ public class EditorField extends InputButton {
     // Passed to ProblemChecker when the value is checked.
     private WindowReporter reporter;
 
-    /** A textual name for the editor field; derived from active status. */
+    /** A textual name for the editor field; derived from addsRows. */
     public String getLabel() {
-        return active ? decode(EMPTY_TEXT):decode(EMPTY_TEXT);
+        return addsRows ? decode(EMPTY_TEXT):decode(EMPTY_TEXT);
     }
 
     /**
@@ -40,7 +40,7 @@ public class EditorField extends InputButton {
      * @param reporter
      *            feedback line for the frame hosting this editor
      */
-    public EditorField(String datasetName, boolean active, SolverApplet game, JTextComponent textField,
+    public EditorField(String datasetName, boolean addsRows, SolverApplet game, JTextComponent textField,
             WindowReporter reporter) {
 
         super(datasetName, textField);
@@ -49,7 +49,7 @@ public class EditorField extends InputButton {
             Output.println(decode(EMPTY_TEXT));
         }
 
-        this.active = active;
+        this.addsRows = addsRows;
         this.game = game;
         this.reporter = reporter;
 
@@ -79,7 +79,7 @@ public class EditorField extends InputButton {
 
         // Since this data is directly from field...
         String value = textComponent.getText();
-        value = ProblemChecker.processText(active, game, reporter, runner, value);
+        value = ProblemChecker.processText(addsRows, game, reporter, runner, value);
         return value;
     }
 

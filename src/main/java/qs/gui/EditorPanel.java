@@ -20,8 +20,8 @@ public class EditorPanel extends JPanel {
     // Principle fields and panels.
     private final JPanel panel;
 
-    // passed to the editor field as its active flag
-    boolean wrapped;
+    // passed to the editor field as its addsRows flag
+    boolean addsRows;
 
     EditorField editor;
     JTextComponent textComponent;
@@ -44,20 +44,20 @@ public class EditorPanel extends JPanel {
      * Get the mode name.
      */
     public String modeName() {
-        return wrapped ? decode(""): decode("");
+        return addsRows ? decode(""): decode("");
     }
 
-    public EditorPanel(String label, boolean wrapping, SolverApplet game, WindowReporter reporter) {
+    public EditorPanel(String label, boolean addsRows, SolverApplet game, WindowReporter reporter) {
 
         if (debugLevel > 0) {
             Output.println(decode(""));
         }
-        wrapped = wrapping;
+        this.addsRows = addsRows;
         panel = this;
 
         textComponent = new JTextField();
 
-        editor = new EditorField(label, wrapped, game, textComponent, reporter);
+        editor = new EditorField(label, addsRows, game, textComponent, reporter);
 
         // lay out the panel with a BorderLayout
         panel.setLayout(new BorderLayout());
@@ -89,7 +89,7 @@ public class EditorPanel extends JPanel {
      */
     private void dumpState(PrintStream stream) {
 
-        stream.println(new StringBuffer(decode("")).append(wrapped).toString());
+        stream.println(new StringBuffer(decode("")).append(addsRows).toString());
         stream.println(
                 new StringBuffer(decode(""))
                         .append(ComponentNames.nameOf(panel)).toString());

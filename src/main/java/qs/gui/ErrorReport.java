@@ -17,7 +17,7 @@ public class ErrorReport
 
 	final Task task;
 	final EditorReporter document;
-	boolean isLive;
+	boolean isMps;
 	int lastLine;
 	int lastOffset= 0;
 
@@ -32,15 +32,15 @@ public class ErrorReport
 		this.task= task;
 		if (document == null)
 		{
-			this.isLive= false;
+			this.isMps= false;
 			if (SolverApplet.debugFlag)
 			{
-				this.isLive= document.getState() == FileTypes.TYPE_MPS;
+				this.isMps= document.getState() == FileTypes.TYPE_MPS;
 			}
 		}
 		else
 		{
-			this.isLive= document.getState() == FileTypes.TYPE_MPS;
+			this.isMps= document.getState() == FileTypes.TYPE_MPS;
 		}
 		this.lastLine= 0;
 		this.lastOffset= 0;
@@ -66,7 +66,7 @@ public class ErrorReport
 	The summary line is suppressed if there are neither errors nor warnings.
 	@param	solver	for error markup
 	*/
-	public void writeErrors(final SolverApplet solver, boolean verificationCheck)
+	public void writeErrors(final SolverApplet solver, boolean mps)
 	{
 		if (debugLevel > 0)
 		{
@@ -93,12 +93,12 @@ public class ErrorReport
 		if (hasSrcError())
 		{
 			label= decode(empty) + decode(empty)
-				+ SyntaxError.label(verificationCheck);
+				+ SyntaxError.label(mps);
 		}
 		else if (hasSrcWarning())
 		{
 			label= decode(empty) + decode(empty)
-				+ SyntaxError.label(verificationCheck);
+				+ SyntaxError.label(mps);
 		}
 		if (label != null)
 		{
@@ -106,13 +106,13 @@ public class ErrorReport
 		}
 	}
 
-	public void stripSeparators(final boolean verificationCheck)
+	public void stripSeparators(final boolean mps)
 	{
 		if (debugLevel > 0)
 		{
 			Output.println(decode(empty));
 		}
-		final String header= SyntaxError.label(verificationCheck);
+		final String header= SyntaxError.label(mps);
 		if (header.length() == 0)
 			return;
 		String text;
@@ -141,7 +141,7 @@ public class ErrorReport
 		final int line= error.getLine();
 		if ((line >= 0) && (error.getCode() != 5))
 		{
-			final String text= error.format(isLive);
+			final String text= error.format(isMps);
 			final String document= this.document.getText();
 			final int documentLength= document.length();
 			int where;
@@ -210,7 +210,7 @@ public class ErrorReport
 		{
 			if (debugLevel > 0)
 			{
-				Output.print(decode(empty) + line + " " + error.format(isLive));
+				Output.print(decode(empty) + line + " " + error.format(isMps));
 			}
 		}
 	}

@@ -11,7 +11,7 @@ public class ReadTask
 	public static int debugLevel= 0;
 
 	final String fileName;
-	final int lineLimit;
+	final int fileType;
 	final LineReader lineReader;
 
 	public String getOutputText()
@@ -19,14 +19,14 @@ public class ReadTask
 		return getDescription() + decode(empty) + fileName;
 	}
 
-	public ReadTask(final SolverApplet window, final BufferedReader inputStream,
-		final String fileName, final int lineLimit, final int maxLength,
+	public ReadTask(final SolverApplet window, final BufferedReader reader,
+		final String fileName, final int fileType, final int linesPerChunk,
 		final String description)
 	{
 		super(window, description, decode(empty));
 		this.fileName= fileName;
-		this.lineLimit= lineLimit;
-		this.lineReader= new LineReader(inputStream, maxLength);
+		this.fileType= fileType;
+		this.lineReader= new LineReader(reader, linesPerChunk);
 		if (debugLevel > 0)
 		{
 			Output.println(describe() + decode(empty));
@@ -41,7 +41,7 @@ public class ReadTask
 		}
 		window.reset(false);
 		window.getController().reset();
-		document.open(fileName, lineLimit);
+		document.open(fileName, fileType);
 		document.refresh();
 		super.setAborted(aborted);
 	}

@@ -67,14 +67,14 @@ public class SolverApplet extends JApplet {
     }
 
     /** Enable/disable controls */
-    protected void setBusy(boolean isBusy) {
+    protected void setControlsEnabled(boolean enabled) {
         SwingThreads.logThreadSwitch();
         if (observer != null) {
-            observer.setMenuEnabled(isBusy);
+            observer.setMenuEnabled(enabled);
         }
 
         if (useFrame) {
-            game.enable(isBusy);
+            game.enable(enabled);
             if (!SolverApplet.debugFlag) {
                 return;
             }
@@ -363,7 +363,7 @@ public class SolverApplet extends JApplet {
     }
 
     /** Create dialog instance under the supplied frame */
-    public SolverApplet(JFrame fr, boolean useFrame, int maxImages) {
+    public SolverApplet(JFrame fr, boolean useFrame, int decimals) {
         if (debugLevel > 0) {
             Output.println((new StringBuffer(decode("")))
                     .append(fr).append(decode("")).append(useFrame)
@@ -383,7 +383,7 @@ public class SolverApplet extends JApplet {
         outputArea.setEnabled(false);
         console
                 = new WindowReporter(decode(""), outputArea, false);
-        controller = new Controller(this, game, maxImages);
+        controller = new Controller(this, game, decimals);
         activeSolution = null;
         updateStatus(true);
         setTitle();

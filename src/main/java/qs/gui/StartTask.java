@@ -37,13 +37,13 @@ public class StartTask extends WindowTask {
         document.refresh();
         ErrorReport elist
                 = new ErrorReport(null, document);
-        boolean dual = (kind == FileTypes.TYPE_MPS);
+        boolean isMps = (kind == FileTypes.TYPE_MPS);
         try {
             CancellableReporter rep =
                     new CancellableReporter(document, this);
-            lp.readProblem(rep, dual, elist);
+            lp.readProblem(rep, isMps, elist);
         } catch (QSException ex) {
-            elist.writeErrors(window, dual);
+            elist.writeErrors(window, isMps);
             setMessage(xorDecode(""));
         } catch (Exception ex) {
             window.reportError(xorDecode(""), ex);
@@ -61,7 +61,7 @@ public class StartTask extends WindowTask {
             return false;
         }
         boolean ok = true;
-        boolean dual = doc.getState()
+        boolean isMps = doc.getState()
                 == FileTypes.TYPE_MPS;
         ErrorReport elist
                 = new ErrorReport(null, doc);
@@ -69,9 +69,9 @@ public class StartTask extends WindowTask {
         try {
             CancellableReporter rep =
                     new CancellableReporter(win.getGame(), null);
-            lp.readProblem(rep, dual, elist);
+            lp.readProblem(rep, isMps, elist);
         } catch (QSException ex) {
-            elist.writeErrors(win, dual);
+            elist.writeErrors(win, isMps);
             ok = false;
         } catch (Exception ex) {
             win.reportError
