@@ -45,7 +45,7 @@ public class GraphMenu extends MenuBase {
 
     public GraphMenu(JMenuBar bar, TSP tsp) {
 
-        super(bar, tsp, menuNames, decode(""), menuKinds);
+        super(bar, tsp, fileExtensions, decode(""), menuIds);
         this.tsp = tsp;
     }
 
@@ -148,8 +148,8 @@ void onAction(int metaIndex, int item, int value, Object jmi)   {
 
 
 
-        private static final int[] menuKinds  = { MENU_FILE, MENU_SOLVE };
-        private static final String menuNames[] = { decode("")   };
+        private static final int[] menuIds  = { MENU_FILE, MENU_SOLVE };
+        private static final String fileExtensions[] = { decode("")   };
 
         private static String decode(String srcstrng) {
               char[] dest = srcstrng.toCharArray();

@@ -22,7 +22,7 @@ public class Controller
       private SolverApplet window;
       private EditorReporter model;
       private Problem problem;
-    private RawLpData solver;
+    private RawLpData lpData;
       private ErrorReport messages;
       private boolean solved;
       private int status;
@@ -46,7 +46,7 @@ public class Controller
             String result = decodeString("") +
                               problem +
                               decodeString("") +
-                              solver +
+                              lpData +
                               decodeString("") +
                               status +
                               decodeString("") +
@@ -77,28 +77,28 @@ public class Controller
             return (problem);
          }
          
-      public RawLpData getSolver (FormatErrorMemory errorMemory)
+      public RawLpData getLpData (FormatErrorMemory errorMemory)
          {
-            if (solver == null)
+            if (lpData == null)
                {
-                  solver = new RawLpData (errorMemory);
+                  lpData = new RawLpData (errorMemory);
                   if (problem == null)
-                     solveProblem (null);
-                  ModelRunner.initBuffers (problem, solver);
+                     parseEditorText (null);
+                  ModelRunner.initBuffers (problem, lpData);
                   if (SolverApplet.debugFlag)
-                  	  solver.errorMemory = errorMemory;
+                  	  lpData.errorMemory = errorMemory;
                }
             else
                {
-                  solver.errorMemory = errorMemory;
+                  lpData.errorMemory = errorMemory;
                }
             if (debugLevel > 0)
                Output.println (decodeString("") +
                                  toString ());
-            return (solver);
+            return (lpData);
          }
          
-      private void solveProblem (Task executing)
+      private void parseEditorText (Task executing)
          {
             if (problem == null)
                {
@@ -116,7 +116,7 @@ public class Controller
                               messages.hasSrcError ())
                            {
                               problem = null;
-                              solver = null;
+                              lpData = null;
                            }
                      }
                }
@@ -130,7 +130,7 @@ public class Controller
          {
             if (problem == null)
                {
-                  solveProblem (executing);
+                  parseEditorText (executing);
                   if (problem == null)
                      throw (new QSException (decodeString("")));
                   if (problem != null)
@@ -194,7 +194,7 @@ public class Controller
       public void reset ()
          {
             problem = null;
-            solver = null;
+            lpData = null;
             messages = null;
             output = null;
             clearStatus ();
@@ -238,38 +238,38 @@ public class Controller
                                  toString ());
          }
          
-      public boolean showSolution (int compName)
+      public boolean showSolution (int itemId)
          {
             WindowReporter output = window.solutionWindow ();
             output.refreshView ();
-            return (printSolution (compName));
+            return (printSolution (itemId));
          }
          
-      public boolean printSolution (int compName)
+      public boolean printSolution (int itemId)
          {
             boolean debugFlag = SolverApplet.debugFlag;
             String units = decodeString("");
             selectUnits:
                {
-                  if (compName == GameMenu.showDualId)
+                  if (itemId == GameMenu.showDualId)
                      {
                         units = decodeString("");
                         if (!debugFlag)
                            break selectUnits;
                      }
-                  if (compName == GameMenu.showPrimalId)
+                  if (itemId == GameMenu.showPrimalId)
                      {
                         units = decodeString("");
                         if (!debugFlag)
                            break selectUnits;
                      }
-                  if (compName == GameMenu.showReducedCostId)
+                  if (itemId == GameMenu.showReducedCostId)
                      {
                         units = decodeString("");
                         if (!debugFlag)
                            break selectUnits;
                      }
-                  if (compName == GameMenu.showSlackId)
+                  if (itemId == GameMenu.showSlackId)
                      {
                         units = decodeString("");
                         if (debugFlag)
@@ -299,25 +299,25 @@ public class Controller
                               boolean newlineEachValue = true;
                               printValues:
                                  {
-                                    if (compName == GameMenu.showDualId)
+                                    if (itemId == GameMenu.showDualId)
                                        {
                                           problem.print_pi (output, newlineEachValue, digits);
                                           if (!debugFlag)
                                              break printValues;
                                        }
-                                    if (compName == GameMenu.showPrimalId)
+                                    if (itemId == GameMenu.showPrimalId)
                                        {
                                           problem.print_x (output, newlineEachValue, digits);
                                           if (!debugFlag)
                                              break printValues;
                                        }
-                                    if (compName == GameMenu.showReducedCostId)
+                                    if (itemId == GameMenu.showReducedCostId)
                                        {
                                           problem.print_rc (output, newlineEachValue, digits);
                                           if (!debugFlag)
                                              break printValues;
                                        }
-                                    if (compName == GameMenu.showSlackId)
+                                    if (itemId == GameMenu.showSlackId)
                                        {
                                           problem.print_slack (output, newlineEachValue,
                                           digits);

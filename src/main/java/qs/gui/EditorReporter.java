@@ -208,16 +208,16 @@ class EditorReporter extends Reporter {
 				new RefreshTask(this));
 	}
 
-	String label;
+	String selectedText;
 
 	public
-	String getLabel() {
+	String getSelectedText() {
 		if (debugLevel > 0) {
 			Output.println(decode(""));
 		}
 		SwingThreads.invokeAndWaitLogged(decode(""), 
  			new LabelTask(this));
-		return label;
+		return selectedText;
 	}
 
 	public

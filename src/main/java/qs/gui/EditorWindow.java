@@ -221,7 +221,7 @@ public class EditorWindow extends SolverApplet
   /**
    * Build an editor, attached to the given parent frame (if any)
    */
-  public EditorWindow(JFrame parent, LaunchConfig exporter ) {
+  public EditorWindow(JFrame parent, LaunchConfig launchConfig ) {
     super(parent, true, 6);
   }
 
@@ -242,18 +242,18 @@ public class EditorWindow extends SolverApplet
    */
   public static void main ( String argv[] ) {
     JFrame jf = new JFrame();
-    LaunchConfig exporter = new LaunchConfig( decode(""), jf, argv );
+    LaunchConfig launchConfig = new LaunchConfig( decode(""), jf, argv );
 
     if (debugLevel>0)  { Output.println(decode("")); };
 
     // Allocate and show panel
-    EditorWindow t = new EditorWindow(jf, exporter);
-    t.buildLayout(exporter);
-    t.showWindow(exporter.getWidth(), exporter.getHeight(), true);
+    EditorWindow t = new EditorWindow(jf, launchConfig);
+    t.buildLayout(launchConfig);
+    t.showWindow(launchConfig.getWidth(), launchConfig.getHeight(), true);
     t.adjustDividers();
 
     // Load the file named on the command line, if any
-    String argumentFilename = exporter.getInputPath();
+    String argumentFilename = launchConfig.getInputPath();
     if (argumentFilename != null) {
       File p = new File(argumentFilename);
       int type = StateResolver.resolveFileAction(t, p);
@@ -274,16 +274,16 @@ public class EditorWindow extends SolverApplet
   /**
    * Builds the GUI layout.
    */
-  public void buildLayout(LaunchConfig exporter) {
+  public void buildLayout(LaunchConfig launchConfig) {
 
     boolean trace = SolverApplet.debugFlag;
-    if (debugLevel>0) { Output.println(decode("")+exporter); };
+    if (debugLevel>0) { Output.println(decode("")+launchConfig); };
 
 
     // 1. Create menu bar
     ToolMenuBar fullMenu = new ToolMenuBar();
     GameMenu menu = new GameMenu(fullMenu, this);
-    menu.addFileMenuItems(exporter);
+    menu.addFileMenuItems(launchConfig);
     setObserver(menu);
 
 

@@ -124,7 +124,7 @@ public class ErrorReport
 			document.select(start, endOfLine-1);
 			if (debugLevel > 0)
 			{
-				Output.println(document.getLabel());
+				Output.println(document.getSelectedText());
 			}
 			document.select(start, endOfLine);
 			document.appendText(empty);

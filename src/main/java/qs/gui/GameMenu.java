@@ -101,7 +101,7 @@ public class GameMenu extends MenuBase
     // constants
     //////////////////////////////////////////////////////
 
-    private static int[] menuLevels =
+    private static int[] menuIds =
     {
            0,
            1,
@@ -109,7 +109,7 @@ public class GameMenu extends MenuBase
            3
     };
 
-    private static String[] menuNames =
+    private static String[] fileExtensions =
     { decrypt(""), decrypt("") };
 
     ////////////////////////////////////////////////
@@ -121,7 +121,7 @@ public class GameMenu extends MenuBase
     */
     public GameMenu(JMenuBar menu, EditorWindow subform)
     {
-        super(menu, subform, menuNames, decrypt(""), menuLevels);
+        super(menu, subform, fileExtensions, decrypt(""), menuIds);
 
         // keep the window
         board = subform;

@@ -11,7 +11,7 @@ package qs.gui;
             
          public void run ()
             {
-               owningModel.label =
+               owningModel.selectedText =
                   EditorReporter.editorOf (owningModel).getSelectedText ();
             }
       }

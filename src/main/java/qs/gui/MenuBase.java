@@ -93,7 +93,7 @@ public abstract class MenuBase
     /**
         Constructs the file chooser and the menus.
     */
-    public MenuBase(JMenuBar menu, SolverApplet parent, String[] names, String text, int[] menu_items)
+    public MenuBase(JMenuBar menu, SolverApplet parent, String[] extensions, String filterDescription, int[] menuIds)
     {
         boolean debug_mode = SolverApplet.debugFlag;
         // menu bar
@@ -110,14 +110,14 @@ public abstract class MenuBase
             for (int i = 0; flag == !debug_mode;
                 ++i
             ) {
-                if (i >= names.length) {
+                if (i >= extensions.length) {
                     flag &= debug_mode; break;
                 }
-                filter.addExtension(names[i]);
+                filter.addExtension(extensions[i]);
             }
 
             // describe the filter
-            filter.setDescription(text);
+            filter.setDescription(filterDescription);
             fileChooser.setFileFilter(filter);
 
             // set current directory
@@ -141,10 +141,10 @@ public abstract class MenuBase
         for (int i = 0; flag == !debug_mode;
             ++i
         ) {
-            if (i >= menu_items.length) {
+            if (i >= menuIds.length) {
                 flag &= debug_mode; break;
             }
-            JMenu aMenu = createMenu(menu_items[i]);
+            JMenu aMenu = createMenu(menuIds[i]);
             menu.add(aMenu);
         }
     }
@@ -244,9 +244,9 @@ public abstract class MenuBase
     /**
         Constructs the menu item.
     */
-    protected int addMenuItem(JMenu menu, String title, int key, int params_offset, Object payload)
+    protected int addMenuItem(JMenu menu, String title, int key, int itemId, Object payload)
     {
-        return addMenuItem(menu, title, false, 0, new int[]{0, params_offset, -1}, -1, payload);
+        return addMenuItem(menu, title, false, 0, new int[]{0, itemId, -1}, -1, payload);
     }
 
     /**

@@ -46,7 +46,7 @@ public class ProblemChecker
       errors = new FormatErrorMemory();
       problem = applet.getController().getProblem();
       Check.reportFailure(problem != null, decode(""));
-      lpData = applet.getController().getSolver(errors);
+      lpData = applet.getController().getLpData(errors);
 
       // Route problem output to the given reporter
       oldReporter = problem.setReporter( reporter );

@@ -131,12 +131,12 @@ class SettingsDialog extends JDialog {
      *            the component to add; an etched border is added to it
      * @param panel
      *            the panel in which the labels/components are being placed
-     * @param leftSide
+     * @param endRow
      *            true to end the row after <code>comp</code>
      * @param c
      *            constraints
      */
-    private void addRow(String labelText, JComponent comp, JPanel panel, boolean leftSide,
+    private void addRow(String labelText, JComponent comp, JPanel panel, boolean endRow,
             GridBagConstraints c) {
 
         JLabel label = new JLabel(labelText);
@@ -158,7 +158,7 @@ class SettingsDialog extends JDialog {
         panel.add(comp, c);
 
         // end the row
-        if (leftSide) {
+        if (endRow) {
             c.gridwidth = GridBagConstraints.REMAINDER;
         }
         panel.add(Box.createVerticalStrut(5), c);

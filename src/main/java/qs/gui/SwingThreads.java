@@ -14,7 +14,7 @@ public class SwingThreads {
     public static int debugLevel  = 0;
 
     static private Thread edtThread;       // track the Java AWT EDT
-    static private Class  edtClass;        // class loaded by initEdtClass(), tested in checkInterrupted()
+    static private Class  workerThreadClass;        // class loaded by initEdtClass(), tested in checkInterrupted()
 
 
     public static Thread currentThread() {
@@ -57,7 +57,7 @@ public class SwingThreads {
 
     public static
     void initEdtClass() {
-        edtClass  = WorkerThread.class;
+        workerThreadClass  = WorkerThread.class;
 
 
         try {
@@ -143,7 +143,7 @@ void invokeLaterLogged(String name, /* @NonNull */ Runnable task) {
 public static
 void checkInterrupted() throws InterruptedException {
 
-    if (edtClass.isInstance(Thread.currentThread())) {
+    if (workerThreadClass.isInstance(Thread.currentThread())) {
         WorkerThread worker =  (WorkerThread)Thread.currentThread();
 
         if (!worker.job.isActive()) throw new InterruptedException();
