@@ -94,7 +94,7 @@ void onAction(int metaIndex, int item, int value, Object jmi)   {
 
             else if  (item == settingsIndex) {
                 state.showDialog();
-                game.runTask(decode("") + state.toString() + "", null);
+                game.reportStatus(decode("") + state.toString() + "", null);
                 }
             }
 

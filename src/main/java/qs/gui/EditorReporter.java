@@ -42,7 +42,7 @@ class EditorReporter extends Reporter {
 	public 
 	int resolveState() {
 		if (state == FileTypes.TYPE_UNKNOWN) {
-			state = StateResolver.askFileAction(context.getFrame(), decode(""));
+			state = StateResolver.askFileType(context.getFrame(), decode(""));
 		}
 		return state;
 	}

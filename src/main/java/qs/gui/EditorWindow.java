@@ -127,23 +127,23 @@ public class EditorWindow extends SolverApplet
  /**
   * load an initial test case
   */
-  public void openInitial(int gameType) {
-    if (gameType == FileTypes.TYPE_MPS) {
-      loadFile( new File(decode("")), gameType);
+  public void openInitial(int fileType) {
+    if (fileType == FileTypes.TYPE_MPS) {
+      loadFile( new File(decode("")), fileType);
       if (! SolverApplet.debugFlag) return;
     }
-    loadFile( new File(decode("")), gameType);
+    loadFile( new File(decode("")), fileType);
   }
 
   /**
    * load a document
    */
-  public void loadFile( File filenameObject, int gameType ) {
-    if (debugLevel>0)  { Output.println(decode("")+filenameObject.getName()+decode("")+gameType); };
+  public void loadFile( File filenameObject, int fileType ) {
+    if (debugLevel>0)  { Output.println(decode("")+filenameObject.getName()+decode("")+fileType); };
     try {
       FileReader file = new FileReader(filenameObject);
       BufferedReader buffer = new BufferedReader(file);
-      startSolution(new ReadTask(this, buffer, filenameObject.getPath(), gameType, 200, decode("")));
+      startSolution(new ReadTask(this, buffer, filenameObject.getPath(), fileType, 200, decode("")));
     } catch (IOException e) {
       StateResolver.showMessage(getFrame(), decode("")+filenameObject.getName()+decode("")); };
   }
@@ -152,19 +152,19 @@ public class EditorWindow extends SolverApplet
   /**
    * Save current input problem to the given file
    */
-  public void saveFile( File filenameObject, int gameType) {
+  public void saveFile( File filenameObject, int fileType) {
     SwingThreads.logThreadSwitch();
-    Check.reportFailure(getGameStatus() != FileTypes.TYPE_UNKNOWN, decode(""));
+    Check.reportFailure(getFileType() != FileTypes.TYPE_UNKNOWN, decode(""));
     updateStatus(false);
     try {
-      if (gameType != game.getState()) {
+      if (fileType != game.getState()) {
         StateResolver.showMessage(  getFrame(),
-          decode("")+FileTypes.nameOf(game.getState())+decode("")+decode("")+ FileTypes.nameOf(gameType) + decode("")
+          decode("")+FileTypes.nameOf(game.getState())+decode("")+decode("")+ FileTypes.nameOf(fileType) + decode("")
         );
         if (! SolverApplet.debugFlag) { updateStatus(true); return; }
       }
-      Output.println(decode("")+filenameObject.getName()+decode("")+FileTypes.nameOf(gameType));
-      FileSaver.saveDocument(this, filenameObject.getPath(), gameType, new FileWriter(filenameObject));
+      Output.println(decode("")+filenameObject.getName()+decode("")+FileTypes.nameOf(fileType));
+      FileSaver.saveDocument(this, filenameObject.getPath(), fileType, new FileWriter(filenameObject));
     } catch (IOException e) {
       StateResolver.showMessage(getFrame(), decode("")+filenameObject.getName()+decode("")); }
     updateStatus(true);
@@ -180,7 +180,7 @@ public class EditorWindow extends SolverApplet
     if (debugLevel>0)  { Output.println(decode("")); };
 
     // Nothing to do when no document is loaded.
-    if (getGameStatus() == FileTypes.TYPE_UNKNOWN)  { return; }
+    if (getFileType() == FileTypes.TYPE_UNKNOWN)  { return; }
 
     GuiActions.prepareReload();
     startSolution( new ReloadTask(this, true) );
@@ -193,19 +193,19 @@ public class EditorWindow extends SolverApplet
     if (debugLevel>0)  { Output.println(decode("")); };
 
     // Nothing to do when no document is loaded.
-    if (getGameStatus() == FileTypes.TYPE_UNKNOWN)  { return; }
+    if (getFileType() == FileTypes.TYPE_UNKNOWN)  { return; }
 
-    int gameType = firstSolve ? FileTypes.TYPE_MPS : FileTypes.TYPE_LP;
-    startSolution( new ReloadTask(this, true, true, new StartTask(this, gameType) )  ); }
+    int fileType = firstSolve ? FileTypes.TYPE_MPS : FileTypes.TYPE_LP;
+    startSolution( new ReloadTask(this, true, true, new StartTask(this, fileType) )  ); }
 
 
   /**
    * Handle end of normalization or solution cycle.
    */
-  public void checkResult(int gameType) {
+  public void checkResult(int fileType) {
     // Refresh text area after possible panel changes
     solutionWindow().refreshView();
-    if ( ! GuiActions.isValidResult(gameType) ) {
+    if ( ! GuiActions.isValidResult(fileType) ) {
       StateResolver.showMessage(getFrame(), decode(""));
     }
   }
@@ -256,7 +256,7 @@ public class EditorWindow extends SolverApplet
     String argumentFilename = launchConfig.getInputPath();
     if (argumentFilename != null) {
       File p = new File(argumentFilename);
-      int type = StateResolver.resolveFileAction(t, p);
+      int type = StateResolver.resolveFileType(t, p);
       if (type == FileTypes.TYPE_UNKNOWN)  { return; }   // Quit if file type unknown
       t.loadFile( p, type );
       if (! SolverApplet.debugFlag) return;

@@ -8,7 +8,7 @@ import app.random.TraceLog;
 
 /**
 Save the game document to a writer, reporting through
-{@link SolverApplet#runTask}.
+{@link SolverApplet#reportStatus}.
 */
 public class FileSaver
 {
@@ -16,13 +16,13 @@ public class FileSaver
 
 	public static int debugLevel= 0;
 
-	public static void saveDocument(SolverApplet solver, String url, int file,
+	public static void saveDocument(SolverApplet applet, String path, int fileType,
 		FileWriter fileStream)
 	{
 		String result= decode(empty);
 		EditorReporter document;
 
-		document= solver.getGame();
+		document= applet.getGame();
 		Check.reportFailure(document != null, decode(empty));
 
 		if (debugLevel > 0)
@@ -30,9 +30,9 @@ public class FileSaver
 			Output.println(decode(empty));
 		}
 
-		document.open(url, file);
+		document.open(path, fileType);
 
-		solver.runTask(decode(empty) + url, null);
+		applet.reportStatus(decode(empty) + path, null);
 		try
 		{
 			fileStream.write(document.getText());
@@ -52,7 +52,7 @@ public class FileSaver
 		{
 			TraceLog.printTrace(decode(empty) + fileStream);
 		}
-		solver.runTask(decode(empty) + url, result);
+		applet.reportStatus(decode(empty) + path, result);
 	}
 
 	private static String decode(String s)

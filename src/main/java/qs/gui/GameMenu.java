@@ -196,7 +196,7 @@ public class GameMenu extends MenuBase
                 int open = (itemId == loadId)?1:0;
                 flag = true;
 
-                if ((open == 0) && board.getGameStatus() == FileTypes.TYPE_UNKNOWN)
+                if ((open == 0) && board.getFileType() == FileTypes.TYPE_UNKNOWN)
                     return;
 
                 File file = null;
@@ -219,7 +219,7 @@ public class GameMenu extends MenuBase
                 if (file == null || (!approved)) break; // canceled
 
                 // find file type
-                int type = StateResolver.resolveFileAction(board.getFrame(), file);
+                int type = StateResolver.resolveFileType(board.getFrame(), file);
                 if (type == FileTypes.TYPE_UNKNOWN) break; // wrong file type
 
                 // load or save the file
@@ -245,7 +245,7 @@ public class GameMenu extends MenuBase
                 board.getConsole().refreshView();
                 board.getGame().open(source.first, FileTypes.typeOf(source.first));
                 board.getGame().refresh();
-                board.runTask(decrypt("") + source.first, null);
+                board.reportStatus(decrypt("") + source.first, null);
 
                 // join the stored lines
                 String[] lines = StringSplitter.split(source.second, ';');
@@ -287,7 +287,7 @@ public class GameMenu extends MenuBase
         if (itemId == pauseId)
         {
             board.printBlank();
-            board.resumeSolution();
+            board.confirmStop();
             flag = true;
             break;
         }
@@ -333,7 +333,7 @@ public class GameMenu extends MenuBase
         if (itemId == settingsId)
         {
             solverState.showDialog();
-            board.runTask(decrypt("") + solverState.toString() + "", null);
+            board.reportStatus(decrypt("") + solverState.toString() + "", null);
             flag = true;
             break;
         }

@@ -8,7 +8,7 @@ final class GuiActions
     }
 
     /** True when the given file type is a known one. */
-    static boolean isValidResult(int gameType) {
-        return gameType != FileTypes.TYPE_UNKNOWN;
+    static boolean isValidResult(int fileType) {
+        return fileType != FileTypes.TYPE_UNKNOWN;
     }
 }

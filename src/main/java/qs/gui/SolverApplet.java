@@ -38,7 +38,7 @@ public class SolverApplet extends JApplet {
     /** Solution output window */
     protected WindowReporter console;
     /** Currently active solution task, or null */
-    private Task activeSolution;
+    private Task activeTask;
     /** Time at which the active solution attempt started */
     private long startTime;
     /** Control-flow switch, normally false */
@@ -97,8 +97,8 @@ public class SolverApplet extends JApplet {
         return game;
     }
 
-    /** Return game status */
-    public int getGameStatus() {
+    /** Return the file type of the document */
+    public int getFileType() {
         return game.resolveState();
     }
 
@@ -116,7 +116,7 @@ public class SolverApplet extends JApplet {
     public void reset(boolean restart) {
         updateStatus(false);
         if (restart) {
-            runTask(decode(""), null);
+            reportStatus(decode(""), null);
         }
         solutionWindow().refreshView();
         game.reset();
@@ -178,7 +178,7 @@ public class SolverApplet extends JApplet {
     }
 
     /** Report title and subtitle on the event thread */
-    public void runTask(String title, String subtitle) {
+    public void reportStatus(String title, String subtitle) {
         SwingThreads.invokeAndWaitLogged(decode(""),
                 new TitledRunnable(this, title, subtitle));
     }
@@ -196,9 +196,9 @@ public class SolverApplet extends JApplet {
     }
 
     /** Return true if a solution is in progress */
-    public boolean hasSolution() {
+    public boolean isTaskRunning() {
         boolean retval;
-        if (this.activeSolution != null) {
+        if (this.activeTask != null) {
             retval = true;
         } else {
             retval = false;
@@ -208,29 +208,29 @@ public class SolverApplet extends JApplet {
 
     /** Initialize and activate new solution */
     protected void startSolution(Task task) {
-        if (activeSolution != null) {
+        if (activeTask != null) {
             TraceLog.printTrace(decode(""));
         }
         Check.require(task != null,
                 decode(""));
 
-        if (activeSolution == null) {
+        if (activeTask == null) {
             if (debugLevel > 0) {
                 Output.println((new StringBuffer(decode("")))
                         .append(task.getStatus()).toString());
             }
 
-            activeSolution = task;
+            activeTask = task;
             updateStatus(false);
             console.startTimer();
-            activeSolution.setAborted(false);
+            activeTask.setAborted(false);
         }
     }
 
     /** Pause or resume any running solution timer */
-    public void pauseTimer(boolean start) {
+    public void pauseTimer(boolean pause) {
         boolean flag = SolverApplet.debugFlag;
-        if (activeSolution == null) {
+        if (activeTask == null) {
             TraceLog.printTrace(decode(""));
             if (!flag) {
                 return;
@@ -239,11 +239,11 @@ public class SolverApplet extends JApplet {
 
         if (debugLevel > 0) {
             Output.println((new StringBuffer(decode("")))
-                    .append(start).append(decode(""))
-                    .append(activeSolution.getStatus()).toString());
+                    .append(pause).append(decode(""))
+                    .append(activeTask.getStatus()).toString());
         }
 
-        if (start) {
+        if (pause) {
             startTime = System.currentTimeMillis();
             if (flag) {
                 console.adjustTimer(startTime -
@@ -253,13 +253,13 @@ public class SolverApplet extends JApplet {
             console.adjustTimer(startTime -
                     System.currentTimeMillis());
         }
-        activeSolution.setBlocked(start);
+        activeTask.setBlocked(pause);
     }
 
     /** Pause the current solution and ask the user; stop it if confirmed, else resume it */
-    public void resumeSolution() {
+    public void confirmStop() {
         boolean flag = SolverApplet.debugFlag;
-        if (activeSolution == null) {
+        if (activeTask == null) {
             if (debugLevel > 0) {
                 TraceLog.printTrace(decode(""));
             }
@@ -268,11 +268,11 @@ public class SolverApplet extends JApplet {
 
         if (debugLevel > 0) {
             Output.println((new StringBuffer(decode("")))
-                    .append(activeSolution.getStatus()).toString());
+                    .append(activeTask.getStatus()).toString());
         }
 
         // the task may finish while the question is open
-        Task task = activeSolution;
+        Task task = activeTask;
         task.setBlocked(true);
         if (StateResolver.confirm(getFrame(),
                 (new StringBuffer(decode("")))
@@ -292,22 +292,22 @@ public class SolverApplet extends JApplet {
     public void finishSolution(String status) {
         if (debugLevel > 0) {
             Output.println((new StringBuffer(decode("")))
-                    .append(activeSolution.getDescription())
+                    .append(activeTask.getDescription())
                     .append(" ")
                     .append((status == null) ? decode("") : status).toString());
         }
 
-        runTask(activeSolution.getStatus(),
+        reportStatus(activeTask.getStatus(),
                 (status == null) ? "" : status);
 
         updateStatus(true);
-        activeSolution = null;
+        activeTask = null;
         setTitle();
     }
 
     /** Handle play action on text cell */
     public void runMove(EditorField cell) {
-        if (hasSolution()) {
+        if (isTaskRunning()) {
             StateResolver.showMessage(getFrame(),
                     (new StringBuffer(decode("")))
                             .append(cell.getLabel()).append(decode("")).toString());
@@ -316,7 +316,7 @@ public class SolverApplet extends JApplet {
             }
 
         }
-        if (getGameStatus() != FileTypes.TYPE_UNKNOWN) {
+        if (getFileType() != FileTypes.TYPE_UNKNOWN) {
             try {
                 printBlank();
                 controller.solve(null);
@@ -326,7 +326,7 @@ public class SolverApplet extends JApplet {
                 updateStatus(false);
                 String curVal = cell.currentValue();
                 updateStatus(true);
-                runTask(curVal, null);
+                reportStatus(curVal, null);
             } catch (QSException e) {
                 StateResolver.showMessage(getFrame(), (new StringBuffer(decode("")))
                         .append(cell.getLabel()).append(decode("")).toString());
@@ -344,7 +344,7 @@ public class SolverApplet extends JApplet {
 
     /** Solve current puzzle and report result */
     public void solve(boolean primal, int pricing) {
-        if (getGameStatus() == FileTypes.TYPE_UNKNOWN) {
+        if (getFileType() == FileTypes.TYPE_UNKNOWN) {
             return;
         }
         startSolution(
@@ -384,7 +384,7 @@ public class SolverApplet extends JApplet {
         console
                 = new WindowReporter(decode(""), outputArea, false);
         controller = new Controller(this, game, decimals);
-        activeSolution = null;
+        activeTask = null;
         updateStatus(true);
         setTitle();
         if (debugLevel > 0) {

@@ -39,30 +39,30 @@ public class StateResolver
             return (false);
          }
          
-      public static int resolveFileAction (Component owner, File file)
+      public static int resolveFileType (Component owner, File file)
          {
-            return (resolveNameAction (owner, file.getName ()));
+            return (resolveNameType (owner, file.getName ()));
          }
          
       /**
          Determines the type for the file name, asking the user
          when it is unknown.
        */
-      public static int resolveNameAction (Component owner, String name)
+      public static int resolveNameType (Component owner, String name)
          {
             if (debugLevel > 0)
                Output.println (decodeString("") + name);
-            int state = FileTypes.typeOf (name);
-            if (state == FileTypes.TYPE_UNKNOWN)
+            int fileType = FileTypes.typeOf (name);
+            if (fileType == FileTypes.TYPE_UNKNOWN)
                {
                   String message = decodeString("") + name +
                                      decodeString("");
-                  state = askFileAction (owner, message);
+                  fileType = askFileType (owner, message);
                }
-            return (state);
+            return (fileType);
          }
          
-      public static int askFileAction (Component owner, String message)
+      public static int askFileType (Component owner, String message)
          {
             if (debugLevel > 0)
                Output.print (decodeString(""));

@@ -130,7 +130,7 @@ public abstract class Task
 	/**
 	@return the runner's state
 	*/
-	public boolean isFinished()
+	public boolean isFailed()
 	{
 		return runner.isFailed();
 	}

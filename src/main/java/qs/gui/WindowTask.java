@@ -43,7 +43,7 @@ public abstract class WindowTask
 		{
 			Output.println(describe() + decode(empty) + aborted);
 		}
-		window.runTask(getOutputText(), null);
+		window.reportStatus(getOutputText(), null);
 		super.setAborted(aborted);
 	}
 

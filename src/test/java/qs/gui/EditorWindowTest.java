@@ -200,7 +200,7 @@ class EditorWindowTest {
     }
 
     void waitIdle() throws InterruptedException {
-        waitFor(() -> !w.hasSolution());
+        waitFor(() -> !w.isTaskRunning());
     }
 
     /** A model built through the API, as the TSP program does: min x0 + 2 x1, r: x0 + x1 = 1, s: x0 + x1 <= 3, 0 <= x <= 1. */
