@@ -171,7 +171,7 @@ public class TSP extends SolverApplet {
         if (-1 != config.rounds)
             graphPanel.setFontSize( config.rounds );
         // create the editor window components:
-        JEditorPane editorPane = this.game.getEditor();
+        JEditorPane editorPane = this.document.getEditor();
         JScrollPane editorScroll = new JScrollPane( editorPane );
         editorPane.setDisabledTextColor(editorPane.getForeground());
         // create the output component in a scrolled window:
@@ -381,7 +381,7 @@ public class TSP extends SolverApplet {
         if (debugLevel8>0) Output.println(decrypt(""));
         this.setFile( null );
         controller.reset();
-        game.reset();
+        document.reset();
         graphPanel.reset();
     }
 

@@ -65,8 +65,8 @@ void onAction(int metaIndex, int item, int value, Object jmi)   {
 
             if (item == openIndex  ||  item == saveIndex)  {
                 int answer =  item == openIndex
-                                    ? fileChooser.showOpenDialog(game.getFrame())
-                                    : fileChooser.showSaveDialog(game.getFrame());
+                                    ? fileChooser.showOpenDialog(applet.getFrame())
+                                    : fileChooser.showSaveDialog(applet.getFrame());
                 File f = fileChooser.getSelectedFile();
                 if (f != null && answer == JFileChooser.APPROVE_OPTION) {
                     if (item == openIndex)  {
@@ -84,17 +84,17 @@ void onAction(int metaIndex, int item, int value, Object jmi)   {
 
 
         else if  (metaIndex == MENU_SOLVE ) {
-            game.printBlank();
+            applet.printBlank();
 
             if (state == null) state = new SolverState();
 
             if (item == solveIndex)  {
-                game.solve(state.isPrimal(), state.currentPricing());
+                applet.solve(state.isPrimal(), state.currentPricing());
                 }
 
             else if  (item == settingsIndex) {
                 state.showDialog();
-                game.reportStatus(decode("") + state.toString() + "", null);
+                applet.reportStatus(decode("") + state.toString() + "", null);
                 }
             }
 

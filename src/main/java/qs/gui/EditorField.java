@@ -7,7 +7,7 @@ import solver.ModelRunner;
 
 /**
  * An editor field bound to a text component. The field's text is checked through
- * {@link ProblemChecker}, and commits are handed to the game.
+ * {@link ProblemChecker}, and commits are handed to the applet.
  */
 public class EditorField extends InputButton {
 
@@ -16,7 +16,7 @@ public class EditorField extends InputButton {
     /** General debugging switch. */
     static public int debugLevel = 0;
 
-    private SolverApplet game;
+    private SolverApplet applet;
 
     // true in the add-row panel, false in the delete-row panel
     boolean addsRows;
@@ -35,12 +35,12 @@ public class EditorField extends InputButton {
     }
 
     /**
-     * @param game
-     *            the game containing this editor
+     * @param applet
+     *            the applet containing this editor
      * @param reporter
      *            feedback line for the frame hosting this editor
      */
-    public EditorField(String datasetName, boolean addsRows, SolverApplet game, JTextComponent textField,
+    public EditorField(String datasetName, boolean addsRows, SolverApplet applet, JTextComponent textField,
             WindowReporter reporter) {
 
         super(datasetName, textField);
@@ -50,7 +50,7 @@ public class EditorField extends InputButton {
         }
 
         this.addsRows = addsRows;
-        this.game = game;
+        this.applet = applet;
         this.reporter = reporter;
 
         // get model for processing edits
@@ -60,14 +60,14 @@ public class EditorField extends InputButton {
 
     }
 
-    // Hands this field to the game; the superclass commit only runs while debugging.
+    // Hands this field to the applet; the superclass commit only runs while debugging.
     public void commit() {
 
         if (debugLevel > 0) {
             super.commit();
         }
 
-        game.runMove(this);
+        applet.runMove(this);
     }
 
     // Checks the field's text and returns the checked value.
@@ -79,7 +79,7 @@ public class EditorField extends InputButton {
 
         // Since this data is directly from field...
         String value = textComponent.getText();
-        value = ProblemChecker.processText(addsRows, game, reporter, runner, value);
+        value = ProblemChecker.processText(addsRows, applet, reporter, runner, value);
         return value;
     }
 

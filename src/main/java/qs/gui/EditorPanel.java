@@ -47,7 +47,7 @@ public class EditorPanel extends JPanel {
         return addsRows ? decode(""): decode("");
     }
 
-    public EditorPanel(String label, boolean addsRows, SolverApplet game, WindowReporter reporter) {
+    public EditorPanel(String label, boolean addsRows, SolverApplet applet, WindowReporter reporter) {
 
         if (debugLevel > 0) {
             Output.println(decode(""));
@@ -57,7 +57,7 @@ public class EditorPanel extends JPanel {
 
         textComponent = new JTextField();
 
-        editor = new EditorField(label, addsRows, game, textComponent, reporter);
+        editor = new EditorField(label, addsRows, applet, textComponent, reporter);
 
         // lay out the panel with a BorderLayout
         panel.setLayout(new BorderLayout());

@@ -55,7 +55,7 @@ public class EditorWindow extends SolverApplet
    * Set this window's title bar to indicate the name of the current document
    */
   public void setTitle() {
-    super.setTitle(decode("")+game.toString());
+    super.setTitle(decode("")+document.toString());
   }
 
 
@@ -110,12 +110,12 @@ public class EditorWindow extends SolverApplet
       if (! trace) return;
     }
     if (id == GameMenu.cutId  || id == GameMenu.copyId  || id == GameMenu.pasteId) {
-      JTextComponent tc = game.getEditor();
+      JTextComponent tc = document.getEditor();
       Check.reportFailure(tc != null, decode(""));
-      if (id == GameMenu.cutId)  { tc.cut(); EditorReporter.clearTextOf(game); }
+      if (id == GameMenu.cutId)  { tc.cut(); EditorReporter.clearTextOf(document); }
       if (id == GameMenu.copyId)  { tc.copy(); }
       if (id != GameMenu.pasteId)  { return; }
-      else{ tc.paste(); EditorReporter.clearTextOf(game); }
+      else{ tc.paste(); EditorReporter.clearTextOf(document); }
       if (! trace) return;
     }
 
@@ -157,9 +157,9 @@ public class EditorWindow extends SolverApplet
     Check.reportFailure(getFileType() != FileTypes.TYPE_UNKNOWN, decode(""));
     updateStatus(false);
     try {
-      if (fileType != game.getState()) {
+      if (fileType != document.getState()) {
         StateResolver.showMessage(  getFrame(),
-          decode("")+FileTypes.nameOf(game.getState())+decode("")+decode("")+ FileTypes.nameOf(fileType) + decode("")
+          decode("")+FileTypes.nameOf(document.getState())+decode("")+decode("")+ FileTypes.nameOf(fileType) + decode("")
         );
         if (! SolverApplet.debugFlag) { updateStatus(true); return; }
       }
@@ -295,20 +295,20 @@ public class EditorWindow extends SolverApplet
     // Create central descriptive panel
     JTextArea normalizingPanel = new JTextArea();
     normalizingPanel.setEnabled(false); // Allow scrolling, but not modification
-    normalizingPanel.setBackground(game.getEditor().getBackground());
+    normalizingPanel.setBackground(document.getEditor().getBackground());
 
     // Create run box alongside main text box
-    getOutputArea().setBackground(game.getEditor().getBackground());
+    getOutputArea().setBackground(document.getEditor().getBackground());
 
     int preferredLineCount = getOutputArea().getMinimumSize().height;
     Dimension smallDimension = new Dimension(6*preferredLineCount, preferredLineCount);
 
     // Set preferred sizes for the normalizing panel and the text component
     normalizingPanel.setPreferredSize(smallDimension);
-    game.getEditor().setPreferredSize(smallDimension);
+    document.getEditor().setPreferredSize(smallDimension);
 
     JComponent normalizingWrapper = wrapInPanel(normalizingPanel, decode(""), smallDimension);
-    JComponent resultsWrapper = wrapInPanel(game.getEditor(), decode(""), smallDimension);
+    JComponent resultsWrapper = wrapInPanel(document.getEditor(), decode(""), smallDimension);
     JComponent outputWrapper = wrapInPanel(getOutputArea(), decode(""), smallDimension);
 
     // Place components in sub-panel, to divide space

@@ -7,7 +7,7 @@ import app.random.Output;
 import app.random.TraceLog;
 
 /**
-Save the game document to a writer, reporting through
+Save the document to a writer, reporting through
 {@link SolverApplet#reportStatus}.
 */
 public class FileSaver
@@ -22,7 +22,7 @@ public class FileSaver
 		String result= decode(empty);
 		EditorReporter document;
 
-		document= applet.getGame();
+		document= applet.getDocument();
 		Check.reportFailure(document != null, decode(empty));
 
 		if (debugLevel > 0)

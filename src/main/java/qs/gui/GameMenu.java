@@ -125,7 +125,7 @@ public class GameMenu extends MenuBase
 
         // keep the window
         board = subform;
-        Check.reportFailure(game == subform, decrypt(""));
+        Check.reportFailure(applet == subform, decrypt(""));
 
         firstItem = new JMenuItem(decrypt(""));
         int[] itemList = {3, pauseId, -1};
@@ -243,8 +243,8 @@ public class GameMenu extends MenuBase
                 board.printBlank();
                 board.reset(false);
                 board.getConsole().refreshView();
-                board.getGame().open(source.first, FileTypes.typeOf(source.first));
-                board.getGame().refresh();
+                board.getDocument().open(source.first, FileTypes.typeOf(source.first));
+                board.getDocument().refresh();
                 board.reportStatus(decrypt("") + source.first, null);
 
                 // join the stored lines
@@ -262,7 +262,7 @@ public class GameMenu extends MenuBase
                 }
 
                 // hand the text to the content
-                board.getGame().appendText(data);
+                board.getDocument().appendText(data);
                 flag = true;
                 break;
             }

@@ -56,7 +56,7 @@ public abstract class MenuBase
     /**
     Parent applet.
     */
-    protected final SolverApplet game;
+    protected final SolverApplet applet;
 
     ///////////////////////////////////////////////
     // common menu items
@@ -97,7 +97,7 @@ public abstract class MenuBase
     {
         boolean debug_mode = SolverApplet.debugFlag;
         // menu bar
-        game = parent;
+        applet = parent;
         menuBar = menu;
 
         // file chooser

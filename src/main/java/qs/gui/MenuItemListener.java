@@ -10,7 +10,7 @@ import app.random.Output;
 */
 class MenuItemListener implements ActionListener
 {
-    private MenuBase game;
+    private MenuBase menu;
     private String name;
     private Object payload;
 
@@ -19,7 +19,7 @@ class MenuItemListener implements ActionListener
     public MenuItemListener(MenuBase parent, String _name, int[] params, Object _payload)
     {
         boolean debug_mode = SolverApplet.debugFlag;
-        game = parent;
+        menu = parent;
         name = _name; payload = _payload;
 
         this.params = new int[3];
@@ -44,7 +44,7 @@ class MenuItemListener implements ActionListener
     }
 
     public void actionPerformed(ActionEvent e) {
-        game.onAction(params[0], params[1], params[2], payload);
+        menu.onAction(params[0], params[1], params[2], payload);
     }
 
     private static String decrypt(String text)

@@ -60,7 +60,7 @@ public class ProblemChecker
         if (! add )  {
           int sign = ml.deleteRows(problem, lpData, tokenizer);
           if (size != lpData.columnCount) {
-            EditorReporter editor = applet.getGame();
+            EditorReporter editor = applet.getDocument();
             if (editor != null) {
               checkProblem(applet, editor, problem );
             }
@@ -79,7 +79,7 @@ public class ProblemChecker
           if (row >= 0) {
             sout = decode("")+text;
 
-            EditorReporter editor = applet.getGame();
+            EditorReporter editor = applet.getDocument();
             if (editor != null) {
               // First editor type: show the added text with its row name
               if (editor.getState() == FileTypes.TYPE_LP) {

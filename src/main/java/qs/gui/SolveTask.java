@@ -28,9 +28,9 @@ public class SolveTask extends WindowTask {
     // Processing
 
     public SolveTask
-            (SolverApplet game, boolean primal,
+            (SolverApplet applet, boolean primal,
              int level, WindowReporter reporter) {
-        super(game, xorDecode(""), xorDecode(""), false, null);
+        super(applet, xorDecode(""), xorDecode(""), false, null);
         this.primal = primal;
         this.level = level;
         this.reporter = reporter;

@@ -28,8 +28,8 @@ public class SolverApplet extends JApplet {
     /** Client of status reports, possibly null */
     private MenuBase observer;
     /** Game control panel */
-    protected final EditorReporter game;
-    /** Whether the game controls may be enabled */
+    protected final EditorReporter document;
+    /** Whether the document controls may be enabled */
     protected final boolean useFrame;
     /** Game model and solution engine */
     protected final Controller controller;
@@ -74,13 +74,13 @@ public class SolverApplet extends JApplet {
         }
 
         if (useFrame) {
-            game.enable(enabled);
+            document.enable(enabled);
             if (!SolverApplet.debugFlag) {
                 return;
             }
 
         }
-        game.enable(false);
+        document.enable(false);
 
     }
 
@@ -92,14 +92,14 @@ public class SolverApplet extends JApplet {
                 new DelayedAction(this, enabled));
     }
 
-    /** Return game model */
-    public EditorReporter getGame() {
-        return game;
+    /** Return the document */
+    public EditorReporter getDocument() {
+        return document;
     }
 
     /** Return the file type of the document */
     public int getFileType() {
-        return game.resolveState();
+        return document.resolveState();
     }
 
     /** Return status update object */
@@ -112,14 +112,14 @@ public class SolverApplet extends JApplet {
         controller.solve(task);
     }
 
-    /** Clear game and solution components. */
+    /** Clear document and solution components. */
     public void reset(boolean restart) {
         updateStatus(false);
         if (restart) {
             reportStatus(decode(""), null);
         }
         solutionWindow().refreshView();
-        game.reset();
+        document.reset();
         controller.reset();
 
         updateStatus(true);
@@ -334,10 +334,10 @@ public class SolverApplet extends JApplet {
         }
     }
 
-    /** Set game level and run the start task */
+    /** Open the document as the given file type and run the start task */
     public void setLevel(int level) {
-        game.open(game.getFileName(), level);
-        if (!(StartTask.solve(this, game))) {
+        document.open(document.getFileName(), level);
+        if (!(StartTask.solve(this, document))) {
             println(decode(""));
         }
     }
@@ -378,12 +378,12 @@ public class SolverApplet extends JApplet {
         frame = fr;
         this.useFrame = useFrame;
         // initialize base components and variables
-        game = new EditorReporter(this);
+        document = new EditorReporter(this);
         outputArea = new JTextArea();
         outputArea.setEnabled(false);
         console
                 = new WindowReporter(decode(""), outputArea, false);
-        controller = new Controller(this, game, decimals);
+        controller = new Controller(this, document, decimals);
         activeTask = null;
         updateStatus(true);
         setTitle();

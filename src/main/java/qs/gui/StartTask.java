@@ -18,8 +18,8 @@ public class StartTask extends WindowTask {
 
     // Processing
 
-    public StartTask(SolverApplet game, int kind) {
-        super(game, xorDecode(""), xorDecode(""), false, null);
+    public StartTask(SolverApplet applet, int kind) {
+        super(applet, xorDecode(""), xorDecode(""), false, null);
         this.kind = kind;
         if (debugLevel5 > 0) {
             Output.println(describe() + xorDecode(""));
@@ -65,10 +65,10 @@ public class StartTask extends WindowTask {
                 == FileTypes.TYPE_MPS;
         ErrorReport elist
                 = new ErrorReport(null, doc);
-        win.getGame().refresh();
+        win.getDocument().refresh();
         try {
             CancellableReporter rep =
-                    new CancellableReporter(win.getGame(), null);
+                    new CancellableReporter(win.getDocument(), null);
             lp.readProblem(rep, isMps, elist);
         } catch (QSException ex) {
             elist.writeErrors(win, isMps);

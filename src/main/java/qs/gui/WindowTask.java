@@ -28,7 +28,7 @@ public abstract class WindowTask
 	{
 		super(name, description, isSynchronous, parent);
 		this.window= window;
-		this.document= window.getGame();
+		this.document= window.getDocument();
 		Check.reportFailure(document != null, decode(empty));
 		if (debugLevel > 0)
 		{

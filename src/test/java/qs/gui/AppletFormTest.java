@@ -42,7 +42,7 @@ class AppletFormTest {
         assertTrue(a instanceof solver.GUI && a.isShowing());
         JMenuBar bar = EditorWindowTest.find(((EditorWindow) a).getContentPane(), JMenuBar.class).get(0);
         assertEquals(5, bar.getMenuCount()); // File, Edit, Solve, Run and the bar item
-        assertTrue(((EditorWindow) a).getGame().getEditor().isShowing());
+        assertTrue(((EditorWindow) a).getDocument().getEditor().isShowing());
         hide((Frame) SwingUtilities.getWindowAncestor(a));
     }
 

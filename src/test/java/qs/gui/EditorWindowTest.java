@@ -171,7 +171,7 @@ class EditorWindowTest {
     }
 
     String editorText() throws Exception {
-        return onEdt(() -> w.getGame().getEditor().getText());
+        return onEdt(() -> w.getDocument().getEditor().getText());
     }
 
     boolean editorIs(String text) {
@@ -189,7 +189,7 @@ class EditorWindowTest {
     /** Types the text into the model editor, key by key. */
     void type(String s) throws Exception {
         onEdt(() -> {
-            javax.swing.JEditorPane ed = w.getGame().getEditor();
+            javax.swing.JEditorPane ed = w.getDocument().getEditor();
             for (char c : s.toCharArray()) {
                 if (c == '\n') {
                     ed.dispatchEvent(new KeyEvent(ed, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, c));
@@ -236,7 +236,7 @@ class EditorWindowTest {
         Files.writeString(f.toPath(), "max: 3x + 2y;\nc1: x + y <= 4;\n");
         w = start(f.getPath());
         waitFor(() -> editorIs("max: 3x + 2y;\nc1: x + y <= 4;\n\n"));
-        assertEquals(f.getPath(), w.getGame().getFileName());
+        assertEquals(f.getPath(), w.getDocument().getFileName());
     }
 
     /** Picks a File menu item that asks for a file, chooses f and takes the first file type. */
@@ -264,13 +264,13 @@ class EditorWindowTest {
         File first = new File(dir, "first.lp");
         chooseFile(GameMenu.saveDialogId, first);
         waitFor(first::exists);
-        onEdt(() -> w.getGame().getEditor().select(0, 3));
+        onEdt(() -> w.getDocument().getEditor().select(0, 3));
         click(EDIT, GameMenu.cutId); // cut
         assertEquals(" def\n\n", editorText());
-        onEdt(() -> w.getGame().getEditor().setCaretPosition(4));
+        onEdt(() -> w.getDocument().getEditor().setCaretPosition(4));
         click(EDIT, GameMenu.pasteId); // paste
         assertEquals(" defabc\n\n", editorText());
-        onEdt(() -> w.getGame().getEditor().select(1, 4));
+        onEdt(() -> w.getDocument().getEditor().select(1, 4));
         click(EDIT, GameMenu.copyId); // copy
         click(EDIT, GameMenu.pasteId); // paste over the selection
         assertEquals(" defabc\n\n", editorText());
@@ -281,7 +281,7 @@ class EditorWindowTest {
 
         click(FILE, GameMenu.newId); // New
         assertEquals("", editorText());
-        assertEquals(FileTypes.TYPE_UNKNOWN, w.getGame().getState());
+        assertEquals(FileTypes.TYPE_UNKNOWN, w.getDocument().getState());
     }
 
     @Test
