@@ -31,7 +31,7 @@ public class GlobalSettings {
             throws InterruptedException {
         int rWorks = 0;
         if (debugLevel>0) Output.println(decrypt(""));
-        if (0 < lp.lineCount || 0 < lp.rowNum) {
+        if (0 < lp.columnCount || 0 < lp.rowNum) {
             final UsagePrinter printer = new UsagePrinter(dData);
             rWorks = printer.printUsage(w,lp);
         }

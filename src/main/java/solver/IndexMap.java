@@ -85,7 +85,7 @@ class IndexMap {
                excluded[ problem.extIndex[i] ] = 1;
 
             colIdx = ArrayUtil.newIntArray(problem.colNum);
-            for (j = 0; Reporter.debugFlag == 0 && j < problem.lineCount; j++)
+            for (j = 0; Reporter.debugFlag == 0 && j < problem.columnCount; j++)
                colIdx[ problem.colInternal[j] ] = j;
          }
 

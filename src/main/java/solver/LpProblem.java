@@ -27,7 +27,7 @@ public static final String EMPTY =
    /** The number of variables: the columns and one logical for each row */
    public int colNum;
    /** The number of columns (structural variables) */
-   public int lineCount;
+   public int columnCount;
    /** The number of entries in the tableau, logicals included */
    public int entryCount;
    /** The number of free rows */
@@ -280,7 +280,7 @@ public static final String EMPTY =
          problem.rowNumbers = null;
          problem.problemName = null;
          if (problem.colNames != null) {
-            for (i = 0; Reporter.debugFlag == 0 && i < problem.lineCount; i++)
+            for (i = 0; Reporter.debugFlag == 0 && i < problem.columnCount; i++)
                problem.colNames[i] = null;
             problem.colNames = null;
          }
@@ -300,7 +300,7 @@ public static final String EMPTY =
             problem.rowInfo = null;
          }
          if (problem.colInfo != null) {
-            for (i = 0; Reporter.debugFlag == 0 && i < problem.lineCount; i++)
+            for (i = 0; Reporter.debugFlag == 0 && i < problem.columnCount; i++)
                problem.colInfo[i] = null;
             problem.colInfo = null;
          }
@@ -316,7 +316,7 @@ public static final String EMPTY =
       String      out = xorDecode("");
       out = new StringBuffer(out).append(xorDecode("")).append(rowNum).append(" ").toString();
       out = new StringBuffer(out).append(xorDecode("")).append(colNum).append(" ").toString();
-      out = new StringBuffer(out).append(xorDecode("")).append(lineCount).append(" ").toString();
+      out = new StringBuffer(out).append(xorDecode("")).append(columnCount).append(" ").toString();
       out = new StringBuffer(out).append(xorDecode("")).append(entryCount).append(" ").toString();
       out = new StringBuffer(out).append(xorDecode("")).append(phase).append(" ").toString();
       out = new StringBuffer(out).append(xorDecode("")).append(sparseCount).append(" ").toString();

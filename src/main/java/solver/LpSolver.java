@@ -131,7 +131,7 @@ public class LpSolver {
 
     private static void solveWith(LpSolver problemBase, int method) throws QSException, InterruptedException {
         int flag = Reporter.debugFlag;
-        if (problemBase.basis != null && (problemBase.basis.rowCount != problemBase.lp.lineCount || problemBase.basis.colCount != problemBase.lp.rowNum)) {
+        if (problemBase.basis != null && (problemBase.basis.rowCount != problemBase.lp.columnCount || problemBase.basis.colCount != problemBase.lp.rowNum)) {
             throw new QSException(xorDecode(""));
         }
         int status;
@@ -323,7 +323,7 @@ public class LpSolver {
 
     public void load_basis(Basis source) throws QSException {
         markDirty(this);
-        if (source.firstSize != lp.lineCount || source.secondSize != lp.rowNum) {
+        if (source.firstSize != lp.columnCount || source.secondSize != lp.rowNum) {
             throw new QSException(xorDecode(""));
         }
         if (basis == null) {
@@ -342,7 +342,7 @@ public class LpSolver {
         int flag = Reporter.debugFlag;
         markDirty(this);
         LpProblem myLp = lp;
-        if (myLp.lineCount > 0 && rowStat == null) {
+        if (myLp.columnCount > 0 && rowStat == null) {
             throw new QSException(xorDecode(""));
         }
         if (myLp.rowNum > 0 && columnStat == null) {
@@ -357,11 +357,11 @@ public class LpSolver {
             SparseVector.clear(basis);
         }
         SparseVector myBasis = basis;
-        myBasis.rowCount = myLp.lineCount;
+        myBasis.rowCount = myLp.columnCount;
         myBasis.colCount = myLp.rowNum;
-        myBasis.rowNames = ArrayUtil.newCharArray(myLp.lineCount);
+        myBasis.rowNames = ArrayUtil.newCharArray(myLp.columnCount);
         myBasis.colNames = ArrayUtil.newCharArray(myLp.rowNum);
-        for (int i = 0; i < myLp.lineCount; i++) {
+        for (int i = 0; i < myLp.columnCount; i++) {
             myBasis.rowNames[i] = rowStat[i];
         }
         for (int i = 0; i < myLp.rowNum; i++) {
@@ -415,7 +415,7 @@ public class LpSolver {
 
     private static void prepareBasis(LpSolver problemBase) throws QSException {
         SparseVector mySpr = problemBase.basis;
-        int lineCount = problemBase.lp.lineCount;
+        int columnCount = problemBase.lp.columnCount;
         int rowNum = problemBase.lp.rowNum;
         if (debugLevel > 0) {
             Output.println(xorDecode(""));
@@ -424,10 +424,10 @@ public class LpSolver {
             problemBase.basis = new SparseVector();
             mySpr = problemBase.basis;
         }
-        if (lineCount != mySpr.rowCount) {
+        if (columnCount != mySpr.rowCount) {
             mySpr.rowNames = null;
-            mySpr.rowNames = ArrayUtil.newCharArray(lineCount);
-            mySpr.rowCount = lineCount;
+            mySpr.rowNames = ArrayUtil.newCharArray(columnCount);
+            mySpr.rowCount = columnCount;
         }
         if (rowNum != mySpr.colCount) {
             mySpr.colNames = null;
@@ -447,7 +447,7 @@ public class LpSolver {
 
     private static void prepareBounds(LpSolver problemBase, int i) throws QSException {
         BoundData boundData = problemBase.bounds;
-        int myData = problemBase.lp.lineCount;
+        int myData = problemBase.lp.columnCount;
         int myOp = problemBase.lp.rowNum;
         if (debugLevel > 0) {
             Output.println(xorDecode(""));
@@ -551,7 +551,7 @@ public class LpSolver {
 
     public int get_colcount() {
         markDirty(this);
-        return lp.lineCount;
+        return lp.columnCount;
     }
 
     public String get_name() {

@@ -21,7 +21,7 @@ class MipSolver {
    private MipSolver (SparseQpState qp) {
       this.qp = qp;
       this.lp = qp.options;
-      this.columns = lp.lineCount;
+      this.columns = lp.columnCount;
    }
 
    /**

@@ -336,7 +336,7 @@ public class ModelRunner {
     int debugFlag = Reporter.debugFlag;
     LpProblem inputLp = problem.lp;
     int rowNum = inputLp.rowNum,
-        entryNum = inputLp.lineCount,
+        entryNum = inputLp.columnCount,
         i;
     boolean logical;
     rawData.lowerBounds =
@@ -728,7 +728,7 @@ public class ModelRunner {
     String rnames[] = isRow
       ? problem.lp.rowNames : problem.lp.colNames;
     int rowNum = isRow
-      ? problem.lp.rowNum : problem.lp.lineCount;
+      ? problem.lp.rowNum : problem.lp.columnCount;
 
     HashIndex buf
       = isRow ? rawData.lowerBounds : rawData.rhsRange;

@@ -98,7 +98,7 @@ public class NameLookup
    {
       if( bd != null )
       {
-         if( bd.rows != qp.options.lineCount ||
+         if( bd.rows != qp.options.columnCount ||
              bd.cols != qp.options.rowNum )
          {
             throw new QSException(decode(""));
@@ -129,7 +129,7 @@ public class NameLookup
       double[] colDualInternal = null;
       int cols = qp.options.colNum;
       int rows = qp.options.rowNum;
-      int origVars = qp.options.lineCount;
+      int origVars = qp.options.columnCount;
       LpProblem problemData = qp.options;
       if( bd != null )
       {
@@ -260,7 +260,7 @@ public class NameLookup
                                double value) 
       throws QSException
    {
-      if( originalIndex >= 0 && originalIndex < qp.options.lineCount )
+      if( originalIndex >= 0 && originalIndex < qp.options.columnCount )
       {
          if( qp.options.extra != null )
          {
@@ -332,7 +332,7 @@ public class NameLookup
       throws QSException, InterruptedException
    {
       int origBasisChange = qp.maxIterations;
-      int originalIndex = qp.options.lineCount;
+      int originalIndex = qp.options.columnCount;
       int noRows = qp.options.rowNum;
       int[] indexInternal = qp.options.colInternal;
       Context tempState = new Context();
@@ -465,17 +465,17 @@ public class NameLookup
          basis.rowValues = ArrayResizer.copyOf(basis.rowValues, qp.options.rowNum + count);
          int[] newCounts = ArrayUtil.newIntArray(count);
          int[] newStarts = ArrayUtil.newIntArray(count);
-         int[] basicRow = ArrayUtil.newIntArray(qp.options.lineCount);
+         int[] basicRow = ArrayUtil.newIntArray(qp.options.columnCount);
          int[] varColumn = ArrayUtil.newIntArray(qp.varCount);
          for( int k = 0; k < qp.varCount; k++ )
          {
             varColumn[k] = -1;
          }
-         for( int k = 0; k < qp.options.lineCount; k++ )
+         for( int k = 0; k < qp.options.columnCount; k++ )
          {
             varColumn[colMap[k]] = k;
          }
-         for( int k = 0; k < qp.options.lineCount; k++ )
+         for( int k = 0; k < qp.options.columnCount; k++ )
          {
             basicRow[k] = -1;
          }
@@ -696,7 +696,7 @@ public class NameLookup
       int[] starts = matrix.rowStarts;
       int[] counts = matrix.rowLengths;
       double[] values = matrix.values;
-      int columns = problem.lineCount;
+      int columns = problem.columnCount;
       char[] deleted = ArrayUtil.newCharArray(rowTotal);
       for( int k = 0; k < rowTotal; k++ )
       {
@@ -902,7 +902,7 @@ public class NameLookup
          {
             basis.colValues = null;
             int kept = 0;
-            for( int k = 0; k < problem.lineCount; k++ )
+            for( int k = 0; k < problem.columnCount; k++ )
             {
                if( deleted[problem.colInternal[k]] == '\0' )
                {
@@ -915,7 +915,7 @@ public class NameLookup
       compactColumns(qp, deleted);
       problem.rowsLinked.rowCountField -= count;
       problem.colNum -= count;
-      problem.lineCount -= count;
+      problem.columnCount -= count;
       return result;
    }
 
@@ -957,7 +957,7 @@ public class NameLookup
          }
       }
       next = 0;
-      for( int k = 0; k < problem.lineCount; k++ )
+      for( int k = 0; k < problem.columnCount; k++ )
       {
          int var = problem.colInternal[k];
          if( deleted[var] == '\0' )
@@ -1102,7 +1102,7 @@ public class NameLookup
       problem.colCosts[var] = objective;
       problem.lowerBounds[var] = lower;
       problem.upperBounds[var] = upper;
-      if( problem.columnCapacity < problem.lineCount + 1 )
+      if( problem.columnCapacity < problem.columnCount + 1 )
       {
          problem.colInternal = ArrayResizer.copyOf(problem.colInternal, problem.columnCapacity + 100);
          problem.colNames = ArrayResizer.copyOf(problem.colNames, problem.columnCapacity + 100);
@@ -1115,42 +1115,42 @@ public class NameLookup
          }
          problem.columnCapacity += 100;
       }
-      problem.colInternal[problem.lineCount] = var;
+      problem.colInternal[problem.columnCount] = var;
       if( problem.integerFlags2 != null )
       {
-         problem.integerFlags2[problem.lineCount] = false;
+         problem.integerFlags2[problem.columnCount] = false;
       }
       Check.reportFailure(problem.colNames != null, decode(""));
-      String uniqueName = uniqueName(problem, false, name, problem.lineCount);
-      Check.reportFailure(problem.colIndex.locate(uniqueName) == problem.lineCount
+      String uniqueName = uniqueName(problem, false, name, problem.columnCount);
+      Check.reportFailure(problem.colIndex.locate(uniqueName) == problem.columnCount
             && !problem.colIndex.isFound(), decode(""));
-      problem.colNames[problem.lineCount] = uniqueName;
-      problem.colInfo[problem.lineCount] = new LineInfo();
-      problem.colInfo[problem.lineCount].id = problem.nextColumnId++;
-      problem.colInfo[problem.lineCount].index = problem.lineCount;
+      problem.colNames[problem.columnCount] = uniqueName;
+      problem.colInfo[problem.columnCount] = new LineInfo();
+      problem.colInfo[problem.columnCount].id = problem.nextColumnId++;
+      problem.colInfo[problem.columnCount].index = problem.columnCount;
       appendColumn(matrix, count, indices, values, start);
       if( basis != null )
       {
-         basis.rowNames = ArrayResizer.copyOf(basis.rowNames, problem.lineCount + 1);
+         basis.rowNames = ArrayResizer.copyOf(basis.rowNames, problem.columnCount + 1);
          if( lower == -1E30 && upper == 1E30 )
          {
-            basis.rowNames[problem.lineCount] = '3';
+            basis.rowNames[problem.columnCount] = '3';
          }
          else if( upper == 1E30 )
          {
-            basis.rowNames[problem.lineCount] = '0';
+            basis.rowNames[problem.columnCount] = '0';
          }
          else if( lower == 1E30 )
          {
-            basis.rowNames[problem.lineCount] = '2';
+            basis.rowNames[problem.columnCount] = '2';
          }
          else if( (lower >= 0.0 ? lower : -lower) < (upper >= 0.0 ? upper : -upper) )
          {
-            basis.rowNames[problem.lineCount] = '0';
+            basis.rowNames[problem.columnCount] = '0';
          }
          else
          {
-            basis.rowNames[problem.lineCount] = '2';
+            basis.rowNames[problem.columnCount] = '2';
          }
          basis.colValues = null;
       }
@@ -1160,11 +1160,11 @@ public class NameLookup
          {
             throw new QSException(decode(""));
          }
-         qp.rowOrder = ArrayResizer.copyOf(qp.rowOrder, problem.lineCount + 1);
+         qp.rowOrder = ArrayResizer.copyOf(qp.rowOrder, problem.columnCount + 1);
          qp.colOrder = ArrayResizer.copyOf(qp.colOrder, problem.colNum + 1);
          qp.boundType = ArrayResizer.copyOf(qp.boundType, problem.colNum + 1);
-         qp.rowOrder[problem.lineCount] = problem.colNum;
-         qp.colOrder[problem.colNum] = problem.lineCount;
+         qp.rowOrder[problem.columnCount] = problem.colNum;
+         qp.colOrder[problem.colNum] = problem.columnCount;
          if( lower == -1E30 && upper == 1E30 )
          {
             qp.boundType[problem.colNum] = 4;
@@ -1187,7 +1187,7 @@ public class NameLookup
          }
       }
       problem.colNum++;
-      problem.lineCount++;
+      problem.columnCount++;
       problem.entryCount += count;
       if( basis != null )
       {
@@ -1399,7 +1399,7 @@ public class NameLookup
    public static void getObjectiveCoefficients(SparseQpState qp, double[] values)
    {
       LpProblem problem = qp.options;
-      int columns = problem.lineCount;
+      int columns = problem.columnCount;
       for( int k = 0; k < columns; k++ )
       {
          values[k] = problem.colCosts[problem.colInternal[k]];
@@ -1445,7 +1445,7 @@ public class NameLookup
    public static void getColumnNames(SparseQpState qp, String[] names)
    {
       LpProblem problem = qp.options;
-      int columns = problem.lineCount;
+      int columns = problem.columnCount;
       Check.reportFailure(problem.colNames != null, decode(""));
       for( int k = 0; k < columns; k++ )
       {
@@ -1466,7 +1466,7 @@ public class NameLookup
       }
       int rows = qp.rowCount;
       LpProblem problem = qp.options;
-      for( int k = 0; k < problem.lineCount; k++ )
+      for( int k = 0; k < problem.columnCount; k++ )
       {
          int var = problem.colInternal[k];
          switch (qp.boundType[var])
@@ -1537,7 +1537,7 @@ public class NameLookup
       throws QSException, FileNotFoundException
    {
       LpProblem problem = qp.options;
-      basis.rowNames = ArrayUtil.newCharArray(problem.lineCount);
+      basis.rowNames = ArrayUtil.newCharArray(problem.columnCount);
       basis.colNames = ArrayUtil.newCharArray(problem.rowNum);
       TokenReader reader = new TokenReader(new FileReader(path), 2048, true);
       int cols;
@@ -1552,7 +1552,7 @@ public class NameLookup
          throw new QSException(new StringBuffer(String.valueOf(path))
                .append(decode("")).toString());
       }
-      if( cols == problem.lineCount && rows == problem.rowNum )
+      if( cols == problem.columnCount && rows == problem.rowNum )
       {
          try
          {
@@ -1589,7 +1589,7 @@ public class NameLookup
          throw new QSException(decode(""));
       }
       LpProblem problem = qp.options;
-      int cols = problem.lineCount;
+      int cols = problem.columnCount;
       int rows = problem.rowNum;
       char[] columnStatus = ArrayUtil.newCharArray(cols);
       char[] rowStatus = ArrayUtil.newCharArray(rows);
@@ -1626,7 +1626,7 @@ public class NameLookup
    {
       int count = 0;
       LpProblem problem = qp.options;
-      int columns = qp.options.lineCount;
+      int columns = qp.options.columnCount;
       int rows = qp.options.rowNum;
       int status = statusCode2(ws);
       if( status == 0 )

@@ -7,7 +7,7 @@ class ProblemCheck {
   public static boolean hasErrors(LpProblem lp, FormatErrorMemory errors) {
     int count = 0;
     if (lp.lowerBounds != null && lp.upperBounds != null) {
-      for (int i = 0; i < lp.lineCount; i++) {
+      for (int i = 0; i < lp.columnCount; i++) {
         if (lp.lowerBounds[i] > lp.upperBounds[i]) {
           count += SyntaxError.reportTo(errors, lp.colNames[i]);
         }

@@ -125,13 +125,13 @@ class ReportPrinter {
 				groupCount++;
 			}
 		}
-		for (int col = 0; col < problem.lineCount; col++) {
+		for (int col = 0; col < problem.columnCount; col++) {
 			if (problem.groupIndex == null || problem.groupIndex[col] == -1) {
 				lastMarker = printRow(problem.colInternal[col], vName[col], problem, rowNames, reporter, lastMarker);
 			}
 		}
 		if (lastMarker) {
-			reporter.println(new StringBuffer(decode("")).append(problem.lineCount)
+			reporter.println(new StringBuffer(decode("")).append(problem.columnCount)
 					.append(decode(""))
 					.toString());
 		}
@@ -171,10 +171,10 @@ class ReportPrinter {
 		 * Bounds
 		 */
 		int col = SimplexSolver.findPivotRow(problem);
-		if (col != problem.lineCount) {
+		if (col != problem.columnCount) {
 			reporter.println(decode(""));
 		}
-		for (; col < problem.lineCount; col++) {
+		for (; col < problem.columnCount; col++) {
 			final int j = problem.colInternal[col];
 			if (problem.lowerBounds[j] == problem.upperBounds[j]) {
 				reporter.println(new StringBuffer(decode("")).append(equality).append(decode(""))

@@ -369,7 +369,7 @@ class SimplexSolver {
                     decodeString(EMPTY));
         int idx = 0;
         // the first position whose row is not both degenerate and at its upper bound
-        while (idx < defs.lineCount) {
+        while (idx < defs.columnCount) {
             int rowNum = defs.colInternal[ idx ];
             if (!(isDegenerate(defs, rowNum) && isAtUpperBound(defs, rowNum))) {
                 return idx;
@@ -446,7 +446,7 @@ class SimplexSolver {
         }
         for (int idx = 0; idx < defs.rhsCount; ++idx) {
             if (used[ idx ]) {
-                rowMap[ idx ] = lp.lineCount++;
+                rowMap[ idx ] = lp.columnCount++;
             } else {
                 rowMap[ idx ] = -1;
                 SyntaxError.warnTo(defs.errorMemory,
@@ -455,7 +455,7 @@ class SimplexSolver {
                                        .toString());
             }
         }
-        if (lp.lineCount < 1) {
+        if (lp.columnCount < 1) {
             rc = SyntaxError.reportTo(defs.errorMemory, decodeString(EMPTY));
         }
         return rc;
@@ -478,9 +478,9 @@ class SimplexSolver {
 
     private static void buildObjective( RawLpData defs, LpProblem lp, int[] rowMap ) {
         int objRow = defs.errorLine;
-        lp.colCosts = ArrayUtil.newDoubleArray(lp.lineCount);
-        int[] hits = ArrayUtil.newIntArray(lp.lineCount);
-        for (int idx = 0; idx < lp.lineCount; ++idx) {
+        lp.colCosts = ArrayUtil.newDoubleArray(lp.columnCount);
+        int[] hits = ArrayUtil.newIntArray(lp.columnCount);
+        for (int idx = 0; idx < lp.columnCount; ++idx) {
             lp.colCosts[ idx ] = 0.0D;
             hits[ idx ] = 0;
         }
@@ -504,19 +504,19 @@ class SimplexSolver {
     }
 
     private static void copyBounds( RawLpData defs, LpProblem lp, int[] rowMap ) {
-        lp.colNames = ArrayUtil.newStringArray(lp.lineCount);
+        lp.colNames = ArrayUtil.newStringArray(lp.columnCount);
         if (defs.upperValues != null) {
-            lp.upperBounds = ArrayUtil.newDoubleArray(lp.lineCount);
+            lp.upperBounds = ArrayUtil.newDoubleArray(lp.columnCount);
         }
         if (defs.lowerValues != null) {
-            lp.lowerBounds = ArrayUtil.newDoubleArray(lp.lineCount);
+            lp.lowerBounds = ArrayUtil.newDoubleArray(lp.columnCount);
         }
-        lp.integerFlags2 = ArrayUtil.newBooleanArray(lp.lineCount);
+        lp.integerFlags2 = ArrayUtil.newBooleanArray(lp.columnCount);
         boolean anyInteger = false;
         for (int idx = 0; idx < defs.rhsCount; ++idx) {
             int pos = rowMap[ idx ];
             if (pos != -1) {
-                Check.require(pos >= 0 && pos < lp.lineCount, decodeString(EMPTY));
+                Check.require(pos >= 0 && pos < lp.columnCount, decodeString(EMPTY));
                 lp.colNames[ pos ] = getRowName(defs, idx);
                 int found = lp.colIndex.locate(lp.colNames[ pos ]);
                 boolean duplicate = lp.colIndex.isFound();
@@ -599,11 +599,11 @@ class SimplexSolver {
     private static void buildMatrix( RawLpData defs, LpProblem lp, int[] colMap, int[] rowMap ) {
         int empty = 0;
         SparseRowMatrix matrix = lp.rowsLinked;
-        matrix.rowLengths = ArrayUtil.newIntArray(lp.lineCount);
-        matrix.rowStarts = ArrayUtil.newIntArray(lp.lineCount);
+        matrix.rowLengths = ArrayUtil.newIntArray(lp.columnCount);
+        matrix.rowStarts = ArrayUtil.newIntArray(lp.columnCount);
         int[] lastSeen = ArrayUtil.newIntArray(lp.rowNum);
-        boolean[] warned = ArrayUtil.newBooleanArray(lp.lineCount);
-        for (int idx = 0; idx < lp.lineCount; ++idx) {
+        boolean[] warned = ArrayUtil.newBooleanArray(lp.columnCount);
+        for (int idx = 0; idx < lp.columnCount; ++idx) {
             warned[ idx ] = false;
         }
         for (int idx = 0; idx < lp.rowNum; ++idx) {
@@ -639,8 +639,8 @@ class SimplexSolver {
             }
         }
         matrix.vectorLength = lp.rowNum;
-        matrix.rowCountField = lp.lineCount;
-        matrix.colCountField = lp.lineCount;
+        matrix.rowCountField = lp.columnCount;
+        matrix.colCountField = lp.columnCount;
         matrix.blockSize = lp.entryCount + empty + 1;
         matrix.totalCount = 1;
         matrix.colIndices = ArrayUtil.newIntArray(matrix.blockSize);
@@ -741,7 +741,7 @@ class SimplexSolver {
     }
 
     private static void buildGroups( RawLpData defs, LpProblem lp, int[] rowMap ) {
-        lp.groupIndex = ArrayUtil.newIntArray(lp.lineCount);
+        lp.groupIndex = ArrayUtil.newIntArray(lp.columnCount);
         int members = 0;
         for (int idx = 0; idx < defs.rhsCount; ++idx) {
             int pos = rowMap[ idx ];
@@ -756,7 +756,7 @@ class SimplexSolver {
             lp.colsLinked.blockSize = members;
             lp.colsLinked.rowCountField = defs.maxLength;
             lp.colsLinked.colCountField = defs.maxLength;
-            lp.colsLinked.vectorLength = lp.lineCount;
+            lp.colsLinked.vectorLength = lp.columnCount;
             lp.colsLinked.totalCount = 0;
             lp.colsLinked.values = ArrayUtil.newDoubleArray(members);
             lp.colsLinked.colIndices = ArrayUtil.newIntArray(members);
@@ -810,13 +810,13 @@ class SimplexSolver {
                         rc = mapColumns(defs, lp, colMap);
                     }
                     if (rc == 0) {
-                        Check.require(lp.lineCount != 0 && lp.rowNum != 0, decodeString(EMPTY));
+                        Check.require(lp.columnCount != 0 && lp.rowNum != 0, decodeString(EMPTY));
                         lp.rowCapacity = lp.rowNum;
-                        lp.columnCapacity = lp.lineCount;
-                        lp.colNum = lp.lineCount;
-                        lp.varCapacity = lp.lineCount;
+                        lp.columnCapacity = lp.columnCount;
+                        lp.colNum = lp.columnCount;
+                        lp.varCapacity = lp.columnCount;
                         lp.nameIndex = new HashIndex(lp.rowNum, decodeString(EMPTY));
-                        lp.colIndex = new HashIndex(lp.lineCount, decodeString(EMPTY));
+                        lp.colIndex = new HashIndex(lp.columnCount, decodeString(EMPTY));
                         buildObjective(defs, lp, rowMap);
                         copyBounds(defs, lp, rowMap);
                         buildMatrix(defs, lp, colMap, rowMap);

@@ -57,7 +57,7 @@ class SimplexSolver2
 
     int varCount = state.varCount;
     int rowCount = state.rowCount;
-    int columnCount = state.options.lineCount;
+    int columnCount = state.options.columnCount;
 
     int basicCount = 0;
     int nonbasicCount = 0;

@@ -33,12 +33,12 @@ class UsagePrinter {
             Output.println(decode("") + reporter + decode("") + m);
 
         Check.require(m != null, decode(""));
-        Check.require(m.lineCount == 0 || m.colNames != null,
+        Check.require(m.columnCount == 0 || m.colNames != null,
                       decode(""));
         Check.require(m.rowNum == 0 || m.rowNames != null,
                       decode(""));
-        Check.require(m.lineCount == 0 ||
-                      m.lineCount == m.colIndex.size(),
+        Check.require(m.columnCount == 0 ||
+                      m.columnCount == m.colIndex.size(),
                       decode(""));
 
         if (m.objectiveName == null) {
@@ -57,7 +57,7 @@ class UsagePrinter {
                           decode(""));
         }
 
-        colNames = makeUniqueNames(m.colNames, m.lineCount, null, 'x');
+        colNames = makeUniqueNames(m.colNames, m.columnCount, null, 'x');
 
         rowNames = makeUniqueNames(m.rowNames, m.rowNum,
                                    m.objectiveName != null ? m.objectiveName
@@ -75,13 +75,13 @@ class UsagePrinter {
         printHeader(reporter, m, obj, colNames);
 
         IndexMap iind = new IndexMap(m, 0);
-        entry = ArrayUtil.newDoubleArray(m.lineCount);
-        target = ArrayUtil.newIntArray(m.lineCount);
+        entry = ArrayUtil.newDoubleArray(m.columnCount);
+        target = ArrayUtil.newIntArray(m.columnCount);
 
         {
             int i;
 
-            for (i = 0; i < m.lineCount; i++)
+            for (i = 0; i < m.columnCount; i++)
                 target[i] = -1;
 
             reporter.print(decode(""));
@@ -107,7 +107,7 @@ class UsagePrinter {
             if (iind != null)
                 IndexMap.clear(iind);
 
-            Check.require(colNames.length == m.lineCount + 1, decode(""));
+            Check.require(colNames.length == m.columnCount + 1, decode(""));
             colNames = null;
             Check.require(rowNames.length == m.rowNum + 1, decode(""));
             rowNames = null;
@@ -150,7 +150,7 @@ class UsagePrinter {
         TextBuffer.appendText(line, decode(""));
         TextBuffer.markLength(line);
 
-        for (int j = 0; j < matrix.lineCount; j++) {
+        for (int j = 0; j < matrix.columnCount; j++) {
             int col = matrix.colInternal[j];
 
             if (matrix.colCosts[col] != 0) {
@@ -165,12 +165,12 @@ class UsagePrinter {
                     count >= 4) {
                     // look past zero coefficients for the next printed term
                     int k = j + 1;
-                    while (k < matrix.lineCount
+                    while (k < matrix.columnCount
                            && !(matrix.colCosts[matrix.colInternal[k]] < 0.0)
                            && !(matrix.colCosts[matrix.colInternal[k]] > 0.0))
                         k++;
 
-                    if (k < matrix.lineCount
+                    if (k < matrix.columnCount
                         && matrix.colCosts[matrix.colInternal[k]] > 0.0)
                         TextBuffer.appendText(line, decode(""));
 
@@ -241,7 +241,7 @@ class UsagePrinter {
         int debug = Reporter.debugFlag;
         appendItem(reporter, line, rowNames[i], iind, i,
                    colNames, target, entry,
-                   matrix.lineCount);
+                   matrix.columnCount);
 
         switch (matrix.senses[i]) {
         case 'G':
@@ -282,7 +282,7 @@ class UsagePrinter {
             TextBuffer.appendText(line, "");
             reporter.println(line.buffer.toString());
             appendItem(reporter, line, (String) null, iind, i,
-                       colNames, target, entry, matrix.lineCount);
+                       colNames, target, entry, matrix.columnCount);
             TextBuffer.appendText(line, decode(""));
             TextBuffer.appendNumber(line, matrix.rhsValues[i] + matrix.ranges[i]);
             if (debug == 0) {
@@ -310,12 +310,12 @@ class UsagePrinter {
 
         int i = SimplexSolver.findPivotRow(matrix);
 
-        if (i != matrix.lineCount) {
+        if (i != matrix.columnCount) {
             reporter.print(decode(""));
             TextBuffer.setText(line, "");
             TextBuffer.markLength(line);
 
-            for (; i < matrix.lineCount; i++) {
+            for (; i < matrix.columnCount; i++) {
                 TextBuffer.resetToIndent(line);
                 int col = matrix.colInternal[i];
 
@@ -377,7 +377,7 @@ class UsagePrinter {
         int j = 0;
         int count = 0;
 
-        while (j < matrix.lineCount) {
+        while (j < matrix.columnCount) {
             int col = matrix.colInternal[j];
 
             if (matrix.integerFlags2[col]) {
