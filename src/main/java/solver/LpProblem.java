@@ -121,7 +121,7 @@ public static final String EMPTY =
    /** The next identifiers of rows and columns */
    public int nextRowId, nextColumnId;
    /** The integer marks of the columns, or null if there is none */
-   public boolean [] integerFlags2;
+   public boolean [] integerColumns;
    /** The group of each column (-1 for none) and the kind of each group; colsLinked holds the groups' members */
    public int [] groupIndex;
    public char [] groupKinds;
@@ -144,7 +144,7 @@ public static final String EMPTY =
     *
     * @param  reader      the input stream
     * @param  sourceName  the name of the source
-    * @param  strictly    true, if strict input parsing is requested
+    * @param  isMps    true for MPS input, false for LP input
     * @param  errors      the listener to be notified for errors and warnings
     * @return the created LP Problem or null if errors were found
     * @throws {@linkplain InterruptedException} if execution was stopped
@@ -153,7 +153,7 @@ public static final String EMPTY =
       (
          Reader           reader,
          String           sourceName,
-         boolean          strictly,
+         boolean          isMps,
          FormatErrorMemory errors
       ) throws InterruptedException {
       LpProblem      result = null;
@@ -164,10 +164,10 @@ public static final String EMPTY =
 
       if (verbosity > 0)
     	  Output.println(new StringBuffer(xorDecode("")).append(sourceName).append(xorDecode(""))
-              .append(errors).append(xorDecode("")).append(strictly).toString());
+              .append(errors).append(xorDecode("")).append(isMps).toString());
       lineReader = Readers.lineReader(reader);
       data = new RawLpData(errors);
-      if (strictly) {
+      if (isMps) {
          errorCount = FormatValidator.parse
             (
                lineReader,
@@ -232,7 +232,7 @@ public static final String EMPTY =
     * @param  errors      the listener to be notified for errors and warnings
     * @throws {@linkplain InterruptedException} if execution was stopped
     */
-   public void printFormatted
+   public void printMps
       (
          Reporter   output,
          FormatErrorMemory errors

@@ -606,14 +606,14 @@ public class LpSolver {
         return new Reporter(param1);
     }
 
-    public void readProblem(Reporter reporter, boolean timed, FormatErrorMemory formatError) throws QSException {
+    public void readProblem(Reporter reporter, boolean isMps, FormatErrorMemory formatError) throws QSException {
         if (debugLevel > 0) {
-            Output.println(new StringBuffer(xorDecode("")).append(timed).toString());
+            Output.println(new StringBuffer(xorDecode("")).append(isMps).toString());
         }
         try {
             markDirty(this);
-            if (timed) {
-                lp.printFormatted(reporter, formatError);
+            if (isMps) {
+                lp.printMps(reporter, formatError);
                 if (Reporter.debugFlag == 0) {
                     return;
                 }
@@ -766,14 +766,14 @@ public class LpSolver {
         throw new QSException(new StringBuffer(xorDecode("")).append(myFlag).toString());
     }
 
-    public static Problem parseProblem(Reader reader, String name, boolean timed, FormatErrorMemory formatError) {
+    public static Problem parseProblem(Reader reader, String name, boolean isMps, FormatErrorMemory formatError) {
         if (debugLevel > 0) {
-            Output.println(new StringBuffer(xorDecode("")).append(name).append(xorDecode("")).append(formatError).append(xorDecode("")).append(timed).toString());
+            Output.println(new StringBuffer(xorDecode("")).append(name).append(xorDecode("")).append(formatError).append(xorDecode("")).append(isMps).toString());
         }
         Problem problem = new Problem(name);
         problem.lp.problemName = null;
         try {
-            problem.lp = LpProblem.parse(reader, name, timed, formatError);
+            problem.lp = LpProblem.parse(reader, name, isMps, formatError);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             problem.lp = null;
@@ -800,7 +800,7 @@ public class LpSolver {
         return problem;
     }
 
-    public static Problem parseProblem(String source, boolean timed, FormatErrorMemory formatError) {
+    public static Problem parseProblem(String source, boolean isMps, FormatErrorMemory formatError) {
         if (debugLevel > 0) {
             Output.print(xorDecode(""));
             lengthShown: {
@@ -815,7 +815,7 @@ public class LpSolver {
             Output.println(new StringBuffer(xorDecode("")).append(formatError).toString());
         }
         StringReader stringreader = new StringReader(source);
-        Problem problem1 = parseProblem(stringreader, null, timed, formatError);
+        Problem problem1 = parseProblem(stringreader, null, isMps, formatError);
         stringreader.close();
         return problem1;
     }

@@ -5,7 +5,7 @@ import app.random.Output;
 /**
  * Integer step of the solver programs: after the LP relaxation is solved,
  * a depth-first branch and bound over the columns marked integer
- * (<code>integerFlags2</code>), re-solving with changed column bounds.
+ * (<code>integerColumns</code>), re-solving with changed column bounds.
  */
 class MipSolver {
 
@@ -84,7 +84,7 @@ class MipSolver {
    }
 
    private boolean isMarked (int j) {
-      return lp.integerFlags2 != null && lp.integerFlags2[j];
+      return lp.integerColumns != null && lp.integerColumns[j];
    }
 
    /** True if the value beats the best integer objective found so far. */

@@ -369,8 +369,8 @@ public class ModelRunner {
 	{
 	  int assertion = 0;
 	  Check.reportFailure(inputLp.colNames[i] != null, xorText (""));
-	  if (inputLp.integerFlags2 != null)
-	    assertion = inputLp.integerFlags2[i] ? 1 : 0;
+	  if (inputLp.integerColumns != null)
+	    assertion = inputLp.integerColumns[i] ? 1 : 0;
 	  SimplexSolver.addRow (rawData, inputLp.colNames[i], assertion);
 	}
       else if (debugFlag != 0)

@@ -964,9 +964,9 @@ public class NameLookup
          {
             problem.colInternal[next] = newIndex[var];
             problem.colNames[next] = problem.colNames[k];
-            if( problem.integerFlags2 != null )
+            if( problem.integerColumns != null )
             {
-               problem.integerFlags2[next] = problem.integerFlags2[k];
+               problem.integerColumns[next] = problem.integerColumns[k];
             }
             next++;
          }
@@ -1108,17 +1108,17 @@ public class NameLookup
          problem.colNames = ArrayResizer.copyOf(problem.colNames, problem.columnCapacity + 100);
          problem.colInfo = (LineInfo[]) ArrayResizer.resizeByClassName(problem.colInfo,
                problem.columnCapacity + 100, LineInfo.class.getName());
-         if( problem.integerFlags2 != null )
+         if( problem.integerColumns != null )
          {
-            problem.integerFlags2 = ArrayResizer.copyOf(problem.integerFlags2,
+            problem.integerColumns = ArrayResizer.copyOf(problem.integerColumns,
                   problem.columnCapacity + 100);
          }
          problem.columnCapacity += 100;
       }
       problem.colInternal[problem.columnCount] = var;
-      if( problem.integerFlags2 != null )
+      if( problem.integerColumns != null )
       {
-         problem.integerFlags2[problem.columnCount] = false;
+         problem.integerColumns[problem.columnCount] = false;
       }
       Check.reportFailure(problem.colNames != null, decode(""));
       String uniqueName = uniqueName(problem, false, name, problem.columnCount);

@@ -246,13 +246,13 @@ class ReportPrinter {
 	public static boolean applyFlag(LpProblem problem, final Reporter reporter, final boolean lastOne, final int iVar) 
 		throws InterruptedException {
 		boolean result = lastOne;
-		if (problem.integerFlags2!=null && problem.integerFlags2[iVar]!=lastOne) {
+		if (problem.integerColumns!=null && problem.integerColumns[iVar]!=lastOne) {
 			reporter.println( new StringBuffer(decode("")).append(iVar)
 					.append(decode(""))
-					.append(problem.integerFlags2[iVar]?decode(""):decode(""))
+					.append(problem.integerColumns[iVar]?decode(""):decode(""))
 					.append("")
 					.toString() );
-			result=problem.integerFlags2[iVar];
+			result=problem.integerColumns[iVar];
 			}
 		return result;
 	} //applyFlag

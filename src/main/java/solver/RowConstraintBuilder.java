@@ -49,8 +49,8 @@ class RowConstraintBuilder {
 				ArrayResizer.copyOf(md.lowerBounds,
 						            md.varCapacity + r_idx);
 
-			md.integerFlags2 =
-				ArrayResizer.copyOf(md.integerFlags2,
+			md.integerColumns =
+				ArrayResizer.copyOf(md.integerColumns,
 						            md.varCapacity + r_idx);
 
 			md.extIndex =

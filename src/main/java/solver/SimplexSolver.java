@@ -398,7 +398,7 @@ class SimplexSolver {
                     decodeString(EMPTY));
         Check.require(defs.colNum >= pos,
                     decodeString(EMPTY));
-        boolean binVar = defs.integerFlags2 != null && defs.integerFlags2[ pos ];
+        boolean binVar = defs.integerColumns != null && defs.integerColumns[ pos ];
         if (binVar && defs.lowerBounds[ pos ] == 0) {
             if (defs.upperBounds[ pos ] == 1.0D) {
                 return true;
@@ -511,7 +511,7 @@ class SimplexSolver {
         if (defs.lowerValues != null) {
             lp.lowerBounds = ArrayUtil.newDoubleArray(lp.columnCount);
         }
-        lp.integerFlags2 = ArrayUtil.newBooleanArray(lp.columnCount);
+        lp.integerColumns = ArrayUtil.newBooleanArray(lp.columnCount);
         boolean anyInteger = false;
         for (int idx = 0; idx < defs.rhsCount; ++idx) {
             int pos = rowMap[ idx ];
@@ -527,8 +527,8 @@ class SimplexSolver {
                 if (defs.lowerValues != null) {
                     lp.lowerBounds[ pos ] = defs.lowerValues[ idx ];
                 }
-                lp.integerFlags2[ pos ] = defs.boundedFlags[ idx ];
-                anyInteger = anyInteger || lp.integerFlags2[ pos ];
+                lp.integerColumns[ pos ] = defs.boundedFlags[ idx ];
+                anyInteger = anyInteger || lp.integerColumns[ pos ];
                 if (debugLevel > 0) {
                     if (lp.lowerBounds != null) {
                         printValue(System.out, lp.lowerBounds[ pos ]);
@@ -545,7 +545,7 @@ class SimplexSolver {
                         }
                         printValue(System.out, lp.upperBounds[ pos ]);
                     }
-                    if (lp.integerFlags2[ pos ] && debugLevel > 0) {
+                    if (lp.integerColumns[ pos ] && debugLevel > 0) {
                         Output.println(decodeString(EMPTY));
                     }
                     if (debugLevel > 0) {
@@ -555,7 +555,7 @@ class SimplexSolver {
             }
         }
         if (!anyInteger) {
-            lp.integerFlags2 = null;
+            lp.integerColumns = null;
         }
     }
 

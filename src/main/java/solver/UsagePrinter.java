@@ -100,7 +100,7 @@ class UsagePrinter {
             }
 
             printBounds(reporter, m, colNames);
-            if (m.integerFlags2 != null)
+            if (m.integerColumns != null)
                 printFlags(reporter, m, colNames);
             reporter.print(decode(""));
 
@@ -380,7 +380,7 @@ class UsagePrinter {
         while (j < matrix.columnCount) {
             int col = matrix.colInternal[j];
 
-            if (matrix.integerFlags2[col]) {
+            if (matrix.integerColumns[col]) {
                 if (count > 0)
                     TextBuffer.appendText(line, " ");
                 TextBuffer.appendText(line, colNames[j]);

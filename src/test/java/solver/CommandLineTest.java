@@ -81,14 +81,14 @@ class CommandLineTest {
     p.add_cols(2, new int[] {2, 2}, new int[] {0, 2}, new int[] {0, 1, 0, 1}, new double[] {6, 1, 4, 2},
         new double[] {5, 4}, new double[] {0, 0}, new double[] {1e30, 0.5}, new String[] {"x", "y"});
     p.change_objsense(-1);
-    p.lp.integerFlags2 = new boolean[] {true, true};
+    p.lp.integerColumns = new boolean[] {true, true};
     // min x + y, 2x + 2y >= 3, x - y = 0, x >= 0.75: LP optimum (0.75, 0.75) = 1.5, integer optimum (1, 1) = 2
     Problem q = new Problem("mip2");
     q.new_row(3, 'G', "c1");
     q.new_row(0, 'E', "c2");
     q.add_cols(2, new int[] {2, 2}, new int[] {0, 2}, new int[] {0, 1, 0, 1}, new double[] {2, 1, 2, -1},
         new double[] {1, 1}, new double[] {0.75, 0}, new double[] {1e30, 1e30}, new String[] {"x", "y"});
-    q.lp.integerFlags2 = new boolean[] {true, true};
+    q.lp.integerColumns = new boolean[] {true, true};
 
     String out = ParserTest.captured(() -> {
       try {
