@@ -514,9 +514,9 @@ public class LpSolver {
         }
     }
 
-    public double get_solution(double[] activity, double[] duals, double[] activities, double[] heights) throws QSException {
+    public double get_solution(double[] x, double[] pi, double[] slack, double[] rc) throws QSException {
         markDirty(this);
-        return NameLookup.computeObjective(state, bounds, activity, duals, activities, heights);
+        return NameLookup.computeObjective(state, bounds, x, pi, slack, rc);
     }
 
     public double get_objval() throws QSException {
@@ -529,19 +529,19 @@ public class LpSolver {
         return NameLookup.getObjName(state);
     }
 
-    public void get_x_array(double[] activity) throws QSException {
+    public void get_x_array(double[] x) throws QSException {
         markDirty(this);
-        NameLookup.getPrimal(state, bounds, activity);
+        NameLookup.getPrimal(state, bounds, x);
     }
 
-    public void get_slack_array(double[] activities) throws QSException {
+    public void get_slack_array(double[] slack) throws QSException {
         markDirty(this);
-        NameLookup.getReducedCosts(state, bounds, activities);
+        NameLookup.getSlacks(state, bounds, slack);
     }
 
-    public void get_rc_array(double[] heights) throws QSException {
+    public void get_rc_array(double[] rc) throws QSException {
         markDirty(this);
-        NameLookup.computeObjective(state, bounds, null, null, null, heights);
+        NameLookup.computeObjective(state, bounds, null, null, null, rc);
     }
 
     public void get_pi_array(double[] duals) throws QSException {

@@ -223,12 +223,12 @@ public class NameLookup
        internal primal vector or from the BoundData).
        @throws QSException if arrays are not present
     */
-   public static void getReducedCosts(SparseQpState qp,
+   public static void getSlacks(SparseQpState qp,
                                       BoundData bd,
-                                      double[] colDuals)
+                                      double[] slacks)
       throws QSException
    {
-      computeObjective(qp, bd, null, null, colDuals, null);
+      computeObjective(qp, bd, null, null, slacks, null);
    }
 
    /** Get the objective value: computed if the first status
