@@ -68,10 +68,10 @@ public class LpSolver {
         SparseQpState.init(state, lp);
         context = new Context();
         Context.init(context);
-        context.initPrimalRule = 3;
-        context.primalRule = 3;
-        context.initDualRule = 7;
-        context.dualRule = 7;
+        context.initPrimalRule = TextUtil.PRIMAL_STEEP;
+        context.primalRule = TextUtil.PRIMAL_STEEP;
+        context.initDualRule = TextUtil.DUAL_STEEP;
+        context.dualRule = TextUtil.DUAL_STEEP;
         if (name != null) {
             this.name = name;
             if (Reporter.debugFlag != 0) {
@@ -437,7 +437,7 @@ public class LpSolver {
         NameLookup.clearWorkLists(problemBase.state, mySpr.rowNames, mySpr.colNames);
         mySpr.rowValues = null;
         mySpr.colValues = null;
-        if (problemBase.context.dualRule == 7) {
+        if (problemBase.context.dualRule == TextUtil.DUAL_STEEP) {
             mySpr.rowValues = ArrayUtil.newDoubleArray(rowNum);
             if (NameLookup.updateBasis(problemBase.state, problemBase.context, mySpr.rowValues) != 0) {
                 mySpr.rowValues = null;
@@ -479,7 +479,7 @@ public class LpSolver {
         if (debugLevel > 0) {
             Output.println(xorDecode(""));
         }
-        if (context.dualRule != 7) {
+        if (context.dualRule != TextUtil.DUAL_STEEP) {
             throw new QSException(xorDecode(""));
         }
         NameLookup.prepareContext(state, context);

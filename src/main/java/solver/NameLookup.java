@@ -339,8 +339,8 @@ public class NameLookup
       SparseVector rowsBasis = new SparseVector();
       SparseVector stateZero = new SparseVector();
       Context.save(ws);
-      tempState.initDualRule = 7;
-      tempState.dualRule = 7;
+      tempState.initDualRule = TextUtil.DUAL_STEEP;
+      tempState.dualRule = TextUtil.DUAL_STEEP;
       SparseVector.allocate(stateZero, originalIndex, noRows);
       clearWorkLists(qp, stateZero.rowNames, stateZero.colNames);
       int termFlag = statusCode2(ws);
@@ -1704,7 +1704,7 @@ public class NameLookup
    /** @return 0 if the context holds usable values, else 1 */
    private static int statusCode2(Context ws)
    {
-      if( ws == null || ws.initDualRule != 7 || ws.dualRule != 7 || ws.dualWeights.bounds == null )
+      if( ws == null || ws.initDualRule != TextUtil.DUAL_STEEP || ws.dualRule != TextUtil.DUAL_STEEP || ws.dualWeights.bounds == null )
       {
          return 1;
       }

@@ -489,7 +489,7 @@ class Solver {
                     .append(state.dualTolerance).append("\n").toString());
               }
               System.out.flush();
-              if (mode == 1 && context.initPrimalRule == 2) {
+              if (mode == 1 && context.initPrimalRule == TextUtil.PRIMAL_DEVEX) {
                 System.out.print(new StringBuffer(unscramble(""))
                     .append(context.devexWorkspace.size).append(
                         unscramble("")).toString());
@@ -916,7 +916,7 @@ class Solver {
             if (context.primalMode == 1) {
               SimplexOps.buildUnitVector(state, state.workQueue1, pivotFlag);
               SimplexOps.computeSparsePricing(state);
-              if (context.initPrimalRule == 3) {
+              if (context.initPrimalRule == TextUtil.PRIMAL_STEEP) {
                 SimplexOps.ftranInto(state, colW);
               }
             }
@@ -1199,7 +1199,7 @@ class Solver {
             SimplexOps.buildUnitVector(state, state.workQueue1, pivotFlag);
             if (context.primalMode == 1) {
               SimplexOps.computeSparsePricing(state);
-              if (context.primalRule == 3) {
+              if (context.primalRule == TextUtil.PRIMAL_STEEP) {
                 SimplexOps.ftranInto(state, colW);
               }
             }
@@ -1364,7 +1364,7 @@ class Solver {
           double theta1 = state.reducedCosts[itemSize] / objChange;
           SimplexOps.buildRowSlice(state, state.workQueue2, rowW,
               state.rowOrder[itemSize]);
-          if (context.initDualRule == 7) {
+          if (context.initDualRule == TextUtil.DUAL_STEEP) {
             SimplexOps.btranInto(state, colW);
           }
           PathSolver.updatePricing(state, context, pivotRow, colW, itemSize,
@@ -1637,7 +1637,7 @@ class Solver {
             state.scale = state.dualTolerance;
             SimplexOps.buildRowSlice(state, state.workQueue2, rowW,
                 state.rowOrder[itemSize]);
-            if (context.dualRule == 7) {
+            if (context.dualRule == TextUtil.DUAL_STEEP) {
               SimplexOps.btranInto(state, colW);
             }
             PathSolver.updatePricing(state, context, protect, colW,
