@@ -22,23 +22,23 @@ public class ModelRunner {
   // command token indices
   private static final int
     TOKEN_NONE = -1,
-    TOKEN_0 = 0,
-    TOKEN_1 = 1,
-    TOKEN_2 = 2,
-    TOKEN_3 = 3,
-    TOKEN_4 = 4,
-    TOKEN_5 = 5,
-    TOKEN_6 = 6,
+    CMD_QUIT = 0,
+    CMD_ROW = 1,
+    CMD_COLUMN = 2,
+    CMD_WRITE_LP = 3,
+    CMD_PRINT = 4,
+    CMD_SOLVE = 5,
+    CMD_WRITE_MPS = 6,
     TOKEN_7 = 7,
-    TOKEN_8 = 8,
+    SUB_DELETE = 8,
     TOKEN_9 = 9,
-    TOKEN_10 = 10,
-    TOKEN_11 = 11,
-    TOKEN_12 = 12,
-    TOKEN_13 = 13;
+    SUB_ADD = 10,
+    SUB_PRIMAL = 11,
+    SUB_DUAL = 12,
+    TOKEN_END = 13;
 
-  static String[] messages = new String[TOKEN_13 + 1];
-  static boolean[] messageFlags = new boolean[TOKEN_13 + 1];
+  static String[] messages = new String[TOKEN_END + 1];
+  static boolean[] messageFlags = new boolean[TOKEN_END + 1];
 
   // reads row and column names from the tokenizer
   private GlobalSettings scanner
@@ -54,72 +54,72 @@ public class ModelRunner {
 
   public static void initMessages ()
   {
-    messages[TOKEN_0] = xorText ("");
-    messages[TOKEN_1] = xorText ("");
-    messages[TOKEN_2] = xorText ("");
-    messages[TOKEN_3] = xorText ("");
-    messages[TOKEN_6] = xorText ("");
-    messages[TOKEN_5] = xorText ("");
-    messages[TOKEN_4] = xorText ("");
+    messages[CMD_QUIT] = xorText ("");
+    messages[CMD_ROW] = xorText ("");
+    messages[CMD_COLUMN] = xorText ("");
+    messages[CMD_WRITE_LP] = xorText ("");
+    messages[CMD_WRITE_MPS] = xorText ("");
+    messages[CMD_SOLVE] = xorText ("");
+    messages[CMD_PRINT] = xorText ("");
     messages[TOKEN_7] = xorText ("");
-    messages[TOKEN_10] = xorText ("");
-    messages[TOKEN_8] = xorText ("");
+    messages[SUB_ADD] = xorText ("");
+    messages[SUB_DELETE] = xorText ("");
     messages[TOKEN_9] = xorText ("");
-    messages[TOKEN_11] = xorText ("");
-    messages[TOKEN_12] = xorText ("");
-    messages[TOKEN_13] = null;
+    messages[SUB_PRIMAL] = xorText ("");
+    messages[SUB_DUAL] = xorText ("");
+    messages[TOKEN_END] = null;
     // whether the command is followed by a sub-command
-    messageFlags[TOKEN_0] = false;
-    messageFlags[TOKEN_1] = true;
-    messageFlags[TOKEN_2] = true;
-    messageFlags[TOKEN_3] = false;
-    messageFlags[TOKEN_6] = false;
-    messageFlags[TOKEN_5] = true;
-    messageFlags[TOKEN_4] = false;
+    messageFlags[CMD_QUIT] = false;
+    messageFlags[CMD_ROW] = true;
+    messageFlags[CMD_COLUMN] = true;
+    messageFlags[CMD_WRITE_LP] = false;
+    messageFlags[CMD_WRITE_MPS] = false;
+    messageFlags[CMD_SOLVE] = true;
+    messageFlags[CMD_PRINT] = false;
     messageFlags[TOKEN_7] = false;
-    messageFlags[TOKEN_10] = true;
-    messageFlags[TOKEN_8] = true;
+    messageFlags[SUB_ADD] = true;
+    messageFlags[SUB_DELETE] = true;
     messageFlags[TOKEN_9] = true;
-    messageFlags[TOKEN_11] = true;
-    messageFlags[TOKEN_12] = true;
-    messageFlags[TOKEN_13] = false;
+    messageFlags[SUB_PRIMAL] = true;
+    messageFlags[SUB_DUAL] = true;
+    messageFlags[TOKEN_END] = false;
   }
 
   // ------------------------------------------------
   private static void printAllEntries ()
   {
-    printEntry (TOKEN_1, TOKEN_10);
-    printEntry (TOKEN_1, TOKEN_8);
-    printEntry (TOKEN_2, TOKEN_10);
-    printEntry (TOKEN_2, TOKEN_8);
-    printEntry (TOKEN_5, TOKEN_NONE);
-    printEntry (TOKEN_4, TOKEN_NONE);
-    printEntry (TOKEN_3, TOKEN_NONE);
-    printEntry (TOKEN_6, TOKEN_NONE);
-    printEntry (TOKEN_0, TOKEN_NONE);
+    printEntry (CMD_ROW, SUB_ADD);
+    printEntry (CMD_ROW, SUB_DELETE);
+    printEntry (CMD_COLUMN, SUB_ADD);
+    printEntry (CMD_COLUMN, SUB_DELETE);
+    printEntry (CMD_SOLVE, TOKEN_NONE);
+    printEntry (CMD_PRINT, TOKEN_NONE);
+    printEntry (CMD_WRITE_LP, TOKEN_NONE);
+    printEntry (CMD_WRITE_MPS, TOKEN_NONE);
+    printEntry (CMD_QUIT, TOKEN_NONE);
     printEntry (TOKEN_7, TOKEN_NONE);
   }
 
   private static void printEntry (int type, int mode)
   {
-    if (type == TOKEN_1 && mode == TOKEN_10)
-      System.out.println (messages[TOKEN_1]+xorText ("")+xorText (""));
-    if (type == TOKEN_2 && mode == TOKEN_10)
-      System.out.println (messages[TOKEN_2]+xorText ("")+xorText (""));
-    if (type == TOKEN_1 && mode == TOKEN_8)
-      System.out.println (messages[TOKEN_1]+xorText ("")+xorText (""));
-    if (type == TOKEN_2 && mode == TOKEN_8)
-      System.out.println (messages[TOKEN_2]+xorText ("")+xorText (""));
-    if (type == TOKEN_5)
-      System.out.println (messages[TOKEN_5]+xorText ("")+xorText (""));
-    if (type == TOKEN_4)
-      System.out.println (messages[TOKEN_4]+xorText ("")+xorText (""));
-    if (type == TOKEN_3)
-      System.out.println (messages[TOKEN_3]+xorText ("")+xorText (""));
-    if (type == TOKEN_6)
-      System.out.println (messages[TOKEN_6]+xorText ("")+xorText (""));
-    if (type == TOKEN_0)
-      System.out.println (messages[TOKEN_0]+xorText ("")+xorText (""));
+    if (type == CMD_ROW && mode == SUB_ADD)
+      System.out.println (messages[CMD_ROW]+xorText ("")+xorText (""));
+    if (type == CMD_COLUMN && mode == SUB_ADD)
+      System.out.println (messages[CMD_COLUMN]+xorText ("")+xorText (""));
+    if (type == CMD_ROW && mode == SUB_DELETE)
+      System.out.println (messages[CMD_ROW]+xorText ("")+xorText (""));
+    if (type == CMD_COLUMN && mode == SUB_DELETE)
+      System.out.println (messages[CMD_COLUMN]+xorText ("")+xorText (""));
+    if (type == CMD_SOLVE)
+      System.out.println (messages[CMD_SOLVE]+xorText ("")+xorText (""));
+    if (type == CMD_PRINT)
+      System.out.println (messages[CMD_PRINT]+xorText ("")+xorText (""));
+    if (type == CMD_WRITE_LP)
+      System.out.println (messages[CMD_WRITE_LP]+xorText ("")+xorText (""));
+    if (type == CMD_WRITE_MPS)
+      System.out.println (messages[CMD_WRITE_MPS]+xorText ("")+xorText (""));
+    if (type == CMD_QUIT)
+      System.out.println (messages[CMD_QUIT]+xorText ("")+xorText (""));
     if (type == TOKEN_7)
       System.out.println (messages[TOKEN_7]+xorText ("")+xorText (""));
   }
@@ -136,15 +136,15 @@ public class ModelRunner {
         && Tokenizer.nextToken (tokenizer) == 0)
       { nextTokenType
           = PrimeUtil.indexOf (messages, tokenizer.token);
-        if (nextTokenType == TOKEN_1 || nextTokenType == TOKEN_2 || nextTokenType == TOKEN_5)
+        if (nextTokenType == CMD_ROW || nextTokenType == CMD_COLUMN || nextTokenType == CMD_SOLVE)
           { int swap = nextTokenType;
             nextTokenType = tokenType;
             tokenType = swap; }
       }
 
-    String strCurrent = (tokenType >= TOKEN_0
+    String strCurrent = (tokenType >= CMD_QUIT
                          ? messages[tokenType] : xorText (""));
-    String strNext = (nextTokenType >= TOKEN_0
+    String strNext = (nextTokenType >= CMD_QUIT
                       ? messages[nextTokenType] : xorText (""));
     if (verbosity > 0)
       Output.println (xorText ("")+tokenType+xorText ("")+nextTokenType);
@@ -189,18 +189,18 @@ public class ModelRunner {
 
 	    switch (tokenType)
               {
-                case TOKEN_0:
+                case CMD_QUIT:
                   if (debugFlag == 0)
                     return;
 
-                case TOKEN_1:
+                case CMD_ROW:
 		  switch (nextTokenType)
 		    {
-    		    case TOKEN_10:
+    		    case SUB_ADD:
 		      addRow (problem, rawData, tokenizer);
                       if (debugFlag == 0)
                         break;
-		    case TOKEN_8:
+		    case SUB_DELETE:
 		      deleteRows (problem, rawData, tokenizer);
                       if (debugFlag == 0)
 		        break;
@@ -210,14 +210,14 @@ public class ModelRunner {
                   if (debugFlag == 0)
                     break;
 
-                case TOKEN_2:
+                case CMD_COLUMN:
 		  switch (nextTokenType)
 		    {
-    		    case TOKEN_10:
+    		    case SUB_ADD:
 		      addColumn (problem, rawData, tokenizer);
                       if (debugFlag == 0)
                         break;
-		    case TOKEN_8:
+		    case SUB_DELETE:
 		      deleteColumn (problem, rawData, tokenizer);
                       if (debugFlag == 0)
 		        break;
@@ -227,13 +227,13 @@ public class ModelRunner {
                   if (debugFlag == 0)
                     break;
 
-                case TOKEN_5:
-                  if (nextTokenType == TOKEN_11
-                      || nextTokenType == TOKEN_12)
+                case CMD_SOLVE:
+                  if (nextTokenType == SUB_PRIMAL
+                      || nextTokenType == SUB_DUAL)
                     try
                       {
                         solveAndReport (problem,
-                                        nextTokenType == TOKEN_11);
+                                        nextTokenType == SUB_PRIMAL);
                         break;
                       }
                     catch (QSException exception)
@@ -246,7 +246,7 @@ public class ModelRunner {
                   if (debugFlag == 0)
                     break;
 
-                case TOKEN_4:
+                case CMD_PRINT:
 		  try
                     {
                       problem.print_x
@@ -261,20 +261,20 @@ public class ModelRunner {
                         break;
                     }
 
-                case TOKEN_3:
-                case TOKEN_6:
+                case CMD_WRITE_LP:
+                case CMD_WRITE_MPS:
 		  try
 		    {
 		      if (Tokenizer.nextToken (tokenizer) == 0)
 			{
 			  problem.write (tokenizer.token,
-					 tokenType == TOKEN_6);
+					 tokenType == CMD_WRITE_MPS);
                           System.out.print (xorText ("")+tokenizer.token+xorText (""));
 			  if (debugFlag == 0)
 			    break;
 			}
 		      problem.write (new Reporter (System.out),
-                                     tokenType == TOKEN_6);
+                                     tokenType == CMD_WRITE_MPS);
                       break;
 		    }
                   catch (Exception exception)
@@ -536,23 +536,23 @@ public class ModelRunner {
                      Tokenizer tokenizer, String[] rowName)
     throws InterruptedException
   {
-    int retry;
+    int status;
 
     SimplexSolver.clearEntryHeads (rawData);
     rowName[0]
       = readName (problem, rawData, tokenizer, true);
     int row = rawData.columnCount;
     if (rowName[0] == null && Reporter.debugFlag == 0)
-      retry = 1;
+      status = 1;
     else
       {
-	retry = GlobalSettings.parseProblem
+	status = GlobalSettings.parseProblem
           (tokenizer, rowName[0], rawData, 0);
-	if (retry == 0 && Tokenizer.nextToken (tokenizer) == 0)
+	if (status == 0 && Tokenizer.nextToken (tokenizer) == 0)
 	  {
 	    SyntaxError.reportChecked
               (tokenizer, xorText (""));
-	    retry = 1;
+	    status = 1;
 	  }
       }
     rawData.columnCount = row;
@@ -561,8 +561,8 @@ public class ModelRunner {
     if (verbosity > 0)
       Output.println
         (xorText ("")+rowName[0]
-         +xorText ("")+retry);
-    return retry;
+         +xorText ("")+status);
+    return status;
   }
 
   // Returns the new row count, or -1 if no row was added.
@@ -570,7 +570,7 @@ public class ModelRunner {
                          Tokenizer tokenizer)
     throws InterruptedException
   {
-    int retry = 0;
+    int status = 0;
     int row = -1;
 
     String[] rowName = new String[1];
@@ -579,9 +579,9 @@ public class ModelRunner {
     SparseRowMatrix matrix = new SparseRowMatrix ();
     int ui = rawData.columnCount;
 
-    retry = addRow (problem, rawData, tokenizer, rowName);
+    status = addRow (problem, rawData, tokenizer, rowName);
 
-    if (retry == 0)
+    if (status == 0)
       {
         rawData.columnCount += 1;
         rawData.lowerBounds.locate (rowName[0]);
@@ -593,9 +593,9 @@ public class ModelRunner {
 
 	relation[0] = rawData.rawChars[ui];
 	rightHandSide[0] = rawData.coefficients[ui];
-	retry = fillMatrix (rawData, tokenizer,
+	status = fillMatrix (rawData, tokenizer,
 			    matrix, null, ui);
-        if (retry == 0 || Reporter.debugFlag != 0)
+        if (status == 0 || Reporter.debugFlag != 0)
 	  try
 	    {
 	      problem.add_rows
@@ -611,7 +611,7 @@ public class ModelRunner {
 
     SparseRowMatrix.release (matrix);
 
-    if (retry == 0)
+    if (status == 0)
       return problem.get_rowcount ();
 
     return -1;
@@ -622,7 +622,7 @@ public class ModelRunner {
     throws InterruptedException
   {
     int debugFlag = Reporter.debugFlag;
-    int retry = 0;
+    int status = 0;
 
     String columnName[] = new String[1];
     boolean swapBack = false;
@@ -637,43 +637,43 @@ public class ModelRunner {
       readName (problem, rawData, tokenizer, false);
 
     if (columnName[0] == null && debugFlag == 0)
-      retry = 1;
+      status = 1;
     else
       {
 	swapBack = swapAndGrow (rawData);
 
-	retry = GlobalSettings.parseProblem
+	status = GlobalSettings.parseProblem
 	  (tokenizer, columnName[0], rawData, 0);
-	if (retry != 0)
+	if (status != 0)
 	  System.out.print
             (xorText (""));
 
-	if (retry == 0 || debugFlag != 0)
+	if (status == 0 || debugFlag != 0)
 	  {
 	    Check.reportFailure(rawData.columnCount == row + 1, xorText (""));
 
 	    // convert to matrix entries
-	    retry = fillMatrix (rawData, tokenizer, matrix,
+	    status = fillMatrix (rawData, tokenizer, matrix,
 			        objectiveValue, row);
-	    if (retry == 0 || debugFlag != 0)
+	    if (status == 0 || debugFlag != 0)
 	      {
 		System.out.print
 		  (xorText (""));
-		retry = Tokenizer.nextToken (tokenizer);
-		if (retry == 0 || debugFlag != 0)
+		status = Tokenizer.nextToken (tokenizer);
+		if (status == 0 || debugFlag != 0)
 		  {
-		    retry = Tokenizer.readNumber (tokenizer);
+		    status = Tokenizer.readNumber (tokenizer);
 		    lowerBound[0] = tokenizer.numberValue;
-		    if (retry == 0 || debugFlag != 0)
+		    if (status == 0 || debugFlag != 0)
 		      {
 			System.out.print
 			  (xorText (""));
-			retry = Tokenizer.nextToken (tokenizer);
-			if (retry == 0 || debugFlag != 0)
+			status = Tokenizer.nextToken (tokenizer);
+			if (status == 0 || debugFlag != 0)
 			  {
-			    retry = Tokenizer.readNumber (tokenizer);
+			    status = Tokenizer.readNumber (tokenizer);
 			    upperBound[0] = tokenizer.numberValue;
-			    if (retry == 0 || debugFlag != 0)
+			    if (status == 0 || debugFlag != 0)
 			      {
 				if (verbosity > 0)
 				  Output.println
@@ -687,7 +687,7 @@ public class ModelRunner {
 				       objectiveValue, lowerBound, upperBound,
 				       columnName);
 				  }
-				catch (QSException exception) { retry = 1; }
+				catch (QSException exception) { status = 1; }
 			      }
 			  }
 		      }
@@ -700,11 +700,11 @@ public class ModelRunner {
 
     if (columnName[0] != null)
       {
-	if (retry != 0)
+	if (status != 0)
 	  rawData.lowerBounds.remove (columnName[0]);
 	columnName[0] = null;
       }
-    if (retry != 0) // undo incrementation
+    if (status != 0) // undo incrementation
       rawData.columnCount = row;
 
     SimplexSolver.clearEntryHeads (rawData);
@@ -801,7 +801,7 @@ public class ModelRunner {
     throws InterruptedException
   {
     int debugFlag = Reporter.debugFlag;
-    int retry = 0, readAny = 0;
+    int failures = 0, readAny = 0;
 
     while (Tokenizer.nextToken (tokenizer) == 0)
       {
@@ -818,13 +818,13 @@ public class ModelRunner {
 	      continue;
 	  }
 
-	retry++;
+	failures++;
       }
 
     if (readAny == 0)
       return -1;
 
-    return retry;
+    return failures;
   }
 
   private String deleteColumn (Problem problem,
