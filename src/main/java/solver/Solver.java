@@ -111,17 +111,17 @@ class Solver {
     }
   }
 
-  public static void exportSolution(SparseQpState state, double[] sparseData,
-      double[] intData, double[] nodeData, Solver reporter) throws QSException {
+  public static void exportSolution(SparseQpState state, double[] primalValues,
+      double[] duals, double[] reducedCosts, Solver reporter) throws QSException {
     int debugFlag = Reporter.debugFlag;
     int count = 0;
     if (debugLevel > 0) {
       Output.println(new StringBuffer(unscramble("")).append(state).append(
-          unscramble("")).append(sparseData).append(unscramble(""))
-          .append(intData).append(unscramble("")).append(nodeData).append(
+          unscramble("")).append(primalValues).append(unscramble(""))
+          .append(duals).append(unscramble("")).append(reducedCosts).append(
               unscramble("")).append(reporter).toString());
     }
-    if (sparseData != null) {
+    if (primalValues != null) {
       if (!state.queueB.solved) {
         throw new QSException(1);
       }
@@ -156,18 +156,18 @@ class Solver {
                 int targetVar = state.rowOrder[innerLoop];
                 fill: {
                   if (state.boundType[targetVar] == 2) {
-                    sparseData[targetVar] = state.upperBounds[targetVar];
+                    primalValues[targetVar] = state.upperBounds[targetVar];
                     if (debugFlag == 0) {
                       break fill;
                     }
                   }
                   if (state.boundType[targetVar] == 3) {
-                    sparseData[targetVar] = state.lowerBounds[targetVar];
+                    primalValues[targetVar] = state.lowerBounds[targetVar];
                     if (debugFlag != 0) {
-                      sparseData[targetVar] = 0.0;
+                      primalValues[targetVar] = 0.0;
                     }
                   } else {
-                    sparseData[targetVar] = 0.0;
+                    primalValues[targetVar] = 0.0;
                   }
                 }
                 innerLoop++;
@@ -177,13 +177,13 @@ class Solver {
             break;
           }
         } else {
-          sparseData[state.basisIndex[loopVar]] = state.rowValues[loopVar];
+          primalValues[state.basisIndex[loopVar]] = state.rowValues[loopVar];
         }
         loopVar++;
         step = 1;
       }
     }
-    if (intData != null) {
+    if (duals != null) {
       if (!state.queueB.solved) {
         throw new QSException(1);
       }
@@ -201,13 +201,13 @@ class Solver {
           }
           step = 0;
         } else {
-          intData[loopVar] = state.colValues[loopVar];
+          duals[loopVar] = state.colValues[loopVar];
           loopVar++;
           step = 1;
         }
       }
     }
-    if (nodeData != null) {
+    if (reducedCosts != null) {
       if (!state.queueB.solved) {
         throw new QSException(1);
       }
@@ -239,7 +239,7 @@ class Solver {
                 }
                 innerStep = 0;
               } else {
-                nodeData[state.rowOrder[innerLoop]] = state.reducedCosts[innerLoop];
+                reducedCosts[state.rowOrder[innerLoop]] = state.reducedCosts[innerLoop];
                 innerLoop++;
                 innerStep = 1;
               }
@@ -247,7 +247,7 @@ class Solver {
             break;
           }
         } else {
-          nodeData[state.basisIndex[loopVar]] = 0.0;
+          reducedCosts[state.basisIndex[loopVar]] = 0.0;
         }
         loopVar++;
         step = 1;
@@ -1710,63 +1710,63 @@ class Solver {
 
   private static int classifyStatus(NodeList list, int mode) {
     int debugFlag = Reporter.debugFlag;
-    int locA = 0;
+    int status = 0;
     if (list.solved) {
-      locA = 1;
+      status = 1;
       if (debugFlag == 0) {
-        return locA;
+        return status;
       }
     }
     if (mode == 1) {
       if (list.started) {
-        locA = 3;
+        status = 3;
         if (debugFlag == 0) {
-          return locA;
+          return status;
         }
       }
       if (list.pivoting) {
-        locA = 4;
+        status = 4;
         if (debugFlag == 0) {
-          return locA;
+          return status;
         }
       }
       if (list.stalled) {
-        locA = 5;
+        status = 5;
         if (debugFlag == 0) {
-          return locA;
+          return status;
         }
       }
-      locA = 2;
+      status = 2;
       if (debugFlag == 0) {
-        return locA;
+        return status;
       }
     }
     if (mode == 2) {
       if (list.enabled) {
-        locA = 7;
+        status = 7;
         if (debugFlag == 0) {
-          return locA;
+          return status;
         }
       }
       if (list.blocked) {
-        locA = 8;
+        status = 8;
         if (debugFlag == 0) {
-          return locA;
+          return status;
         }
       }
       if (list.finished) {
-        locA = 9;
+        status = 9;
         if (debugFlag == 0) {
-          return locA;
+          return status;
         }
       }
-      locA = 2;
+      status = 2;
       if (debugFlag == 0) {
-        return locA;
+        return status;
       }
     }
     Check.reportFailure(false, unscramble(""));
-    return locA;
+    return status;
   }
 
   private static boolean checkLimits(SparseQpState state, Solver report,
