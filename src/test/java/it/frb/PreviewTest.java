@@ -224,8 +224,14 @@ class PreviewTest {
 	@Test
 	@Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void computedFieldInAReportWithoutGroupsKeepsTheQuerysWhere() throws Exception {
+		List<String> texts = texts(run(fieldAndCount("NAME", "SELECT NAME FROM RIGHE WHERE ID <= 3 ORDER BY ID")));
+		assertTrue(texts.contains(name(3)) && texts.contains("3"), texts.toString());
+	}
+
+	/** A field of the column and a computed COUNT(*) a row, over sql. */
+	static DataPanel fieldAndCount(String column, String sql) {
 		DataPanel dp = new DataPanel();
-		JTextField field = new JTextField("NAME");
+		JTextField field = new JTextField(column);
 		field.setBounds(10, 2, 150, 20);
 		dp.addToDetail(field);
 		JTextField count = new JTextField("COUNT(*)");
@@ -233,9 +239,8 @@ class PreviewTest {
 		count.setBounds(200, 2, 100, 20);
 		dp.addToDetail(count);
 		dp.setDetailDividerRelativeLocation(30);
-		dp.setSql("SELECT NAME FROM RIGHE WHERE ID <= 3 ORDER BY ID");
-		List<String> texts = texts(run(dp));
-		assertTrue(texts.contains(name(3)) && texts.contains("3"), texts.toString());
+		dp.setSql(sql);
+		return dp;
 	}
 
 	/** On a case-sensitive column a literal keeps its case, in the query and in its computed fields. */
@@ -247,17 +252,7 @@ class PreviewTest {
 			st.execute("SET IGNORECASE TRUE");
 			st.execute("MERGE INTO PAROLE KEY(ID) VALUES(1, 'Roma'), (2, 'ROMA'), (3, 'ROMA')");
 		}
-		DataPanel dp = new DataPanel();
-		JTextField field = new JTextField("PAROLA");
-		field.setBounds(10, 2, 150, 20);
-		dp.addToDetail(field);
-		JTextField count = new JTextField("COUNT(*)");
-		count.setName("TOT");
-		count.setBounds(200, 2, 100, 20);
-		dp.addToDetail(count);
-		dp.setDetailDividerRelativeLocation(30);
-		dp.setSql("SELECT PAROLA FROM PAROLE WHERE PAROLA = 'Roma'");
-		assertEquals(List.of("Roma", "1"), texts(run(dp)));
+		assertEquals(List.of("Roma", "1"), texts(run(fieldAndCount("PAROLA", "SELECT PAROLA FROM PAROLE WHERE PAROLA = 'Roma'"))));
 	}
 
 	/** "1" answers the boolean prompt with true; a number that does not parse stops, as Cancel does. */
