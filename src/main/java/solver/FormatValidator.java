@@ -688,14 +688,14 @@ public class FormatValidator {
 			// New column
 			if (argRaw.rhsRange.isFound() == false) {
 				SimplexSolver.addRow(argRaw, pCursor.value,
-						(pCursor.flagA) ? 1 : 0);
+						(pCursor.inIntegerBlock) ? 1 : 0);
 				entry = argRaw.rhsCount - 1;
 				if (audit == 0) {
 					break added;
 				}
 			}
 
-			if (pCursor.flagA) {
+			if (pCursor.inIntegerBlock) {
 				argRaw.boundedFlags[entry] = true;
 			}
 		}
@@ -704,7 +704,7 @@ public class FormatValidator {
 			Check.reportFailure(entry == argRaw.rhsRange.insert(pCursor.value), decryptString(""));
 		}
 
-		if (pCursor.flagB) {
+		if (pCursor.inGroupBlock) {
 			if (SimplexSolver.isLinked(argRaw, entry)) {
 				return SyntaxError.reportParse(pCursor, "" + SimplexSolver.getColumnName(argRaw, entry)
 						+ ""
@@ -781,7 +781,7 @@ public class FormatValidator {
 
 		boolean extract = false;
 		int status = 0, type = 49;
-		boolean sign = pCursor.flagB;
+		boolean sign = pCursor.inGroupBlock;
 
 		if (pCursor.value.equals(decryptString(""))) {
 			type = 50;
@@ -811,7 +811,7 @@ public class FormatValidator {
 		status = ParseCursor.handleFlag(pCursor);
 
 		// The marker switched the integer block on
-		if (status == 0 && sign != pCursor.flagB && pCursor.flagB) {
+		if (status == 0 && sign != pCursor.inGroupBlock && pCursor.inGroupBlock) {
 			SimplexSolver.addColumn(argRaw, (char) type);
 		}
 

@@ -29,13 +29,13 @@ public class GlobalSettings {
 
     public static int solveProblem( Reporter w, LpProblem lp, FormatErrorMemory  dData )
             throws InterruptedException {
-        int rWorks = 0;
+        int errorCount = 0;
         if (debugLevel>0) Output.println(decrypt(""));
         if (0 < lp.columnCount || 0 < lp.rowNum) {
             final UsagePrinter printer = new UsagePrinter(dData);
-            rWorks = printer.printUsage(w,lp);
+            errorCount = printer.printUsage(w,lp);
         }
-        return rWorks;
+        return errorCount;
     }
 
     public int readProblem( LineNumberReader reader, String origin, RawLpData sharedData)
@@ -59,11 +59,11 @@ public class GlobalSettings {
 
     public static int parseProblem(Tokenizer tokens, String inpt , RawLpData sharedData,int flags)
             throws InterruptedException {
-        int rWorks = TextParser.parseValue(tokens,inpt,sharedData,flags);
+        int status = TextParser.parseValue(tokens,inpt,sharedData,flags);
         if (debugLevel>1)
             Output.println(new StringBuffer(decrypt("")).append
-                    (rWorks).toString());
-        return rWorks;
+                    (status).toString());
+        return status;
     }
 
     // decodes the scrambled string constants of this class

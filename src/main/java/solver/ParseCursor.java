@@ -36,13 +36,13 @@ class ParseCursor {
      */
     public double numberValue;
     /**
-     * Most recent "flag" modifier.
+     * Whether the columns read now are marked integer.
      */
-    public boolean flagA;
+    public boolean inIntegerBlock;
     /**
-     * Most recent "flag" modifier.
+     * Whether the columns read now join an open column group.
      */
-    public boolean flagB;
+    public boolean inGroupBlock;
     /**
      * Current input line number in source.
      */
@@ -341,8 +341,8 @@ class ParseCursor {
                         if (cursor.value.compareTo(decodeString("")) != 0) {
                             return SyntaxError.reportParse(cursor, new StringBuffer(String.valueOf(cursor.value)).append(decodeString("")).toString());
                         }
-                        if (cursor.flagB) {
-                            cursor.flagB = false;
+                        if (cursor.inGroupBlock) {
+                            cursor.inGroupBlock = false;
 
                             {
                                 return 0;
@@ -350,16 +350,16 @@ class ParseCursor {
                         }
                         return SyntaxError.reportParse(cursor, decodeString(""));
                     }
-                    if (cursor.flagB) {
+                    if (cursor.inGroupBlock) {
                         return SyntaxError.reportParse(cursor, decodeString(""));
                     }
                     {
-                        cursor.flagB = true;
+                        cursor.inGroupBlock = true;
                         return 0;
                     }
                 }
-                if (cursor.flagA) {
-                    cursor.flagA = false;
+                if (cursor.inIntegerBlock) {
+                    cursor.inIntegerBlock = false;
 
                     {
                         return 0;
@@ -367,11 +367,11 @@ class ParseCursor {
                 }
                 return SyntaxError.reportParse(cursor, decodeString(""));
             }
-            if (cursor.flagA) {
+            if (cursor.inIntegerBlock) {
                 return SyntaxError.reportParse(cursor, decodeString(""));
             }
             {
-                cursor.flagA = true;
+                cursor.inIntegerBlock = true;
                 return 0;
             }
         }
@@ -417,10 +417,10 @@ class ParseCursor {
         if (keywordIndex != 10) {
             result = new StringBuffer(String.valueOf(result)).append(decodeString("")).append(FormatValidator.MESSAGES[keywordIndex]).append(decodeString("")).toString();
         }
-        if (flagB) {
+        if (inGroupBlock) {
             result = new StringBuffer(String.valueOf(result)).append(decodeString("")).toString();
         }
-        if (flagA) {
+        if (inIntegerBlock) {
             result = new StringBuffer(String.valueOf(result)).append(decodeString("")).toString();
         }
         result = new StringBuffer(String.valueOf(result)).append(decodeString("")).append(sourceName).append(" ").append(lineNumber).append(decodeString("")).append(line).append("\n").toString();

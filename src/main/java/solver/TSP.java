@@ -271,7 +271,7 @@ public class TSP extends SolverApplet {
     }
 
     public void solve(boolean force, int jsolver) {
-        String rWorks = null;
+        String script = null;
         boolean sol;
         Problem model;
         int j;
@@ -312,11 +312,11 @@ public class TSP extends SolverApplet {
                 //
                 //  List the solution value of each column:
                 //
-                rWorks = "";
+                script = "";
                 j = 0;
                 if (0==debugFlag)
                     for (; j<colCount; j++) {
-                        rWorks = new StringBuffer(String.valueOf( rWorks )).append
+                        script = new StringBuffer(String.valueOf( script )).append
                         (decrypt("")).append
                                 (j).append
                                 (" ").append
@@ -326,14 +326,14 @@ public class TSP extends SolverApplet {
                 //
                 //  Finish the script and pass it to the graph:
                 //
-                rWorks = new StringBuffer(String.valueOf( rWorks )).append
+                script = new StringBuffer(String.valueOf( script )).append
                 (decrypt("")).toString();
                 if (0==debugFlag)
                     if (debugLevel8>1)
                         Output.println(new StringBuffer(decrypt("")).append
-                                (rWorks).toString());
+                                (script).toString());
                 try {
-                    graphPanel.parseScript( rWorks );
+                    graphPanel.parseScript( script );
                 } catch (GraphException e) {
                     this.reportError(decrypt(""), e);
                 }
@@ -546,36 +546,36 @@ public class TSP extends SolverApplet {
     }
 
     private String getToken(StringTokenizer tokenizer) {
-        String rWorks = tokenizer.nextToken();
+        String token = tokenizer.nextToken();
         Output.println(new StringBuffer(decrypt("")).append
-                (rWorks).toString());
-        return rWorks;
+                (token).toString());
+        return token;
     }
 
     private int getInteger(StringTokenizer tokenizer) {
-        int rWorks = new Integer( tokenizer.nextToken() ).intValue();
+        int value = new Integer( tokenizer.nextToken() ).intValue();
         Output.println(new StringBuffer(decrypt("")).append
-                (rWorks).toString());
-        return rWorks;
+                (value).toString());
+        return value;
     }
 
     private double getDouble(StringTokenizer tokenizer) {
-        double rWorks = new Double( tokenizer.nextToken() ).doubleValue();
+        double value = new Double( tokenizer.nextToken() ).doubleValue();
         Output.println(new StringBuffer(decrypt("")).append
-                (rWorks).toString());
-        return rWorks;
+                (value).toString());
+        return value;
     }
 
     private void doCommand( String command ) throws GraphException {
         if (debugLevel8>0) Output.println(new StringBuffer(decrypt("")).append
                 (command).toString());
         StringTokenizer tokenizer = new StringTokenizer(command, decrypt(""));
-        String rWorks;
+        String word;
         while (tokenizer.hasMoreTokens()) {
-            rWorks = getToken(tokenizer);
+            word = getToken(tokenizer);
             if (debugLevel8>0) Output.println(new StringBuffer(decrypt("")).append
-                    (rWorks).toString());
-            if (rWorks.equals(decrypt(""))) {
+                    (word).toString());
+            if (word.equals(decrypt(""))) {
                 while (tokenizer.hasMoreTokens()) {
                     String arname = getToken(tokenizer);
                     if (arname.equals(""))
@@ -589,7 +589,7 @@ public class TSP extends SolverApplet {
                 }
                 continue;
             }
-            graphPanel.applyToken( rWorks, tokenizer );
+            graphPanel.applyToken( word, tokenizer );
         }
     }
 

@@ -73,7 +73,7 @@ public class reader {
 
   /** Reads the input problem, writes the requested outputs and exits with the error count. */
   public static void main(String[] arg) {
-    int errors = 0, errors1 = 0, errors2 = 0;
+    int errors = 0, mpsErrors = 0, lpErrors = 0;
     Problem prob = null;
     String in_name;
     try {
@@ -131,9 +131,9 @@ public class reader {
           System.out.println();
           prob.write_mps(inst.out_mps);
         }
-        catch (IOException e) { System.err.println(e); errors1++; }
+        catch (IOException e) { System.err.println(e); mpsErrors++; }
         System.out.println(decrypt("") + inst.out_mps + decrypt("") +
-          (errors1==0 ? decrypt("") : decrypt("")));
+          (mpsErrors==0 ? decrypt("") : decrypt("")));
       }
 
       if (inst.out_lp != null) {
@@ -141,17 +141,17 @@ public class reader {
           System.out.println();
           prob.write_lp(inst.out_lp);
         }
-        catch (QSException e) { System.err.println(e); errors2 = 1; }
-        catch (IOException e) { System.err.println(e); errors2 = 1; }
+        catch (QSException e) { System.err.println(e); lpErrors = 1; }
+        catch (IOException e) { System.err.println(e); lpErrors = 1; }
         catch (Exception e) { System.err.println(decrypt(""));
                               e.printStackTrace(System.err);
-                              errors2 = 2; }
+                              lpErrors = 2; }
         System.out.println(decrypt("") + inst.out_lp + decrypt("") +
-          (errors2==0 ? decrypt("") : decrypt("")));
+          (lpErrors==0 ? decrypt("") : decrypt("")));
       }
     }
     finally {
-      errors = errors + errors1 + errors2;
+      errors = errors + mpsErrors + lpErrors;
       if (TRACE > 0) Output.println(decrypt("") + errors);
       System.exit(errors);
     }

@@ -7,14 +7,14 @@ public class PropertyFile {
   public static File getPropertyFile() {
     File propertyFile;
     try {
-      propertyFile = new File(System.getProperty(fucked));
+      propertyFile = new File(System.getProperty(propertyName));
     } catch (Exception e) {
       propertyFile = null;
     }
     return propertyFile;
   }
 
-  static final private String fucked = unscramble("");
+  static final private String propertyName = unscramble("");
   
   // Decodes a string masked with a repeating five-value XOR key.
   private static String unscramble(String obscured) {
