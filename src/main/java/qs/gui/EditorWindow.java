@@ -415,8 +415,7 @@ public class EditorWindow extends SolverApplet
 
 
   public String[][] getParameterInfo() {
-    String[][] info = LaunchConfig.getUsage();
-    return info;
+    return LaunchConfig.getUsage();
   }
 
 private static String decode(String text) {

@@ -33,7 +33,7 @@ public class StartTask extends WindowTask {
         LpSolver lp = window.getController().getProblem();
         Check.reportFailure(lp != null, xorDecode(""));
         Check.reportFailure(document != null, xorDecode(""));
-        document.open((String) null, kind);
+        document.open(null, kind);
         document.refresh();
         ErrorReport elist
                 = new ErrorReport(null, document);

@@ -41,9 +41,7 @@ public class SwingThreads {
          int cmp =  edtThread.getName().compareTo(t.getName());
          boolean thr = cmp == 0;
 
-         boolean edt = EventQueue.isDispatchThread();
-
-         return edt;
+         return EventQueue.isDispatchThread();
          }
 
 

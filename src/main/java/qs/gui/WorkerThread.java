@@ -38,7 +38,7 @@ class WorkerThread extends Thread {
 					state = job.isActive() ? 1 : 0;
 					if (!debug) {
 						if (state != 0) {
-							job.setMessage((String) null);
+							job.setMessage(null);
 						}
 						break;
 					}
