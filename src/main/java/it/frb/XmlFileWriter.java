@@ -61,26 +61,19 @@ public class XmlFileWriter {
         return sbRet.toString();
     }
 
-    // Replaces every occurrence by recursing after the first replacement.
+    // Replaces every occurrence; the text put in is not searched again, so "&" can become "&amp;".
     private String replaceString(String strSource, String strFind, String strReplace) {
-        int indice = strSource.indexOf(strFind);
-        String s;
-        if (indice >= 0) {
-            s = replace(new StringBuffer(strSource), indice, indice + strFind.length(), strReplace);
-            strSource = replaceString(s, strFind, strReplace);
-        }
-        return strSource;
+        return strSource.replace(strFind, strReplace);
     }
     
     /**
      * Ampersand is handled first, so the entity text added by the later replacements is not
-     * rewritten again, and by String.replace, as replaceString would find the ampersand of each
-     * "&amp;" again without end. Null input is returned unchanged as null. The output is meant to sit inside
+     * rewritten again. Null input is returned unchanged as null. The output is meant to sit inside
      * a double-quoted attribute value, which is why both quote characters are replaced too.
      */
     private String replaceSpecialCharacter(String source) { 
         if (source != null) {
-            source = source.replace("&", "&amp;");
+            source = replaceString(source, "&", "&amp;");
             source = replaceString(source, "<", "&lt;");
             source = replaceString(source, ">", "&gt;");
             source = replaceString(source, "'", "&apos;");
