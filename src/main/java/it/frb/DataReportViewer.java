@@ -137,23 +137,8 @@ public class DataReportViewer extends JFrame implements Runnable, ActionListener
 				}
 				totalPage = xmlReader.getTotalPage();
 
-				Object obj;
-
-				// Page 1 is always shown first, and its text components are set non-editable
-				// before being added to the view.
-				Vector pageObjects = xmlReader.getObjects("page.1");
-
-				Iterator pageIterator = pageObjects.iterator();
-				
-				while(pageIterator.hasNext() ) 
-				{
-					obj = pageIterator.next();
-					if(obj instanceof JTextComponent){
-						((JTextComponent) obj).setEditable(false);
-					}
-					reportView.add((JComponent) obj); 
-					UpdateDimensionPreviewPanel((JComponent) obj);
-				}
+				// Page 1 is always shown first.
+				addPageToView(1);
 				// Sizing the view to the objects' extent lets the scroll pane scroll across the
 				// whole page.
 				reportView.setPreferredSize(new Dimension(maxWidth,maxHeight));
@@ -341,30 +326,33 @@ public class DataReportViewer extends JFrame implements Runnable, ActionListener
 		}
 	}
 
-	public void stateChanged(ChangeEvent e) 
+	/**
+	 * Adds the objects of the given page to the view, its text components made read-only. The page
+	 * number maps directly to the reader key, so page 3 loads "page.3".
+	 */
+	private void addPageToView(int page)
 	{
-		JSlider source = (JSlider) e.getSource();
-		int value = source.getValue();
-		
-		// The slider value maps directly to the reader key, so value 3 loads "page.3". Objects are
-		// made read-only before being added to the view, as page 1 is in loadReport.
-		Vector pageObjects = xmlReader.getObjects("page."+value);
-
-		counter = value;
-
-		Object obj;
-
-		Iterator pageIterator = pageObjects.iterator();
-		reportView.removeAll();
+		Iterator pageIterator = xmlReader.getObjects("page."+page).iterator();
 		while(pageIterator.hasNext() )
 		{
-			obj = pageIterator.next();
+			Object obj = pageIterator.next();
 			if(obj instanceof JTextComponent){
 				((JTextComponent) obj).setEditable(false);
 			}
 			reportView.add((JComponent) obj);
 			UpdateDimensionPreviewPanel((JComponent) obj);
 		}
+	}
+
+	public void stateChanged(ChangeEvent e) 
+	{
+		JSlider source = (JSlider) e.getSource();
+		int value = source.getValue();
+		
+		counter = value;
+
+		reportView.removeAll();
+		addPageToView(value);
 		
 		// When there is only one page, value is both 1 and totalPage. This first branch handles it
 		// and leaves next disabled.
