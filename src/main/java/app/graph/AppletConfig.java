@@ -49,8 +49,6 @@ public static String[][] getParameterInfo()
      {decode(""), decode(""), decode("")}, 		 
      {decode(""), decode(""), decode("")}
   };
-  if (City.fillBoxes)
-  	Output.verbose = !Output.verbose;
   return info;
 }
 
@@ -70,8 +68,6 @@ public String toString () {
 	result = result + decode("")       + mode + decode("") + flag + decode("")+ backColor;
 	result = result + decode("") + textColor;
 	result = result + decode("") + title + "" + fileName + decode("") + source;
-	if (Output.verbose)
-		City.fillBoxes = !City.fillBoxes;
 	return result;
 }
 

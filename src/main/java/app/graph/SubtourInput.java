@@ -51,7 +51,6 @@ public class SubtourInput extends InputButton {
 	
 	private String buildText(String text, GraphPanel nodes)
 	{
-		boolean debugError = City.fillBoxes;
 		if (SubtourInput.debugLevel > 0) {
 			Output.println(decode("") + text);
 		}
@@ -59,8 +58,7 @@ public class SubtourInput extends InputButton {
 		String hope=null;
 		City c;
 		
-		// with fillBoxes set this search does not stop at the last city
-		while ((c=nodes.getNode(i)) != null || debugError) {
+		while ((c=nodes.getNode(i)) != null) {
 			if (c != null)
 				c.setState(0);
 			i++;

@@ -45,7 +45,7 @@ public class ArgParser {
       Output.println(decode("") + s);
     if (s.length() >= 1 && s.charAt(0) != '-')
       return NO_ARG;
-    if (s.length() != 2) {
+    if (s.length() < 2) {
       argIndex++;
       return END_OF_OPTIONS;
     }

@@ -113,11 +113,11 @@ public class HashIndex {
     previous = NONE;
     index = NONE;
     if (key == null) {
-      index = size;
       found = false;
       while (size >= keys.length) {
         grow(this);
       }
+      index = size;
       ++size;
       keys[index] = null;
       next[index] = NONE;

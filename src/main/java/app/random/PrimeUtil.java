@@ -82,7 +82,7 @@ public class PrimeUtil {
 		boolean cont = true;
 		int i = 0;
 		while (cont) {
-			if (array[i] == null)
+			if (i >= array.length || array[i] == null)
 				return -1;
 			else {
 				if (key.equals(array[i]))

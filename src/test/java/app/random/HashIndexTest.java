@@ -37,4 +37,17 @@ class HashIndexTest {
     assertEquals("k50", fresh);
     assertEquals(HashIndex.NONE, table.insert(fresh));
   }
+
+  @Test
+  void fullTablesAndAttachedOptionValues() {
+    HashIndex table = new HashIndex(1, "names");
+    assertEquals(0, table.locate("a"));
+    assertEquals(1, table.locate(null)); // the table grows first
+    assertEquals(-1, PrimeUtil.indexOf(new String[] {"a", "b"}, "c"));
+
+    ArgParser parser = new ArgParser(new String[] {"-x5", "file"}, "x:");
+    assertEquals('x', parser.nextOption());
+    assertEquals("5", parser.optionValue());
+    assertEquals(1, parser.argIndex);
+  }
 }
