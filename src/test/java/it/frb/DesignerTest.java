@@ -479,6 +479,10 @@ class DesignerTest {
 		key(KeyEvent.VK_B, CTRL);
 		assertTrue(seen.get());
 		assertEquals(Color.green, note.getBackground());
+		seen = answer(w -> click(w, javax.swing.UIManager.getString("ColorChooser.cancelText")));
+		key(KeyEvent.VK_B, CTRL);
+		assertTrue(seen.get());
+		assertEquals(Color.green, note.getBackground());
 		seen = answer(w -> {
 			FontChooser fc = (FontChooser) w;
 			find(fc, javax.swing.JComboBox.class).get(1).setSelectedIndex(Font.BOLD);

@@ -1,5 +1,6 @@
 package it.frb.action;
 
+import java.awt.Color;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -39,9 +40,11 @@ public class ActionControl_B extends ActionDataPanel
             // Only an exact JTextArea is recoloured.
             if(jcomp.getClass() == ((classJTextArea==null)?(classJTextArea=classForName("javax.swing.JTextArea")):classJTextArea))
             {
-                // Cancelling the chooser returns null, which is passed on as the background. The
-                // cast needs the panel's root to be a Frame.
-                jcomp.setBackground(JColorChooser.showDialog((Frame)SwingUtilities.getRoot(dataPanel), "Colore colonna", jcomp.getBackground()));
+                // Cancelling the chooser returns null and keeps the colour. The cast needs the
+                // panel's root to be a Frame.
+                Color c = JColorChooser.showDialog((Frame)SwingUtilities.getRoot(dataPanel), "Colore colonna", jcomp.getBackground());
+                if(c != null)
+                    jcomp.setBackground(c);
             }
         }
     }
