@@ -84,7 +84,8 @@ public class Controller
                   lpData = new RawLpData (errorMemory);
                   if (problem == null)
                      parseEditorText (null);
-                  ModelRunner.initBuffers (problem, lpData);
+                  if (problem != null)
+                     ModelRunner.initBuffers (problem, lpData);
                   if (SolverApplet.debugFlag)
                   	  lpData.errorMemory = errorMemory;
                }

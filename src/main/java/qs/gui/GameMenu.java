@@ -58,7 +58,7 @@ public class GameMenu extends MenuBase
     public static int newId = -1;
     public static int saveId = -1;
     public static int saveAsId = -1;
-    public static int loadId = -1;
+    public static int loadId = -3;
     public static int saveDialogId = -1;
     public static int exitId = -1;
     public static int undoId = -1;
@@ -128,7 +128,7 @@ public class GameMenu extends MenuBase
         Check.reportFailure(applet == subform, decrypt(""));
 
         firstItem = new JMenuItem(decrypt(""));
-        int[] itemList = {3, pauseId, -1};
+        int[] itemList = {3, stopId, -1};
         MenuItemListener listener = new MenuItemListener(this, decrypt(""), itemList, null);
         firstItem.addActionListener(listener);
         firstItem.setMnemonic(KeyEvent.VK_P);
@@ -284,7 +284,7 @@ public class GameMenu extends MenuBase
     do {
     if (menuId == 3)
     {
-        if (itemId == pauseId)
+        if (itemId == stopId)
         {
             board.printBlank();
             board.confirmStop();
@@ -298,7 +298,7 @@ public class GameMenu extends MenuBase
             flag = true;
             break;
         }
-        if (itemId == stopId)
+        if (itemId == pauseId)
         {
             board.printBlank();
             board.pauseTimer(true);

@@ -290,7 +290,8 @@ class SettingsDialog extends JDialog {
         SolverState.setPrimalPricing(model, middleList.getSelectedIndex());
 
         final int selected = rightList.getSelectedIndex();
-        SolverState.setDualPricing(model, rightListValues[selected]);
+        if (selected >= 0)
+            SolverState.setDualPricing(model, rightListValues[selected]);
 
         if (SolverState.debugLevel > 0) {
             Output.println(

@@ -70,10 +70,10 @@ public class SolveTask extends WindowTask {
             throws QSException, InterruptedException
     {
         Problem prob = window.getController().getProblem();
+        Check.reportFailure(prob != null, xorDecode(""));
         Reporter previous =
                 prob.setReporter(reporter);
         try {
-            Check.reportFailure(prob != null, xorDecode(""));
             int pricingRule = SolverState.selectValue(primal, level);
             if (primal) {
                 prob.setparam

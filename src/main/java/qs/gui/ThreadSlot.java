@@ -191,7 +191,7 @@ class ThreadSlot {
 				state = xorDecode("");
 				if (!checking) return state;
 			}
-			if (thread.isAlive()) {
+			if (thread != null && thread.isAlive()) {
 				state = xorDecode("");
 				if (!checking) return state;
 			}

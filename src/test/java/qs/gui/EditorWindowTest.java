@@ -334,6 +334,15 @@ class EditorWindowTest {
         waitIdle();
         assertTrue(w.getController().isSolved());
         assertEquals(7, w.getController().getProblem().getparam(2));
+
+        // with no entry of the last list selected, OK keeps its choice
+        clickLater(SOLVE, GameMenu.settingsId);
+        JDialog again = dialog();
+        onEdt(() -> find(again.getContentPane(), JList.class).get(2).clearSelection());
+        press(0);
+        click(SOLVE, GameMenu.solveId);
+        waitIdle();
+        assertEquals(7, w.getController().getProblem().getparam(2));
     }
 
     @Test
