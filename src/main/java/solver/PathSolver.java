@@ -76,7 +76,7 @@ class PathSolver {
         double prodLen = t * t;
 
         for (int idx = 0; idx < qp.workQueue2.size; idx++) {
-            if (ws.flags[qp.basisIndex[idx]] != 0) {
+            if (ws.flags[qp.basisIndex[qp.workQueue2.indices[idx]]] != 0) {
                 prod += qp.workQueue2.values[idx] * qp.workQueue2.values[idx];
             }
         }

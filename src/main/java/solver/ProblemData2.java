@@ -3268,7 +3268,7 @@ private static double eliminate( ProblemData2 data, int rpivotIndex, int rowInde
         Check.reportFailure(eres != null, decode(""));
         eres.basisRepaired = 0;
         eres.refactorRequested = 0;
-        if (c.rowCount >= c.maxRows)
+        if (c.rowCount >= c.mode)
         {
             eres.refactorRequested = 1;
             return 0;

@@ -27,8 +27,8 @@ class SparseVector {
     public String toString () {
         return new StringBuffer(xorDecode("")).append(colCount)
             .append(xorDecode("")).append(rowCount)
-            .append(xorDecode("")).append(new String(rowNames))
-            .append(xorDecode("")).append(new String(colNames))
+            .append(xorDecode("")).append(rowNames == null ? null : new String(rowNames))
+            .append(xorDecode("")).append(colNames == null ? null : new String(colNames))
             .append(xorDecode("")).append(rowValues)
             .append(xorDecode("")).append(colValues).toString();
     }

@@ -229,6 +229,9 @@ public class SyntaxError extends Throwable
 	case 3:
 	    _m += unmask("") + caret + unmask("");
 	    if (v == 0) break;
+	case 5:
+	    _m += unmask("") + (caret == null ? EMPTY : (unmask("") + caret)) + unmask("");
+	    if (v == 0) break;
 	case 4:
 	    _m += unmask("") + caret + unmask("");
 	    if (v == 0) break;

@@ -387,7 +387,7 @@ public class TSP extends SolverApplet {
 
     private void write_state( File file ) {
         Problem model = null;
-        PrintStream out;
+        PrintStream out = null;
         if (debugLevel8>0)
             Output.println(new StringBuffer(decrypt("")).append
                     (file).toString());
@@ -404,6 +404,8 @@ public class TSP extends SolverApplet {
         } catch (FileNotFoundException e2) {
             StateResolver.showMessage(this.getFrame(), new StringBuffer(decrypt(""))
                     .append(file.getName()).append(decrypt("")).toString());
+        } finally {
+            if (out != null) out.close();
         }
     }
 

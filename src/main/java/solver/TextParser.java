@@ -69,7 +69,7 @@ class TextParser
         }
 
         if (line.regionMatches(true,offset,decodeString(""),0,midKeywordLength))
-        { keywordLength= longKeywordLength;
+        { keywordLength= midKeywordLength;
 	  if (debug == 0)
 	    break;
         }

@@ -118,11 +118,6 @@ class UsagePrinter {
         if (GlobalSettings.debugLevel > 1)
             Output.println(decode("") + status);
 
-        if (Output.verbose) {
-            debug++;
-            Reporter.debugFlag = debug;
-        }
-
         return status;
     }
 

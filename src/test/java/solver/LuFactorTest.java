@@ -116,6 +116,26 @@ class LuFactorTest {
     }
 
     @Test
+    void tenUpdatesNeedNoRefactor() throws QSException {
+        ProblemData2 p = factor(ROWS, VALUES, 25);
+        int[][] rows = ROWS.clone();
+        double[][] values = VALUES.clone();
+        for (int k = 0; k < 10; k++) {
+            double a = k / 4 % 2 + 1;
+            double[] entering = {a, a, a, a};
+            entering[k % 4] = 10 + 2 * (k / 4 % 2);
+            SparseVector2 spike = vector(new double[4]), x = vector(new double[4]);
+            ProblemData2.updateAndCollect(p, vector(entering), spike, x);
+            Result2 result = new Result2();
+            ProblemData2.solveSparse(p, spike, k % 4, result);
+            assertEquals(0, result.refactorRequested, "update " + k);
+            rows[k % 4] = new int[] {0, 1, 2, 3};
+            values[k % 4] = entering;
+        }
+        assertSolves(p, rows, values);
+    }
+
+    @Test
     void emptyColumnIsReportedSingular() throws QSException {
         ProblemData2 p = factor(new int[][] {{0, 1}, {}, {1, 2}}, new double[][] {{1, 2}, {}, {3, 4}}, 25);
         assertEquals(1, ProblemData2.getListSize(p));

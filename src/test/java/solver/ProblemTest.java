@@ -124,6 +124,29 @@ class ProblemTest {
       assertEquals(3, q.get_status());
       assertEquals(-8.5, q.get_objval(), EPS);
     }
+    // devex: the entering column's nonzero at row 1 is weighed by row 1's basic variable (flag 0)
+    SparseQpState qp = new SparseQpState(null);
+    qp.rowCount = 2;
+    qp.varCount = 4;
+    qp.nonBasicCount = 2;
+    qp.basisIndex = new int[] {2, 0};
+    qp.rowOrder = new int[] {1, 3};
+    qp.colOrder = new int[] {1, 0, 0, 1};
+    qp.boundType = new int[] {1, 3, 1, 3};
+    Context c = new Context();
+    Context.init(c);
+    c.primalRule = 2;
+    c.devexWorkspace.values = new double[] {1, 1};
+    c.devexWorkspace.flags = new int[] {1, 1, 0, 1};
+    qp.workQueue2.size = 1;
+    qp.workQueue2.indices = new int[] {1, 0};
+    qp.workQueue2.values = new double[] {3, 0};
+    qp.workQueue3.size = 0;
+    qp.workQueue3.indices = new int[2];
+    qp.workQueue3.values = new double[2];
+    PathSolver.updatePricing(qp, c, 2, null, 0, 1, 3.0);
+    assertEquals(10.0 / 9.0, c.devexWorkspace.values[0], 1e-12);
+
     Problem p = twoByTwo();
     assertThrows(QSException.class, () -> p.setparam(0, 7));
     assertThrows(QSException.class, () -> p.setparam(3, 1));

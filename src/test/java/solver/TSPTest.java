@@ -1,6 +1,7 @@
 package solver;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -139,6 +140,8 @@ class TSPTest {
         TSP tsp = start(sample());
         File saved = new File(dir, "saved.graph");
         onEdt(() -> tsp.saveFile(saved));
+        for (File fd : new File("/proc/self/fd").listFiles())
+            assertNotEquals(saved.getCanonicalPath(), fd.getCanonicalPath()); // closed after the save
         onEdt(() -> tsp.openFile(saved));
         GraphPanel graph = tsp.getGraphPanel();
         assertEquals(6, graph.getNodeCount());
