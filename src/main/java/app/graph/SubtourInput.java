@@ -59,8 +59,7 @@ public class SubtourInput extends InputButton {
 		City c;
 		
 		while ((c=nodes.getNode(i)) != null) {
-			if (c != null)
-				c.setState(0);
+			c.setState(0);
 			i++;
 		}
 		
