@@ -116,7 +116,7 @@ class Driver {
 
         if ( customInput != 0 )
             out += xorText("")
-                + inputSpec.substring( 0, 20) + xorText("");
+                + inputSpec.substring( 0, Math.min(20, inputSpec.length())) + xorText("");
 
         // .. Finally.                                                         .
 

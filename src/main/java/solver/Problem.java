@@ -248,6 +248,7 @@ public class Problem extends LpSolver {
 			write(LpSolver.openReporter(filename), true);
 		} catch (QSException e) {
 			Check.reportFailure(false, decodeText(""));
+			throw new IOException(e);
 		}
 	}
 

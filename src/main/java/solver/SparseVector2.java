@@ -54,6 +54,7 @@ class SparseVector2 {
         int i;
         for (i = 0; (i < n); i++) {
             target.indices[i] = source.indices[i];
+            target.flags[i] = source.flags[i];
             target.values[i] = source.values[i];
         }
 

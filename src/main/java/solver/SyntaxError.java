@@ -156,7 +156,10 @@ public class SyntaxError extends Throwable
 		return;
 	    }
 	}
-	se = new SyntaxError(5, message);
+	se = new SyntaxError(5, message,
+			    cc.source, cc.lineNumber,
+			    sourceOf(cc),
+			    Tokenizer.caretOf(cc));
 	se.report(cc.errorMemory);
     }
 

@@ -1103,6 +1103,7 @@ public class Tokenizer {
 				} // end 
 			   
 				// check for to
+				status = 1;
 				if (p + 1 < tokenIn.lineBuffer.length())
 				{
 					char t = tokenIn.lineBuffer.charAt(p);

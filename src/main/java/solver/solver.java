@@ -49,7 +49,7 @@ public class solver
     string = string + (decode("")) + print_trace + (decode(""));
     string = string + (decode("")) + writebasis + (decode(""));
     if (fromString != 0)
-      string = string + (decode("")) + inString.substring(0,20) + (decode(""));
+      string = string + (decode("")) + inString.substring(0, Math.min(20, inString.length())) + (decode(""));
     return string;
   }
 

@@ -25,9 +25,9 @@ public class LaggedRandom {
 	public void seed(final int seed) {
 
 		int term = 1;
-		int sanityCheck = seed;
+		int sanityCheck = Math.floorMod(seed, MODULUS);
 
-		state[0] = seed;
+		state[0] = sanityCheck;
 
 		for (int index = 1; index < 55; index++) {
 			final int slot = (index * 21) % 55;

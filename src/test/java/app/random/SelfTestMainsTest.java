@@ -51,6 +51,11 @@ class SelfTestMainsTest {
     String[] all = capture(() -> LaggedRandom.main(new String[] {"0", "11", "42"})).split("\n");
     assertEquals(9, skipped.length);
     assertEquals(Arrays.asList(all).subList(8, 14), Arrays.asList(skipped).subList(3, 9));
+    // a seed at or past the modulus still gives outputs below it
+    String[] big = capture(() -> LaggedRandom.main(new String[] {"0", "1000", "2000000000"})).split("\n");
+    assertEquals(1003, big.length);
+    assertTrue(Arrays.stream(big, 3, big.length).mapToLong(Long::parseLong)
+        .allMatch(v -> v >= 0 && v < LaggedRandom.MODULUS));
 
     assertTrue(capture(() -> DecimalFormatter.main(new String[] {"9.96", "1"})).endsWith("\n10.0\n"));
 
