@@ -146,16 +146,6 @@ public class SyntaxError extends Throwable
     {
 	Check.reportFailure(message != null, unmask(""));
 	SyntaxError se;
-	if (cc.errorMemory == null) {
-	    se = new SyntaxError(5, message,
-					    cc.source, cc.lineNumber,
-					    sourceOf(cc),
-					    Tokenizer.caretOf(cc));
-	    if (Reporter.debugFlag == 0) {
-		se.report(cc.errorMemory);
-		return;
-	    }
-	}
 	se = new SyntaxError(5, message,
 			    cc.source, cc.lineNumber,
 			    sourceOf(cc),
